@@ -1,0 +1,16 @@
+package com.jx.recipels;
+
+public interface RecipeCallback {
+
+	public static enum Type {
+		TYPE_DELETE,
+		TYPE_UPDATE,
+		TYPE_ADD,
+	}
+	
+	public void onSucceed();
+
+	public void onFailure(Throwable e);
+	
+	public void onError(int code, String msg);
+}

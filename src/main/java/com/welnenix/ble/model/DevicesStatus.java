@@ -1,0 +1,7 @@
+package com.welnenix.ble.model;
+
+public enum DevicesStatus {
+    DEVICES_DISABLE,
+    DEVICES_ENABLE,
+    DEVICES_NEED_AUTH
+}

@@ -1,0 +1,9 @@
+package com.welnenix.ble.sdk.filter;
+
+import android.bluetooth.BluetoothDevice;
+
+public interface Filter {
+
+    boolean accept(BluetoothDevice device);
+
+}

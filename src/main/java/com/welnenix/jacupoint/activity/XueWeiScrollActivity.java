@@ -1,0 +1,81 @@
+package com.welnenix.jacupoint.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welnenix.jacupoint.R;
+import com.welnenix.jacupoint.fragment.XueWeiFragment;
+
+import java.util.List;
+
+public class XueWeiScrollActivity extends FragmentActivity {
+
+	private ViewPager mViewPager = null;
+	private List<String> mList;
+	private MyFragmentPagerAdapter mAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_jingluoxuewei);
+		Bundle bundle = this.getIntent().getExtras();
+		if (bundle == null) {
+			Log.e(this.getClass().getName(), "Bundle is empty !");
+			return;
+		}
+		mList = bundle.getStringArrayList("post_xwArray");
+		int clickPosition = bundle.getInt("clickPosition", 0);
+		if (mList == null || mList.isEmpty()) {
+			Log.e(this.getClass().getName(), "mList is empty !");
+			return;
+		}
+		mViewPager = (ViewPager) findViewById(R.id.viewpage);
+		mAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), mList);
+		mViewPager.setAdapter(mAdapter);
+		//跳到被点击的穴位页面
+		mViewPager.setCurrentItem(clickPosition);
+	}
+
+	class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+		private List<String> list;
+
+		public MyFragmentPagerAdapter(FragmentManager fm, List<String> list) {
+			super(fm);
+			this.list = list;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			if (object instanceof XueWeiFragment) {
+				System.out.println("destroyItem");
+				((XueWeiFragment) object).onDestroy();
+			}
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			XueWeiFragment mFragment = new XueWeiFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString(getPackageName(), list.get(position));
+			bundle.putInt("type", 1);
+			mFragment.setArguments(bundle);
+			return mFragment;
+		}
+
+		@Override
+		public int getCount() {
+			if (list == null || list.isEmpty()) {
+				return 0;
+			}
+			return list.size();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.welnenix.jacupoint.bean;
+
+public interface ITimeoutListener {
+    void onTimeOut();
+}

@@ -1,0 +1,4 @@
+package com.welnenix.moxa.adapter;
+
+public class ShareSdkAdapter {
+}

@@ -1,0 +1,7 @@
+package com.welnenix.moxa.model;
+
+public class Size {
+
+	public int with;
+	public int height;
+}

@@ -1,0 +1,7 @@
+package com.welnenix.moxa.net;
+
+/**
+ * 网络响应
+ */
+public class Response {
+}

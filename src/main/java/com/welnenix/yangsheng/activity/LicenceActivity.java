@@ -1,0 +1,143 @@
+package com.welnenix.yangsheng.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.http.SslError;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welnenix.yangsheng.v2.R;
+
+public class LicenceActivity extends Base2Activity{
+
+	private WebView mWebView = null;
+
+	private View mLoopLayout = null;
+
+	private TextView mLoopHint = null;
+
+	private AnimationDrawable mLoopAnimationDrawable = null;
+	
+	private String mTitle = null;
+	
+	private String mType = null;
+	
+	private String mUrl = null;
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView2(R.layout.activity_licence);
+		initView();
+		initIntent();
+		new LoadTask().execute();
+	}
+	
+	private void initIntent(){
+		Intent intent = getIntent();
+		if(intent!=null){
+			mTitle = intent.getStringExtra("title");
+			mType = intent.getStringExtra("type");
+		}
+		if(mTitle!=null){
+			setCaption(mTitle);
+		}else{
+			setCaption(R.string.licence_title);
+		}
+
+		if(mType==null){
+			mType = "licence";
+		}
+		if(mType.equals("aboutus")){
+			mUrl = "http://www.site.example/web/aboutus/";
+		}else if(mType.equals("disclaimer")){
+			mUrl = "http://www.site.example/web/disclaimer/";
+		}else if(mType.equals("after-service")){
+			mUrl = "http://www.site.example/web/after-service/";
+		}else if(mType.equals("contact")){
+			mUrl = "http://www.site.example/web/contact/";
+		}else if(mType.equals("common-question")){
+			mUrl = "http://www.site.example/web/common-question/";
+		}else{
+			mUrl = "http://www.site.example/web/licence/";
+		}
+	}
+
+	private void initView(){
+		initMainView();
+		initLoopView();
+	}
+
+	private void initMainView()
+	{
+		setCaption(R.string.licence_title);
+		mWebView = (WebView) findViewById2(R.id.software_licence);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		mWebView.setHorizontalScrollBarEnabled(false);
+		mWebView.setVerticalScrollBarEnabled(false);
+		mWebView.setBackgroundColor(0);
+		mWebView.getBackground().setAlpha(0);
+		mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view,
+                    final SslErrorHandler handler, SslError error) {
+				// Certificate errors are handled by the platform default
+				super.onReceivedSslError(view, handler, error);
+            }
+        });
+		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
+	}
+
+	private void initLoopView() {
+		mLoopLayout = findViewById2(R.id.web_loading_animation);
+
+		mLoopHint = (TextView) mLoopLayout.findViewById(R.id.loop_hint);
+
+		ImageView loopImageView = (ImageView) mLoopLayout.findViewById(R.id.loop_view);
+		mLoopAnimationDrawable = (AnimationDrawable) loopImageView.getDrawable();
+	}
+
+	private void readyDoTask(int hintId) {
+		mLoopLayout.setVisibility(View.VISIBLE);
+		if (hintId != 0) {
+			mLoopHint.setText(hintId);
+		}
+		mLoopAnimationDrawable.start();
+	}
+
+	private void endDoTask() {
+		mLoopAnimationDrawable.stop();
+		mLoopLayout.setVisibility(View.GONE);
+	}
+
+	private class LoadTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			readyDoTask(R.string.online_loading);
+			mWebView.loadUrl(mUrl);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+	
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+
+			endDoTask();
+			super.onPostExecute(result);
+		}
+	}
+}

@@ -1,0 +1,229 @@
+package com.welnenix.yangsheng.activity;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.adapter.MyMessageAdapter;
+import com.welnenix.yangsheng.database.DatabaseMessage;
+import com.welnenix.yangsheng.dialog.MyAlertDialog;
+import com.welnenix.yangsheng.util.PushMessageUtils;
+import com.welnenix.yangsheng.util.UserActionCollectionUtils;
+import com.welnenix.yangsheng.v2.R;
+import com.utils.JDFStatService;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/***
+ * 我的消息 页面
+ *
+ */
+public class MyMessageActivity extends Base2Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
+    private ListView lv;
+    private TextView delete;
+    private DatabaseMessage db;
+    private LinearLayout layout_2;
+    private List<HashMap<String, Object>> pushList;
+    private MyMessageAdapter adapter;
+    private UserActionCollectionUtils action;
+    private final boolean HASREAD = true;
+    public static final String _ID = "_id";
+    public static final String TAG = "tag";
+    public static final String CONTENT = "content";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView2(R.layout.activity_mymessage);
+
+        pushList = getList();
+        initUI();
+        action = new UserActionCollectionUtils(MyMessageActivity.this, "mymessge");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        pushList = getList();
+        initUI();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pushList = getList();
+        initUI();
+        action.start();
+        JDFStatService.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JDFStatService.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        action.stopAndReport();
+    }
+
+    /**
+     * 主数据和界面布局
+     */
+    private void initUI() {
+        setCaption(R.string.notify_message);
+        layout_2 = (LinearLayout) findViewById2(R.id.layout_nomessage_message);
+        lv = (ListView) findViewById2(R.id.lv_mymessage);
+        delete = (TextView) findViewById2(R.id.referBtn);
+        if (pushList.size() > 0) {
+            delete.setVisibility(View.VISIBLE);
+            delete.setText(R.string.clean_up);
+            delete.setOnClickListener(this);
+        }
+        adapter = new MyMessageAdapter(pushList, layout_2, this);
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(this);
+        lv.setOnItemLongClickListener(this);
+    }
+
+    /**
+     * 获取推送消息列表
+     */
+    private List<HashMap<String, Object>> getList() {
+        return PushMessageUtils.getPushList(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        if (arg1.getId() == R.id.layout_item_mymessage) {
+            Map<String, Object> map = (Map<String, Object>) adapter.getText().get(arg2);
+            String type = (String) map.get("type");
+            Log.i(TAG, "onItemClick: type ->" + type + " content ->" + (String) map.get("content"));
+            if (type != null && type.equals("mycare")) {
+                Intent intent1 = new Intent(this, CareNoticeActivity.class);
+                startActivity(intent1);
+            } else if (type != null && type.equals("communicate")) {
+                try {
+                    Class<?> clazz = Class.forName("com.welnenix.yangsheng.ui.AskDoctorChatActivity");
+                    Method method = clazz.getMethod("start", new Class<?>[]{Activity.class, String.class, boolean.class, boolean.class, int.class});
+                    method.invoke(null, this, map.get("qid"), MyApp.sUserInfo.isDoctor(), false, -1);
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                } catch (NoSuchMethodException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Intent intent1 = new Intent(this, MessageDetailsActivity.class);
+                intent1.putExtra("contentUrl", (String) map.get("content_url"));
+                intent1.putExtra("content", (String) map.get("content"));
+                intent1.putExtra("type", (String) map.get("type"));
+                intent1.putExtra("care_id", (String) map.get("care_id"));
+                startActivity(intent1);
+            }
+            setReadable(arg2);
+        } else {
+            super.itemClick(arg2);
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+        db = DatabaseMessage.getInstance(this);
+        if (arg1.getId() == R.id.layout_item_mymessage) {
+
+            MyAlertDialog dialog = new MyAlertDialog(this).builder();
+            dialog.setTitle(getString(R.string.kindly_hint));
+            dialog.setMsg(getString(R.string.sure_delete));
+
+            dialog.setNegativeButton(getString(R.string.cancel),
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                        }
+                    });
+
+            dialog.setPositiveButton(getString(R.string.sure),
+                    new View.OnClickListener() {
+                        @SuppressWarnings("unchecked")
+                        @Override
+                        public void onClick(View v) {
+                            int _id = (int) ((HashMap<String, Object>) pushList.get(arg2))
+                                    .get("_id");
+                            db.delete(_id);
+                            pushList.remove(arg2);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+
+            dialog.show();
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * 设置为已读
+     *
+     * @param position 当前标记是哪一条数据
+     */
+    private void setReadable(int position) {
+        DatabaseMessage instance = DatabaseMessage.getInstance(this);
+        int _id = (int) ((HashMap<String, Object>) pushList.get(position)).get("_id");
+        ContentValues _contentVauesRead = new ContentValues();
+        _contentVauesRead.put(TAG, HASREAD);
+        instance.update(_contentVauesRead, _id);
+    }
+
+    /**
+     * 单击删除所有消息
+     */
+    @Override
+    public void onClick(View arg0) {
+        MyAlertDialog dialog = new MyAlertDialog(this).builder();
+        dialog.setTitle(getString(R.string.kindly_hint));
+        dialog.setMsg(getString(R.string.sure_delete));
+
+        dialog.setNegativeButton(getString(R.string.cancel),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                    }
+                });
+
+        dialog.setPositiveButton(getString(R.string.sure),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        db = DatabaseMessage.getInstance(MyMessageActivity.this);
+                        pushList.removeAll(pushList);
+                        db.deleteAll();
+                        adapter.notifyDataSetChanged();
+                        delete.setVisibility(View.GONE);
+                    }
+                });
+
+        dialog.show();
+    }
+
+}

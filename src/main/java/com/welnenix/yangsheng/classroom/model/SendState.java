@@ -1,0 +1,9 @@
+package com.welnenix.yangsheng.classroom.model;
+
+public enum SendState {
+
+	SUCCESS,
+	FAIL,
+	SENDING,
+
+}

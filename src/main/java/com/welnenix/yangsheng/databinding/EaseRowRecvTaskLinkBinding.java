@@ -1,0 +1,142 @@
+package com.welnenix.yangsheng.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.hyphenate.easeui.widget.CircleImageView;
+import com.welnenix.yangsheng.R;
+
+public final class EaseRowRecvTaskLinkBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RelativeLayout bubble;
+
+  @NonNull
+  public final ImageView ivThumb;
+
+  @NonNull
+  public final CircleImageView ivUserhead;
+
+  @NonNull
+  public final TextView timestamp;
+
+  @NonNull
+  public final TextView tipstamp;
+
+  @NonNull
+  public final TextView tvDesc;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
+  public final TextView tvUserid;
+
+  private EaseRowRecvTaskLinkBinding(@NonNull LinearLayout rootView,
+      @NonNull RelativeLayout bubble, @NonNull ImageView ivThumb,
+      @NonNull CircleImageView ivUserhead, @NonNull TextView timestamp,
+      @NonNull TextView tipstamp, @NonNull TextView tvDesc, @NonNull TextView tvTitle,
+      @NonNull TextView tvUserid) {
+    this.rootView = rootView;
+    this.bubble = bubble;
+    this.ivThumb = ivThumb;
+    this.ivUserhead = ivUserhead;
+    this.timestamp = timestamp;
+    this.tipstamp = tipstamp;
+    this.tvDesc = tvDesc;
+    this.tvTitle = tvTitle;
+    this.tvUserid = tvUserid;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static EaseRowRecvTaskLinkBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static EaseRowRecvTaskLinkBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ease_row_recv_task_link, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static EaseRowRecvTaskLinkBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is missing.
+    int id;
+    missingId: {
+      id = R.id.bubble;
+      RelativeLayout bubble = (RelativeLayout) rootView.findViewById(id);
+      if (bubble == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_thumb;
+      ImageView ivThumb = (ImageView) rootView.findViewById(id);
+      if (ivThumb == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_userhead;
+      CircleImageView ivUserhead = (CircleImageView) rootView.findViewById(id);
+      if (ivUserhead == null) {
+        break missingId;
+      }
+
+      id = R.id.timestamp;
+      TextView timestamp = (TextView) rootView.findViewById(id);
+      if (timestamp == null) {
+        break missingId;
+      }
+
+      id = R.id.tipstamp;
+      TextView tipstamp = (TextView) rootView.findViewById(id);
+      if (tipstamp == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_desc;
+      TextView tvDesc = (TextView) rootView.findViewById(id);
+      if (tvDesc == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title;
+      TextView tvTitle = (TextView) rootView.findViewById(id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_userid;
+      TextView tvUserid = (TextView) rootView.findViewById(id);
+      if (tvUserid == null) {
+        break missingId;
+      }
+
+      return new EaseRowRecvTaskLinkBinding((LinearLayout) rootView, bubble, ivThumb, ivUserhead,
+          timestamp, tipstamp, tvDesc, tvTitle, tvUserid);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,173 @@
+package com.welnenix.yangsheng.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.hyphenate.easeui.widget.CircleImageView;
+import com.welnenix.yangsheng.R;
+
+public final class EaseRowSentTaskLinkBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RelativeLayout bubble;
+
+  @NonNull
+  public final ImageView ivThumb;
+
+  @NonNull
+  public final CircleImageView ivUserhead;
+
+  @NonNull
+  public final ImageView msgStatus;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final TextView timestamp;
+
+  @NonNull
+  public final TextView tipstamp;
+
+  @NonNull
+  public final TextView tvAck;
+
+  @NonNull
+  public final TextView tvDelivered;
+
+  @NonNull
+  public final TextView tvDesc;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private EaseRowSentTaskLinkBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout bubble,
+      @NonNull ImageView ivThumb, @NonNull CircleImageView ivUserhead,
+      @NonNull ImageView msgStatus, @NonNull ProgressBar progressBar, @NonNull TextView timestamp,
+      @NonNull TextView tipstamp, @NonNull TextView tvAck, @NonNull TextView tvDelivered,
+      @NonNull TextView tvDesc, @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.bubble = bubble;
+    this.ivThumb = ivThumb;
+    this.ivUserhead = ivUserhead;
+    this.msgStatus = msgStatus;
+    this.progressBar = progressBar;
+    this.timestamp = timestamp;
+    this.tipstamp = tipstamp;
+    this.tvAck = tvAck;
+    this.tvDelivered = tvDelivered;
+    this.tvDesc = tvDesc;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static EaseRowSentTaskLinkBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static EaseRowSentTaskLinkBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ease_row_sent_task_link, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static EaseRowSentTaskLinkBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first view that is missing.
+    int id;
+    missingId: {
+      id = R.id.bubble;
+      RelativeLayout bubble = rootView.findViewById(id);
+      if (bubble == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_thumb;
+      ImageView ivThumb = rootView.findViewById(id);
+      if (ivThumb == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_userhead;
+      CircleImageView ivUserhead = rootView.findViewById(id);
+      if (ivUserhead == null) {
+        break missingId;
+      }
+
+      id = R.id.msg_status;
+      ImageView msgStatus = rootView.findViewById(id);
+      if (msgStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_bar;
+      ProgressBar progressBar = rootView.findViewById(id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.timestamp;
+      TextView timestamp = rootView.findViewById(id);
+      if (timestamp == null) {
+        break missingId;
+      }
+
+      id = R.id.tipstamp;
+      TextView tipstamp = rootView.findViewById(id);
+      if (tipstamp == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_ack;
+      TextView tvAck = rootView.findViewById(id);
+      if (tvAck == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_delivered;
+      TextView tvDelivered = rootView.findViewById(id);
+      if (tvDelivered == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_desc;
+      TextView tvDesc = rootView.findViewById(id);
+      if (tvDesc == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title;
+      TextView tvTitle = rootView.findViewById(id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new EaseRowSentTaskLinkBinding((LinearLayout) rootView, bubble, ivThumb, ivUserhead,
+          msgStatus, progressBar, timestamp, tipstamp, tvAck, tvDelivered, tvDesc, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+package com.welnenix.yangsheng.interfaces;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

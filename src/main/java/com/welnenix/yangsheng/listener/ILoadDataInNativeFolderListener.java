@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.listener;
+
+public interface ILoadDataInNativeFolderListener {
+    public void loadKeepPlan(String path);
+}

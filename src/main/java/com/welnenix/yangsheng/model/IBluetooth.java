@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.model;
+
+public interface IBluetooth extends IObserver {
+	void notifyBluetooth(int state);
+}

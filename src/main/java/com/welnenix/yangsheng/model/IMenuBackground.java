@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.model;
+
+public interface IMenuBackground extends IObserver {
+	void notifyChanged();
+}

@@ -1,0 +1,7 @@
+package com.welnenix.yangsheng.model;
+
+import android.view.View;
+
+public interface IScrollViewGone extends IObserver {
+	public void beanGone(View v);
+}

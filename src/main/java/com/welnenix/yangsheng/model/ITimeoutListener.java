@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.model;
+
+public interface ITimeoutListener {
+	public void onTimeOut();
+}

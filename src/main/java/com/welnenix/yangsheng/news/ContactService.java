@@ -1,0 +1,46 @@
+package com.welnenix.yangsheng.news;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ContactService {
+
+	public Bitmap getImageURI(String path, File cache) throws Exception {
+		String fileNameString = MD5Encode.getMD5(path)
+				+ path.substring(path.lastIndexOf("."));
+		File imgFile = new File(cache,fileNameString);
+		URL url;
+		if(imgFile.exists()){
+			InputStream instreams = imgFile.toURL().openStream(); 
+			return BitmapFactory.decodeStream(instreams);
+		} else {
+			url = new URL(path);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(5 * 1000);
+			conn.setRequestMethod("GET");
+			conn.setDoInput(true);
+			if (conn.getResponseCode() == 200) {
+				InputStream inputstream = conn.getInputStream();
+				FileOutputStream outStream = new FileOutputStream(imgFile);
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while((len = inputstream.read(buffer))!= -1){   
+				     outStream.write(buffer, 0, len);    
+				}
+				inputstream.close();
+				outStream.close();
+				InputStream instreams = url.openStream(); 
+				return BitmapFactory.decodeStream(instreams);
+			}
+		}
+		return null;
+		
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.news;
+
+public interface ICheckIsNeededRefresh {
+	void checkRefresh();
+}

@@ -1,0 +1,7 @@
+package com.welnenix.yangsheng.presenter;
+
+public interface IDemoView {
+	void showLoadingView();
+	void dismissLoadingView();
+	void updateData(String result);
+}

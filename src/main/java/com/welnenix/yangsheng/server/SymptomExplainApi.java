@@ -1,0 +1,4 @@
+package com.welnenix.yangsheng.server;
+
+public interface SymptomExplainApi {
+}

@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.service;
+
+import cn.jpush.android.service.JCommonService;
+
+public class JPushService extends JCommonService {}

@@ -1,0 +1,90 @@
+package com.welnenix.yangsheng.shop.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welnenix.yangsheng.adapter.ArrayListAdapter;
+import com.welnenix.yangsheng.shop.model.CartItem;
+import com.welnenix.yangsheng.shop.model.Product;
+import com.welnenix.yangsheng.v2.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 订单中商品评价的适配器.
+ *
+ */
+public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
+	private DisplayImageOptions mOptions = null;
+	
+	public AppraiseAdapter(Context context, List<CartItem> list) {
+		super(context);
+		
+		mList = new ArrayList<CartItem>();
+		if (list != null) {
+			for (CartItem goodsItem : list) {
+				mList.add(goodsItem);
+			}
+		}
+		
+		mOptions = onCreateImageOptions();
+	}
+
+	public DisplayImageOptions onCreateImageOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_empty)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new RoundedBitmapDisplayer(3))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        
+        return options;
+    }
+	
+	@Override
+	public CartItem getItem(int pos) {
+		return mList.get(pos);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder vh = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.shop_comment_item, null);
+			vh = new ViewHolder();
+			
+			vh.mProductIcon = (ImageView) convertView.findViewById(R.id.product_icon);
+			vh.mProductName = (TextView) convertView.findViewById(R.id.product_name);
+			vh.mAppraiseEt = (EditText) convertView.findViewById(R.id.et_content);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+		
+		// set item info.
+		CartItem cartItem = getItem(position);
+		Product pd = cartItem.getProduct();
+		ImageLoader loader = ImageLoader.getInstance();
+        loader.displayImage(pd.getImageUrl(), vh.mProductIcon, mOptions);
+		vh.mProductName.setText(pd.getName());
+		
+		return convertView;
+	}
+	
+	private class ViewHolder {
+		ImageView mProductIcon;
+		TextView mProductName;
+		EditText mAppraiseEt;
+	}
+}

@@ -1,0 +1,5 @@
+package com.welnenix.yangsheng.shop.model;
+
+public class ConsigneeItem {
+    private ConsigneeInfo consignee; // 收货人信息
+}

@@ -1,0 +1,4 @@
+package com.welnenix.yangsheng.ui;
+
+public class QuestionActivity extends BaseActivity{
+}

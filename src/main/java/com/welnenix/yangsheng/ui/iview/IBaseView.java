@@ -1,0 +1,8 @@
+package com.welnenix.yangsheng.ui.iview;
+
+public interface IBaseView {
+
+    void showLoading();
+
+    void hideLoading();
+}

@@ -1,0 +1,4 @@
+package com.welnenix.yangsheng.ui.iview;
+
+public interface SymptomExplainView extends IBaseView {
+}

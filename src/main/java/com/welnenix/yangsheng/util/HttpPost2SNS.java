@@ -1,0 +1,4 @@
+package com.welnenix.yangsheng.util;
+
+public class HttpPost2SNS {
+}

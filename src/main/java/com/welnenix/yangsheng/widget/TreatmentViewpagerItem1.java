@@ -1,0 +1,38 @@
+package com.welnenix.yangsheng.widget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.adapter.TreatmentItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreatmentViewpagerItem1 extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    private List<String> mList = new ArrayList<>();
+
+    private TreatmentItemAdapter mAdapter;
+
+    public static TreatmentViewpagerItem1 newInstance(Context context) {
+        TreatmentViewpagerItem1 fragment = new TreatmentViewpagerItem1();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_about, container, false);
+        return view;
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+}
