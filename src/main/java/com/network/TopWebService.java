@@ -43,6 +43,9 @@ import org.json.JSONObject;
 
 public class TopWebService extends WebStatusConstant {
 
+    // 服务器地址: 启动时读一次系统属性 yangsheng.server (缺省为本机的服务器替身), 下面的各个地址都由它得出
+    public static final String SERVER_URL = System.getProperty("yangsheng.server", "http://127.0.0.1:18080");
+
     private static final String MAIN_URL_REAL = "http://api.service-a.example";
     private static final String MAIN_URL_TEST = "http://api-sandbox.service-b.example";
 
@@ -76,11 +79,11 @@ public class TopWebService extends WebStatusConstant {
     public static final String SHOP_URL_REAL = "http://shop.service-a.example/";
     public static final String SHOP_URL_TEST = "http://shop-sandbox.service-b.example/";
 
-    public static final String JIUYOU_URL = JIUYOU_URL_REAL;
+    public static final String JIUYOU_URL = SERVER_URL + "/forum";
 
     public static final String JY_UP_IMG_URL = JIUYOU_URL + "/uploadImg.php";
 
-    public static String PRIVACY_POLICY_URL = "http://www.service-b.example/web/privacy/";
+    public static String PRIVACY_POLICY_URL = SERVER_URL + "/www/web/privacy/";
 
     private static String sCookie;
 
@@ -93,33 +96,33 @@ public class TopWebService extends WebStatusConstant {
     public static String SHARE_URL_REAL = "http://a.service-a.example/share.html";
     public static String SHARE_URL_TEST = "http://a-sandbox.service-a.example/share.html";
 
-    public static String WECHAT_PAY_REFERER = "https://mall.service-b.example";
+    public static String WECHAT_PAY_REFERER = SERVER_URL + "/mall";
     public static String WECHAT_PAY_REFERER_REAL = "https://mall.service-b.example";
     public static String WECHAT_PAY_REFERER_TEST = "https://fx2-sandbox.service-b.example";
 
-    public static final String MAIN_WEB_URL = MAIN_WEB_URL_REAL;
+    public static final String MAIN_WEB_URL = SERVER_URL + "/web";
 
     public static final String URL_MOBILE_SERVER = MAIN_WEB_URL + "/mobile/";
 
-    public static String LEVEL_URL = LEVEL_URL_REAL;
+    public static String LEVEL_URL = SERVER_URL + "/h5/level/";
 
-    public static String MAIN_URL = MAIN_URL_REAL_HTTPS;
+    public static String MAIN_URL = SERVER_URL;
 
-    public static String SHARE_URL = (SHARE_URL_REAL);
+    public static String SHARE_URL = (SERVER_URL + "/share/share.html");
 
-    public static String NEWS_URL = (NEWS_URL_REAL);
+    public static String NEWS_URL = (SERVER_URL + "/news");
 
-    public static String MINE_URL = (MINE_URL_REAL);
+    public static String MINE_URL = (SERVER_URL + "/h5/");
 
-    public static String JIUBI_URL = (JIUBI_URL_REAL);
+    public static String JIUBI_URL = (SERVER_URL + "/h5/jiubi/");
 
-    public static String PHYSICAL_URL = (PHYSICAL_URL_REAL);
+    public static String PHYSICAL_URL = (SERVER_URL + "/h5/physical/");
 
-    public static String SHARE_APP_URL = (SHARE_APP_URL_REAL);
+    public static String SHARE_APP_URL = (SERVER_URL + "/share/appshare.html");
 
-    public static String SHARE_PRESCRIPTION_URL = (SHARE_PRESCRIPTION_URL_REAL);
+    public static String SHARE_PRESCRIPTION_URL = (SERVER_URL + "/share/treat/plan/share.html");
 
-    public static String WELNENIX_WECHAT_MALL_URL = (WELNENIX_WECHAT_MALL_URL_REAL);
+    public static String WELNENIX_WECHAT_MALL_URL = (SERVER_URL + "/mall/mobile/index.php");
 
     private static int DEFAULT_CACHE_TIME = 0;
 

@@ -142,7 +142,7 @@ public class MyEquipActivity extends Base2Activity implements
                 baseUrl = WebService.getShopHomeUrl();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                baseUrl = "http://shop-host.example/shop/";
+                baseUrl = com.network.TopWebService.SERVER_URL + "/shop/";
             }
 
             return baseUrl;

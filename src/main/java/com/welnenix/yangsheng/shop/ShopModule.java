@@ -48,7 +48,7 @@ public class ShopModule {
 	
 	public static String getBaseUrl() {
 		if (TextUtils.isEmpty(BASE_URL)) {
-			return "http://shop.example/";
+			return com.network.TopWebService.SERVER_URL + "/shop/";
 		}
 		
 		if (!BASE_URL.endsWith("/")) {

@@ -40,8 +40,8 @@ public class SocketClient implements ClientHandler.SessionCallback {
 	private static final long WAIT_ACK_TIMEOUT = 1000 * 60;
 	private static final int IDLE_TIME = 60 * 2;//在此时间内没有数据发送或接收，那么一个发呆事件被触发
 
-	public static final String HOST = "chat.example";
-	public static final int  PORT = 9806;
+	public static final String HOST = java.net.URI.create(com.network.TopWebService.SERVER_URL).getHost();
+	public static final int  PORT = java.net.URI.create(com.network.TopWebService.SERVER_URL).getPort() + 1; // 消息 socket 在服务器端口加一
 	IoConnector mConnector;
 	IoSession mSession;
 	ClientHandler mClientHandler;

@@ -1,0 +1,24 @@
+// Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh): PullToRefreshExpandableListView, pull-to-refresh around a ExpandableListView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
+
+    public PullToRefreshExpandableListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+        ExpandableListView view = new ExpandableListView(context, attrs);
+        view.setId(android.R.id.list);
+        return view;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh): PullToRefreshScrollView, pull-to-refresh around a ScrollView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView view = new ScrollView(context, attrs);
+        view.setId(android.R.id.list);
+        return view;
+    }
+}

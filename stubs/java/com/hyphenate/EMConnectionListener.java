@@ -1,0 +1,8 @@
+// Stand-in for the Hyphenate chat SDK's com.hyphenate.EMConnectionListener (not served by any registry).
+package com.hyphenate;
+
+public interface EMConnectionListener {
+    void onConnected();
+
+    void onDisconnected(int error);
+}
