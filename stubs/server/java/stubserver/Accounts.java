@@ -36,9 +36,24 @@ public final class Accounts {
         return uid == null ? null : users.get(uid);
     }
 
+    /** 全部用户 (搜索用). */
+    public synchronized java.util.List<JsonObject> all() {
+        return new java.util.ArrayList<>(users.values());
+    }
+
     public synchronized JsonObject byMobile(String mobile) {
         for (JsonObject u : users.values()) {
             if (mobile != null && mobile.equals(u.get("mobile").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** 用设备序列号注册的账号. */
+    public synchronized JsonObject byMachine(String serial) {
+        for (JsonObject u : users.values()) {
+            if (serial != null && u.has("machine") && serial.equals(u.get("machine").getAsString())) {
                 return u;
             }
         }
@@ -69,8 +84,15 @@ public final class Accounts {
         info.addProperty("level", u.has("level") ? u.get("level").getAsInt() : 1);
         info.addProperty("score", u.has("score") ? u.get("score").getAsInt() : 0);
         info.addProperty("ifHasPwd", u.get("passwd").getAsString().isEmpty() ? 0 : 1);
-        info.addProperty("todaySign", 0);
+        info.addProperty("todaySign", u.has("sign_day") && u.get("sign_day").getAsString()
+                .equals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) ? 1 : 0);
         return info;
+    }
+
+    /** 注销账号: 删掉用户和他的全部 token. */
+    public synchronized void remove(String uid) {
+        users.remove(uid);
+        tokens.values().removeIf(uid::equals);
     }
 
     public String newToken(String uid) {

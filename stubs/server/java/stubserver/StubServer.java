@@ -43,6 +43,14 @@ public final class StubServer {
         list.add(new UserHandler());
         list.add(new SystemHandler());
         list.add(new AdHandler());
+        list.add(new ShopHandler());
+        list.add(new MineHandler());
+        list.add(new AccountHandler());
+        list.add(new DoctorHandler());
+        list.add(new DeviceHandler());
+        list.add(new PlanHandler());
+        list.add(new ContentHandler());
+        list.add(new ChatHandler());
         return list;
     }
 

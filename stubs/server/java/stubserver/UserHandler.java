@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UserHandler implements StubServer.Part {
-    /** 手机号: 中国大陆的 11 位号码, 或带国家码 (+852...) 的海外号码. */
-    private static final String MOBILE = "^(1[3-9]\\d{9}|\\+\\d{6,19})$";
+    /** 手机号: 中国大陆的 11 位号码, 或带国家码 (+852... / 00852...) 的海外号码. */
+    private static final String MOBILE = "^(1[3-9]\\d{9}|(\\+|00)\\d{6,19})$";
     /** "qq:openid" / "weixin:unionid" → uid */
     private final Map<String, String> openUids = new HashMap<>();
 
@@ -94,6 +94,7 @@ public class UserHandler implements StubServer.Part {
         if (user == null) {
             user = accounts.create("");
             user.addProperty("open_id", openId);
+            user.addProperty(type + "_openid", openId);
             user.addProperty("nickname", ("qq".equals(type) ? "QQ用户" : "微信用户")
                     + openId.substring(Math.max(0, openId.length() - 4)));
             openUids.put(type + ":" + openId, user.get("uid").getAsString());

@@ -6,6 +6,7 @@ package com.bean;
 public class RestResponse<T> {
     private int error;
     private T data;
+    private String msg;
 
     public int getError() {
         return error;
@@ -13,5 +14,9 @@ public class RestResponse<T> {
 
     public T getData() {
         return data;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 }

@@ -125,7 +125,7 @@ public class TopWebCommonService extends TopWebService {
 
     //   获取微信accessToken
     public static String getWXOpenId(String appId, String secretKey, String code) throws UnknownHostException {
-        StringBuilder url = new StringBuilder("https://api.weixin.qq.com/sns/oauth2/access_token?");
+        StringBuilder url = new StringBuilder(SERVER_URL + "/sns/oauth2/access_token?");
         url.append("appid=");
         url.append(appId);
         url.append("&secret=");
@@ -139,7 +139,7 @@ public class TopWebCommonService extends TopWebService {
 
     //    获取微信用户信息
     public static String getWXUserInfo(String openId, String accessToken) throws UnknownHostException {
-        StringBuffer url = new StringBuffer("https://api.weixin.qq.com/sns/userinfo");
+        StringBuffer url = new StringBuffer(SERVER_URL + "/sns/userinfo");
         url.append("?access_token=");
         url.append(accessToken);
         url.append("&openid=");

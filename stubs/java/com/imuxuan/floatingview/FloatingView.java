@@ -32,6 +32,9 @@ public class FloatingView {
     }
 
     public FloatingView detach(Activity activity) {
+        if (activity == null) {
+            return this;
+        }
         FrameLayout container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (mView != null && container != null && mView.getParent() == container) {
             container.removeView(mView);

@@ -6,6 +6,7 @@ public interface RecipeCallback {
 		TYPE_DELETE,
 		TYPE_UPDATE,
 		TYPE_ADD,
+		TYPE_MODIFY_NAME,
 	}
 	
 	public void onSucceed();

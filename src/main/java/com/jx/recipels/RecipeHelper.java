@@ -244,12 +244,12 @@ public class RecipeHelper {
             return "";
         }
         String recipeId = nameItem.getId() + "";
-        ArrayList<RecItem> recipelList = recipelAdapter.getAllRecInRecipels(recipeId);
+        ArrayList<DetailItem> recipelList = recipelAdapter.getAllRecInRecipels(recipeId);
         ArrayList<DayItem> dayItems = WebRecipelService.groupByDay(recipelList);
         try {
             JSONArray jsonArray1 = new JSONArray();
             for (DayItem item : dayItems) {
-                JSONArray jsonArray2 = item.toJson();
+                JSONObject jsonArray2 = item.toJson();
                 jsonArray1.put(jsonArray2);
             }
             return jsonArray1.toString();
@@ -480,7 +480,7 @@ public class RecipeHelper {
     public static int getFangAnTotalDay(Context context, String id) {
         RecipelAdapter adapter = new RecipelAdapter(context);
         String recipeId = id;
-        ArrayList<RecItem> item = adapter.getAllRecInRecipels(recipeId);
+        ArrayList<DetailItem> item = adapter.getAllRecInRecipels(recipeId);
         ArrayList<String> strings = adapter.resolveinArrayForPopWin(item, " ");
         return strings == null ? 0 : strings.size();
     }

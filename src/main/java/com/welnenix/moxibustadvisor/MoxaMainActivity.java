@@ -2658,9 +2658,9 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private List<String> loadTreatInfo() {
-        Set<Map.Entry<String, ?>> dataSet = getSharedPreferences("prefs_treat_info", Context.MODE_PRIVATE)
+        Set<? extends Map.Entry<String, ?>> dataSet = getSharedPreferences("prefs_treat_info", Context.MODE_PRIVATE)
                 .getAll().entrySet();
-        Iterator<Map.Entry<String, ?>> iterator = dataSet.iterator();
+        Iterator<? extends Map.Entry<String, ?>> iterator = dataSet.iterator();
         List<String> treatInfoList = new ArrayList<String>();
         while (iterator.hasNext()) {
             Map.Entry<String, ?> entry = iterator.next();

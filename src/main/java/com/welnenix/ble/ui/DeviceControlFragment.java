@@ -1597,7 +1597,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 	}
 
 	private String verifyDevices(String macAddress) {
-		String[] unknownDevices = AppConfig.getMoxaUnknownDevices(EaseUIApplication.getContext());
+		java.util.Set<String> unknownDevices = AppConfig.getMoxaUnknownDevices(EaseUIApplication.getContext());
 		String msg = null;
 		for (String str : unknownDevices) {
 			if (str.startsWith(macAddress)) {

@@ -1,5 +1,7 @@
 package com.welnenix.yangsheng.activity;
 
+import com.network.TopWebService;
+
 import android.content.DialogInterface;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -13,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welnenix.yangsheng.v2.R;
 
 public class AgreementActivity extends Base2Activity{
-    private String url = "http://www.agreement-host.example/web/licence/doctor.html";
+    private String url = TopWebService.MAIN_WEB_URL + "/licence/doctor.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -106,7 +106,7 @@ public class Base2Activity extends Base2TabActivity{
 	public void setContentView2(int layoutResID) {
 		LinearLayout container = (LinearLayout)findViewById2(R.id.layout_container);
 		
-		View view = LayoutInflater.from(getBaseContext()).inflate(layoutResID, container, true);
+		View view = LayoutInflater.from(this).inflate(layoutResID, container, true);
 		
 		bindView(view);
 	}
@@ -148,8 +148,9 @@ public class Base2Activity extends Base2TabActivity{
 		}
 	}
 
-	public View findViewById2(int resid){
-		return mMainPage.findViewById(resid);
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewById2(int resid){
+		return (T) mMainPage.findViewById(resid);
 	}
 	
 	protected void hideInputMethod(){

@@ -1,5 +1,7 @@
 package com.welnenix.yangsheng.activity;
 
+import com.network.TopWebService;
+
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.http.SslError;
@@ -56,17 +58,17 @@ public class LicenceActivity extends Base2Activity{
 			mType = "licence";
 		}
 		if(mType.equals("aboutus")){
-			mUrl = "http://www.site.example/web/aboutus/";
+			mUrl = TopWebService.MAIN_WEB_URL + "/aboutus/";
 		}else if(mType.equals("disclaimer")){
-			mUrl = "http://www.site.example/web/disclaimer/";
+			mUrl = TopWebService.MAIN_WEB_URL + "/disclaimer/";
 		}else if(mType.equals("after-service")){
-			mUrl = "http://www.site.example/web/after-service/";
+			mUrl = TopWebService.MAIN_WEB_URL + "/after-service/";
 		}else if(mType.equals("contact")){
-			mUrl = "http://www.site.example/web/contact/";
+			mUrl = TopWebService.MAIN_WEB_URL + "/contact/";
 		}else if(mType.equals("common-question")){
-			mUrl = "http://www.site.example/web/common-question/";
+			mUrl = TopWebService.MAIN_WEB_URL + "/common-question/";
 		}else{
-			mUrl = "http://www.site.example/web/licence/";
+			mUrl = TopWebService.MAIN_WEB_URL + "/licence/";
 		}
 	}
 

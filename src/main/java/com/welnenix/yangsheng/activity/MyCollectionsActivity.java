@@ -70,6 +70,9 @@ public class MyCollectionsActivity extends Base2Activity implements
     private List<Integer> getMode() {
         types = new ArrayList<Integer>();
         types.add(NEWS);
+        if (addDoctor) {
+            types.add(ASK_DOCTOR);
+        }
         return types;
     }
 

@@ -111,7 +111,7 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         if (arg1.getId() == R.id.layout_item_mymessage) {
-            Map<String, Object> map = (Map<String, Object>) adapter.getText().get(arg2);
+            Map<String, String> map = adapter.getText().get(arg2);
             String type = (String) map.get("type");
             Log.i(TAG, "onItemClick: type ->" + type + " content ->" + (String) map.get("content"));
             if (type != null && type.equals("mycare")) {

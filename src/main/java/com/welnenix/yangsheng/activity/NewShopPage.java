@@ -178,6 +178,8 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 
 		mLoadingBar = (LoadingBar) findViewById(R.id.loading_bar);
 		mLoadingBar.show();
+		for (int id : new int[]{R.id.btn_shopping_cart, R.id.btn_stuff, R.id.btn_service, R.id.btn_consult})
+			findViewById(id).setOnClickListener(this);
 
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_view);
 		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -577,7 +579,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 		Window win = dialog.getWindow();
 		dialog.initView(gl, attrList);
 		win.setGravity(Gravity.BOTTOM);
-		LayoutParams lp = new LayoutParams();
+		LayoutParams lp = new LayoutParams(0, 0);
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
 		win.setLayout(lp.width, lp.height);
@@ -706,7 +708,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 					showAttrs(gl, response);
 				}
 			});
-			req.setGoodId(gl.getId());
+			req.setGoodId(Integer.valueOf(gl.getId()));
 			req.setTag(tag);
 			mRequestQueue.add(req);
 		}

@@ -346,6 +346,10 @@ public class SettingsActivity extends Base2Activity implements
         systemItem.setDrawable(mContext, R.drawable.ic_code);
         systemEntrys.add(systemItem);
 
+        systemItem = new SettingEntry(R.string.change_background, mMenuBgSetListener);
+        systemItem.setDrawable(mContext, R.drawable.ic_code);
+        systemEntrys.add(systemItem);
+
         SettingEntry messageItem = new SettingEntry(1,
                 R.string.message_remind, mNewMsgRemindListener);
         messageItem.setChecked(ConfigUtil.getNewMsgHint(mContext));

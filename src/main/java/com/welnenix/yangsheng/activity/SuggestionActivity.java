@@ -1,5 +1,7 @@
 package com.welnenix.yangsheng.activity;
 
+import com.network.TopWebService;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ public class SuggestionActivity extends Base2Activity implements View.OnClickLis
 
 		initView();
 		if(mType.equals("development\u2014plan"))
-			initWebView("http://www.app-site.example/web/development-plan/");
+			initWebView(TopWebService.MAIN_WEB_URL + "/development-plan/");
 		
 		setSaveButtonClickListener(this);
 		setSaveButtonText(R.string.suggestion_send);

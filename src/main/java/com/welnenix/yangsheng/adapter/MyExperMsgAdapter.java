@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.bean.ExperBean;
-import com.welnenix.yangsheng.util.TimeUtils;
+import com.welnenix.yangsheng.util.Utils;
 import com.welnenix.yangsheng.v2.R;
 import com.spannable.SpanBean;
 import com.utils.Log;
@@ -71,7 +71,7 @@ public class MyExperMsgAdapter extends RecyclerView.Adapter<MyExperMsgAdapter.Vi
 
         hodler.itemExperienceLayout.setVisibility(View.VISIBLE);
         hodler.itemExperienceNameTv.setText(experBean.getUsername());
-        hodler.itemExperienceTimeTv.setText(TimeUtils.formatDataForDisplay(TimeUtils.timet(experBean.getCreated_time())));
+        hodler.itemExperienceTimeTv.setText(Utils.formatDataForDisplay(Utils.timet(experBean.getCreated_time())));
 
         String contentStr = experBean.getContent();
         if (!TextUtils.isEmpty(contentStr)) {

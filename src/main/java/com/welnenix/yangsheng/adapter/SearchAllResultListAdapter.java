@@ -27,7 +27,7 @@ public class SearchAllResultListAdapter extends BaseExpandableListAdapter {
 	/**ExpandView分组标题：健康知识*/
 	public static final String GROUP_TITLE_IJ_KNOWLEDGE = "健康知识";
 	/**ExpandView分组标题：养生资讯*/
-	public static final String GROUP_TITLE_IJ_INFO = "养生咨讯";
+	public static final String GROUP_TITLE_IJ_INFO = "养生咨询";
     private GroupHolder mGroupHolder;
     private ChildPlanHolder mPlanHolder;
     private LayoutInflater mInflater;

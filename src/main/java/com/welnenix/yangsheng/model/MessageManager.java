@@ -95,9 +95,16 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 	
 	public void onLogin() {
         mMsgDb = new MessageDB(mContext);
+        getSocketClient();
+        resetConnectTime();
+        tryToReconnect();
 	}
 	
 	public void onLogout() {
+        if (mSessionHandler != null) {
+        	mSessionHandler.removeCallbacks(mSessionRunnable);
+        }
+        closeSocketClient();
         if (mMsgDb!=null){
         	mMsgDb.close();
         	mMsgDb=null;
@@ -337,7 +344,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 	}
 	
 	private void postMessage (int msgId, int interval, Object data) { // 处理消息msg
-		
+		mMsgHandler.sendMessageDelayed(mMsgHandler.obtainMessage(msgId, data), interval);
 	}
  
 	private void resetConnectTime() {
@@ -412,11 +419,12 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 	}
 
 	public void startGetOfflineMsg(int postSentNum) {
-
+		new GetOfflineMsgTask().execute(postSentNum);
 	}
 
 	public void startSendMsgListTask() {
-	
+		if (!mIsProcessingSendMsgList && mSendMsgList.size() > 0)
+			new SendMsgListTask().execute();
 	}
 
 	////////////////////////////////////////////////
@@ -427,8 +435,10 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 	
 	// 发送信息
 	private void procSendList () {
-
-		
+		if (mSocketClient != null && mSocketClient.isConnected())
+			startSendMsgListTask();
+		else
+			tryToReconnect();
 	}
 
 	public void sendQuestionMessage(String content) {

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,10 +40,13 @@ import com.utils.android.util.TimeUtils;
 
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyReceiver {
+/** JPush 的自定义消息 (cn.jpush.android.intent.MESSAGE_RECEIVED) 交给 parseCustomMessage */
+public class MyReceiver extends BroadcastReceiver {
 	private static Context mContext;
 
 	public static final String WHICH = "whichclick";
@@ -72,6 +76,15 @@ public class MyReceiver {
 			}
 		}
 		return sb.toString();
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+		if (bundle != null && JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			MyLog.logw(TAG, printBundle(bundle));
+			parseCustomMessage(context, bundle.getString(JPushInterface.EXTRA_MESSAGE));
+		}
 	}
 
 	public static void parseCustomMessage(Context context, String message) {

@@ -180,7 +180,7 @@ public class WebCommonService extends WebService {
 
 	public static WXUserInfoItem getWXUserInfo(String accessToken,
 			String openId) throws UnknownHostException {
-		String result = TopWebCommonService.getWXUserInfo(accessToken, openId);
+		String result = TopWebCommonService.getWXUserInfo(openId, accessToken);
 
 		try {
 			JSONObject wxInformationJson = new JSONObject(result);

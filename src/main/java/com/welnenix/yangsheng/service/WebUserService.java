@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.bean.InfoByPhone;
 import com.welnenix.yangsheng.model.UserCorporeity;
+import com.welnenix.yangsheng.util.DoctorDatumItem;
 import com.welnenix.yangsheng.util.UserItem;
 import com.network.TopWebUserService;
 import com.network.UploadFile;
@@ -207,7 +208,7 @@ public class WebUserService extends WebService {
 				user.fill(json.getJSONObject("info"));
 				user.saveUserInfo(json.getJSONObject("info"));
 				if(user.isDoctor()) {
-					JSONObject doctor = getDoctorDatum(username);
+					DoctorDatumItem doctor = getDoctorDatum(username);
 
 					user.setDoctorInfo(doctor);
 				}

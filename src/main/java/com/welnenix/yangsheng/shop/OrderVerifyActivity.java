@@ -279,7 +279,7 @@ public class OrderVerifyActivity extends Base2Activity implements View.OnClickLi
                 dismissProgessDialog();
                 if (!TextUtils.isEmpty(response)) {
                     refreshUserPoint();
-                    Intent intent = new Intent(OrderVerifyActivity.this, OrderDetailActivity.class);
+                    Intent intent = new Intent(OrderVerifyActivity.this, OrderInfoActivity.class);
                     intent.putExtra("orderId", response);
                     startActivity(intent);
                     finish();

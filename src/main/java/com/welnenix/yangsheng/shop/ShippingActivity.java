@@ -20,7 +20,7 @@ import com.utils.MyLog;
  * 物流界面
  */
 public class ShippingActivity extends Activity {
-	private static final String URL_HOST = "http://m.kuaidi100.com/index_all.html";
+	private static final String URL_HOST = com.network.TopWebService.SERVER_URL + "/shop/express/track.html";
 	private static final String DEFAULT_BACK_URL = "http://www.baidu.com";
 	private WebView mWebView;
 	private LoadingBar mLoadingBar;

@@ -15,7 +15,7 @@ import com.welnenix.yangsheng.activity.DynamicLoginActivity;
 import com.welnenix.yangsheng.databinding.FragmentConsultationBinding;
 
 /**
- * 首页"咨询"Tab：问大夫、我的咨询记录（带未读数，HomeActivity统计后广播过来）和搜索入口；
+ * 首页"咨询"Tab：问大夫、我的咨询记录（带未读数，HomeActivity统计后广播过来）、搜索入口和九友会话列表；
  * 未登录时点问大夫、记录进入登录页
  */
 public class ConsultationFragment extends TabFragment implements View.OnClickListener {
@@ -43,6 +43,11 @@ public class ConsultationFragment extends TabFragment implements View.OnClickLis
         mBinding.tvRecord.setOnClickListener(this);
         mBinding.consultationSearchLayout.setOnClickListener(this);
         mBinding.tvSearch.setOnClickListener(this);
+        // 九友会话列表
+        if (getChildFragmentManager().findFragmentById(mBinding.flPagerContainer.getId()) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(mBinding.flPagerContainer.getId(), new ConversationListFragment()).commit();
+        }
         IntentFilter filter = new IntentFilter(ACTION_UNREAD_RECEIVED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(mUnreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

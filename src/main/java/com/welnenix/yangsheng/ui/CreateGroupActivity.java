@@ -841,10 +841,10 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
                 // 查询本地数据库,并在UI线程根据数据情况更新
                 final List<User> users = UserDetailDao.getInstance(CreateGroupActivity.this).queryBySelect(keyword);
                 removeSelf(users);
-                final List<GroupModel> groups = new ArrayList<>();
+                final List<GroupModel<List<User>>> groups = new ArrayList<>();
                 if (users != null && !users.isEmpty())
                 {
-                    groups.add(new GroupModel(getString(R.string.contacts1), users));
+                    groups.add(new GroupModel<>(getString(R.string.contacts1), users));
                 }
                 runOnUiThread(new Runnable() {
 

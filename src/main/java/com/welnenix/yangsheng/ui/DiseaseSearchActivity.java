@@ -181,7 +181,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListAdapter listAdapter = parent.getAdapter();
+        ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
         Object obj = listAdapter.getItem(position);
         if (obj instanceof AjzbbData) {
             String name = ((AjzbbData)obj).getName();

@@ -764,6 +764,10 @@ public class HomeActivity extends BaseActivity implements
 				MyLog.logd(TAG,"未搜索到设备");
 			}
 			mLastDeviceModel = tempDeviceModel;
+			if (DeviceModelHelper.MOXA_MODE_REFRESH) {
+				// 在选型号界面换了型号: 艾灸页按新型号重建
+				mPageAdapter.notifyDataSetChanged();
+			}
 			DeviceModelHelper.MOXA_MODE_REFRESH = false;
 			newChangeFragment(0, 0);
 		}

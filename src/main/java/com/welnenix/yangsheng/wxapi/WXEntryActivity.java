@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp resp2 = (SendAuth.Resp) resp;
 				
-				Intent intent = new Intent(WX_LOGIN_AUTHOR_OK);
+				Intent intent = new Intent(WX_LOGIN_AUTHOR_ERROR);
 				intent.putExtra("code", resp2.code);
 				
 				intent.setPackage(getPackageName());

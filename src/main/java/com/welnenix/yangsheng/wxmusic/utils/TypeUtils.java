@@ -1,0 +1,22 @@
+package com.welnenix.yangsheng.wxmusic.utils;
+
+import com.welnenix.yangsheng.wxmusic.sql.WXMusicListDao;
+
+/** 五行类别 (0 木 … 4 水) 与播放列表表名的对应. */
+public class TypeUtils {
+
+    public static String getTableNameByType(int type) {
+        switch (type) {
+            case 1:
+                return WXMusicListDao.TABLE_QINGXIN;
+            case 2:
+                return WXMusicListDao.TABLE_YANGPI;
+            case 3:
+                return WXMusicListDao.TABLE_RUNFEI;
+            case 4:
+                return WXMusicListDao.TABLE_HUSHEN;
+            default:
+                return WXMusicListDao.TABLE_SHUGAN;
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.welnenix.yangsheng.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melderio.crop.CropImageActivity;
+import com.melderio.crop.OpenAlbumActivity;
+import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.activity.PersonalInformationActivity;
+import com.welnenix.yangsheng.activity.PreviewHeadIconActivity;
+import com.welnenix.yangsheng.v2.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B10 个人资料: 昵称、性别, 头像 (相册 → 剪裁 → 上传); 新的值由 /user/getInfo 取回. */
+public class PersonalInfoTest extends AccountTestBase {
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private static EditText edit(View v) {
+        if (v instanceof EditText && v.getVisibility() == View.VISIBLE) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = edit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profileFieldsAndAvatarAreSaved() throws Exception {
+        String uid = loginByPhone("13288889999");
+        PersonalInformationActivity info = start(PersonalInformationActivity.class, null);
+
+        // 昵称
+        click(info.findViewById(R.id.layout_nickname));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        edit(root).setText("灸友小王");
+        button(root, info.getString(R.string.button_ok)).performClick();
+        JsonObject user = server.accounts().byUid(uid);
+        settle(() -> "灸友小王".equals(user.get("nickname").getAsString()), 5000);
+        assertEquals("灸友小王", user.get("nickname").getAsString());
+        settle(() -> "灸友小王".equals(MyApp.sUserInfo.getNickname()), 5000);
+        assertEquals("灸友小王", ((TextView) info.findViewById(R.id.text_nickname_personalIfo)).getText().toString());
+
+        // 性别
+        info.findViewById(R.id.rb_woman_sex_info).performClick();
+        settle(() -> user.has("sex") && "W".equals(user.get("sex").getAsString()), 5000);
+        assertEquals("W", user.get("sex").getAsString());
+        show(info, "account-personal-info");
+
+        // 头像: 相册 → 剪裁 → 上传
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        click(info.findViewById(R.id.image_userIcon_personalifo));
+        Intent preview = shadowOf(info).getNextStartedActivity();
+        assertEquals(PreviewHeadIconActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewHeadIconActivity previewActivity = start(PreviewHeadIconActivity.class, preview);
+        click(previewActivity.findViewById(R.id.from_album_button));
+        Intent album = shadowOf(previewActivity).getNextStartedActivity();
+        assertEquals(OpenAlbumActivity.class.getName(), album.getComponent().getClassName());
+
+        OpenAlbumActivity albumActivity = start(OpenAlbumActivity.class, album);
+        Intent pick = shadowOf(albumActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(MyApp.getInstance().getCacheDir(), "photo.png");
+        Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(200, 80, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(albumActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Activity.RESULT_OK, shadowOf(albumActivity).getResultCode());
+        shadowOf(previewActivity).receiveResult(album, Activity.RESULT_OK, shadowOf(albumActivity).getResultIntent());
+
+        Intent cropIntent = shadowOf(previewActivity).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+        show(crop, "account-crop");
+        crop.findViewById(R.id.user_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(previewActivity).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(previewActivity.isFinishing());
+        shadowOf(info).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewActivity).getResultIntent());
+        settle(() -> user.has("headicon_url"), 5000);
+        assertTrue(user.get("headicon_url").getAsString().contains("/files/upload/head/" + uid));
+        settle(() -> ShadowToast.showedToast(info.getString(R.string.userinfo_upload_success)), 5000);
+        assertTrue(ShadowToast.showedToast(info.getString(R.string.userinfo_upload_success)));
+    }
+}

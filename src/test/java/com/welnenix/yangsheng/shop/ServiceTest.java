@@ -1,0 +1,35 @@
+package com.welnenix.yangsheng.shop;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.welnenix.yangsheng.v2.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class ServiceTest extends ShopTestBase {
+
+    /** K10: 客服: 按 /system/getShopServiceInfo 分组显示 QQ、微信、电话客服. */
+    @Test
+    public void customerServiceGroups() throws Exception {
+        CustomerServiceActivity service = start(CustomerServiceActivity.class, null);
+        GridView qq = service.findViewById(R.id.gv_qq_service);
+        assertTrue(waitFor(() -> qq.getAdapter() != null && qq.getAdapter().getCount() > 0, 5000));
+        show(service, "shop_service");
+    }
+
+    /** K7: "我的" (商城): 积分来自 user/info, 订单数来自 order/countOrder. */
+    @Test
+    public void mineShowsPointsAndOrderCounts() throws Exception {
+        login();
+        addAddress("周九");
+        addToCart(31, 1);
+        shopApi("flow/confirmOrder", "cartIds=&pay_id=1&integral=0&postscript=&consignee_id="
+                + shopApi("user/consigneeList", "").getJSONArray("consigneeList").getJSONObject(0).getString("address_id"));
+        MineAcitivity mine = start(MineAcitivity.class, null);
+        assertTrue(waitFor(() -> texts(mine.getWindow().getDecorView()).toString().contains("1"), 5000));
+        show(mine, "shop_mine");
+    }
+}
