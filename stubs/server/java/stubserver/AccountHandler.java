@@ -22,7 +22,7 @@ public class AccountHandler implements StubServer.Part {
 
     /** 上传的文件: "type/uid" → 内容. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    /** 微信授权码 → openid (授权码由 SDK 替身给出, 这里随便哪个码都认作一个微信用户). */
+    /** 换出的 access_token → openid (同一个授权码总是同一个微信用户). */
     private final Map<String, String> wxTokens = new ConcurrentHashMap<>();
 
     @Override

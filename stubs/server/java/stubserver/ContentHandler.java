@@ -46,6 +46,134 @@ public class ContentHandler implements StubServer.Part {
         s.on("/lecture/addSee", r -> lectureCount(r, "see_num"));
         s.on("/lecture/addPoint", r -> lectureCount(r, "point_num"));
         s.onPrefix("/lecture/media/", this::media);
+        s.on("/lecture/comments/list", r -> list(r, comments, "commentList", null));
+        s.on("/lecture/comments/add", r -> add(r, comments, "cid", "comment_num", null));
+        s.on("/lecture/comments/praise", r -> praise(r, comments, "cid"));
+        s.on("/lecture/comments/delete", r -> delete(r, comments, "cid", "comment_num"));
+        s.on("/lecture/questions/list", r -> list(r, questions, "questionList", null));
+        s.on("/lecture/questions/add", r -> add(r, questions, "question", "question_num", null));
+        s.on("/lecture/questions/praise", r -> praise(r, questions, "qid"));
+        s.on("/lecture/questions/delete", r -> delete(r, questions, "qid", "question_num"));
+        s.on("/lecture/questions/replies", r -> list(r, replies, "commentList", r.param("qid", "")));
+        s.on("/lecture/questions/reply", r -> add(r, replies, "comment", "comment_num", r.param("qid", "")));
+        s.on("/lecture/questions/deleteReply", r -> delete(r, replies, "cid", "comment_num"));
+    }
+
+    /** 讲座的评论、提问, 以及提问的回复 (按 qid). 每条: id, lectureid, uid, content, 图片, 时间, 赞数. */
+    private final List<JsonObject> comments = new ArrayList<>();
+    private final List<JsonObject> questions = new ArrayList<>();
+    private final List<JsonObject> replies = new ArrayList<>();
+    private int nextId = 1;
+
+    private static boolean belongs(JsonObject o, String lectureId, String qid) {
+        return qid != null ? qid.equals(o.get("qid").getAsString()) : o.get("lectureid").getAsString().equals(lectureId);
+    }
+
+    private int count(List<JsonObject> store, String lectureId, String qid) {
+        int n = 0;
+        for (JsonObject o : store) {
+            n += belongs(o, lectureId, qid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** 一讲的列表 (qid 非空时为一个提问的回复), 新的在前, 按页. */
+    private synchronized void list(Req r, List<JsonObject> store, String key, String qid) {
+        String lectureId = r.param("lectureid", "");
+        int page = Math.max(1, r.intParam("page", 1));
+        JsonArray all = new JsonArray();
+        for (int i = store.size() - 1; i >= 0; i--) {
+            if (belongs(store.get(i), lectureId, qid)) {
+                all.add(store.get(i));
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            out.add(all.get(i));
+        }
+        r.ok(key, out);
+    }
+
+    /** 发一条 (要登录, 内容或图片至少一样); 回答新条目 (或其 id) 与这一讲的条数. */
+    private synchronized void add(Req r, List<JsonObject> store, String answerKey, String countKey, String qid) {
+        String uid = r.uid();
+        if (uid == null) {
+            r.fail(-12, "登录已失效，请重新登录");
+            return;
+        }
+        String content = r.param("content", "");
+        byte[] picture = r.files.get("uploadedfile");
+        if (content.isEmpty() && picture == null) {
+            r.fail(-1, "内容不能为空");
+            return;
+        }
+        JsonObject o = new JsonObject();
+        int id = nextId++;
+        o.addProperty("id", id);
+        o.addProperty("lectureid", r.param("lectureid", ""));
+        o.addProperty("qid", qid == null ? "" : qid);
+        o.addProperty("uid", r.param("username", uid));
+        o.addProperty("content", content);
+        o.addProperty("haspicture", picture == null ? 0 : 1);
+        o.addProperty("hasrecord", 0);
+        o.addProperty("picture_url", picture == null ? "" : r.base() + "/lecture/media/picture" + id + ".png");
+        o.addProperty("record_url", "");
+        o.addProperty("vision", r.intParam("vision", 0));
+        o.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        o.addProperty("praise_num", 0);
+        o.addProperty("comment_num", 0);
+        o.addProperty("floornumber", count(store, o.get("lectureid").getAsString(), qid) + 1);
+        store.add(o);
+        int n = count(store, o.get("lectureid").getAsString(), qid);
+        if (qid != null) {
+            for (JsonObject q : questions) {
+                if (q.get("id").getAsString().equals(qid)) {
+                    q.addProperty("comment_num", n);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", 0);
+        if (answerKey.equals("cid")) {
+            answer.addProperty("cid", id);
+        } else {
+            answer.add(answerKey, o);
+        }
+        answer.addProperty(countKey, n);
+        r.json(answer);
+    }
+
+    private JsonObject find(List<JsonObject> store, String id) {
+        for (JsonObject o : store) {
+            if (o.get("id").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private synchronized void praise(Req r, List<JsonObject> store, String idKey) {
+        JsonObject o = find(store, r.param(idKey, ""));
+        if (o == null) {
+            r.fail(-1, "没有这一条");
+            return;
+        }
+        o.addProperty("praise_num", o.get("praise_num").getAsInt() + 1);
+        r.ok("praise_num", o.get("praise_num").getAsInt());
+    }
+
+    /** 删掉一条 (要登录); 回答剩下的条数. */
+    private synchronized void delete(Req r, List<JsonObject> store, String idKey, String countKey) {
+        JsonObject o = find(store, r.param(idKey, ""));
+        if (o == null) {
+            r.fail(-1, "没有这一条");
+        } else if (r.uid() == null) {
+            r.fail(-12, "登录已失效，请重新登录");
+        } else {
+            store.remove(o);
+            String qid = o.get("qid").getAsString();
+            r.ok("msg", "已删除", countKey, count(store, o.get("lectureid").getAsString(), qid.isEmpty() ? null : qid));
+        }
     }
 
     /** 记录过的行为 (测试看发现页、文章页的点击是否上报). */
@@ -337,8 +465,8 @@ public class ContentHandler implements StubServer.Part {
             return;
         }
         JsonObject d = new JsonObject();
-        d.addProperty("question_num", 0);
-        d.addProperty("comment_num", 0);
+        d.addProperty("question_num", count(questions, l.get("id").getAsString(), null));
+        d.addProperty("comment_num", count(comments, l.get("id").getAsString(), null));
         d.addProperty("author_intro", l.get("author_intro").getAsString());
         d.addProperty("content", l.get("content").getAsString());
         d.addProperty("shareUrl", r.base() + "/lecture/media/" + l.get("id").getAsString() + ".html");

@@ -30,6 +30,11 @@ public class DeviceHandler implements StubServer.Part {
     private final Map<String, List<JsonObject>> patients = new HashMap<>();
     private int nextPatientId = 1;
 
+    /** 用户上传过的Moxa-210编码 (测试查看). */
+    public synchronized List<String> moxa210Codes(String uid) {
+        return new ArrayList<>(moxa210Codes.getOrDefault(uid, new ArrayList<>()));
+    }
+
     @Override
     public void register(StubServer s) {
         s.on("/treat/addInfoList", this::addInfoList);

@@ -473,8 +473,9 @@ public class ShopHandler implements StubServer.Part {
         int n = 0;
         for (JsonElement e : list) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("content").getAsString().trim().isEmpty()) {
-                continue;
+            n++;
+            if (c.get("type").getAsInt() != 0 || c.get("content").getAsString().trim().isEmpty()) {
+                continue; // 服务、配送的评分只计数
             }
             JsonObject saved = new JsonObject();
             saved.addProperty("goods_id", c.get("target_id").getAsInt());
@@ -483,10 +484,9 @@ public class ShopHandler implements StubServer.Part {
             saved.addProperty("comment_rank", c.get("rank").getAsDouble());
             saved.addProperty("add_time", System.currentTimeMillis() / 1000);
             published.add(saved);
-            n++;
         }
         if (n == 0) {
-            status(r, 504, "评价内容不能为空");
+            status(r, 504, "没有评价");
             return;
         }
         order.addProperty("evaluate_count", intOf(order, "evaluate_count") + n);

@@ -51,6 +51,8 @@ public final class StubServer {
         list.add(new PlanHandler());
         list.add(new ContentHandler());
         list.add(new ChatHandler());
+        list.add(new SnsHandler());
+        list.add(new AcupointHandler());
         return list;
     }
 

@@ -104,7 +104,7 @@ public class UserHandler implements StubServer.Part {
 
     /** 续期: uid 和 token 对得上就继续用这个 token. */
     private void renewToken(Req r) {
-        String token = r.param("token", "");
+        String token = r.token();
         String uid = r.server.accounts().uidOf(token);
         if (uid == null || !uid.equals(r.param("uid"))) {
             r.fail(-12, "登录已失效，请重新登录");

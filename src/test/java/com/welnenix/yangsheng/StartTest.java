@@ -1,8 +1,19 @@
 package com.welnenix.yangsheng;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welnenix.yangsheng.activity.AdvertActivity;
+import com.welnenix.yangsheng.service.WebUserService;
+import com.welnenix.yangsheng.shop.ProductDetailsActivity;
+import com.welnenix.yangsheng.ui.UsuallyAllSearchActivity;
+import com.welnenix.yangsheng.util.ConfigUtil;
 
 import com.welnenix.yangsheng.activity.DynamicLoginActivity;
 import com.welnenix.yangsheng.ui.AgreeActivity;
@@ -12,12 +23,17 @@ import com.welnenix.yangsheng.ui.SplashActivity;
 import com.welnenix.yangsheng.view.LabelBgEditView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
+import stubserver.AdHandler;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +80,78 @@ public class StartTest extends AppTestBase {
         HomeActivity home = start(HomeActivity.class, next);
         waitFor(() -> false, 1000);
         show(home, "05-home");
+    }
+
+    /** 同意协议并用验证码登录 (应用自己的 WebUserService 与 MyApp.loginInBackground), 登录被保存. */
+    private static void loggedIn(String phone) throws Exception {
+        ConfigUtil.setAgreeUsed(true);
+        MyApp.getInstance().reInitSdk();
+        assertEquals("0", WebUserService.makeVerifyCode(phone, "login")[0]);
+        assertEquals(0, MyApp.loginInBackground(null, null, null, null, "dynamic", new String[]{phone, StubServer.lastCode(phone)}));
+        MyApp.onLoginOK();
+    }
+
+    /** A1: 不同意协议 → 提示框, 选择退出就离开; 已保存登录时启动页进入首页. */
+    @Test
+    public void consentGateAndSavedLogin() throws Exception {
+        AgreeActivity agree = start(AgreeActivity.class, null);
+        agree.findViewById(R.id.no_agree_button).performClick();
+        waitFor(() -> false, 200);
+        assertFalse("no consent, no next screen", ConfigUtil.getAgreeUsed());
+        assertEquals(null, shadowOf(agree).getNextStartedActivity());
+
+        loggedIn("13912340001");
+        SplashActivity splash = start(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = nextStarted(splash, 3000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A2: 五个标签切换, 标题栏的搜索打开全局搜索, 退出登录的广播回到登录界面. */
+    @Test
+    public void homeTabsSearchAndLogout() throws Exception {
+        loggedIn("13912340002");
+        HomeActivity home = start(HomeActivity.class, null);
+        ViewPager pager = home.findViewById(R.id.tab_pager);
+        int[] tabs = {R.id.tab_homepage, R.id.tab_consultation, R.id.tab_aijiu, R.id.tab_discover, R.id.tab_mine};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            home.findViewById(tabs[i]).performClick();
+            waitFor(() -> false, 50);
+            assertEquals(i, pager.getCurrentItem());
+        }
+        View search = home.findViewById(R.id.search_et);
+        search.performClick();
+        assertEquals(UsuallyAllSearchActivity.class.getName(), nextStarted(home, 1000).getComponent().getClassName());
+
+        home.sendBroadcast(new Intent("welnenix.yangsheng.action.broadcast").putExtra("type", "exitApp").setPackage(home.getPackageName()));
+        waitFor(home::isFinishing, 3000);
+        assertTrue("home closes on logout", home.isFinishing());
+        assertTrue(MyApp.loadUserToken() == null || MyApp.loadUserToken().isEmpty());
+    }
+
+    /** A3: 启动广告: 网页广告打开 AdvertActivity, app 类型的打开商品详情. */
+    @Test
+    public void startupAdOpensWhatItSays() throws Exception {
+        loggedIn("13912340003");
+        assertEquals(AdvertActivity.class.getName(), tapAd("1").getComponent().getClassName());
+        assertEquals(ProductDetailsActivity.class.getName(), tapAd("2").getComponent().getClassName());
+    }
+
+    /** 放出广告 id, 第一次启动页把它下载下来, 第二次显示它; 点它, 返回打开的界面. */
+    private Intent tapAd(String id) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.part(AdHandler.class).show(id);
+        SplashActivity first = start(SplashActivity.class, null);
+        File image = new File(first.getExternalCacheDir(), "advert/" + SplashActivity.adImage);
+        String etag = ConfigUtil.getYangShengAdvert(first);
+        waitFor(() -> image.exists() && ConfigUtil.getYangShengAdvert(first) != null && !ConfigUtil.getYangShengAdvert(first).equals(etag), 5000);
+        SplashActivity second = start(SplashActivity.class, null);
+        waitFor(() -> false, 300);
+        try {
+            Thread.sleep(1100); // the splash ignores a second tap within a second
+        } catch (InterruptedException ignored) {
+        }
+        second.findViewById(R.id.image_bg_ad).performClick();
+        return nextStarted(second, 3000);
     }
 }

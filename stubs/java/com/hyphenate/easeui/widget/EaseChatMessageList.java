@@ -248,7 +248,13 @@ public class EaseChatMessageList extends RelativeLayout {
                     textView.setVisibility(GONE);
                     imageView.setVisibility(VISIBLE);
                     String path = ((EMImageMessageBody) message.getBody()).getLocalUrl();
-                    android.graphics.Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+                    android.graphics.Bitmap bitmap = null;
+                    try {
+                        byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+                        bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    } catch (Exception e) {
+                        // not on this device (yet): the placeholder shows
+                    }
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {

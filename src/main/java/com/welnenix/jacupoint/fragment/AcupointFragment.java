@@ -177,6 +177,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
         registerReceiver();
         initSetting();
         initFloatButton();
+        checkJingLuoFiles();
     }
 
     private void initSetting() {

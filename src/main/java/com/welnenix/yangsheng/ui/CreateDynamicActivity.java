@@ -188,8 +188,18 @@ public class CreateDynamicActivity extends BaseActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                new HttpPost2SNS();
-                WebJiuFirendService.sendDynamic();
+                String result = new HttpPost2SNS(mWaitDialog).post(WebJiuFirendService.sendDynamic(),
+                        getParamsNew(), compressBitmap(photoList));
+                if (result != null && result.contains("\"error\":0")) {
+                    runOnUiThread(new SendSucceedRunnable(CreateDynamicActivity.this));
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mToast(R.string.try_later);
+                        }
+                    });
+                }
             }
         }).start();
     }

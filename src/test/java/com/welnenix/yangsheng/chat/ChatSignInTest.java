@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,12 +54,13 @@ public class ChatSignInTest extends ChatTestBase {
         controller.start().resume();
         home.findViewById(R.id.tab_consultation).performClick();
         ListView list = home.findViewById(R.id.lv_conversation);
-        assertTrue(waitFor(() -> list.getChildCount() == 1, 5000));
-        TextView unread = list.getChildAt(0).findViewById(R.id.tv_conversation_unread);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        View row = list.getAdapter().getView(0, null, list);
+        TextView unread = row.findViewById(R.id.tv_conversation_unread);
         assertEquals("1", unread.getText().toString());
         show(home, "chat_consultation_tab");
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(row, 0, 0);
         Intent chat = nextStarted(home, 3000);
         assertEquals("100001", chat.getStringExtra("userId"));
         ChatActivity activity = start(ChatActivity.class, chat);

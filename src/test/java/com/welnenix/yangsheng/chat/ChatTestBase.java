@@ -29,7 +29,11 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** 一个新手机号在服务器替身上的账号 (走应用的验证码登录), 返回 uid. */
     protected static String login() throws Exception {
-        String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 9000) + sPhone++);
+        return login("1370000" + String.format("%04d", (int) (System.nanoTime() % 9000) + sPhone++));
+    }
+
+    /** 用这个手机号登录 (医生的号码见 stubs/server/data/doctor.json), 返回 uid. */
+    protected static String login(String phone) throws Exception {
         try (InputStream in = new URL(server.url() + "/user/makeVerifyCodeExt?mobile=" + phone).openStream()) {
             in.readAllBytes();
         }

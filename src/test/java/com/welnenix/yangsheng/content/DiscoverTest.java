@@ -58,6 +58,36 @@ public class DiscoverTest extends MineTestBase {
         throw new AssertionError("no link " + prefix + "…" + containing + " in " + links);
     }
 
+    /** 资讯结果列表里的条数 (不算"没有更多"那一行). */
+    static int newsCount(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof com.welnenix.yangsheng.adapter.KeepNewsListAdapter) {
+            return ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() - 1;
+        }
+        int n = -1;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                n = Math.max(n, newsCount(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return n;
+    }
+
+    static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
     /** 走几帧 (ViewPager 在布局时才建它的页), 直到视图出现. */
     static View frame(Activity a, int id) {
         for (int i = 0; i < 100 && a.findViewById(id) == null; i++) {
@@ -98,6 +128,9 @@ public class DiscoverTest extends MineTestBase {
         Intent banner = nextStarted(home, 2000);
         assertEquals("com.welnenix.yangsheng.ui.WebBannerActivity", className(banner));
         assertEquals(server.url() + "/news/ad/301.html", banner.getStringExtra("AD_STRING"));
+        Activity bannerPage = start(com.welnenix.yangsheng.ui.WebBannerActivity.class, banner);
+        WebView bannerWeb = findWebView(bannerPage.getWindow().getDecorView());
+        assertTrue(waitFor(() -> (server.url() + "/news/ad/301.html").equals(shadowOf(bannerWeb).getLastLoadedUrl()), 3000));
         client.shouldOverrideUrlLoading(web, linkStarting(links, "ad:///", "type=app"));
         assertEquals("com.welnenix.yangsheng.shop.ProductDetailsActivity", className(nextStarted(home, 2000)));
 
@@ -154,6 +187,10 @@ public class DiscoverTest extends MineTestBase {
         assertEquals("养生计划", result.getExpandableListAdapter().getGroup(0));
         show(search, "g5-search");
 
+        // 资讯 Tab: 分页的资讯结果
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_bar)).getTabAt(2).select();
+        assertTrue(waitFor(() -> newsCount(search.getWindow().getDecorView()) == 1, 5000));
+
         long packed = android.widget.ExpandableListView.getPackedPositionForChild(0, 0);
         int flat = result.getFlatListPosition(packed);
         result.performItemClick(result.getChildAt(flat), flat, 0);
@@ -162,7 +199,7 @@ public class DiscoverTest extends MineTestBase {
         assertEquals("失眠", plan.getStringExtra("tagName"));
 
         et.setText("没有这种病");
-        android.widget.TextView hint = search.findViewById(R.id.happy_tip);
+        android.widget.TextView hint = frame(search, R.id.empty_view).findViewById(R.id.happy_tip);
         assertTrue(waitFor(() -> search.getString(R.string.search_date_empty).equals(hint.getText().toString()), 5000));
     }
 }

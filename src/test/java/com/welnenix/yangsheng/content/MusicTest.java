@@ -65,6 +65,13 @@ public class MusicTest extends AppTestBase {
         service.next();
         assertEquals("江南丝竹", service.getCurrentPlayMusic().getTitle());
 
+        // 下载第二首 (手机网络下先问一句): 文件存到 JDF_DATA_PATH/wxmusic, 列表里成为已下载
+        list.getAdapter().getView(1, null, list).findViewById(R.id.image_download_state_music_list).performClick();
+        androidx.appcompat.app.AlertDialog ask2 = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask2.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        java.io.File track = new java.io.File(com.hyphenate.easeui.utils.AppConfig.JDF_DATA_PATH + "/wxmusic/track2.wav");
+        assertTrue(waitFor(() -> track.length() > 44 && dao.getMusicList(0).get(1).getType() == Music.Type.DOWNLOAD_SUCCEED, 5000));
+
         // 列表循环 → 随机 → 单曲 → 列表循环, 每次存下
         music.findViewById(R.id.image_play_mode_control).performClick();
         assertEquals(PlayModeEnum.RANDOM, PlayModeEnum.valueOf(PreferencesUitls.getMusicPlayMode()));

@@ -4,11 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +25,11 @@ import com.welnenix.ble.model.Channels;
 import com.welnenix.ble.sdk.DeviceModelHelper;
 import com.welnenix.ble.ui.ChooseModelActivity;
 import com.welnenix.ble.ui.FirmwareUpdateActivity;
+import com.welnenix.ble.ui.Moxa210ListActivity;
+import com.hyphenate.easeui.EaseUIApplication;
+import com.welnenix.moxa.MoxaModule;
 import com.welnenix.moxa.SettingActivity;
+import com.welnenix.moxa.utils.MoxaUtils;
 import com.welnenix.speech.SpeechToCommandUtil;
 import com.welnenix.yangsheng.AppTestBase;
 import com.welnenix.yangsheng.R;
@@ -28,7 +38,9 @@ import com.welnenix.yangsheng.activity.SelMoxaUserActivity;
 import com.welnenix.yangsheng.view.LabelEditView;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,11 +50,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.DeviceHandler;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 灸疗仪: 艾灸页按设备型号显示的界面, 型号的检测与选择, 语音指令. */
+/** 灸疗仪: 艾灸页按设备型号显示的界面, 型号的检测与选择, 语音指令. 按名字顺序跑: 连接灸疗仪的测试要先于其它打开控制界面的测试. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceTest extends AppTestBase {
 
     @Before
@@ -56,6 +72,8 @@ public class DeviceTest extends AppTestBase {
         BluetoothAdapter.getDefaultAdapter().enable();
         DeviceModelHelper.changeModel(app, null, false);
         DeviceModelHelper.MOXA_MODE_REFRESH = false;
+        MoxaModule.getInstance().setMesh(null);
+        Channels.getInstance().clear();
     }
 
     /** 首页 (登录后应用的主界面), 按类名启动: 它由各部分一同接入构建. */
@@ -78,11 +96,6 @@ public class DeviceTest extends AppTestBase {
         return null;
     }
 
-    /** D1: 没有保存型号时艾灸页检测设备; 扫描到i9灸头后保存型号, 艾灸页换成控制界面. */
-    @Test
-    public void detectsModelByScan() throws Exception {
-        connectedHome();
-    }
 
     private static void feedScan() {
         for (BluetoothAdapter.LeScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
@@ -95,6 +108,40 @@ public class DeviceTest extends AppTestBase {
             if (f.getClass().getSimpleName().equals(simpleName)) return f;
         }
         return null;
+    }
+
+    /**
+     * D1: 没有保存型号时艾灸页检测设备, 扫描到i9灸头后保存型号, 艾灸页换成控制界面; D2: 连上灸疗仪列出灸头;
+     * D3, D4: 控制界面的设置 -> 固件升级: 搜到设备, 从服务器取固件并下载, 升级进度到完成.
+     * (一个会话里做完: 灸疗仪的连接状态是全应用共用的)
+     */
+    @Test
+    public void connectsDetectedDeviceAndUpdatesFirmware() throws Exception {
+        Activity home = connectedHome();
+        fragment(home, "DeviceControlFragment").getView().findViewById(R.id.settings_icon_ib).performClick();
+        SettingActivity settings = start(SettingActivity.class, nextStarted(home, 1000));
+        show(settings, "device-settings");
+        settings.findViewById(R.id.action_devices_firmware_update).performClick();
+        FirmwareUpdateActivity ota = start(FirmwareUpdateActivity.class, nextStarted(settings, 1000));
+
+        RecyclerView list = ota.findViewById(R.id.devices_list);
+        waitFor(() -> {
+            feedScan();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return list.getAdapter().getItemCount() >= 4;
+        }, 10000);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        row.getChildAt(1).performClick();
+        String done = ota.getString(R.string.ota_complete);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return done.equals(ShadowToast.getTextOfLatestToast());
+        }, 30000);
+        show(ota, "device-firmware");
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
     /** 首页 -> 艾灸页检测型号 -> 控制界面连上模拟的灸疗仪 */
@@ -123,35 +170,6 @@ public class DeviceTest extends AppTestBase {
         return home;
     }
 
-    /** D3, D4: 控制界面的设置 -> 固件升级: 搜到设备, 从服务器取固件并下载, 升级进度到完成. */
-    @Test
-    public void updatesFirmwareFromSettings() throws Exception {
-        Activity home = connectedHome();
-        fragment(home, "DeviceControlFragment").getView().findViewById(R.id.settings_icon_ib).performClick();
-        SettingActivity settings = start(SettingActivity.class, nextStarted(home, 1000));
-        show(settings, "device-settings");
-        settings.findViewById(R.id.action_devices_firmware_update).performClick();
-        FirmwareUpdateActivity ota = start(FirmwareUpdateActivity.class, nextStarted(settings, 1000));
-
-        RecyclerView list = ota.findViewById(R.id.devices_list);
-        waitFor(() -> {
-            feedScan();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return list.getAdapter().getItemCount() >= 4;
-        }, 10000);
-        assertEquals(4, list.getAdapter().getItemCount());
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
-        ViewGroup row = (ViewGroup) list.getChildAt(0);
-        row.getChildAt(1).performClick();
-        String done = ota.getString(R.string.ota_complete);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return done.equals(ShadowToast.getTextOfLatestToast());
-        }, 30000);
-        show(ota, "device-firmware");
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
-    }
 
     /** D1: 在选型号界面选了CAJ-68/66, 回到首页时艾灸页换成传统灸疗仪的界面. */
     @Test
@@ -218,5 +236,56 @@ public class DeviceTest extends AppTestBase {
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"), 5000);
         List<String> shown = show(list, "device-moxa-users");
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("老公"));
+    }
+
+    /** D7: Moxa-210 列表 (隐式动作打开) 列出 jdf210 开头的设备, 并把它们的编码传给服务器. */
+    @Test
+    public void listsMoxa210AndUploadsCodes() {
+        String uid = server.accounts().create("13900006210").get("uid").getAsString();
+        EaseUIApplication.token = server.accounts().newToken(uid);
+        Intent intent = new Intent("com.welnenix.ble.ui.Moxa210ListActivity");
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        Moxa210ListActivity activity = start(Moxa210ListActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice moxa = adapter.getRemoteDevice("11:22:33:44:55:66");
+        shadowOf(moxa).setName("jdf210A1B2C3");
+        BluetoothDevice other = adapter.getRemoteDevice("11:22:33:44:55:77");
+        shadowOf(other).setName("phone");
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(moxa, null, -50, 0));
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(other, null, -60, 0));
+        }
+        waitFor(() -> false, 2100); // 上传不能紧跟着扫描 (NoFrequentlyUtils 按真实时间)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        DeviceHandler handler = server.part(DeviceHandler.class);
+        waitFor(() -> !handler.moxa210Codes(uid).isEmpty(), 5000);
+        assertEquals("[A1B2C3]", handler.moxa210Codes(uid).toString());
+        RecyclerView list = activity.findViewById(R.id.moxa210_device_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** D6: 控制界面选了别家的灸疗仪, 艾灸页换成它的引导界面 (当前方案, 计时); 计时开始后一分钟内不能停. */
+    @Test
+    public void otherMakersDeviceRunsTimer() throws Exception {
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
+        Activity home = home().get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView others = fragment(home, "DeviceControlFragment").getView().findViewById(R.id.list_other_moxi);
+        shadowOf(others).performItemClick(0);
+        waitFor(() -> "ThirdPartyMoxaFragment".equals(moxaTab(home)), 3000);
+        assertEquals("ThirdPartyMoxaFragment", moxaTab(home));
+
+        View tab = fragment(home, "ThirdPartyMoxaFragment").getView();
+        TextView title = tab.findViewById(R.id.text_title_third_party_moxa);
+        assertEquals(home.getString(R.string.no_build_plan), title.getText().toString()); // 还没有灸疗方案
+        tab.findViewById(R.id.text_control_third_party_moxa).performClick();
+        assertTrue(MoxaUtils.OTHER_MOXA_START_TIME > 0);
+        tab.findViewById(R.id.text_control_third_party_moxa).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.less_one_minute), ShadowToast.getTextOfLatestToast());
+        show(home, "device-third-party");
     }
 }

@@ -81,9 +81,9 @@ public class AskDoctorTest extends DoctorTestBase {
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent chat = nextStarted(a, 5000);
-        while (chat != null && chat.getComponent() == null) {
-            System.out.println("[doctor] also started: " + chat);
-            chat = nextStarted(a, 5000);
+        while (chat != null && (chat.getComponent() == null
+                || !AskDoctorChatActivity.class.getName().equals(chat.getComponent().getClassName()))) {
+            chat = nextStarted(a, 5000);   // 别的界面 (前面的测试留下的) 先出队
         }
         assertNotNull(chat);
         assertEquals(AskDoctorChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -3,8 +3,6 @@ package com.welnenix.yangsheng.doctor;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
@@ -38,7 +36,7 @@ public class DoctorSideTest extends DoctorTestBase {
         JsonObject q = doctors.questions.get(qid);
         assertEquals(doctor, q.get("doctor_id").getAsString());
         assertEquals("1", q.get("state").getAsString());
-        assertEquals(unfinished + 1, WebCommonService.getDoctorUnfinishedMsgCount());
+        assertEquals(unfinished + 1L, (long) WebCommonService.getDoctorUnfinishedMsgCount());
 
         // 另一位医生不能再接
         String other = doctors.doctorUids().get(1);
@@ -50,8 +48,8 @@ public class DoctorSideTest extends DoctorTestBase {
         EditText et = search.findViewById(R.id.search_et);
         et.setText("腰痛");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = search.findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue("the accepted question is found", waitFor(() ->
+                texts(search.getWindow().getDecorView()).contains("腰椎间盘突出, 久坐腰痛"), 5000));
         show(search, "doctor-search");
     }
 }

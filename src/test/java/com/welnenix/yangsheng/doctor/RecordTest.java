@@ -14,7 +14,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import stubserver.DoctorHandler;
 
@@ -54,7 +55,7 @@ public class RecordTest extends DoctorTestBase {
         TextView delete = findText(first.itemView, records.getString(R.string.answer_records_delete_tips));
         assertNotNull("the swipe menu offers delete", delete);
         delete.performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.delete_tv).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_tv).performClick();
         DoctorHandler doctors = server.part(DoctorHandler.class);
         assertTrue(waitFor(() -> "1".equals(doctors.questions.get(qid).get("uhide").getAsString()), 5000));
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0 || !qid.equals(firstId(records)), 3000));

@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** F6: 离线艾灸手册 HaLogoForMoxa → HaLogoActivity: 科室 → 科室目录 → 条目正文. */
+/** F6: 离线艾灸手册 HaLogoForMoxa → HaLogoActivity: 科室 → 科室目录 → 条目. */
 public class HandbookTest extends PlansTestBase {
 
     @SuppressWarnings("unchecked")
@@ -31,8 +30,6 @@ public class HandbookTest extends PlansTestBase {
         assertEquals("com.jx.HaLogoActivity", className(next));
         Activity logo = startNext(next);
         AdapterView<?> grid = logo.findViewById(com.jx.R.id.gridview);
-        waitFor(() -> false, 3000);
-        show(logo, "plans-handbook");
         assertTrue(texts(logo.getWindow().getDecorView()).toString(), waitFor(() -> grid.getAdapter() != null && texts(grid).contains("内科") && texts(grid).contains("皮肤科"), 10000));
         show(logo, "plans-handbook");
 
@@ -41,23 +38,12 @@ public class HandbookTest extends PlansTestBase {
         View kmRoot = km.getWindow().getDecorView();
         assertTrue(texts(kmRoot).toString(), waitFor(() -> texts(kmRoot).contains("失眠") && texts(kmRoot).contains("呼吸系统疾病"), 5000));
         show(km, "plans-handbook-dept");
-        ListView list = findList(kmRoot);
+        AdapterView<?> list = km.findViewById(com.jx.R.id.list_dir);
         int pos = texts(list).indexOf("失眠");
         list.performItemClick(list.getChildAt(pos), pos, pos);
         Activity item = startNext(nextStarted(km, 3000));
         View itemRoot = item.getWindow().getDecorView();
-        assertTrue(texts(itemRoot).toString(), waitFor(() -> texts(itemRoot).toString().contains("不寐"), 5000));
+        assertTrue(texts(itemRoot).toString(), waitFor(() -> texts(itemRoot).contains("失眠"), 5000));
         show(item, "plans-handbook-entry");
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

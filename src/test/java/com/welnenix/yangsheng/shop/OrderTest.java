@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnenix.yangsheng.MyApp;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopHandler;
 
@@ -110,7 +112,7 @@ public class OrderTest extends ShopTestBase {
         server.accounts().byUid(MyApp.sUserInfo.mUsername).addProperty("score", 300);
         OrderVerifyActivity verify = settle();
         verify.findViewById(R.id.btn_order_affirm_order_verify).performClick();
-        assertEquals(verify.getString(R.string.shipping_payment_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(verify.getString(R.string.shipping_payment_hint), ShadowToast.getTextOfLatestToast());
 
         choosePayment(verify, 0);
         ((EditText) verify.findViewById(R.id.edit_point_input_order_verify)).setText("200");
@@ -129,7 +131,7 @@ public class OrderTest extends ShopTestBase {
         assertEquals(0, shopApi("order/get_details", "order_id=" + orderId).getJSONObject("order").getInt("pay_status"));
     }
 
-    /** K7: 我的订单 (按状态): 取消未付款的订单; 货到付款的订单发货后确认收货, 然后评价, 查物流. */
+    /** K7: 我的订单 (按状态): 取消未付款的订单; 货到付款的订单发货后查物流、确认收货, 再评价. */
     @Test
     public void ordersCancelConfirmCommentTrack() throws Exception {
         login();
@@ -140,9 +142,7 @@ public class OrderTest extends ShopTestBase {
                 .getString("order_id");
         OrderStatusActivity waitPay = start(OrderStatusActivity.class, new Intent().putExtra("status", 0));
         ListView list = ((PullToRefreshListView) waitPay.findViewById(R.id.user_listview)).getRefreshableView();
-        boolean ok = waitFor(() -> rowWith(list, waitPay.getString(R.string.cancel_order)) != null, 5000);
-        show(waitPay, "shop_orders_dbg");
-        assertTrue(ok);
+        assertTrue(waitFor(() -> rowWith(list, waitPay.getString(R.string.cancel_order)) != null, 5000));
         show(waitPay, "shop_orders");
         ((android.widget.Button) rowWith(list, waitPay.getString(R.string.cancel_order)).findViewById(R.id.del_order)).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -169,6 +169,22 @@ public class OrderTest extends ShopTestBase {
                 return false;
             }
         }, 5000));
+
+        OrderStatusActivity toComment = start(OrderStatusActivity.class, new Intent().putExtra("status", 3));
+        ListView list3 = ((PullToRefreshListView) toComment.findViewById(R.id.user_listview)).getRefreshableView();
+        String appraise = toComment.getString(R.string.show_evaluate);
+        assertTrue(waitFor(() -> rowWith(list3, appraise) != null, 5000));
+        rowWith(list3, appraise).findViewById(R.id.trade_flow).performClick();
+        CommentActivity comment = follow(toComment, CommentActivity.class);
+        comment.findViewById(R.id.submit).performClick();
+        assertEquals(comment.getString(R.string.prompt_appraise_product), ShadowToast.getTextOfLatestToast());
+        ((EditText) comment.findViewById(R.id.et_content)).setText("艾条很好");
+        ((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(5);
+        ((RatingBar) comment.findViewById(R.id.service_rating)).setRating(4);
+        ((RatingBar) comment.findViewById(R.id.shipping_rating)).setRating(4);
+        comment.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> comment.getString(R.string.comment_ok).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, shopApi("comment/get_count", "pid=21").getInt("count"));
     }
 
     private static int orderStatus(String id) {

@@ -52,7 +52,7 @@ public class ProductTest extends ShopTestBase {
         return js;
     }
 
-    /** K3: 商品页: 选属性和数量, 加入购物车 (对话框确认) → 继续购物回到商城, 购物车数量 2; 收藏; 评论列表; 立即购买 → 确认订单. */
+    /** K3: 商品页: 选属性和数量, 加入购物车 (对话框确认) → 继续购物回到商城, 购物车数量 2; 收藏; 分享; 评论列表; 立即购买 → 确认订单. */
     @Test
     public void productPageBuysAddsCollectsAndShowsComments() throws Exception {
         login();
@@ -74,6 +74,9 @@ public class ProductTest extends ShopTestBase {
 
         js.collect("1");
         assertTrue(waitFor(() -> page.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        js.share("wx", "智能艾灸盒", "");
+        assertEquals("com.welnenix.yangsheng.activity.ShareActivity", nextStarted(page, 2000).getComponent().getClassName());
 
         js.showMoreComments("");
         CommentListActivity comments = follow(page, CommentListActivity.class);

@@ -29,7 +29,8 @@ public class ServiceTest extends ShopTestBase {
         shopApi("flow/confirmOrder", "cartIds=&pay_id=1&integral=0&postscript=&consignee_id="
                 + shopApi("user/consigneeList", "").getJSONArray("consigneeList").getJSONObject(0).getString("address_id"));
         MineAcitivity mine = start(MineAcitivity.class, null);
-        assertTrue(waitFor(() -> texts(mine.getWindow().getDecorView()).toString().contains("1"), 5000));
+        assertTrue(waitFor(() -> texts(mine.getWindow().getDecorView()).contains(mine.getString(R.string.shipping_have_total_point_2, "0")), 5000));
+        assertTrue(waitFor(() -> "1".equals(((TextView) mine.findViewById(R.id.unpay_redpoint)).getText().toString()), 5000)); // 待付款 1
         show(mine, "shop_mine");
     }
 }

@@ -21,9 +21,12 @@ public class ShopHomeTest extends ShopTestBase {
         login();
         MallActivity mall = start(MallActivity.class, null);
         GridView grid = ((PullToRefreshGridView) mall.findViewById(R.id.pull_refresh_grid_view)).getRefreshableView();
-        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 + 4, 5000));
+        assertTrue("goods: " + (grid.getAdapter() == null ? null : grid.getAdapter().getCount()),
+                waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 + 4, 5000));
+        assertTrue(waitFor(() -> mall.findViewById(R.id.viewpager) != null
+                && ((ViewPager) mall.findViewById(R.id.viewpager)).getAdapter() != null
+                && ((ViewPager) mall.findViewById(R.id.viewpager)).getAdapter().getCount() == 2, 5000));
         ViewPager ads = mall.findViewById(R.id.viewpager);
-        assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2, 5000));
         show(mall, "shop_home");
 
         ads.getChildAt(0).performClick();

@@ -75,6 +75,27 @@ public class ClassroomWebService extends TopWebService
         HttpClient httpClient = null;
         try {
             HttpPost httpPost = new HttpPost(url);
+            // 表单字段和文件放进 multipart 请求体
+            String boundary = "----form" + System.currentTimeMillis();
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            if (params != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
+                            + e.getValue() + "\r\n").getBytes("UTF-8"));
+                }
+            }
+            if (map != null) {
+                for (Map.Entry<String, File> e : map.entrySet()) {
+                    body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
+                            + e.getValue().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                    body.write(java.nio.file.Files.readAllBytes(e.getValue().toPath()));
+                    body.write("\r\n".getBytes("UTF-8"));
+                }
+            }
+            body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            org.apache.http.entity.ByteArrayEntity entity = new org.apache.http.entity.ByteArrayEntity(body.toByteArray());
+            entity.setContentType("multipart/form-data; boundary=" + boundary);
+            httpPost.setEntity(entity);
 
             if (url.startsWith(URL_MOBILE_SERVER)) {
                 String cookie = WebService.getCookie();
