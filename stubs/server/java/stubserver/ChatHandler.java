@@ -134,7 +134,7 @@ public class ChatHandler implements StubServer.Part {
         return "D".equals(str(u, "identity"));
     }
 
-    private synchronized Map<String, Friend> roster(String uid) {
+    synchronized Map<String, Friend> roster(String uid) {
         return rosters.computeIfAbsent(uid, k -> new LinkedHashMap<>());
     }
 

@@ -35,6 +35,11 @@ public class DeviceHandler implements StubServer.Part {
         return new ArrayList<>(moxa210Codes.getOrDefault(uid, new ArrayList<>()));
     }
 
+    /** 用户正在用的灸疗仪 (测试查看). */
+    public synchronized String usedMachine(String uid) {
+        return machines.get(uid);
+    }
+
     @Override
     public void register(StubServer s) {
         s.on("/treat/addInfoList", this::addInfoList);

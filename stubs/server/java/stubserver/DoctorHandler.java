@@ -94,6 +94,8 @@ public class DoctorHandler implements StubServer.Part {
         s.on("/doctor/question/cmt/add", this::addComment);
         s.on("/doctor/question/cmt/delete", this::deleteComment);
         s.on("/doctor/question/praise", this::praise);
+        s.on("/doctor/question/list", this::questionList);
+        s.on("/doctor/question/cancelMark", this::cancelMark);
         s.on("/commonquestion/search", this::faqSearch);
         s.on("/commonquestion/getsolved", this::getSolved);
         s.on("/commonquestion/setsolved", this::setSolved);
@@ -206,7 +208,7 @@ public class DoctorHandler implements StubServer.Part {
         }
     }
 
-    private synchronized int complaintsOf(String uid) {
+    public synchronized int complaintsOf(String uid) {
         return complaints.getOrDefault(uid, 0);
     }
 
@@ -617,7 +619,7 @@ public class DoctorHandler implements StubServer.Part {
         answerList(r, list);
     }
 
-    /** 医生接诊过的提问 (隐藏的不列), 最近有动静的在前; state 给出时只列这个状态的. */
+    /** 医生接诊过的提问 (隐藏的不列), 最近有动静的在前; state 给出 (0 以外) 时只列这个状态的, 0 是全部 (应用的解答记录页总是传 0). */
     private void acceptionList(Req r) {
         JsonObject d = doctor(r);
         if (d == null) {
@@ -629,7 +631,7 @@ public class DoctorHandler implements StubServer.Part {
             for (JsonObject q : questions.values()) {
                 if (q.get("doctor_id").getAsString().equals(d.get("uid").getAsString())
                         && "0".equals(q.get("dhide").getAsString())
-                        && (state.isEmpty() || state.equals(q.get("state").getAsString()))) {
+                        && (state.isEmpty() || "0".equals(state) || state.equals(q.get("state").getAsString()))) {
                     list.add(q);
                 }
             }
@@ -1004,5 +1006,74 @@ public class DoctorHandler implements StubServer.Part {
             behaviorData.add(o);
         }
         r.ok();
+    }
+
+    /** 问答 (本部分的种子与"我的"部分种子里的), 评论数、赞数按当前状态算. */
+    private List<JsonObject> allQuestions() {
+        List<JsonObject> all = new ArrayList<>();
+        for (String file : new String[]{"doctor.json", "mine.json"}) {
+            JsonElement qs = (file.equals("doctor.json") ? seed : StubServer.seed(file).getAsJsonObject()).get("questions");
+            for (JsonElement e : qs == null ? new JsonArray() : qs.getAsJsonArray()) {
+                JsonObject q = e.getAsJsonObject().deepCopy();
+                String id = q.get("id").getAsString();
+                int n = 0;
+                synchronized (this) {
+                    for (JsonObject c : comments) {
+                        if (c.get("question_id").getAsString().equals(id)) {
+                            n++;
+                        }
+                    }
+                }
+                for (String f : new String[]{"fixed_doctor", "doctor_id"}) {
+                    if (!q.has(f)) {
+                        q.addProperty(f, "0");   // 问大众的问题, 没有指定医生
+                    }
+                }
+                q.addProperty("comment_num", n);
+                q.addProperty("praise_num", praiseCount(id));
+                all.add(q);
+            }
+        }
+        return all;
+    }
+
+    /** 问答列表: type 1 是 username 提的问题, 其它是全部; 每页 PAGE 条, 新的在前. */
+    private void questionList(Req r) {
+        String username = r.param("username", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject q : allQuestions()) {
+            if (r.intParam("type", 0) != 1 || q.get("username").getAsString().equals(username)) {
+                list.add(0, q);
+            }
+        }
+        JsonArray out = new JsonArray();
+        int page = r.intParam("page", 0);
+        for (int i = page * PAGE; i < Math.min(list.size(), (page + 1) * PAGE); i++) {
+            out.add(list.get(i));
+        }
+        r.ok("data", out);
+    }
+
+    /** 把问答标成已读 (新评论的提示): 问答要存在. */
+    private void cancelMark(Req r) {
+        if (user(r) == null) {
+            return;
+        }
+        for (JsonObject q : allQuestions()) {
+            if (q.get("id").getAsString().equals(r.param("questionid", ""))) {
+                r.ok();
+                return;
+            }
+        }
+        r.fail(-2, "问题不存在");
+    }
+
+    /** 一条提问的对话内容 (文字), 按先后. */
+    public synchronized List<String> dialog(String qid) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : dialogs.getOrDefault(qid, new ArrayList<>())) {
+            out.add(m.get("content").getAsString());
+        }
+        return out;
     }
 }

@@ -106,13 +106,7 @@ public class SnsHandler implements StubServer.Part {
 
     /** 我的好友: 九友部分 (ChatHandler) 的好友名单. */
     private List<String> friends(String uid) {
-        try {
-            java.lang.reflect.Method roster = ChatHandler.class.getDeclaredMethod("roster", String.class);
-            roster.setAccessible(true);
-            return new ArrayList<>(((Map<String, ?>) roster.invoke(server.part(ChatHandler.class), uid)).keySet());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return new ArrayList<>(server.part(ChatHandler.class).roster(uid).keySet());
     }
 
     private JsonObject json(Req r, Subject s) {

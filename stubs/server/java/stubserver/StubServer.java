@@ -52,6 +52,7 @@ public final class StubServer {
         list.add(new ContentHandler());
         list.add(new ChatHandler());
         list.add(new SnsHandler());
+        list.add(new ForumHandler());
         list.add(new AcupointHandler());
         return list;
     }

@@ -364,7 +364,7 @@ public class CreateRecipelActivity extends Activity implements View.OnClickListe
      */
     private void closeAlarm() {
         Intent aIntent = new Intent(this, RemindAlarmReceiver.class);
-        PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, aIntent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, aIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pIntent);
     }
@@ -437,7 +437,7 @@ public class CreateRecipelActivity extends Activity implements View.OnClickListe
         }
         long trigger = calendar.getTimeInMillis();
         Intent intent = new Intent(this, RemindAlarmReceiver.class);
-        PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, trigger, pIntent);
     }

@@ -147,6 +147,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		initQuestionItem();
 		initLoopView();
 		initRecordView();
+		initCommentEdite();
 	}
 
 	private void cancleMark() {

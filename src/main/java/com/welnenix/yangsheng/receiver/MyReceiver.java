@@ -244,7 +244,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 				intent = createIntent(media, msgType, question_id, true);
 				PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				String lecturer = mContext.getResources().getString(R.string.format_lecturer,
 						media.getLecturer().getRealName());
@@ -388,10 +388,10 @@ public class MyReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(mContext, cls);
 		intent.putExtra(CONTENT, content);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pIntent);
 		Notification notification = builder.build();
 		nm.notify(10011, notification);
@@ -411,10 +411,10 @@ public class MyReceiver extends BroadcastReceiver {
 
 		Intent intent = new Intent(mContext, PreviewCareActivity.class);
 		intent.putExtra(CONTENT, conent);
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pIntent);
 
 		Notification notification = builder.build();
@@ -479,7 +479,7 @@ public class MyReceiver extends BroadcastReceiver {
 		intent.putExtra(CONTENT, conent);
 		intent.putExtra(WHICH, "MyReceiver");
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		yNotificationConfig.setPendingIntent(pIntent);
 
 		NotificationManagerUtils.getInstance(mContext).showNotification(yNotificationConfig);

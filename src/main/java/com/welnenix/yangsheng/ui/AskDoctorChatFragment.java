@@ -216,6 +216,7 @@ public class AskDoctorChatFragment extends ChatFragment {
 
     @Override
     protected void onConversationInit() {
+        conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername, EMConversation.EMConversationType.Chat, true);
         if (mIsDonotPullRecord) {
             mProgressBar.setVisibility(View.GONE);
             if (conversation != null) {
@@ -577,8 +578,8 @@ public class AskDoctorChatFragment extends ChatFragment {
             public void onSuccess() {
                 android.util.Log.d("HX", "onSuccess: message = " + message);
                 message.setStatus(EMMessage.Status.SUCCESS);
-                insertList(message);
                 message.setMessageStatusCallback(null);
+                insertList(message);
             }
 
             @Override
@@ -904,7 +905,7 @@ public class AskDoctorChatFragment extends ChatFragment {
      * @return
      */
     protected EMMessage createReceiveTextMsg(String msg, int status) {
-        EMMessage emMessage = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
+        EMMessage emMessage = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         EMTextMessageBody textMessageBody = new EMTextMessageBody(msg);
         emMessage.addBody(textMessageBody);
         emMessage.setStatus(EMMessage.Status.SUCCESS);

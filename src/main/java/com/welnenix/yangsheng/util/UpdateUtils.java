@@ -184,7 +184,7 @@ public class UpdateUtils {
                                     .setProgress(0,0,false);
 
                             Intent installApkInten = InstallUtil.getInstallIntent(mContext, saveFileName);
-                            PendingIntent pendingInstall = PendingIntent.getBroadcast(mContext, 10010, installApkInten, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingInstall = PendingIntent.getBroadcast(mContext, 10010, installApkInten, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             builder.setContentIntent(pendingInstall);
 
                             if (Build.VERSION.SDK_INT >= 16) {

@@ -11,8 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.welnenix.jacupoint.activity.XueWeiScrollActivity;
 import com.welnenix.yangsheng.AppTestBase;
+import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.db.AppDataDao;
 import com.welnenix.yangsheng.ui.AcupointActivity;
+import com.welnenix.yangsheng.ui.AcupointDetailActivity;
+import com.welnenix.yangsheng.ui.PreviewJingLuoActivity;
 import com.welnenix.yangsheng.util.ConfigUtil;
 
 import org.junit.Test;
@@ -38,21 +42,26 @@ public class AcupointMapTest extends AppTestBase {
         return null;
     }
 
-    /** 发现页的 jdf:///jldata 链接的 action 打开经络图; 第一次打开时从服务器替身下载 (打乱格式的) 数据, 重新加载后列出经络和穴位. */
+    /** 走几帧 (ViewPager 在布局时才建它的页), 直到条件成立. */
+    static void frames(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** 发现页的 jdf:///jldata 链接的 action 打开经络图; 第一次打开时从服务器替身下载 (打乱格式的) 数据, 读完后列出经络和穴位. */
     static Activity openMap() {
         Intent intent = new Intent("com.welnenix.intent.action.AcupointActivity");
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(AcupointActivity.class.getName(), info.activityInfo.name);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity map = start(AcupointActivity.class, intent);
         File pic = new File(ConfigUtil.JINGLUO_DATA_PATH + "images/xw_ST36.jpic");
         assertTrue(waitFor(pic::exists, 10000));
-        // 应用启动时起的 JingLuoData.readyJingLuoData 每 21 秒再读一次本地数据; 没有网络时它先停下, 界面给出"重新加载"
-        View list = map.findViewById(R.id.id_llayout_jx), reload = map.findViewById(R.id.rl_reload);
-        assertTrue(waitFor(() -> findText(list, "足三里") != null || reload.getVisibility() == View.VISIBLE, 30000));
-        if (findText(list, "足三里") == null) {
-            reload.performClick();
-        }
-        assertTrue(texts(map.getWindow().getDecorView()).toString(), waitFor(() -> findText(list, "足三里") != null, 30000));
+        // HomeActivity 在后台调 MyApp.resume() 读本地数据 (JingLuoData.readyJingLuoData), 经络图等它读完
+        MyApp.resume();
+        View list = map.findViewById(R.id.id_llayout_jx);
+        assertTrue(waitFor(() -> findText(list, "足三里") != null, 10000));
         return map;
     }
 
@@ -68,7 +77,47 @@ public class AcupointMapTest extends AppTestBase {
         Intent open = nextStarted(map, 2000);
         assertEquals(XueWeiScrollActivity.class.getName(), open.getComponent().getClassName());
         Activity xw = start(XueWeiScrollActivity.class, open);
-        assertTrue(waitFor(() -> String.join("|", texts(xw.getWindow().getDecorView())).contains("犊鼻下3寸"), 5000));
-        show(xw, "acupoint-f1-xuewei");
+        frames(() -> String.join("|", texts(xw.getWindow().getDecorView())).contains("胃痛，呕吐"));
+        assertTrue(String.join("|", show(xw, "acupoint-f1-xuewei")).contains("胃痛，呕吐"));
+    }
+
+    /** F5: 穴位详情卡 (方案、艾灸页用的 action): 定位、取穴法、主治来自经络数据; 视频信息从服务器替身取来存进 AppDataDao; 点图放大. */
+    @Test
+    public void acupointDetailCardShowsDataAndZoomsPicture() {
+        openMap();
+        Intent intent = new Intent("com.welnenix.intent.action.AcupointDetailActivity").putExtra("acupoint_name", "合谷");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(AcupointDetailActivity.class.getName(), info.activityInfo.name);
+        Activity card = start(AcupointDetailActivity.class, intent);
+        String shown = String.join("|", show(card, "acupoint-f5-detail"));
+        assertTrue(shown, shown.contains("合谷(hegu)") && shown.contains("第二掌骨桡侧") && shown.contains("直刺0.5～1寸") && shown.contains("目赤肿痛"));
+        AppDataDao dao = AppDataDao.getInstance(card);
+        assertTrue(waitFor(() -> dao.queryCacheByName("合谷") != null, 5000));
+        card.findViewById(R.id.acupoint_img).performClick();
+        Intent zoom = nextStarted(card, 2000);
+        assertEquals(PreviewJingLuoActivity.class.getName(), zoom.getComponent().getClassName());
+        show(start(PreviewJingLuoActivity.class, zoom), "acupoint-f5-zoom");
+    }
+
+    /** F2: 按国际代码搜出一个穴位时直接打开它; 拼音首字母交给搜索页; 纯数字时提示. */
+    @Test
+    public void searchByCodeOrPinyinInitials() {
+        Activity map = openMap();
+        android.widget.EditText input = map.findViewById(R.id.id_etext_searchinput);
+        View search = map.findViewById(R.id.id_bt_baidu_search);
+        input.setText("st36");
+        search.performClick();
+        Intent open = nextStarted(map, 2000);
+        assertEquals(XueWeiScrollActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("足三里", open.getStringArrayListExtra("post_xwArray").get(open.getIntExtra("clickPosition", -1)));
+        input.setText("ZSL");
+        search.performClick();
+        open = nextStarted(map, 2000);
+        assertEquals(com.welnenix.jacupoint.activity.SearchActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("ZSL", open.getStringExtra("searchStr"));
+        input.setText("36");
+        search.performClick();
+        waitFor(() -> false, 100);
+        assertEquals(map.getString(R.string.input_sttuggstion), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

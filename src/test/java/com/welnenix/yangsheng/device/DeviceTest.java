@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.app.Dialog;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -30,6 +32,9 @@ import com.hyphenate.easeui.EaseUIApplication;
 import com.welnenix.moxa.MoxaModule;
 import com.welnenix.moxa.SettingActivity;
 import com.welnenix.moxa.utils.MoxaUtils;
+import com.welnenix.moxa.view.DragLayout;
+import com.welnenix.moxibustadvisor.ChannelView;
+import com.welnenix.moxibustadvisor.MoxaBleComm;
 import com.welnenix.speech.SpeechToCommandUtil;
 import com.welnenix.yangsheng.AppTestBase;
 import com.welnenix.yangsheng.R;
@@ -44,11 +49,14 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import kankan.wheel.widget.WheelView;
 
 import stubserver.DeviceHandler;
 
@@ -189,6 +197,71 @@ public class DeviceTest extends AppTestBase {
         c.pause().resume();
         waitFor(() -> "MoxaMainFragment".equals(moxaTab(home)), 3000);
         assertEquals("MoxaMainFragment", moxaTab(home));
+        c.pause().stop().destroy(); // 传统灸疗仪的串口服务是静态的: 随界面释放
+    }
+
+    /**
+     * D5: 传统灸疗仪 (CAJ-68/66): 搜到的设备经蓝牙串口连上, 用出厂密码登录, 读出4个灸头并告诉服务器在用的机器;
+     * 长按1号灸头设温度和时间并点燃, 灸头显示工作中的温度和剩余时间, 再点一下停下.
+     */
+    @Test
+    public void classicDeviceHeatsAndStopsChannel() throws Exception {
+        String uid = server.accounts().create("13900006868").get("uid").getAsString();
+        EaseUIApplication.token = server.accounts().newToken(uid);
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-68/66");
+        ActivityController<? extends Activity> c = home();
+        Activity home = c.get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment moxa = fragment(home, "MoxaMainFragment");
+        assertNotNull(moxa);
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice found = adapter.getRemoteDevice("44:A6:E6:00:68:01");
+        shadowOf(found).setName("AJ68-006801");
+        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        assertTrue(adapter.isDiscovering());
+        home.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        BluetoothSocket[] socket = new BluetoothSocket[1];
+        waitFor(() -> {
+            try {
+                return (socket[0] = ClassicMoxaDevice.connectedSocket()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5000);
+        ClassicMoxaDevice device = new ClassicMoxaDevice(socket[0], "000000", 4);
+        device.start();
+
+        ChannelView first = moxa.getView().findViewById(R.id.channel_view_41);
+        assertTrue(ticks(() -> first.getState() == ChannelView.STATE_STOP, 15000));
+        assertTrue(ticks(() -> "AJ68-006801".equals(server.part(DeviceHandler.class).usedMachine(uid)), 5000));
+
+        ((DragLayout.OnItemLongClickListener) moxa).onItemLongClick(null, first, 0);
+        Dialog setting = ShadowDialog.getLatestDialog();
+        ((WheelView) setting.findViewById(R.id.temp_setting)).setCurrentItem(45 - 38);
+        ((WheelView) setting.findViewById(R.id.time_setting)).setCurrentItem(20);
+        setting.findViewById(R.id.confirm).performClick();
+        assertTrue(ticks(() -> device.isOn(0), 10000));
+        assertEquals(MoxaBleComm.JaComm_ConvertLocalTempToTarget(45), device.temp[0]);
+        assertEquals(20 * 60, device.seconds[0]);
+        assertEquals(ChannelView.STATE_WORK, first.getState());
+        List<String> shown = show(home, "device-classic");
+        assertTrue(shown.toString(), shown.contains(home.getString(R.string.she_shi_du, 45))
+                && (shown.contains("20:00") || shown.contains("19:59")));
+
+        ((DragLayout.OnItemClickListener) moxa).onItemClick(null, first, 0);
+        assertTrue(ticks(() -> !device.isOn(0), 10000));
+        assertEquals(ChannelView.STATE_STOP, first.getState());
+        c.pause().stop().destroy();
+    }
+
+    /** 等到条件成立, 其间让主线程的定时 (灸疗仪300ms一次的收发) 走下去. */
+    private static boolean ticks(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return condition.getAsBoolean();
+        }, timeoutMs);
     }
 
     /** D9: 语音文字变成灸头指令: 号数加温度时间, 全部打开; 超出范围的温度不下发. */

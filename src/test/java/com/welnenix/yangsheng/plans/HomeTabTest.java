@@ -35,10 +35,7 @@ public class HomeTabTest extends PlansTestBase {
         while (page.findViewById(R.id.tab_layout) == null) page = (View) page.getParent();
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(1).select();
         View branch = home.findViewById(R.id.branch);
-        boolean shown = waitFor(() -> texts(branch).contains("内科") && texts(branch).contains("皮肤科"), 15000);
-        show(home, "plans-home-catalogue0");
-        System.out.println("BRANCH " + branch.getWidth() + "x" + branch.getHeight() + " " + ((RecyclerView) branch).getAdapter().getItemCount() + " " + texts(branch));
-        assertTrue(shown);
+        assertTrue(waitFor(() -> texts(branch).contains("特色调养") && texts(branch).contains("内科") && texts(branch).contains("儿科"), 15000));
         assertTrue(clickText(branch, "内科"));
         View diseases = home.findViewById(R.id.branch_detail);
         assertTrue(texts(diseases).toString(), waitFor(() -> texts(diseases).contains("胃痛") && texts(diseases).contains("呼吸系统疾病"), 5000));

@@ -24,6 +24,8 @@ import com.welnenix.yangsheng.chat.ChatTestBase;
 import com.welnenix.yangsheng.ui.CreateDynamicActivity;
 import com.welnenix.yangsheng.ui.PhotoPickerActivity;
 import com.welnenix.yangsheng.ui.SNSActivity;
+import com.welnenix.yangsheng.ui.SNSMessageActivity;
+import com.welnenix.yangsheng.ui.SNSMessageDetailActivity;
 import com.welnenix.yangsheng.widget.CommentView;
 
 import org.junit.Test;
@@ -165,6 +167,47 @@ public class SnsTest extends ChatTestBase {
         ListView list = feed.findViewById(R.id.list_sns);
         assertTrue(settle(() -> row(list, "艾灸第一天") != null));
         assertEquals(1, ((android.widget.AdapterView<?>) row(list, "艾灸第一天").findViewById(R.id.gv_showImage_item_sns)).getAdapter().getCount());
+    }
+
+    /** J2: 别人赞了、评论了我的动态 → 朋友圈头上"2条新消息" → 消息列表 → 评论的详情; 清空消息. */
+    @Test
+    public void notificationsToDetailAndClear() throws Exception {
+        login();
+        get("/friends/subject/add?content=" + java.net.URLEncoder.encode("灸后喝温水", "UTF-8") + "&token=" + MyApp.token);
+        String list = get("/friends/subject/list?uid=" + MyApp.sUserInfo.mUsername + "&token=" + MyApp.token);
+        String sid = list.replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
+        String other = server.accounts().newToken("100001");
+        get("/friends/subject/praise?sid=" + sid + "&token=" + other);
+        get("/friends/subject/reply?sid=" + sid + "&content=" + java.net.URLEncoder.encode("说得对", "UTF-8") + "&token=" + other);
+
+        SNSActivity feed = openFeed();
+        View unread = feed.findViewById(R.id.layout_new_message_item_sns);
+        assertTrue(waitFor(() -> unread.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(feed.getString(R.string.sns_unread_count, "2"),
+                ((TextView) feed.findViewById(R.id.text_unread_item_sns)).getText().toString());
+        unread.performClick();
+        Intent next = nextStarted(feed, 3000);
+        assertEquals(SNSMessageActivity.class.getName(), next.getComponent().getClassName());
+        SNSMessageActivity messages = start(SNSMessageActivity.class, next);
+        ListView rows = messages.findViewById(R.id.list_sns_message);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() == 2, 5000));
+        show(messages, "sns_messages");
+        assertTrue(get("/friends/message/countUnread?token=" + MyApp.token).contains("\"count\":0"));
+
+        // 最新的一条是评论: 进详情, 看得到动态和评论
+        rows.performItemClick(null, 0, 0);
+        Intent detail = nextStarted(messages, 3000);
+        assertEquals(SNSMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(sid, detail.getStringExtra("sid_key"));
+        SNSMessageDetailActivity d = start(SNSMessageDetailActivity.class, detail);
+        assertTrue(waitFor(() -> texts(d.getWindow().getDecorView()).contains("灸后喝温水")
+                && comments(d.getWindow().getDecorView()).contains("说得对"), 5000));
+        show(d, "sns_message_detail");
+
+        clickText(messages.getWindow().getDecorView(), messages.getString(R.string.clear_all));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), messages.getString(R.string.confirm));
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() == 0, 5000));
+        assertTrue(get("/friends/message/list?page=1&token=" + MyApp.token).contains("\"data\":[]"));
     }
 
     static void clickText(View v, String text) {

@@ -146,7 +146,7 @@ public class DownloadFileUtils {
 		                 	   Intent intent = new Intent(Intent.ACTION_VIEW);
 		                 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                 	    intent.setDataAndType(Uri.parse("file://" + saveFileName.toString()), "application/vnd.android.package-archive");
-		                 	    PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		                 	    PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		                 	    mBuilder.setContentIntent(pendingIntent);
 		                 	    mNotifyManager.notify(10010, mBuilder.build());
 		                 	    

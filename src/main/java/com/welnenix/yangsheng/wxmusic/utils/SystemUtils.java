@@ -185,7 +185,7 @@ public class SystemUtils {
 
         Intent intent = new Intent(context, MusicActivity.class);
         intent.putExtra(Extras.FROM_NOTIFICATION, true);
-        PendingIntent mainIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent mainIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "com.welnenix.yangsheng");
         mBuilder.setContentIntent(mainIntent)
                 .setContentTitle(title)
