@@ -1,5 +1,6 @@
 // 后台服务器替身的经络穴位数据: /data/getJlwxFileInfo (数据清单的地址与 etag), /jldata/* (清单 jmfilelist.json,
-// 打乱格式的 jmjl.json / jmxw.json / images/*.jpic, 纯色 gif/*.gif), /data/jlxw/extra (穴位视频信息).
+// 打乱格式的 jmjl.json / jmxw.json / images/*.jpic, 纯色 gif/*.gif, 点读图 cr/*), /data/jlxw/extra (穴位视频信息),
+// /data/getGbgtFilesInfo (点读图的文件清单).
 // 数据由种子 acupoint.json 算出: 每条经络及其穴位, 每个穴位的定位、取穴法、主治、艾灸参数、经验; 图为该项颜色的纯色图.
 package stubserver;
 
@@ -38,6 +39,56 @@ public class AcupointHandler implements StubServer.Part {
         }
         acupoints.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
         build();
+        if (seed.has("charts")) {
+            for (JsonElement e : seed.getAsJsonArray("charts")) {
+                buildChart(e.getAsJsonObject());
+            }
+        }
+    }
+
+    /** 点读图 (cr/): 图 map_*.jpg (打乱格式, 存到本地叫 .jpic) 上画出每个热点, 及热点文件 map_*.position.txt (首行为表头, 其后每行 "x,y,穴位名"). */
+    private void buildChart(JsonObject chart) {
+        String name = str(chart, "name");
+        StringBuilder pos = new StringBuilder("x,y,name\n");
+        List<int[]> dots = new ArrayList<>();
+        for (JsonElement e : chart.getAsJsonArray("points")) {
+            JsonObject p = e.getAsJsonObject();
+            int x = p.get("x").getAsInt();
+            int y = p.get("y").getAsInt();
+            pos.append(x).append(',').append(y).append(',').append(str(p, "name")).append('\n');
+            dots.add(new int[] {x, y});
+        }
+        try {
+            BufferedImage img = new BufferedImage(480, 800, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(Color.decode(str(chart, "color")));
+            g.fillRect(0, 0, 480, 800);
+            g.setColor(Color.RED);
+            for (int[] d : dots) {
+                g.fillOval(d[0] - 6, d[1] - 6, 12, 12);
+            }
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "jpg", out);
+            files.put("cr/" + name + ".jpg", JlScramble.scramble(out.toByteArray()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        files.put("cr/" + name + ".position.txt", pos.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 点读图的更新检查 (/data/getGbgtFilesInfo): {"error":0,"list":[{url,fsize,etag,time}]}, etag 由内容算出, 客户端只下载 etag 变了的文件. */
+    private void gbgtFiles(Req r) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, byte[]> f : files.entrySet()) {
+            if (f.getKey().startsWith("cr/")) {
+                JsonObject o = fileEntry(f.getKey().substring(3), f.getValue());
+                o.remove("name");
+                o.addProperty("url", r.base() + "/jldata/" + f.getKey());
+                list.add(o);
+            }
+        }
+        r.ok("list", list);
     }
 
     private static String str(JsonObject o, String key) {
@@ -221,6 +272,7 @@ public class AcupointHandler implements StubServer.Part {
         });
         s.onPrefix("/jldata/", this::data);
         s.on("/data/jlxw/extra", this::extra);
+        s.on("/data/getGbgtFilesInfo", this::gbgtFiles);
     }
 
     private void data(Req r) throws Exception {

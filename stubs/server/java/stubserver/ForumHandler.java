@@ -41,6 +41,11 @@ public class ForumHandler implements StubServer.Part {
     private final Map<String, Set<Integer>> joined = new LinkedHashMap<>();
     /** uid → 收藏的帖子 */
     private final Map<String, Set<Integer>> collects = new LinkedHashMap<>();
+    /** 上传的帖子图片: aid → {上传人, 图片} */
+    private final Map<Integer, Object[]> attachments = new LinkedHashMap<>();
+    private int nextAid = 1;
+    /** 发一个帖子得的灸币 */
+    static final int THREAD_SCORE = 5;
     private int nextTid = 1;
     private int nextPid = 1;
     /** 举报: {举报人, 类型 (0 用户, 否则帖子), 对象, 理由} */
@@ -81,6 +86,10 @@ public class ForumHandler implements StubServer.Part {
         s.on("/story/getShareUrl", this::shareUrl);
         s.on("/story/thread/collect", r -> collect(r, true));
         s.on("/story/thread/cancelCollect", r -> collect(r, false));
+        s.on("/story/thread/add", this::addThread);
+        s.on("/story/thread/listByUidNo", this::threadsOf);
+        s.on("/forum/uploadImg.php", this::uploadImg);
+        s.on("/forum/attach.png", this::attachment);
     }
 
     private synchronized Set<Integer> joined(String uid) {
@@ -482,5 +491,75 @@ public class ForumHandler implements StubServer.Part {
         } else {
             r.ok("url", r.base() + "/forum/index.php?m=mobile&c=read&tid=" + tid + "&fid=" + r.param("fid", ""));
         }
+    }
+
+    /** 论坛的传图 (uploadImg.php?uid=&fid=, multipart): 存下图片, 回 aid; 发帖时 aids 里带上它. */
+    private synchronized void uploadImg(Req r) {
+        String uid = r.param("uid", "");
+        if (uid.isEmpty() || server.accounts().byUid(uid) == null) {
+            r.fail(-12, "请先登录");
+            return;
+        }
+        if (r.files.isEmpty()) {
+            r.fail(-1, "没有图片");
+            return;
+        }
+        int aid = nextAid++;
+        attachments.put(aid, new Object[]{uid, r.files.values().iterator().next()});
+        r.ok("aid", aid);
+    }
+
+    private synchronized void attachment(Req r) {
+        Object[] a = attachments.get(r.intParam("aid", -1));
+        if (a == null) {
+            r.status(404).fail(-2, "图片不存在");
+        } else {
+            r.send("image/png", (byte[]) a[1]);
+        }
+    }
+
+    /** 发帖: 标题不能为空; aids 是自己传过的图片. 得 THREAD_SCORE 个灸币. */
+    private synchronized void addThread(Req r) {
+        String uid = r.uid();
+        if (uid == null || !uid.equals(r.param("u"))) {
+            r.fail(-12, "请先登录");
+            return;
+        }
+        int fid = r.intParam("fid", -1);
+        if (!forums.containsKey(fid)) {
+            r.fail(-100, "圈子不存在");
+            return;
+        }
+        String title = r.param("title", "").trim();
+        if (title.isEmpty()) {
+            r.fail(-100, "标题不能为空");
+            return;
+        }
+        Topic t = new Topic();
+        t.tid = nextTid++;
+        t.fid = fid;
+        t.uid = uid;
+        t.subject = title;
+        t.text = r.param("content", "").trim();
+        t.created = System.currentTimeMillis() / 1000;
+        try {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("aids", "[]")).getAsJsonArray()) {
+                Object[] a = attachments.get(e.getAsInt());
+                if (a != null && uid.equals(a[0])) {
+                    t.imgs.add(r.base() + "/forum/attach.png?aid=" + e.getAsInt());
+                }
+            }
+        } catch (RuntimeException e) {
+            r.fail(-100, "图片参数不对");
+            return;
+        }
+        threads.put(t.tid, t);
+        r.ok("tid", t.tid, "score", THREAD_SCORE);
+    }
+
+    /** 某人发的帖子 (别人的主页 → 他的帖子), 新的在前. */
+    private void threadsOf(Req r) {
+        String uid = r.param("uid", "");
+        r.ok("threads", threads(t -> t.uid.equals(uid), NEWEST, r.intParam("page", 1)));
     }
 }

@@ -546,7 +546,47 @@ public class UploadFile {
         Log.d(TAG, msg);
     }
 
+    /**
+     * 灸友帮传图 (uploadImg.php?uid=&fid=): multipart 上传一张图片, 回 {"error":0,"aid":N}.
+     *
+     * @return 图片的 aid, 失败为 0
+     */
     public static int jyq_upload(final String localFile, String urls) {
-        return 0;
+        if (TextUtils.isEmpty(localFile) || TextUtils.isEmpty(urls)) {
+            return 0;
+        }
+        File uploadFile = new File(localFile);
+        if (!uploadFile.exists()) {
+            return 0;
+        }
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), uploadFile);
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("Filedata", uploadFile.getName(), fileBody)
+                .build();
+        Request request = new Request.Builder().url(urls).post(body).build();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(90, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            if (response.body() == null) {
+                return 0;
+            }
+            String result = response.body().string();
+            int start = result.indexOf("{");
+            if (start < 0) {
+                return 0;
+            }
+            JSONObject json = new JSONObject(result.substring(start));
+            if (json.optInt("error", -1) != 0) {
+                loge("jyq upload failed: " + json.optString("msg"));
+                return 0;
+            }
+            return json.optInt("aid", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.hyphenate.easeui.service;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hyphenate.easeui.EaseUIApplication;
 import com.hyphenate.easeui.R;
@@ -37,6 +39,7 @@ public class RetrofitManager {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // 回调在主线程, 同 Android 上 Retrofit 的默认
                 .client(getHttpsClient())
                 .build();
     }

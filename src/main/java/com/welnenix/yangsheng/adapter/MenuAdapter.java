@@ -94,7 +94,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         AnswerRecords.RecordsInfo item = mList.get(position);
         holder.itemChatContentTv.setText(UriUtil.decode(item.getContent()));
         holder.itemAgeTv.setText(item.getSex() + " " + item.getAge() + mContext.getString(R.string.age_unit_text));
@@ -142,7 +142,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(holder.getAdapterPosition());
+                    onItemClickListener.onItemClick(position);
                 }
             }
         });

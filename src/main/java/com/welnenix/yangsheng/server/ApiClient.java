@@ -1,6 +1,8 @@
 package com.welnenix.yangsheng.server;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -56,6 +58,7 @@ public class ApiClient {
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post) // 回调在主线程, 同 Android 上 Retrofit 的默认
                     .client(okHttpClient)
                     .build();
         }

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ final class ClassicMoxaDevice extends Thread {
         temp = new int[channels];
         seconds = new int[channels];
         startedAt = new long[channels];
-        java.util.Arrays.fill(temp, 60);
+        Arrays.fill(temp, 60);
         setDaemon(true);
     }
 

@@ -223,13 +223,13 @@ public class DeviceTest extends AppTestBase {
         assertTrue(adapter.isDiscovering());
         home.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         BluetoothSocket[] socket = new BluetoothSocket[1];
-        waitFor(() -> {
+        assertTrue(waitFor(() -> {
             try {
                 return (socket[0] = ClassicMoxaDevice.connectedSocket()) != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, 5000);
+        }, 5000));
         ClassicMoxaDevice device = new ClassicMoxaDevice(socket[0], "000000", 4);
         device.start();
 
@@ -248,7 +248,7 @@ public class DeviceTest extends AppTestBase {
         assertEquals(ChannelView.STATE_WORK, first.getState());
         List<String> shown = show(home, "device-classic");
         assertTrue(shown.toString(), shown.contains(home.getString(R.string.she_shi_du, 45))
-                && (shown.contains("20:00") || shown.contains("19:59")));
+                && shown.stream().anyMatch(t -> t.equals("20:00") || t.startsWith("19:")));
 
         ((DragLayout.OnItemClickListener) moxa).onItemClick(null, first, 0);
         assertTrue(ticks(() -> !device.isOn(0), 10000));

@@ -12,13 +12,14 @@ import com.welnenix.yangsheng.ui.MyAskedQuestionActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DoctorHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I5: 我的提问 → 问答详情: 发文字评论, 点赞 (每人一次), 医生举报提问人 (InformActivity → /doctor/complaints/add). */
+/** I5: 我的提问 → 问答详情: 发文字评论, 点赞, 收藏, 医生举报提问人 (InformActivity → /doctor/complaints/add). */
 public class QuestionDetailCommentTest extends DoctorTestBase {
 
     @Test
@@ -41,6 +42,9 @@ public class QuestionDetailCommentTest extends DoctorTestBase {
 
         detail.findViewById(R.id.praise).performClick();
         assertTrue(waitFor(() -> doctors.praiseCount("402") == 1, 5000));
+        detail.findViewById(R.id.collect).performClick();
+        assertTrue("added to my favourites", waitFor(() ->
+                detail.getString(R.string.collect_success1).equals(ShadowToast.getTextOfLatestToast()), 5000));
         show(detail, "doctor-question-detail");
 
         String doctor = doctors.doctorUids().get(0);
