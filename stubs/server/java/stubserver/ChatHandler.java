@@ -21,8 +21,8 @@ public class ChatHandler implements StubServer.Part {
     /** 我对一个好友的设置 */
     static final class Friend {
         String remark = "";
-        int isVisible;   // 0 = 让他看我的动态
-        int isSee;       // 0 = 看他的动态
+        int isVisible = 1;   // 1 = 让他看我的动态, 0 = 不让 (应用的开关: 打开 = 0)
+        int isSee = 1;       // 1 = 看他的动态, 0 = 屏蔽他
         int blacklist;   // 1 = 他在我的黑名单里
         final String since = now();
     }
@@ -309,8 +309,8 @@ public class ChatHandler implements StubServer.Part {
         basic.addProperty("avatar", str(u, "headicon_url"));
         basic.addProperty("remark", mine == null ? "" : mine.remark);
         basic.addProperty("isDoctor", isDoctor(u));
-        basic.addProperty("is_visible", mine == null ? 0 : mine.isVisible);
-        basic.addProperty("is_see", mine == null ? 0 : mine.isSee);
+        basic.addProperty("is_visible", mine == null ? 1 : mine.isVisible);
+        basic.addProperty("is_see", mine == null ? 1 : mine.isSee);
         basic.addProperty("is_friend", friends(me, uid));
         JsonObject data = new JsonObject();
         data.add("basicInfo", basic);

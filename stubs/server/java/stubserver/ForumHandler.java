@@ -1,5 +1,6 @@
 // 后台服务器替身的灸友帮 (论坛) 部分: 论坛接口 (/forum/index.php?m=mobile&c=…&a=…: 轮播图、热帖、新帖、圈子的帖子)
-// 和 /story/* (圈子列表、加入/退出圈子、我的帖子、我加入的圈子的帖子). 状态在内存里, 由 data/forum.json 初始化.
+// 和 /story/* (圈子列表、加入/退出圈子、我的帖子、我加入的圈子的帖子、某人的帖子、发帖), 传图 /forum/uploadImg.php
+// (图片在 /forum/attach.png?aid=). 状态在内存里, 由 data/forum.json 初始化.
 package stubserver;
 
 import com.google.gson.JsonArray;

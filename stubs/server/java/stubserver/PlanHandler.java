@@ -615,14 +615,30 @@ public class PlanHandler implements StubServer.Part {
             return;
         }
         JsonArray att = attachments(r);
-        if (r.param("content", "").trim().isEmpty() && att.size() == 0) {
+        if (content(r).trim().isEmpty() && att.size() == 0) {
             r.fail(1, "体会内容不能为空");
             return;
         }
-        JsonObject x = newExperience(r.param("sid", ""), r.uid(), username(r), r.param("content", ""), att);
+        JsonObject x = newExperience(r.param("sid", ""), r.uid(), username(r), content(r), att);
         JsonObject o = new JsonObject();
         o.add("tastelist", view(x, r.uid()));
+        // 方案结束界面读 data.post.pid (分享链接用这条体会的编号)
+        JsonObject post = new JsonObject();
+        post.addProperty("pid", Integer.parseInt(x.get("pid").getAsString()));
+        post.addProperty("sid", x.get("sid").getAsString());
+        o.add("post", post);
         r.ok("data", o);
+    }
+
+    /** 体会正文: 应用发表/评论时先 Uri.encode 一次 (服务器再解一次); 没编码的原文照样留下. */
+    private static String content(Req r) {
+        String c = r.param("content", "");
+        if (!c.contains("%")) return c;
+        try {
+            return java.net.URLDecoder.decode(c.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return c;
+        }
     }
 
     /** 评论: 新的一条体会, 内容后面引用被评论的那条 ([quote=昵称,pid]原文[/quote]). */
@@ -633,18 +649,23 @@ public class PlanHandler implements StubServer.Part {
             return;
         }
         JsonArray att = attachments(r);
-        if (r.param("content", "").trim().isEmpty() && att.size() == 0) {
+        if (content(r).trim().isEmpty() && att.size() == 0) {
             r.fail(1, "评论内容不能为空");
             return;
         }
         String quoted = to.get("content").getAsString().replaceAll("\\[quote=.*\\[/quote\\]", "");
         JsonObject x = newExperience(to.get("sid").getAsString(), r.uid(), username(r),
-                r.param("content", "") + "[quote=" + to.get("created_username").getAsString() + "," + to.get("pid").getAsString()
+                content(r) + "[quote=" + to.get("created_username").getAsString() + "," + to.get("pid").getAsString()
                         + "]" + quoted + "[/quote]", new JsonArray());
         x.add("comment_attachments", att);
         to.addProperty("replies", String.valueOf(Integer.parseInt(to.get("replies").getAsString()) + 1));
         JsonObject o = new JsonObject();
         o.add("tastelist", view(x, r.uid()));
+        // 方案结束界面读 data.post.pid (分享链接用这条体会的编号)
+        JsonObject post = new JsonObject();
+        post.addProperty("pid", Integer.parseInt(x.get("pid").getAsString()));
+        post.addProperty("sid", x.get("sid").getAsString());
+        o.add("post", post);
         r.ok("data", o);
     }
 

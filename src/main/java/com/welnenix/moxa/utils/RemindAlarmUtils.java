@@ -19,8 +19,12 @@ public class RemindAlarmUtils {
     }
 
     public static RemindAlarmUtils init(Context context){
+        // 只留应用的 Context (不把某个界面留在静态变量里); 每次取用时对齐调用者所在的应用
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (remindUtils == null){
-            remindUtils = new RemindAlarmUtils(context);
+            remindUtils = new RemindAlarmUtils(app);
+        } else {
+            remindUtils.context = app;
         }
         return remindUtils;
     }

@@ -149,7 +149,7 @@ public class TagManager {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... voids) {
-                StringBuilder sb = new StringBuilder(WebService.MAIN_URL).append("/friends/tag/syncFriends");
+                StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/syncFriends");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("tag", orignTag.replaceAll(" ", "")));
@@ -203,7 +203,7 @@ public class TagManager {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... voids) {
-                StringBuilder sb = new StringBuilder(WebService.MAIN_URL).append("/friends/tag/syncTags");
+                StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/syncTags");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("friend", userId));
@@ -250,7 +250,7 @@ public class TagManager {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... voids) {
-                StringBuilder sb = new StringBuilder(WebService.MAIN_URL).append("/friends/tag/friendTag")
+                StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/friendTag")
                         .append("?friend=").append(userId);
                 try {
                     return WebService.submitGetRequest(sb.toString());
@@ -301,7 +301,7 @@ public class TagManager {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
-                StringBuilder sb = new StringBuilder(WebService.MAIN_URL).append("/friends/tag/friendList")
+                StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/friendList")
                         .append("?tag=").append(tagName.replaceAll(" ", ""));
                 try {
                     return WebService.submitGetRequest(sb.toString());
@@ -350,7 +350,7 @@ public class TagManager {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... voids) {
-                StringBuilder sb = new StringBuilder(WebService.MAIN_URL).append("/friends/tag/tagList");
+                StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/tagList");
                 try {
                     return WebService.submitGetRequest(sb.toString());
                 } catch (UnknownHostException e) {

@@ -45,7 +45,7 @@ public class MessageUtil {
   }
   
   public static String getWelcomeMessage() {
-    String addr = WebService.MAIN_URL+"/system/getSettings?names=HEALTH_WELCOME";
+    String addr = com.network.TopWebService.MAIN_URL + "/system/getSettings?names=HEALTH_WELCOME";
     String response = null;
     try {
       response = WebService.submitGetRequest(addr);
@@ -77,7 +77,7 @@ public class MessageUtil {
             list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
           }
           list.add(new BasicNameValuePair("token", MyApp.token));
-          String addr = WebService.MAIN_URL + "/friends/message/addChatMsg";
+          String addr = com.network.TopWebService.MAIN_URL + "/friends/message/addChatMsg";
           return WebService.submitPostRequest(addr, list);
         }
         return null;

@@ -119,4 +119,25 @@ public class AcupointChartsTest extends AppTestBase {
         // etag 没变的文件不重新下载
         assertEquals("x,y,name\n", new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8));
     }
+
+    /** F3 没有网络又没有数据时: 提示打开网络的对话框, 页面显示"加载失败，点击重新加载". */
+    @Test
+    public void clickReadWithoutNetworkAndDataShowsReload() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        // 数据目录在同一 JVM 的各测试间共用: 先清掉别的测试下载的点读图
+        File[] old = new File(ClickReadFragment.CR_PATH).listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
+        FragmentActivity cr = start(ClickReadActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClickReadActivity.class));
+        assertEquals(View.VISIBLE, cr.findViewById(R.id.rl_reload).getVisibility());
+        assertEquals(cr.getString(R.string.load_fialer_reload),
+                ((android.widget.TextView) cr.findViewById(R.id.reload)).getText().toString());
+        assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, ((ViewPager) cr.findViewById(R.id.view_pager)).getAdapter());
+    }
 }

@@ -42,4 +42,34 @@ public class TagTest extends ChatTestBase {
             assertTrue(tags, tags.contains("\"tag\":\"家人\",\"num\":1"));
         }
     }
+
+    /** H7: 标签列表 → 新建 → 选人 → 起名保存; 建好后列表重新请求 /friends/tag/tagList, 显示新标签和人数. */
+    @Test
+    public void tagListReloadsAfterSave() throws Exception {
+        login();
+        com.welnenix.yangsheng.ui.TagListActivity tags = start(com.welnenix.yangsheng.ui.TagListActivity.class, null);
+        ArrayList<android.view.View> create = new ArrayList<>();
+        tags.getWindow().getDecorView().findViewsWithText(create, tags.getString(R.string.create_new),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        create.get(0).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(tags);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(5, pick.getIntExtra("optMode", 0));
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList("100001"))));
+
+        Intent named = shadow.getNextStartedActivityForResult().intent;
+        CreateTagActivity save = start(CreateTagActivity.class, named);
+        ((CustomEditText) save.findViewById(R.id.editor)).getEditor().setText("同事");
+        ArrayList<android.view.View> button = new ArrayList<>();
+        save.getWindow().getDecorView().findViewsWithText(button, save.getString(R.string.save),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        assertTrue(waitFor(save::isFinishing, 5000));
+        // Robolectric 不把结果送回启动它的界面: 照 Android 的做法转交
+        shadow.receiveResult(named, org.robolectric.Shadows.shadowOf(save).getResultCode(), null);
+        android.widget.ListView list = tags.findViewById(R.id.tag_list);
+        assertTrue(waitFor(() -> texts(list).toString().contains("同事"), 5000));
+        show(tags, "chat_tag_list");
+    }
 }

@@ -64,10 +64,11 @@ public class RecipelTest extends PlansTestBase {
             AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             input(d.getWindow().getDecorView()).setText(xw);
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true, 0);
         }
         if (!((android.widget.CheckBox) create.findViewById(R.id.cb_remind)).isChecked()) create.findViewById(R.id.cb_remind).performClick();
         create.findViewById(R.id.submit).performClick();
-        assertTrue(create.isFinishing());
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), create.isFinishing());
         NameItem item = find("我的颈椎灸");
         assertNotNull(item);
         assertTrue(item.isRemindOn());
@@ -96,15 +97,19 @@ public class RecipelTest extends PlansTestBase {
         // 列表里删除
         RecipelListActivity list = start(RecipelListActivity.class, null);
         list.findViewById(R.id.custom_recipel).performClick();
-        View root = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> texts(root).contains("我的颈椎灸"), 5000));
+        ListView rows = list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(texts(row).contains("我的颈椎灸"));
+        assertTrue(texts(row).contains("每晚灸二十分钟"));
         show(list, "plans-recipels");
         String remoteId = find("我的颈椎灸").getRemoteId();
-        assertTrue(clickText(root, list.getString(R.string.delete)));
+        assertTrue(clickText(row, list.getString(R.string.delete)));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true, 0);
         assertEquals(null, find("我的颈椎灸"));
-        assertFalse(texts(root).contains("我的颈椎灸"));
+        assertEquals(0, rows.getAdapter().getCount());
         assertTrue(waitFor(() -> {
             try {
                 return !get("/treat/plan/doingList?token=" + MyApp.token).contains("\"id\":\"" + remoteId + "\"");
