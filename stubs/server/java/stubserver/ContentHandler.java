@@ -1,5 +1,5 @@
 // 后台服务器替身的内容部分: 发现页与资讯文章 (/news/), 行为记录 (/user/action), 全局搜索 (/ajys/first|plan|info|health/search),
-// 五行音乐目录与曲目 (/data/getMusicData*, /music/), 讲堂 (/lecture/*) 与它的占位音视频.
+// 五行音乐目录与曲目 (/data/getMusicData*, /music/) 与"更多音乐"页 (/web/wxmusic/more/), 讲堂 (/lecture/*) 与它的占位音视频.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -41,6 +41,7 @@ public class ContentHandler implements StubServer.Part {
         s.on("/data/getMusicDataETag", this::musicETag);
         s.on("/data/getMusicData", this::musicData);
         s.onPrefix("/music/", this::media);
+        s.on("/web/wxmusic/more/", this::moreMusic);
         s.on("/lecture/list", this::lectureList);
         s.on("/lecture/detailInfo", this::lectureDetail);
         s.on("/lecture/addSee", r -> lectureCount(r, "see_num"));
@@ -53,10 +54,13 @@ public class ContentHandler implements StubServer.Part {
         s.on("/lecture/questions/list", r -> list(r, questions, "questionList", null));
         s.on("/lecture/questions/add", r -> add(r, questions, "question", "question_num", null));
         s.on("/lecture/questions/praise", r -> praise(r, questions, "qid"));
+        s.on("/lecture/addLectureQuesPraise.php", r -> praise(r, questions, "qid"));
+        s.on("/lecture/questions/setVisibility", this::vision);
+        s.on("/lecture/setLectureQuesVision.php", this::vision);
         s.on("/lecture/questions/delete", r -> delete(r, questions, "qid", "question_num"));
         s.on("/lecture/questions/replies", r -> list(r, replies, "commentList", r.param("qid", "")));
         s.on("/lecture/questions/reply", r -> add(r, replies, "comment", "comment_num", r.param("qid", "")));
-        s.on("/lecture/questions/deleteReply", r -> delete(r, replies, "cid", "comment_num"));
+        s.on("/lecture/questions/deleteReply", r -> delete(r, replies, "qcid", "comment_num"));
     }
 
     /** 讲座的评论、提问, 以及提问的回复 (按 qid). 每条: id, lectureid, uid, content, 图片, 时间, 赞数. */
@@ -162,6 +166,19 @@ public class ContentHandler implements StubServer.Part {
         r.ok("praise_num", o.get("praise_num").getAsInt());
     }
 
+    /** 提问公开 (vision=0) 或只自己可见 (1): 只有提问的人能改. */
+    private synchronized void vision(Req r) {
+        JsonObject q = find(questions, r.param("qid", ""));
+        if (q == null) {
+            r.fail(-1, "没有这一条");
+        } else if (!q.get("uid").getAsString().equals(r.uid())) {
+            r.fail(-13, "只有提问的人能修改");
+        } else {
+            q.addProperty("vision", r.intParam("vision", 0));
+            r.ok("msg", "已修改");
+        }
+    }
+
     /** 删掉一条 (要登录); 回答剩下的条数. */
     private synchronized void delete(Req r, List<JsonObject> store, String idKey, String countKey) {
         JsonObject o = find(store, r.param(idKey, ""));
@@ -216,7 +233,8 @@ public class ContentHandler implements StubServer.Part {
         o.addProperty("id", ad.get("id").getAsInt());
         o.addProperty("title", ad.get("title").getAsString());
         o.addProperty("summary", ad.get("summary").getAsString());
-        o.addProperty("link_url", r.base() + ad.get("link").getAsString());
+        String link = ad.get("link").getAsString();
+        o.addProperty("link_url", link.startsWith("/") ? r.base() + link : link);
         o.addProperty("action_url", ad.get("action").getAsString());
         o.addProperty("headimg_url", "");
         return o.toString();
@@ -408,6 +426,20 @@ public class ContentHandler implements StubServer.Part {
         return root;
     }
 
+    /** "更多音乐"页: 目录里每类的曲目, 各链到它的文件. */
+    private void moreMusic(Req r) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : catalogue(r).getAsJsonArray("list")) {
+            b.append("<h4>").append(esc(e.getAsJsonObject().get("type").getAsString())).append("</h4><ul>");
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("data")) {
+                b.append("<li><a href=\"").append(m.getAsJsonObject().get("url").getAsString()).append("\">")
+                        .append(esc(m.getAsJsonObject().get("title").getAsString())).append("</a></li>");
+            }
+            b.append("</ul>");
+        }
+        html(r, "更多音乐", b.toString());
+    }
+
     private void musicETag(Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("error", 0);
@@ -419,8 +451,9 @@ public class ContentHandler implements StubServer.Part {
         r.json(catalogue(r));
     }
 
-    /** 占位的音频 (一秒 8kHz 单声道 8 位 WAV, 音高随文件名变). 讲堂的视频地址也回答同样的字节. */
-    private void media(Req r) {
+    /** 占位的音频 (一秒 8kHz 单声道 8 位 WAV, 音高随文件名变). 讲堂的视频地址也回答同样的字节. 与本替身的其他讲堂接口同步
+     *  (LectureTest 持着这个替身时, 下载停在开始处). */
+    private synchronized void media(Req r) {
         int pitch = 220 + Math.abs(r.path.hashCode() % 440);
         int rate = 8000;
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -93,10 +93,24 @@ public class DeviceHandler implements StubServer.Part {
             r.fail(-2, "请先登录");
         } else if (machine.isEmpty()) {
             r.fail(-1, "机器编号为空");
+        } else if (!sold(machine)) {
+            r.fail(-16, "设备" + machine + "未登记");
         } else {
             machines.put(uid, machine);
+            JsonObject u = r.server.accounts().byUid(uid);
+            synchronized (r.server.accounts()) { // 用正品机器的用户成为会员 (level 10 起)
+                if (u != null && (!u.has("level") || u.get("level").getAsInt() < 10)) u.addProperty("level", 10);
+            }
             r.ok("machine", machine);
         }
+    }
+
+    /** 出厂登记过的 (卖出的) 设备序列号 */
+    private boolean sold(String machine) {
+        for (JsonElement e : seed.getAsJsonArray("sold")) {
+            if (e.getAsString().equals(machine)) return true;
+        }
+        return false;
     }
 
     private void startAiJiu(Req r) {

@@ -87,6 +87,8 @@ public class DoctorHandler implements StubServer.Part {
         s.on("/newask/doctor/setUserRemark", this::setRemark);
         s.on("/doctor/applyFor", this::applyFor);
         s.on("/doctor/getInf", this::getInf);
+        s.on("/doctor/getInfById", this::doctorDatum);
+        s.on("/doctor/updateInf", this::updateDatum);
         s.on("/commonquestion/getList", this::faqList);
         s.on("/doctor/question/cmt/list", this::commentList);
         s.on("/web/mobile/report.php", this::report);
@@ -536,7 +538,7 @@ public class DoctorHandler implements StubServer.Part {
         r.ok();
     }
 
-    /** 再问一次: 按 VIP 与否扣积分 (不够 -26), 提问回到等医生 (0), 原来的医生仍可接. */
+    /** 再问一次: 按 VIP 与否扣再问的积分 (不够 -26), 提问回到等医生 (0), 原来的医生仍可接. */
     private void repeat(Req r) {
         JsonObject u = user(r);
         if (u == null) {
@@ -550,7 +552,7 @@ public class DoctorHandler implements StubServer.Part {
             r.fail(-3, "不是你的提问");
             return;
         }
-        int cost = cost(isVip(u) ? "NewAskVipFirst" : "NewAskNotVipFirst");
+        int cost = cost(isVip(u) ? "NewAskVipRepeat" : "NewAskNotVipRepeat");
         synchronized (r.server.accounts()) {
             if (score(u) < cost) {
                 r.fail(-26, "积分不足");
@@ -796,6 +798,39 @@ public class DoctorHandler implements StubServer.Part {
         } else {
             r.ok("inf", a);
         }
+    }
+
+    /** 医生资料 (inf: 擅长、级别、简介); 不是医生就没有 inf. */
+    private void doctorDatum(Req r) {
+        JsonObject d = r.server.accounts().byUid(r.param("uid", ""));
+        if (d == null || !isDoctor(d)) {
+            r.ok();
+            return;
+        }
+        JsonObject inf = new JsonObject();
+        inf.addProperty("id", doctorUids.indexOf(d.get("uid").getAsString()) + 1);
+        inf.addProperty("username", d.get("uid").getAsString());
+        inf.addProperty("begoodat", d.has("good_at") ? d.get("good_at").getAsString() : "");
+        inf.addProperty("rank", d.has("rank") ? d.get("rank").getAsInt() : 1);
+        inf.addProperty("introduction", (d.has("hospital") ? d.get("hospital").getAsString() : "")
+                + " " + (d.has("title") ? d.get("title").getAsString() : ""));
+        r.ok("inf", inf);
+    }
+
+    /** 医生改自己的擅长 (begoodat). */
+    private void updateDatum(Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return;
+        }
+        if (!isDoctor(u)) {
+            r.fail(-14, "没有操作权限");
+            return;
+        }
+        synchronized (r.server.accounts()) {
+            u.addProperty("good_at", r.param("begoodat", ""));
+        }
+        r.ok();
     }
 
     private JsonObject faq(String id) {

@@ -1,5 +1,6 @@
 // 后台服务器替身的调理方案部分: 病症数据文件与增量数据、别名, 首页"我的调养"(我的方案、热门套餐、众人都艾灸、广告),
-// 方案详情 (有用数/参与数、小贴士), 我的方案的添加/同步/修改/取消/开始/有用, 艾灸体会 (列表、发表、评论、点赞、举报、删除、传图), 搜索记录.
+// 方案详情 (有用数/参与数、小贴士), 我的方案的添加/同步/修改/取消/开始/有用, 艾灸体会 (列表、发表、评论、点赞、举报、删除、传图),
+// 灸后分享 (分享编号与分享页), 搜索记录.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,8 @@ public class PlanHandler implements StubServer.Part {
     /** 记下的搜索词 */
     public final List<String> searchRecords = new ArrayList<>();
     public final List<String> reports = new ArrayList<>();
+    /** 灸后分享 (编号 = 下标 + 1): {uid, experience, moxa_time} */
+    private final List<JsonObject> shares = new ArrayList<>();
     private byte[] dataBin;
     private String dataEtag;
     private int nextPlanId = 1, nextPid = 1, nextAid = 1;
@@ -142,6 +145,9 @@ public class PlanHandler implements StubServer.Part {
         s.on("/treat/taste2/report", this::expReport);
         s.on("/treat/taste2/remove", this::expRemove);
         s.on("/uploadImg.php", this::upload);
+        s.on("/treat/taste/add", this::tasteAdd);
+        s.on("/moxa/", this::shareId);
+        s.on("/share/share.html", this::sharePage);
         s.on("/jlsearch/record", this::record);
     }
 
@@ -703,7 +709,53 @@ public class PlanHandler implements StubServer.Part {
         r.ok();
     }
 
-    /** 传图: 每个文件一个编号 aid. */
+    /** 不属于方案的体会 (u 用户编号, taste 内容): 记为没有病症编号的一条体会. */
+    private synchronized void tasteAdd(Req r) {
+        String uid = r.param("u", "");
+        if (r.server.accounts().byUid(uid) == null) {
+            r.fail(-1, "请先登录");
+        } else if (r.param("taste", "").trim().isEmpty()) {
+            r.fail(1, "体会内容不能为空");
+        } else {
+            JsonObject u = r.server.accounts().byUid(uid);
+            r.ok("data", newExperience("", uid, u.has("nickname") ? u.get("nickname").getAsString() : uid, r.param("taste"), new JsonArray()).get("pid").getAsString());
+        }
+    }
+
+    /** 灸后分享: 记下体会与艾灸时长, 回答分享编号 (分享页 share.html?id=编号). */
+    private synchronized void shareId(Req r) {
+        if (r.param("experience", "").trim().isEmpty()) {
+            r.fail(1, "分享内容不能为空");
+            return;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", r.uid());
+        o.addProperty("experience", r.param("experience"));
+        o.addProperty("moxa_time", r.param("moxa_time", "1"));
+        shares.add(o);
+        r.ok("data", String.valueOf(shares.size()));
+    }
+
+    /** 分享页: ?id= 灸后分享, ?pid=&day= 一条体会. */
+    private synchronized void sharePage(Req r) {
+        int id = r.intParam("id", 0);
+        JsonObject x = find(r.param("pid", ""));
+        String text, note;
+        if (id > 0 && id <= shares.size()) {
+            text = shares.get(id - 1).get("experience").getAsString();
+            note = "艾灸 " + shares.get(id - 1).get("moxa_time").getAsString() + " 分钟";
+        } else if (x != null) {
+            text = x.get("content").getAsString();
+            note = "第 " + r.param("day", "1") + " 天";
+        } else {
+            r.status(404).fail(-404, "没有这个分享");
+            return;
+        }
+        String html = "<html><body><h1>艾灸体会</h1><p>" + text.replace("&", "&amp;").replace("<", "&lt;") + "</p><p>" + note + "</p></body></html>";
+        r.send("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 传图: 每个文件一个编号 aid (应用发表不带图的体会时也先传一次, 没有文件: 空的列表). */
     private synchronized void upload(Req r) {
         JsonArray out = new JsonArray();
         for (byte[] f : r.files.values()) {
@@ -712,10 +764,6 @@ public class PlanHandler implements StubServer.Part {
             JsonObject o = new JsonObject();
             o.addProperty("aid", aid);
             out.add(o);
-        }
-        if (out.size() == 0) {
-            r.fail(1, "没有收到图片");
-            return;
         }
         r.ok("data", out);
     }

@@ -1,6 +1,7 @@
 package com.network;
 
 import com.hyphenate.easeui.EaseUIApplication;
+import com.utils.UriUtil;
 
 public class TopWebCaseService extends TopWebService {
 
@@ -33,7 +34,7 @@ public class TopWebCaseService extends TopWebService {
         url.append("&uid=");
         url.append(qid);
         url.append("&remark=");
-        url.append(remark);
+        url.append(UriUtil.encode(remark));
         return url.toString();
     }
 

@@ -42,7 +42,7 @@ public class WebService {
 	}
 
 	public static String getNewApiUrlRoot() {
-		return TopWebService.getMainUrl();
+		return TopWebService.MAIN_URL;
 	}
 
 	public static String getShareUrl() {

@@ -9,16 +9,12 @@ import com.welnenix.yangsheng.util.ConfigUtil;
 
 import org.junit.Before;
 
-import java.io.InputStream;
-import java.net.URL;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** 九友部分的测试: 同意隐私政策后启动聊天 (应用 AgreeActivity 的做法), 用验证码登录. */
 public abstract class ChatTestBase extends AppTestBase {
-    private static int sPhone = 0;
 
     @Before
     public void startChat() {
@@ -29,18 +25,12 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** 一个新手机号在服务器替身上的账号 (走应用的验证码登录), 返回 uid. */
     protected static String login() throws Exception {
-        return login("1370000" + String.format("%04d", (int) (System.nanoTime() % 9000) + sPhone++));
+        return loginWithCode(newPhone("1370000"));
     }
 
     /** 用这个手机号登录 (医生的号码见 stubs/server/data/doctor.json), 返回 uid. */
     protected static String login(String phone) throws Exception {
-        try (InputStream in = new URL(server.url() + "/user/makeVerifyCodeExt?mobile=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        assertEquals(0, MyApp.loginInBackground(null, null, null, null, "dynamic",
-                new String[]{phone, StubServer.lastCode(phone)}));
-        MyApp.onLoginOK();
-        return MyApp.sUserInfo.mUsername;
+        return loginWithCode(phone);
     }
 
     /** 聊天密码, 同 HomeActivity.getHXPassword: 用户名加它的后四位. */

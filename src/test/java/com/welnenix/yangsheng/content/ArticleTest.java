@@ -15,6 +15,7 @@ import com.welnenix.yangsheng.db.AjzbbDataDao;
 import com.welnenix.yangsheng.mine.MineTestBase;
 import com.welnenix.yangsheng.ui.NormalWebViewActivity;
 import com.welnenix.yangsheng.ui.WebNewsActivity;
+import com.welnenix.yangsheng.ui.WebPageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -75,9 +76,10 @@ public class ArticleTest extends MineTestBase {
         assertEquals("胃痛", plan.getStringExtra("tagName"));
     }
 
-    /** 网页里的 android_nav_detail.goToTreatDetail(名称) 打开方案详情; 名称为空时什么也不做. */
+    /** 网页里的 android_nav_detail.goToTreatDetail(名称) 打开方案详情, 名称为空时什么也不做;
+     *  WebPageActivity 里的网页 (问诊单) 经 android_inquiry.onSendSucceed 告知已发送: 页面关闭, 结果为 OK. */
     @Test
-    public void pageBridgeOpensPlanDetail() throws Exception {
+    public void pageBridgesOpenPlanAndCloseInquiry() throws Exception {
         Intent open = new Intent().putExtra(NormalWebViewActivity.N_WEB_URL, server.url() + "/news/v2/post/203");
         open.setClass(org.robolectric.RuntimeEnvironment.getApplication(), NormalWebViewActivity.class);
         NormalWebViewActivity page = start(NormalWebViewActivity.class, open);
@@ -96,5 +98,13 @@ public class ArticleTest extends MineTestBase {
         Intent plan = nextStarted(page, 2000);
         assertEquals("com.welnenix.yangsheng.ui.PrescriptionDetailActivity", className(plan));
         assertEquals("失眠", plan.getStringExtra("tagName"));
+
+        Intent form = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebPageActivity.class)
+                .putExtra("title", "问诊单").putExtra("link_url", server.url() + "/news/v2/post/203");
+        WebPageActivity inquiry = start(WebPageActivity.class, form);
+        Object js = shadowOf((WebView) inquiry.findViewById(R.id.web_page)).getJavascriptInterface("android_inquiry");
+        js.getClass().getMethod("onSendSucceed").invoke(js);
+        assertTrue(inquiry.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(inquiry).getResultCode());
     }
 }

@@ -133,6 +133,11 @@ public class DiscoverTest extends MineTestBase {
         assertTrue(waitFor(() -> (server.url() + "/news/ad/301.html").equals(shadowOf(bannerWeb).getLastLoadedUrl()), 3000));
         client.shouldOverrideUrlLoading(web, linkStarting(links, "ad:///", "type=app"));
         assertEquals("com.welnenix.yangsheng.shop.ProductDetailsActivity", className(nextStarted(home, 2000)));
+        // 微信公众号的广告: 这次点击记到服务器 (/user/action); 没装微信时提示
+        client.shouldOverrideUrlLoading(web, linkStarting(links, "ad:///", "weixin"));
+        stubserver.ContentHandler content = server.part(stubserver.ContentHandler.class);
+        assertTrue(waitFor(() -> content.actions().contains("ad_303_weixin"), 5000));
+        assertEquals(home.getString(R.string.noinstall_weixin), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // 打开一篇文章, 收藏它: 服务器的收藏列表里有了这篇
         String article = linkStarting(links, server.url(), "/post/202");

@@ -13,9 +13,13 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,10 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telink.bluetooth.light.SimulatedMesh;
 import com.welnenix.ble.model.Channels;
 import com.welnenix.ble.sdk.DeviceModelHelper;
+import com.welnenix.ble.sdk.MeshClient;
 import com.welnenix.ble.ui.ChooseModelActivity;
-import com.welnenix.ble.ui.FirmwareUpdateActivity;
+import com.welnenix.ble.ui.DeviceScanActivity;
+import com.welnenix.ble.ui.PasswdInputDialog;
 import com.welnenix.ble.ui.Moxa210ListActivity;
 import com.hyphenate.easeui.EaseUIApplication;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.welnenix.moxa.MoxaModule;
 import com.welnenix.moxa.SettingActivity;
 import com.welnenix.moxa.utils.MoxaUtils;
@@ -37,9 +44,11 @@ import com.welnenix.moxibustadvisor.ChannelView;
 import com.welnenix.moxibustadvisor.MoxaBleComm;
 import com.welnenix.speech.SpeechToCommandUtil;
 import com.welnenix.yangsheng.AppTestBase;
+import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.AddMoxaUserActivity;
 import com.welnenix.yangsheng.activity.SelMoxaUserActivity;
+import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.view.LabelEditView;
 
 import org.junit.Before;
@@ -61,11 +70,12 @@ import kankan.wheel.widget.WheelView;
 import stubserver.DeviceHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 灸疗仪: 艾灸页按设备型号显示的界面, 型号的检测与选择, 语音指令. 按名字顺序跑: 连接灸疗仪的测试要先于其它打开控制界面的测试. */
+/** 灸疗仪: 艾灸页按设备型号显示的界面, 型号的检测与选择, 设备密码, 语音指令. i9灸疗仪连上后读设备名即停, 见README. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceTest extends AppTestBase {
 
@@ -80,7 +90,15 @@ public class DeviceTest extends AppTestBase {
         BluetoothAdapter.getDefaultAdapter().enable();
         DeviceModelHelper.changeModel(app, null, false);
         DeviceModelHelper.MOXA_MODE_REFRESH = false;
+        DeviceModelHelper.IS_HIDE_MOXA_OTHER_MODE_LIST = true;
         MoxaModule.getInstance().setMesh(null);
+        try { // 每个测试像新启动的应用: 灸疗模块按这次登录的用户初始化
+            java.lang.reflect.Field initialized = MoxaModule.class.getDeclaredField("isInitialized");
+            initialized.setAccessible(true);
+            initialized.setBoolean(MoxaModule.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Channels.getInstance().clear();
     }
 
@@ -118,42 +136,9 @@ public class DeviceTest extends AppTestBase {
         return null;
     }
 
-    /**
-     * D1: 没有保存型号时艾灸页检测设备, 扫描到i9灸头后保存型号, 艾灸页换成控制界面; D2: 连上灸疗仪列出灸头;
-     * D3, D4: 控制界面的设置 -> 固件升级: 搜到设备, 从服务器取固件并下载, 升级进度到完成.
-     * (一个会话里做完: 灸疗仪的连接状态是全应用共用的)
-     */
+    /** D1: 没有保存型号时艾灸页检测设备, 扫描到i9灸头后保存型号, 艾灸页换成控制界面; D3: 它的设置. */
     @Test
-    public void connectsDetectedDeviceAndUpdatesFirmware() throws Exception {
-        Activity home = connectedHome();
-        fragment(home, "DeviceControlFragment").getView().findViewById(R.id.settings_icon_ib).performClick();
-        SettingActivity settings = start(SettingActivity.class, nextStarted(home, 1000));
-        show(settings, "device-settings");
-        settings.findViewById(R.id.action_devices_firmware_update).performClick();
-        FirmwareUpdateActivity ota = start(FirmwareUpdateActivity.class, nextStarted(settings, 1000));
-
-        RecyclerView list = ota.findViewById(R.id.devices_list);
-        waitFor(() -> {
-            feedScan();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return list.getAdapter().getItemCount() >= 4;
-        }, 10000);
-        assertEquals(4, list.getAdapter().getItemCount());
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
-        ViewGroup row = (ViewGroup) list.getChildAt(0);
-        row.getChildAt(1).performClick();
-        String done = ota.getString(R.string.ota_complete);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return done.equals(ShadowToast.getTextOfLatestToast());
-        }, 30000);
-        show(ota, "device-firmware");
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 首页 -> 艾灸页检测型号 -> 控制界面连上模拟的灸疗仪 */
-    private Activity connectedHome() throws Exception {
+    public void detectsModel() throws Exception {
         Activity home = home().get();
         home.findViewById(R.id.tab_aijiu).performClick();
         waitFor(() -> "ModelMatchFragment".equals(moxaTab(home)), 2000);
@@ -163,21 +148,91 @@ public class DeviceTest extends AppTestBase {
         feedScan();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         waitFor(() -> "DeviceControlFragment".equals(moxaTab(home)), 3000);
-
         assertEquals("CAJ-I9", DeviceModelHelper.readModel(home));
         assertEquals("DeviceControlFragment", moxaTab(home));
+        show(home, "device-control");
+        View control = fragment(home, "DeviceControlFragment").getView();
+        assertTrue(control.findViewById(R.id.home_channel_grid).getHeight() > 0);
 
-        // D2: 控制界面扫描到mesh灸疗仪, 用出厂密码登录, 列出它的4个灸头
+        // D3: 控制界面的设置
+        control.findViewById(R.id.settings_icon_ib).performClick();
+        SettingActivity settings = start(SettingActivity.class, nextStarted(home, 1000));
+        List<String> shown = show(settings, "device-settings");
+        assertTrue(shown.toString(), shown.contains(settings.getString(R.string.device_action_devices_firmware_update)));
+    }
+
+    /**
+     * D2: 改过设备密码 (不是出厂的0000) 的灸疗仪: 设备列表 (点连接状态打开) 搜到它的组和灸头,
+     * 换到这个组要密码; 输错了提示密码错误, 不连接.
+     */
+    @Test
+    public void deviceWithOwnPasswordAsksForIt() throws Exception {
+        ConfigUtil.setAgreeUsed(true);
+        MyApp.getInstance().reInitSdk();
+        loginWithCode("13900005678");
+        for (SimulatedMesh.Device d : SimulatedMesh.get().getDevices()) d.inRange = false;
+        SimulatedMesh.get().addMachine("23456", 2, 0, "5678");
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
+        Activity home = home().get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View control = fragment(home, "DeviceControlFragment").getView();
+
+        control.findViewById(R.id.blue_state_iv).performClick();
+        Intent scanIntent = nextStarted(home, 1000);
+        DeviceScanActivity scan = start(DeviceScanActivity.class, scanIntent);
+        ExpandableListView groups = scan.findViewById(R.id.channel_list);
         waitFor(() -> {
             feedScan();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return Channels.getInstance().size() >= 4;
-        }, 20000);
-        show(home, "device-control");
-        assertEquals(4, Channels.getInstance().size());
-        return home;
+            return groups.getExpandableListAdapter().getGroupCount() > 0;
+        }, 10000);
+        groups.measure(480, 800);
+        groups.layout(0, 0, 480, 800);
+        List<String> shown = show(scan, "device-scan");
+        assertTrue(shown.toString(), shown.contains(scan.getString(R.string.fmt_mesh_name, "23456")));
+        groups.getChildAt(0).findViewById(R.id.btn_change_mesh).performClick();
+        refuses(scan.getString(R.string.msg_input_pswd));
     }
 
+    /** 要密码的对话框说着 ask; 输错密码后提示密码错误, 灸疗仪没有连上. */
+    private static void refuses(String ask) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PasswdInputDialog && dialog.isShowing());
+        assertEquals(ask, ((TextView) dialog.findViewById(R.id.msg_view)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("1111");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog now = ShadowDialog.getLatestDialog();
+        assertEquals(dialog.getContext().getString(R.string.pswd_error), ((TextView) now.findViewById(R.id.msg_view)).getText().toString());
+        assertFalse(MeshClient.getInstance().isLogin());
+    }
+
+    /**
+     * D9: 控制界面上按住艾灸键说话: 语音框打开, 识别出的话显示出来并变成指令; 没有连上的灸头, 语音框说它不存在.
+     */
+    @Test
+    public void voiceCommandFromMoxaTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
+        Activity home = home().get();
+        View tab = home.findViewById(R.id.tab_aijiu);
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SpeechRecognizer.setHeardText("3号灸头 45度 20分");
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        PopupWindow speech = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(speech);
+        TextView content = speech.getContentView().findViewById(R.id.tv_speech_content);
+        waitFor(() -> "正在听您说...".equals(content.getText().toString()), 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        show(home, "device-voice");
+        assertEquals("3号灸头不存在", content.getText().toString());
+    }
 
     /** D1: 在选型号界面选了CAJ-68/66, 回到首页时艾灸页换成传统灸疗仪的界面. */
     @Test

@@ -40,7 +40,7 @@ public class AskDoctorTest extends DoctorTestBase {
     }
 
     private AskDoctorActivity openFromConsultationTab() {
-        HomeActivity home = start(HomeActivity.class, null);
+        HomeActivity home = home();
         home.findViewById(R.id.tab_consultation).performClick();
         waitFor(() -> home.findViewById(R.id.tv_ask) != null && home.findViewById(R.id.tv_ask).isShown(), 3000);
         home.findViewById(R.id.tv_ask).performClick();

@@ -33,7 +33,7 @@ public class RecordTest extends DoctorTestBase {
                 .getJSONObject("data").getString("qid");
         WebCommonService.userFinish(qid);   // 用户结束提问: 状态 5, 可以删除
 
-        HomeActivity home = start(HomeActivity.class, null);
+        HomeActivity home = home();
         home.findViewById(R.id.tab_consultation).performClick();
         waitFor(() -> home.findViewById(R.id.tv_record) != null && home.findViewById(R.id.tv_record).isShown(), 3000);
         home.findViewById(R.id.tv_record).performClick();

@@ -9,17 +9,13 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.util.ConfigUtil;
 
-import java.io.InputStream;
-import java.net.URL;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** "我的"部分的测试: 用应用自己的验证码登录流程登录, 打开首页的"我的"Tab. */
 public abstract class MineTestBase extends AppTestBase {
-    private static int sPhone = 0;
 
     /** 首次运行时用户在 AgreeActivity 同意了协议: 应用记下并初始化各 SDK (推送、聊天 …). */
     protected static void agree() {
@@ -30,14 +26,8 @@ public abstract class MineTestBase extends AppTestBase {
     /** 同意协议后用一个新手机号走应用的验证码登录 (MyApp.loginInBackground + onLoginOK), 返回手机号. */
     protected static String login() throws Exception {
         agree();
-        String phone = "1380000" + String.format("%04d", (int) (System.nanoTime() % 9000) + sPhone++);
-        try (InputStream in = new URL(server.url() + "/user/makeVerifyCodeExt?mobile=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        int result = MyApp.loginInBackground(null, null, null, null, "dynamic",
-                new String[]{phone, StubServer.lastCode(phone)});
-        assertEquals(0, result);
-        MyApp.onLoginOK();
+        String phone = newPhone("1380000");
+        loginWithCode(phone);
         return phone;
     }
 

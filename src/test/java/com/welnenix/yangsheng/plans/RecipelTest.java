@@ -98,10 +98,11 @@ public class RecipelTest extends PlansTestBase {
         RecipelListActivity list = start(RecipelListActivity.class, null);
         list.findViewById(R.id.custom_recipel).performClick();
         ListView rows = list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
-        assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(waitFor(() -> rows.getChildCount() == 1, 3000));
+        View row = rows.getChildAt(0);
         assertTrue(texts(row).contains("我的颈椎灸"));
         assertTrue(texts(row).contains("每晚灸二十分钟"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // 翻页动画走完
         show(list, "plans-recipels");
         String remoteId = find("我的颈椎灸").getRemoteId();
         assertTrue(clickText(row, list.getString(R.string.delete)));

@@ -15,24 +15,16 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** 商城的测试: 用应用自己的验证码登录 (每个测试一个新用户, 商城状态各自独立). */
 public abstract class ShopTestBase extends AppTestBase {
-    private static int sPhone = 0;
 
     protected static String login() throws Exception {
-        String phone = "1390000" + String.format("%04d", (int) (System.nanoTime() % 9000) + sPhone++);
-        try (InputStream in = new URL(server.url() + "/user/makeVerifyCodeExt?mobile=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        int result = MyApp.loginInBackground(null, null, null, null, "dynamic",
-                new String[]{phone, StubServer.lastCode(phone)});
-        assertEquals(0, result);
-        MyApp.onLoginOK();
+        String phone = newPhone("1390000");
+        loginWithCode(phone);
         return phone;
     }
 

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.network.TopWebService;
 import com.welnenix.yangsheng.v2.R;
 
 public class MoreMusicWebActivity extends FragmentActivity {
@@ -24,7 +25,7 @@ public class MoreMusicWebActivity extends FragmentActivity {
 		});
 		
 		WebView mWebView = (WebView)findViewById(R.id.webView);
-		mWebView.loadUrl("http://www.music-site.example/web/wxmusic/more/");
+		mWebView.loadUrl(TopWebService.MAIN_WEB_URL + "/wxmusic/more/");
 
 	}
 
