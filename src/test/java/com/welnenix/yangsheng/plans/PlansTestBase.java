@@ -1,6 +1,5 @@
 package com.welnenix.yangsheng.plans;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import stubserver.StubServer;
 
 /** 调理方案部分的测试: 验证码登录, 打开首页 (按类名) 并让它启动的病症数据服务跑完. */
 public abstract class PlansTestBase extends AppTestBase {
@@ -38,10 +36,7 @@ public abstract class PlansTestBase extends AppTestBase {
     protected static void login() throws Exception {
         ConfigUtil.setAgreeUsed(true);
         MyApp.getInstance().reInitSdk();
-        String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 9000));
-        get("/user/makeVerifyCodeExt?mobile=" + phone);
-        assertEquals(0, MyApp.loginInBackground(null, null, null, null, "dynamic", new String[]{phone, StubServer.lastCode(phone)}));
-        MyApp.onLoginOK();
+        loginWithCode(newPhone("1360000"));
     }
 
     /** 服务器上给当前用户加一个方案 (如同用户以前加过). */
