@@ -9,26 +9,8 @@ import java.util.List;
 /**
  * 艾灸体会（推文）：列表、发表、评论、点赞、举报、删除与图片上传的返回
  */
-public class MoxaExperience implements Serializable {
-    private int error;
-    private String msg;
+public class MoxaExperience extends ResponseResult implements Serializable {
     private Data data;
-
-    public int getError() {
-        return error;
-    }
-
-    public void setError(int error) {
-        this.error = error;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;
@@ -237,36 +219,13 @@ public class MoxaExperience implements Serializable {
         }
     }
 
-    public static class AddExperience implements Serializable {
-        private int error;
-        private String msg;
+    public static class AddExperience extends ResponseResult implements Serializable {
         @SerializedName("data")
         private AData aData;
-
-        public int getError() {
-            return error;
-        }
-
-        public void setError(int error) {
-            this.error = error;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
 
         public AData getaData() {
             return aData;
         }
-
-        public void setaData(AData aData) {
-            this.aData = aData;
-        }
-
 
         public static class AData implements Serializable {
             @SerializedName("tastelist")
@@ -275,161 +234,41 @@ public class MoxaExperience implements Serializable {
             public Data.Tastelist.TastelistData getTastelistData() {
                 return tastelistData;
             }
-
-            public void setTastelistData(Data.Tastelist.TastelistData tastelistData) {
-                this.tastelistData = tastelistData;
-            }
         }
     }
 
-    public static class CommentExperience implements Serializable {
-        private int error;
-        private String msg;
+    /** 评论的返回与发表的相同: data.tastelist 是评论后的那条体会. */
+    public static class CommentExperience extends ResponseResult implements Serializable {
         @SerializedName("data")
-        private CData cData;
+        private AddExperience.AData cData;
 
-        public int getError() {
-            return error;
-        }
-
-        public void setError(int error) {
-            this.error = error;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
-
-        public CData getcData() {
+        public AddExperience.AData getcData() {
             return cData;
         }
-
-        public void setcData(CData cData) {
-            this.cData = cData;
-        }
-
-
-        public static class CData implements Serializable {
-            @SerializedName("tastelist")
-            private Data.Tastelist.TastelistData tastelistData;
-
-            public Data.Tastelist.TastelistData getTastelistData() {
-                return tastelistData;
-            }
-
-            public void setTastelistData(Data.Tastelist.TastelistData tastelistData) {
-                this.tastelistData = tastelistData;
-            }
-        }
     }
 
-    public static class LikeExperience implements Serializable {
-        private int error;
-        private String msg;
-
-        public int getError() {
-            return error;
-        }
-
-        public void setError(int error) {
-            this.error = error;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
+    public static class LikeExperience extends ResponseResult implements Serializable {
     }
 
-    public static class ReportExperience implements Serializable {
-        private int error;
-        private String msg;
-
-        public int getError() {
-            return error;
-        }
-
-        public void setError(int error) {
-            this.error = error;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
+    public static class ReportExperience extends ResponseResult implements Serializable {
     }
 
-    public static class DeleteExperience implements Serializable {
-        private int error;
-        private String msg;
-
-        public int getError() {
-            return error;
-        }
-
-        public void setError(int error) {
-            this.error = error;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
+    public static class DeleteExperience extends ResponseResult implements Serializable {
     }
 
-    public static class UploadExpImgIDSet implements Serializable {
-        private int error;
-        private String msg;
+    public static class UploadExpImgIDSet extends ResponseResult implements Serializable {
         @SerializedName("data")
         private List<ImgID> datas;
-
-        public int getError() {
-            return error;
-        }
-
-        public void setError(int error) {
-            this.error = error;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
 
         public List<ImgID> getDatas() {
             return datas;
         }
-
-        public void setDatas(List<ImgID> datas) {
-            this.datas = datas;
-        }
-
 
         public static class ImgID implements Serializable {
             private int aid;
 
             public int getAid() {
                 return aid;
-            }
-
-            public void setAid(int aid) {
-                this.aid = aid;
             }
         }
     }
