@@ -102,31 +102,11 @@ public class DoctorHandler implements StubServer.Part {
         s.on("/commonquestion/getsolved", this::getSolved);
         s.on("/commonquestion/setsolved", this::setSolved);
         s.on("/commonquestion/clicked", this::clicked);
-        startSocket(s);
     }
 
-    /** 站内消息 socket 在 HTTP 端口加一; HTTP 服务在登记各部分之后才建起来, 所以等它有了端口再开. */
-    private void startSocket(StubServer s) {
-        Thread t = new Thread(() -> {
-            while (true) {
-                try {
-                    int port = s.port();
-                    socket = new MessageSocket(s.accounts(), () -> doctorUids, port + 1);
-                    return;
-                } catch (NullPointerException notYet) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                } catch (IOException e) {
-                    StubServer.log("message socket not started: " + e);
-                    return;
-                }
-            }
-        }, "stubserver-socket-start");
-        t.setDaemon(true);
-        t.start();
+    /** 在 port 上开站内消息 socket (StubServer 建好 HTTP 服务后调用). */
+    void openSocket(Accounts accounts, int port) throws IOException {
+        socket = new MessageSocket(accounts, () -> doctorUids, port);
     }
 
     /** 站内消息 socket (测试用它发消息). */

@@ -67,7 +67,7 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** 在 127.0.0.1 的 port 上启动 (0 = 任一空闲端口). */
+    /** 在 127.0.0.1 的 port 上启动 (0 = 任一空闲端口), 站内消息 socket 在 port + 1. */
     public static StubServer start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         StubServer s = new StubServer();
@@ -75,7 +75,18 @@ public final class StubServer {
             s.partsByClass.put(p.getClass(), p);
             p.register(s);
         }
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        while (true) { // 站内消息 socket 在 HTTP 端口加一: 任选端口时, 两个都空着才用
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            try {
+                s.part(DoctorHandler.class).openSocket(s.accounts(), s.port() + 1);
+                break;
+            } catch (IOException taken) {
+                s.http.stop(0);
+                if (port != 0) {
+                    throw taken;
+                }
+            }
+        }
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);

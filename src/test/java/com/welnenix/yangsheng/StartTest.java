@@ -78,7 +78,7 @@ public class StartTest extends AppTestBase {
         assertNotNull("login opens the next screen", next);
 
         HomeActivity home = start(HomeActivity.class, next);
-        waitFor(() -> false, 1000);
+        idleFor(1000);
         show(home, "05-home");
     }
 
@@ -96,7 +96,7 @@ public class StartTest extends AppTestBase {
     public void consentGateAndSavedLogin() throws Exception {
         AgreeActivity agree = start(AgreeActivity.class, null);
         agree.findViewById(R.id.no_agree_button).performClick();
-        waitFor(() -> false, 200);
+        idleFor(200);
         assertFalse("no consent, no next screen", ConfigUtil.getAgreeUsed());
         assertEquals(null, shadowOf(agree).getNextStartedActivity());
 
@@ -116,8 +116,8 @@ public class StartTest extends AppTestBase {
         int[] tabs = {R.id.tab_homepage, R.id.tab_consultation, R.id.tab_aijiu, R.id.tab_discover, R.id.tab_mine};
         for (int i = tabs.length - 1; i >= 0; i--) {
             home.findViewById(tabs[i]).performClick();
-            waitFor(() -> false, 50);
-            assertEquals(i, pager.getCurrentItem());
+            int tab = i;
+            assertTrue(waitFor(() -> pager.getCurrentItem() == tab, 2000));
         }
         View search = home.findViewById(R.id.search_et);
         search.performClick();
@@ -146,11 +146,7 @@ public class StartTest extends AppTestBase {
         String etag = ConfigUtil.getYangShengAdvert(first);
         waitFor(() -> image.exists() && ConfigUtil.getYangShengAdvert(first) != null && !ConfigUtil.getYangShengAdvert(first).equals(etag), 5000);
         SplashActivity second = start(SplashActivity.class, null);
-        waitFor(() -> false, 300);
-        try {
-            Thread.sleep(1100); // the splash ignores a second tap within a second
-        } catch (InterruptedException ignored) {
-        }
+        idleFor(1100); // the splash ignores a second tap within a second
         second.findViewById(R.id.image_bg_ad).performClick();
         return nextStarted(second, 3000);
     }

@@ -86,7 +86,7 @@ public class PasswordLoginTest extends AccountTestBase {
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         entry.onResp(denied);
-        waitFor(() -> false, 300);
+        idleFor(300);
         assertTrue("a denied authorization logs nobody in", !login2.isFinishing());
 
         WXEntryActivity entry2 = start(WXEntryActivity.class, null);

@@ -30,6 +30,7 @@ import static com.welnenix.yangsheng.acupoint.AcupointMapTest.openMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AcupointChartsTest extends AppTestBase {
 
@@ -85,7 +86,8 @@ public class AcupointChartsTest extends AppTestBase {
         assertEquals("足三里", names.get(open.getIntExtra("clickPosition", -1)));
         // 离所有热点都远的点什么也不打开
         ((ClickReadView.OnActionListener) front).onClickReadClick(5, 5, 0, 0);
-        assertEquals(null, nextStarted(cr, 300));
+        idleFor(300);
+        assertEquals(null, shadowOf(cr).getNextStartedActivity());
     }
 
     /** F3 更新检查: 本地清单里 etag 变了的文件 (这里是被改坏的侧面热点) 重新下载, 其余不动. */

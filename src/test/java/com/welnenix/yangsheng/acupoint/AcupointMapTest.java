@@ -117,7 +117,6 @@ public class AcupointMapTest extends AppTestBase {
         assertEquals("ZSL", open.getStringExtra("searchStr"));
         input.setText("36");
         search.performClick();
-        waitFor(() -> false, 100);
-        assertEquals(map.getString(R.string.input_sttuggstion), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> map.getString(R.string.input_sttuggstion).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

@@ -15,7 +15,6 @@ import com.welnenix.yangsheng.ui.ChatActivity;
 import com.welnenix.yangsheng.ui.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +29,7 @@ public class ChatSignInTest extends ChatTestBase {
     @Test
     public void incomingMessageNotifiesAndCountsUnread() throws Exception {
         String me = login();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = controller(HomeActivity.class, null);
         HomeActivity home = controller.get();
         assertTrue(waitFor(() -> me.equals(EMClient.getInstance().getCurrentUser()), 5000));
         controller.pause().stop();

@@ -163,6 +163,7 @@ public class DiscoverTest extends MineTestBase {
                 return false;
             }
         }, 5000));
+        assertTrue(waitFor(() -> home.getString(R.string.add_collect_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
 
         Object share = sw.getJavascriptInterface("android_share");
         share.getClass().getMethod("share", String.class).invoke(share,

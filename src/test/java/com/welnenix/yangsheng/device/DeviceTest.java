@@ -55,7 +55,6 @@ import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,9 +105,7 @@ public class DeviceTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> home() throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName("com.welnenix.yangsheng.ui.HomeActivity");
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
+        return controller(type, null);
     }
 
     private static String moxaTab(Activity home) {
@@ -385,7 +382,7 @@ public class DeviceTest extends AppTestBase {
             cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(moxa, null, -50, 0));
             cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(other, null, -60, 0));
         }
-        waitFor(() -> false, 2100); // 上传不能紧跟着扫描 (NoFrequentlyUtils 按真实时间)
+        idleFor(2100); // 上传不能紧跟着扫描 (NoFrequentlyUtils 按真实时间)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         DeviceHandler handler = server.part(DeviceHandler.class);
         waitFor(() -> !handler.moxa210Codes(uid).isEmpty(), 5000);

@@ -14,7 +14,6 @@ import com.welnenix.yangsheng.ui.RemarkActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +36,7 @@ public class CaseBookTest extends DoctorTestBase {
         chat.findViewById(R.id.rl_asker_info).performClick();
         Intent next = nextStarted(chat, 2000);
         assertEquals(CaseBookActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<CaseBookActivity> book = Robolectric.buildActivity(CaseBookActivity.class, next).setup();
+        ActivityController<CaseBookActivity> book = controller(CaseBookActivity.class, next);
         CaseBookActivity a = book.get();
         assertTrue("the asker's questions", waitFor(() -> texts(a.getWindow().getDecorView()).contains("手脚冰凉"), 5000));
         TextView title = a.findViewById(R.id.title);

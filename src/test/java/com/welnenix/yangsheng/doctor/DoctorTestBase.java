@@ -1,7 +1,6 @@
 package com.welnenix.yangsheng.doctor;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.hyphenate.easeui.EaseUIApplication;
 import com.welnenix.yangsheng.AppTestBase;
@@ -10,19 +9,10 @@ import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.ui.AgreeActivity;
 import com.welnenix.yangsheng.ui.HomeActivity;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 问医生部分的测试: 先在同意页点同意 (聊天 SDK 随之启动), 再用账号密码登录 (登录页调用的同一段代码). */
 abstract class DoctorTestBase extends AppTestBase {
-    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
 
     static AgreeActivity agreeAndLogin(String uid, String password) throws Exception {
         AgreeActivity agree = start(AgreeActivity.class, null);
@@ -43,14 +33,6 @@ abstract class DoctorTestBase extends AppTestBase {
 
     /** 首页; 测试结束时销毁它 (灸疗仪的蓝牙服务是静态的, 随艾灸页释放, 不留给下一个测试). */
     HomeActivity home() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        homes.add(home);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.get();
-    }
-
-    @After
-    public void destroyHome() {
-        for (ActivityController<HomeActivity> home : homes) home.pause().stop().destroy();
+        return start(HomeActivity.class, null);
     }
 }

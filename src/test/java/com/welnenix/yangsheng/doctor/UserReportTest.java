@@ -26,7 +26,7 @@ public class UserReportTest extends DoctorTestBase {
         UserReportEditorActivity a = start(UserReportEditorActivity.class, null);
         int before = doctors.reports.size();
         a.findViewById(R.id.report_save_button).performClick();
-        waitFor(() -> false, 500);
+        idleFor(500);
         assertEquals("empty: nothing is sent", before, doctors.reports.size());
 
         ((EditText) a.findViewById(R.id.report_content)).setText("发广告");

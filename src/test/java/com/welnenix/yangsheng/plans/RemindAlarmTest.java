@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.plans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -36,7 +37,7 @@ public class RemindAlarmTest extends PlansTestBase {
         assertEquals(past.get(Calendar.HOUR_OF_DAY), at.get(Calendar.HOUR_OF_DAY));
 
         alarm.operation.send();
-        waitFor(() -> false, 200);
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.welnenix.moxibustadvisor.RemindAlarmActivity", className(started));
 

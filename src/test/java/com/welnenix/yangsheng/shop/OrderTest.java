@@ -127,7 +127,7 @@ public class OrderTest extends ShopTestBase {
         assertTrue(waitFor(() -> texts(info.getWindow().getDecorView()).toString().contains("未付款"), 5000));
         show(info, "shop_order_info");
         info.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> false, 500);
+        idleFor(500);
         assertEquals(0, shopApi("order/get_details", "order_id=" + orderId).getJSONObject("order").getInt("pay_status"));
     }
 

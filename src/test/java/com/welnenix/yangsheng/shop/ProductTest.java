@@ -64,8 +64,8 @@ public class ProductTest extends ShopTestBase {
         show(page, "shop_product");
 
         page.findViewById(R.id.add_to_cart).performClick();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && page.getString(R.string.cart_success)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MallActivity mall = follow(page, MallActivity.class);
         assertTrue(waitFor(() -> ShopModule.getShopCartCount() == 2, 5000));

@@ -102,7 +102,7 @@ public class ForumPostTest extends ChatTestBase {
         assertEquals(2, sendIntent.getIntExtra("fid", 0));
         JyqSendThreadActivity send = start(JyqSendThreadActivity.class, sendIntent);
         send.findViewById(R.id.jyq_send_submit).performClick();
-        waitFor(() -> false, 300);
+        idleFor(300);
         assertFalse(send.isFinishing());
 
         // 图库里挑一张图: 传到 uploadImg.php, 得到 aid
@@ -199,7 +199,7 @@ public class ForumPostTest extends ChatTestBase {
         // 切到 "用户" 页, 搜昵称
         android.widget.RadioGroup tabs = search.findViewById(R.id.rg_search_jyq);
         tabs.getChildAt(1).performClick();
-        waitFor(() -> false, 300);
+        assertTrue(waitFor(() -> fragment(search, UserSearchFragment.class).getView() != null, 5000));
         View userPage = fragment(search, UserSearchFragment.class).getView();
         String nick = server.accounts().byUid("100001").get("nickname").getAsString();
         ((LabelBgEditView) userPage.findViewById(R.id.input_search)).setText(nick);
