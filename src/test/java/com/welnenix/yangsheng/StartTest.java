@@ -23,6 +23,7 @@ import com.welnenix.yangsheng.ui.SplashActivity;
 import com.welnenix.yangsheng.view.LabelBgEditView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -64,8 +65,8 @@ public class StartTest extends AppTestBase {
         String phone = "13912345678";
         ((LabelBgEditView) login.findViewById(R.id.input_account_by_dynamic)).setText(phone);
         login.findViewById(R.id.btn_get_dynamic_code).performClick();
-        waitFor(() -> StubServer.lastCode(phone) != null, 5000);
-        assertNotNull("the server stand-in sent a code", StubServer.lastCode(phone));
+        assertTrue("the server stand-in sent a code: " + texts(login.getWindow().getDecorView()),
+                waitFor(() -> StubServer.lastCode(phone) != null, 5000));
         ((LabelBgEditView) login.findViewById(R.id.input_password_by_dynamic)).setText(StubServer.lastCode(phone));
         ((CheckBox) login.findViewById(R.id.check_license_dynamic)).setChecked(true);
         show(login, "04-login");
@@ -141,10 +142,10 @@ public class StartTest extends AppTestBase {
     private Intent tapAd(String id) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.part(AdHandler.class).show(id);
+        String etag = ConfigUtil.getYangShengAdvert(RuntimeEnvironment.getApplication());
         SplashActivity first = start(SplashActivity.class, null);
         File image = new File(first.getExternalCacheDir(), "advert/" + SplashActivity.adImage);
-        String etag = ConfigUtil.getYangShengAdvert(first);
-        waitFor(() -> image.exists() && ConfigUtil.getYangShengAdvert(first) != null && !ConfigUtil.getYangShengAdvert(first).equals(etag), 5000);
+        assertTrue(waitFor(() -> image.exists() && ConfigUtil.getYangShengAdvert(first) != null && !ConfigUtil.getYangShengAdvert(first).equals(etag), 5000));
         SplashActivity second = start(SplashActivity.class, null);
         idleFor(1100); // the splash ignores a second tap within a second
         second.findViewById(R.id.image_bg_ad).performClick();
