@@ -82,7 +82,8 @@ public class TopGlideLoader {
         return this;
     }
 
-    public void into(final ImageView imageView) {
+    public void into(View view) {
+        final ImageView imageView = (ImageView) view;
         RequestOptions options = new RequestOptions();
         if (mPlaceHolder != 0) {
             options = options.placeholder(mPlaceHolder).error(mPlaceHolder);

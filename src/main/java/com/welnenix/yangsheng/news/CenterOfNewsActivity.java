@@ -23,6 +23,7 @@ import com.welnenix.yangsheng.service.WebUserService;
 import com.welnenix.yangsheng.shop.ProductDetailsActivity;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.util.UserActionCollectionUtils;
+import com.welnenix.yangsheng.view.LoopViewPager;
 import com.welnenix.yangsheng.v2.R;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

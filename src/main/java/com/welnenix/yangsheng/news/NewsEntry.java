@@ -1,6 +1,11 @@
 package com.welnenix.yangsheng.news;
 
+import android.content.Context;
+
+import com.welnenix.yangsheng.model.DataCacheManager;
+
 import java.io.Serializable;
+import java.util.LinkedList;
 
 /** 资讯/广告条目 (发现页 ad:/// 链接、资讯页横幅、收藏的文章). */
 public class NewsEntry implements Serializable {
@@ -12,6 +17,7 @@ public class NewsEntry implements Serializable {
     private String linkUrl;
     private String action_url;
     private String headImgUrl;
+    private String tag;
 
     public int getId() {
         return id;
@@ -57,7 +63,25 @@ public class NewsEntry implements Serializable {
         return headImgUrl;
     }
 
+    public String getHeadImgUrl() {
+        return headImgUrl;
+    }
+
     public void setHeadImgUrl(String headImgUrl) {
         this.headImgUrl = headImgUrl;
+    }
+
+    /** 已读 / 未读 (CenterOfNewsActivity.READ_TAG / NOREAD_TAG) */
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    /** 缓存的资讯列表第一页 (WebInfoService.readInfoPage 存入) */
+    public static LinkedList<NewsEntry> getCacheData(Context context, String cacheKey) {
+        return WebInfoService.parse(context, DataCacheManager.getInstance(context).getCacheData(cacheKey));
     }
 }
