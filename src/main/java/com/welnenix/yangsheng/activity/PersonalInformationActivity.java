@@ -159,6 +159,7 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 		mTelephoneView.setOnClickListener(this);
 		user_icon.setOnClickListener(this);
 		changePhoneLayout.setOnClickListener(this);
+		beDoctorLayout.setOnClickListener(this);
 		layout_signature.setOnClickListener(this);
 		layout_qq.setOnClickListener(this);
 		layout_wechat.setOnClickListener(this);

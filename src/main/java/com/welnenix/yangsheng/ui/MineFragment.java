@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * 首页"我的"Tab：已登录时显示用户头部信息（头像、昵称、性别、等级、签名、JDF号），
- * 未登录时显示未登录头部，点击进入登录页；签到、收藏、分享、VIP 按钮，格子（积分、消息、心得消息、关怀）
+ * 未登录时显示未登录头部，点击进入登录页；点头像或已登录头部进入个人资料；签到、收藏、分享、VIP 按钮，格子（积分、消息、心得消息、关怀）
  * 和列表（意见反馈、发展规划、推荐有奖、设置）进入各个页面，要登录的页面未登录时先去登录
  */
 public class MineFragment extends TabFragment {
@@ -65,6 +65,14 @@ public class MineFragment extends TabFragment {
                 startActivity(new Intent(getActivity(), DynamicLoginActivity.class));
             }
         });
+        View.OnClickListener info = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(ACTIVITY + "PersonalInformationActivity", null);
+            }
+        };
+        mBinding.rlLoginHead.setOnClickListener(info);
+        mBinding.avatar.setOnClickListener(info);
         mBinding.checkin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.welnenix.yangsheng.AppTestBase;
 import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.activity.PersonalInformationActivity;
 import com.welnenix.yangsheng.service.WebUserService;
+import com.welnenix.yangsheng.ui.HomeActivity;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,12 @@ public abstract class AccountTestBase extends AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** 首页 → "我的" → 点已登录的头部: 个人资料. */
+    protected static PersonalInformationActivity personalInfo() {
+        HomeActivity home = homeTab(R.id.tab_mine);
+        return tapOpens(home, home.findViewById(R.id.rl_login_head), PersonalInformationActivity.class);
     }
 
     /** 用手机验证码登录 (应用的 MyApp.loginInBackground), 返回 uid. */

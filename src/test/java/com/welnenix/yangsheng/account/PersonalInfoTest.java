@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B10 个人资料: 昵称、性别, 头像 (相册 → 剪裁 → 上传); 新的值由 /user/getInfo 取回. */
+/** B10 个人资料 ("我的"页点头部打开): 昵称、性别, 头像 (相册 → 剪裁 → 上传); 新的值由 /user/getInfo 取回. */
 public class PersonalInfoTest extends AccountTestBase {
 
     private static Button button(View v, String text) {
@@ -60,8 +60,8 @@ public class PersonalInfoTest extends AccountTestBase {
 
     @Test
     public void profileFieldsAndAvatarAreSaved() throws Exception {
-        String uid = loginByPhone("13288889999");
-        PersonalInformationActivity info = start(PersonalInformationActivity.class, null);
+        String uid = loginByPhone(newPhone("1328888"));
+        PersonalInformationActivity info = personalInfo();
 
         // 昵称
         click(info.findViewById(R.id.layout_nickname));

@@ -32,8 +32,8 @@ public class PhoneBindingTest extends AccountTestBase {
         String uid = MyApp.sUserInfo.mUsername;
         assertEquals("", server.accounts().byUid(uid).get("mobile").getAsString());
 
-        // 个人资料 → 手机号: 没有绑定时打开绑定界面
-        PersonalInformationActivity info = start(PersonalInformationActivity.class, null);
+        // "我的" → 个人资料 → 手机号: 没有绑定时打开绑定界面
+        PersonalInformationActivity info = personalInfo();
         click(info.findViewById(R.id.change_phone_layout));
         Intent bindIntent = shadowOf(info).getNextStartedActivity();
         assertEquals(BindMobileVerifyActivity.class.getName(), bindIntent.getComponent().getClassName());

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUIApplication;
 import com.welnenix.yangsheng.R;
-import com.welnenix.yangsheng.ui.ContactActivity;
+import com.welnenix.yangsheng.ui.ConsultationFragment;
+import com.welnenix.yangsheng.ui.HomeActivity;
 import com.welnenix.yangsheng.ui.NewFriendActivity;
 import com.welnenix.yangsheng.ui.UserDetailMsgActivity;
 
@@ -31,7 +35,7 @@ public class ContactsTest extends ChatTestBase {
         }
     }
 
-    /** H5: 老用户发来好友请求, 在"新的朋友"里同意; 两人成了好友, 通讯录里有他, 点开是他的资料. */
+    /** H5: 老用户发来好友请求, 在"新的朋友"里同意; 两人成了好友, 咨询页的通讯录里有他, 点开是他的资料. */
     @Test
     public void acceptFriendRequestThenContactListShowsFriend() throws Exception {
         String me = login();
@@ -39,7 +43,15 @@ public class ContactsTest extends ChatTestBase {
         EMClient.getInstance().contactManager().addContact(me, "我是老用户");
         chatAs(me);
 
-        NewFriendActivity requests = start(NewFriendActivity.class, null);
+        // 首页 → 咨询 → 通讯录 → 新的朋友
+        HomeActivity home = homeTab(R.id.tab_consultation);
+        TabLayout tabs = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConsultationFragment) tabs = f.getView().findViewById(R.id.tab_layout);
+        }
+        tabs.getTabAt(1).select();
+        ListView list = home.findViewById(R.id.lvContact);
+        NewFriendActivity requests = tapOpens(home, list.findViewById(R.id.layout_addfriend_head), NewFriendActivity.class);
         ArrayList<View> found = new ArrayList<>();
         assertTrue(waitFor(() -> {
             found.clear();
@@ -60,12 +72,13 @@ public class ContactsTest extends ChatTestBase {
             }
         }, 5000));
 
-        ContactActivity contacts = start(ContactActivity.class, null);
-        ListView list = contacts.findViewById(R.id.lvContact);
-        assertTrue(waitFor(() -> texts(list).contains("艾灸老用户"), 5000));
-        show(contacts, "chat_contacts");
+        // 回到通讯录, 它重新取联系人
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        assertTrue(waitFor(() -> texts(list).contains("艾灸老用户"), 10000));
+        show(home, "chat_contacts");
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent profile = nextStarted(contacts, 3000);
+        Intent profile = nextStarted(home, 10000);
         assertEquals(UserDetailMsgActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("100001", profile.getStringExtra("username"));
     }

@@ -24,6 +24,7 @@ import com.welnenix.yangsheng.activity.BecomeDoctorActivity;
 import com.welnenix.yangsheng.activity.PersonalInformationActivity;
 import com.welnenix.yangsheng.activity.PreviewHeadIconActivity;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.ui.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,26 +38,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I4: 个人资料 → 申请做医生: 头像 (相册 → 剪裁 → 上传), 身份证两面 (拍照 / 相册 → 上传), 昵称、电话, 同意协议, 提交;
+ * I4: "我的" → 个人资料 → 申请做医生: 头像 (相册 → 剪裁 → 上传), 身份证两面 (拍照 / 相册 → 上传), 昵称、电话, 同意协议, 提交;
  * 服务器替身记下申请和资料, 申请页随后显示审核中; 再申请被拒.
  */
 public class BecomeDoctorTest extends DoctorTestBase {
 
     @Test
     public void applyWithPhotos() throws Exception {
-        JsonObject u = server.accounts().create("13900008888");
+        String phone = newPhone("1390000");
+        JsonObject u = server.accounts().create(phone);
         u.addProperty("passwd", "e10adc3949ba59abbe56e057f20f883e");
         String uid = u.get("uid").getAsString();
         agreeAndLogin(uid, "123456");
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
-        PersonalInformationActivity info = start(PersonalInformationActivity.class, null);
-        info.findViewById(R.id.be_doctor_layout).performClick();
-        BecomeDoctorActivity a = start(BecomeDoctorActivity.class, nextStarted(info, 2000));
+        BecomeDoctorActivity a = apply();
         assertTrue(waitFor(() -> a.findViewById(R.id.main_layout).isShown(), 5000));
 
         ((EditText) a.findViewById(R.id.edit_nick_become_doctor)).setText("张医生");
-        ((EditText) a.findViewById(R.id.edit_tel_become_doctor)).setText("13900008888");
+        ((EditText) a.findViewById(R.id.edit_tel_become_doctor)).setText(phone);
         a.findViewById(R.id.submit_photo_btn).performClick();
         assertEquals("no head icon yet", a.getString(R.string.error_headicon), ShadowToast.getTextOfLatestToast());
 
@@ -115,14 +115,20 @@ public class BecomeDoctorTest extends DoctorTestBase {
     public void doctorUpdatesWhatHeIsGoodAt() throws Exception {
         String doctor = server.part(stubserver.DoctorHandler.class).doctorUids().get(1);
         agreeAndLogin(doctor, "123456");
-        PersonalInformationActivity info = start(PersonalInformationActivity.class, null);
-        info.findViewById(R.id.be_doctor_layout).performClick();
-        BecomeDoctorActivity a = start(BecomeDoctorActivity.class, nextStarted(info, 2000));
+        BecomeDoctorActivity a = apply();
         assertTrue(waitFor(() -> a.findViewById(R.id.improvement_linearLayout).isShown(), 5000));
         ((EditText) a.findViewById(R.id.improvement_edittext)).setText("痛经 宫寒 产后调理");
         a.findViewById(R.id.submit_photo_btn).performClick();
         assertTrue(waitFor(a::isFinishing, 5000));
         assertEquals("痛经 宫寒 产后调理", WebService.getDoctorDatum(doctor).getmBegoodat());
+    }
+
+    /** 首页 → "我的" → 点头部 (个人资料) → 成为医生. */
+    private BecomeDoctorActivity apply() {
+        HomeActivity home = home();
+        home.findViewById(R.id.tab_mine).performClick();
+        PersonalInformationActivity info = tapOpens(home, home.findViewById(R.id.rl_login_head), PersonalInformationActivity.class);
+        return tapOpens(info, info.findViewById(R.id.be_doctor_layout), BecomeDoctorActivity.class);
     }
 
     private static File photo(String name, int color) throws Exception {
