@@ -1,7 +1,10 @@
 package com.welnenix.yangsheng.mine;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -9,13 +12,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.activity.MyCollectionsActivity;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.ui.HomeActivity;
+import com.welnenix.yangsheng.ui.WebNewsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CollectionsTest extends MineTestBase {
 
@@ -38,15 +45,14 @@ public class CollectionsTest extends MineTestBase {
         return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.list_collection);
     }
 
-    /** C6: 收藏的资讯和问题两页; 打开资讯去 WebNewsActivity, 打开问题去 DetailQuestionActivity; 长按删除. */
+    /** C6: "我的" → 收藏: 资讯和问题两页; 资讯由它的 action 打开 WebNewsActivity, 问题打开 DetailQuestionActivity; 长按删除. */
     @Test
     public void favouritesListOpenAndRemove() throws Exception {
         login();
         assertEquals(0, WebService.addInfoFavorite("201"));
         assertEquals(0, WebService.addQuestionFavorite("301"));
-        @SuppressWarnings("unchecked") // 按类名: 它随问题、论坛部分的文件一起编译进来
-        Class<FragmentActivity> type = (Class<FragmentActivity>) Class.forName("com.welnenix.yangsheng.activity.MyCollectionsActivity");
-        FragmentActivity a = start(type, null);
+        HomeActivity home = homeTab(R.id.tab_mine);
+        FragmentActivity a = tapOpens(home, home.findViewById(R.id.collect), MyCollectionsActivity.class);
         ViewPager vp = a.findViewById(R.id.vp_pager_collection);
         assertTrue(waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2
                 && a.getSupportFragmentManager().getFragments().size() == 2, 5000));
@@ -55,7 +61,11 @@ public class CollectionsTest extends MineTestBase {
         assertTrue(waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 1, 5000));
         show(a, "my_collections");
         news.getOnItemClickListener().onItemClick(news, null, 0, 0);
-        assertEquals("com.welnenix.intent.action.WebNewsActivity", className(nextStarted(a, 2000)));
+        Intent article = nextStarted(a, 10000);
+        ResolveInfo target = a.getPackageManager().resolveActivity(article, 0);
+        assertEquals(WebNewsActivity.class.getName(), target.activityInfo.name);
+        WebNewsActivity page = start(WebNewsActivity.class, article);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_page_news)).getLastLoadedUrl().endsWith("&v=2"));
 
         vp.setCurrentItem(1);
         ListView questions = page(a, 1);
