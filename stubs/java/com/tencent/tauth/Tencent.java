@@ -1,11 +1,16 @@
-// Stand-in for the QQ open SDK (com.tencent.tauth): QQ sign-in and share. Sign-in answers with this device's own QQ identity
-// (an openid made once and kept, a new access token each time), as the QQ app is not on this device.
+// Stand-in for the QQ open SDK (com.tencent.tauth): QQ sign-in, share, and a QQ chat with a number. Sign-in answers with this
+// device's own QQ identity (an openid made once and kept, a new access token each time), as the QQ app is not on this device;
+// a chat is asked of Android as the QQ chat link of that number (QQ answers it where it is installed, Robolectric records it).
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.connect.share.QQShare;
@@ -59,6 +64,20 @@ public class Tencent {
             listener.onError(new UiError(-1, e.getMessage(), null));
         }
         return 0;
+    }
+
+    /** 打开与 uin 的 QQ 会话: 0 已交给 QQ, -1 号码为空, -2 本机没有能打开它的应用 */
+    public int startWPAConversation(Activity activity, String uin, String extMsg) {
+        if (TextUtils.isEmpty(uin)) {
+            return -1;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + Uri.encode(uin) + "&version=1")));
+            return 0;
+        } catch (ActivityNotFoundException e) {
+            return -2;
+        }
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

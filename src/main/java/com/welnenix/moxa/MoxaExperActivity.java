@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.welnenix.moxa.view.MoxaOverDialog;
 
@@ -22,6 +23,8 @@ public class MoxaExperActivity extends ActionBarActivity
 	
 	private void initUi()
 	{
+		ViewPager pager = (ViewPager) findViewById(R.id.exp_pager);
+		pager.setAdapter(new ExperienceTabAdapter(getSupportFragmentManager()));
 	}
 
 	public class ExperienceTabAdapter extends FragmentPagerAdapter

@@ -193,6 +193,7 @@ private void callPhone(String phone) {
 }
 
 private void callQQ(String qqNum) {
+	mTencent.startWPAConversation(this, qqNum, "");
 }
 
 

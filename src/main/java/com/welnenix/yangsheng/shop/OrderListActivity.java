@@ -264,6 +264,10 @@ public class OrderListActivity extends Base2Activity implements View.OnClickList
 	}
 
 	private void showOrderDetails(int position) {
+		Intent intent = new Intent(this, OrderInfoActivity.class);
+		intent.putExtra("orderId", mOrderAdapter.getItem(position).getId());
+		intent.putExtra("isFromList", true);
+		startActivity(intent);
 	}
 
 	@Override

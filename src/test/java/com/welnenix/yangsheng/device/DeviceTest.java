@@ -36,6 +36,7 @@ import com.welnenix.ble.ui.PasswdInputDialog;
 import com.welnenix.ble.ui.Moxa210ListActivity;
 import com.hyphenate.easeui.EaseUIApplication;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.welnenix.moxa.MoxaExperActivity;
 import com.welnenix.moxa.MoxaModule;
 import com.welnenix.moxa.SettingActivity;
 import com.welnenix.moxa.utils.MoxaUtils;
@@ -159,6 +160,22 @@ public class DeviceTest extends AppTestBase {
         SettingActivity settings = start(SettingActivity.class, nextStarted(home, 1000));
         List<String> shown = show(settings, "device-settings");
         assertTrue(shown.toString(), shown.contains(settings.getString(R.string.device_action_devices_firmware_update)));
+    }
+
+    /** D3: 控制界面的设置 → 灸疗体会: 体会列表的页 (/treat/taste/list). */
+    @Test
+    public void settingsShowExperiences() throws Exception {
+        ConfigUtil.setAgreeUsed(true);
+        MyApp.getInstance().reInitSdk();
+        loginWithCode(newPhone("1390056"));
+        for (SimulatedMesh.Device d : SimulatedMesh.get().getDevices()) d.inRange = false;
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
+        Activity home = homeTab(R.id.tab_aijiu);
+        View control = fragment(home, "DeviceControlFragment").getView();
+        SettingActivity settings = tapOpens(home, control.findViewById(R.id.settings_icon_ib), SettingActivity.class);
+        MoxaExperActivity exp = tapOpens(settings, settings.findViewById(R.id.action_show_exp), MoxaExperActivity.class);
+        assertTrue(waitFor(() -> texts(exp.getWindow().getDecorView()).contains("灸了一周关元穴，手脚暖和多了。"), 10000));
+        show(exp, "device-experiences");
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.activity.MallActivity;
 import com.welnenix.yangsheng.v2.R;
 
 import org.json.JSONObject;
@@ -185,6 +186,25 @@ public class OrderTest extends ShopTestBase {
         comment.findViewById(R.id.submit).performClick();
         assertTrue(waitFor(() -> comment.getString(R.string.comment_ok).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, shopApi("comment/get_count", "pid=21").getInt("count"));
+    }
+
+    /** K7: 商城 → 我的订单 (OrderListActivity): 点一行打开它的订单详情. */
+    @Test
+    public void orderListOpensOrderDetail() throws Exception {
+        login();
+        addAddress("钱七");
+        addToCart(31, 1);
+        String id = shopApi("flow/confirmOrder", "cartIds=&pay_id=1&integral=0&postscript=&consignee_id="
+                + shopApi("user/consigneeList", "").getJSONArray("consigneeList").getJSONObject(0).getString("address_id"))
+                .getString("order_id");
+        MallActivity mall = start(MallActivity.class, null);
+        OrderListActivity orders = tapOpens(mall, mall.findViewById(R.id.btn_stuff), OrderListActivity.class);
+        ListView list = orders.findViewById(R.id.order_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderInfoActivity info = follow(orders, OrderInfoActivity.class);
+        assertEquals(id, info.getIntent().getStringExtra("orderId"));
+        assertTrue(waitFor(() -> texts(info.getWindow().getDecorView()).toString().contains("未付款"), 10000));
     }
 
     private static int orderStatus(String id) {

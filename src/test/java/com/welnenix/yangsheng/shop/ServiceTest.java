@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.shop;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -7,17 +8,25 @@ import com.welnenix.yangsheng.v2.R;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceTest extends ShopTestBase {
 
-    /** K10: 客服: 按 /system/getShopServiceInfo 分组显示 QQ、微信、电话客服. */
+    /** K10: 客服: 按 /system/getShopServiceInfo 分组显示 QQ、微信、电话客服; 点 QQ 号开 QQ 会话. */
     @Test
     public void customerServiceGroups() throws Exception {
         CustomerServiceActivity service = start(CustomerServiceActivity.class, null);
         GridView qq = service.findViewById(R.id.gv_qq_service);
         assertTrue(waitFor(() -> qq.getAdapter() != null && qq.getAdapter().getCount() > 0, 5000));
         show(service, "shop_service");
+
+        // 点 QQ 号: 经 QQ SDK 打开与它的 QQ 会话
+        qq.performItemClick(qq.getChildAt(0), 0, 0);
+        Intent chat = shadowOf(service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("800012345", chat.getData().getQueryParameter("uin"));
     }
 
     /** K7: "我的" (商城): 积分来自 user/info, 订单数来自 order/countOrder. */
