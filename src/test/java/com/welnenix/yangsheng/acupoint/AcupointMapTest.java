@@ -7,8 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import com.welnenix.jacupoint.activity.HisRecActivity;
+import com.welnenix.jacupoint.activity.XueWeiActivity;
 import com.welnenix.jacupoint.activity.XueWeiScrollActivity;
 import com.welnenix.yangsheng.AppTestBase;
 import com.welnenix.yangsheng.MyApp;
@@ -65,7 +69,7 @@ public class AcupointMapTest extends AppTestBase {
         return map;
     }
 
-    /** F1: 经络图列出每条经络和它的穴位; 点穴位打开穴位页, 显示该穴的文字. */
+    /** F1: 经络图列出每条经络和它的穴位; 点穴位打开穴位页, 显示该穴的文字; 历史记录里有它. */
     @Test
     public void meridianMapDownloadsDataAndOpensAcupoint() {
         Activity map = openMap();
@@ -76,9 +80,21 @@ public class AcupointMapTest extends AppTestBase {
         findText(list, "足三里").performClick();
         Intent open = nextStarted(map, 2000);
         assertEquals(XueWeiScrollActivity.class.getName(), open.getComponent().getClassName());
-        Activity xw = start(XueWeiScrollActivity.class, open);
+        ActivityController<XueWeiScrollActivity> c = Robolectric.buildActivity(XueWeiScrollActivity.class, open).setup();
+        Activity xw = c.get();
         frames(() -> String.join("|", texts(xw.getWindow().getDecorView())).contains("胃痛，呕吐"));
         assertTrue(String.join("|", show(xw, "acupoint-f1-xuewei")).contains("胃痛，呕吐"));
+        c.pause().stop().destroy();
+
+        // 看过的穴位 (翻过的页) 记在历史里 (HisRecActivity, 没有入口, 按类启动), 点一个再打开它
+        HisRecActivity history = start(HisRecActivity.class, null);
+        ViewGroup records = history.findViewById(R.id.id_rlayout_hisrec);
+        TextView first = (TextView) records.getChildAt(0);
+        assertTrue(records.getChildCount() > 1); // 记录, 末尾一个空行
+        first.performClick();
+        Intent again = nextStarted(history, 10000);
+        assertEquals(XueWeiActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(first.getText().toString(), again.getCharSequenceExtra(history.getPackageName()).toString());
     }
 
     /** F5: 穴位详情卡 (方案、艾灸页用的 action): 定位、取穴法、主治来自经络数据; 视频信息从服务器替身取来存进 AppDataDao; 点图放大. */

@@ -2,13 +2,19 @@ package com.welnenix.yangsheng.doctor;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.QuestionBean;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.model.QuestionSearchResult;
 import com.welnenix.yangsheng.ui.QuestionDetailActivity;
+import com.welnenix.yangsheng.ui.QuestionSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,5 +59,27 @@ public class FaqTest extends DoctorTestBase {
 
         QuestionDetailActivity again = open();
         assertTrue("the answer is kept", waitFor(() -> ((RadioButton) again.findViewById(R.id.unsolve_rbtn)).isChecked(), 5000));
+    }
+
+    /** I6: 问题搜索 (QuestionSearchActivity, 没有入口, 按类启动): 关键字找到常见问题, 点开是它的答案. */
+    @Test
+    public void searchOpensTheAnswer() throws Exception {
+        agreeAndLogin("100001", "123456");
+        QuestionSearchActivity search = start(QuestionSearchActivity.class, null);
+        EditText et = search.findViewById(R.id.search_et);
+        et.setText("口干");
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        // 一秒内的第二下点击不算 (NoDoubleClickUtils, 前一个界面的点击也算): 像用户一样, 没有结果就再按一次搜索
+        assertTrue(waitFor(() -> {
+            if (list.getChildCount() == 0) et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return list.getChildCount() == 1;
+        }, 10000));
+        show(search, "doctor-faq-search");
+        list.getChildAt(0).findViewById(R.id.item_search_layout).performClick();
+        Intent detail = nextStarted(search, 10000);
+        assertEquals("1", ((QuestionSearchResult.Data.QItem) detail.getSerializableExtra("QUESTION_SEARCH_ITEM_TAG")).getId());
+        QuestionDetailActivity answer = start(QuestionDetailActivity.class, detail);
+        assertEquals("艾灸后适量饮用温开水。\n口干明显时缩短每次艾灸时间。",
+                ((TextView) answer.findViewById(R.id.question_content_tv)).getText().toString());
     }
 }
