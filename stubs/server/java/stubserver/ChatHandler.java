@@ -322,7 +322,7 @@ public class ChatHandler implements StubServer.Part {
             data.add("doctorInfo", doctor);
         }
         data.add("tags", tagsOf(uid));
-        data.addProperty("postsCount", "0");
+        data.addProperty("postsCount", String.valueOf(r.server.part(ForumHandler.class).threadCount(uid)));
         JsonObject address = new JsonObject();
         address.addProperty("province", str(u, "province"));
         address.addProperty("city", str(u, "city"));

@@ -17,6 +17,7 @@ import java.util.Map;
 public class DoctorHandler implements StubServer.Part {
     private static final int PAGE = 10;
     private final JsonObject seed = StubServer.seed("doctor.json").getAsJsonObject();
+    private final JsonArray knowledge = StubServer.seed("content.json").getAsJsonObject().getAsJsonArray("knowledge");
     /** qid → 提问 (字段同应用的 RecordBean) */
     public final Map<String, JsonObject> questions = new LinkedHashMap<>();
     /** uid → 被投诉的次数 */
@@ -833,10 +834,13 @@ public class DoctorHandler implements StubServer.Part {
         r.ok();
     }
 
+    /** 常见问题, 或搜索给出的健康知识 (content.json): 两者都能答"解决了吗". */
     private JsonObject faq(String id) {
-        for (JsonElement e : seed.getAsJsonArray("faq")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
+        for (JsonArray list : new JsonArray[]{seed.getAsJsonArray("faq"), knowledge}) {
+            for (JsonElement e : list) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;

@@ -558,6 +558,11 @@ public class ForumHandler implements StubServer.Part {
         r.ok("tid", t.tid, "score", THREAD_SCORE);
     }
 
+    /** 这位用户发的帖子数 (资料页的"帖"). */
+    public synchronized long threadCount(String uid) {
+        return threads.values().stream().filter(t -> t.uid.equals(uid)).count();
+    }
+
     /** 某人发的帖子 (别人的主页 → 他的帖子), 新的在前. */
     private void threadsOf(Req r) {
         String uid = r.param("uid", "");

@@ -1,4 +1,4 @@
-// 后台服务器替身的"我的"部分: 签到和积分、意见反馈、关怀对象、收藏 (资讯和问题), 以及关于/许可/隐私/积分规则等网页.
+// 后台服务器替身的"我的"部分: 签到和积分、意见反馈、关怀对象、收藏 (资讯和问题), 推荐有奖 (/fx/mobile/*), 以及关于/许可/隐私/积分规则等网页.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -44,11 +44,14 @@ public class MineHandler implements StubServer.Part {
         s.on("/doctor/question/delete", r -> removeFavorite(r, questionFavorites, "question_id"));
         s.on("/doctor/question/get", this::questionFavoriteList);
         for (String page : new String[]{"aboutus", "disclaimer", "after-service", "contact", "common-question",
-                "licence", "development-plan"}) {
+                "licence", "development-plan", "yangs"}) {
             s.onPrefix("/web/" + page + "/", this::page);
         }
         s.onPrefix("/www/web/privacy/", this::page);
         s.onPrefix("/h5/jiubi/", this::page);
+        s.on("/fx/mobile/GetInfo.php", this::inviteInfo);
+        s.on("/fx/mobile/invite.php", this::invitePage);
+        s.on("/fx/mobile/logo.png", r -> r.send("image/png", AcupointHandler.png("#B5651D")));
     }
 
     private static String today() {
@@ -267,7 +270,7 @@ public class MineHandler implements StubServer.Part {
             } else {
                 info = info.deepCopy();
             }
-            info.addProperty("link_url", r.base() + "/news/" + id + ".html");
+            info.addProperty("link_url", r.base() + "/news/" + id + ".html?id=" + id); // 应用在后面接 "&v=2"
             JsonObject fav = new JsonObject();
             fav.addProperty("id", id);
             fav.addProperty("info_id", id);
@@ -296,6 +299,29 @@ public class MineHandler implements StubServer.Part {
             list.add(q);
         }
         r.ok("questionList", list);
+    }
+
+    /** 推荐有奖的分享内容: 应用在 url 后接上自己的 uid, 成为推荐链接 (二维码). */
+    private void inviteInfo(Req r) {
+        JsonArray page = seed.getAsJsonObject("pages").getAsJsonArray("invite");
+        JsonObject o = new JsonObject();
+        o.addProperty("title", page.get(0).getAsString());
+        o.addProperty("content", page.get(1).getAsString());
+        o.addProperty("img", r.base() + "/fx/mobile/logo.png");
+        o.addProperty("url", r.base() + "/fx/mobile/invite.php?uid=");
+        r.json(o);
+    }
+
+    /** 推荐链接打开的页: 谁推荐的. */
+    private void invitePage(Req r) {
+        JsonObject u = r.server.accounts().byUid(r.param("uid", ""));
+        if (u == null) {
+            r.status(404).fail(-404, "没有这位用户");
+            return;
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + seed.getAsJsonObject("pages").getAsJsonArray("invite").get(0).getAsString()
+                + "</title></head><body><h3>" + u.get("nickname").getAsString() + " 邀请你一起艾灸养生</h3></body></html>";
+        r.send("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** 关于/许可/隐私/积分规则等网页: 路径里的页名在 mine.json 的 pages 里. */

@@ -142,7 +142,7 @@ public class DistributionActivity extends WalletBaseActivity implements
 	}
 
 	private void loadShareInfo() {
-		String url = "https://fx.wellness-app.example/mobile/GetInfo.php";
+		String url = com.network.TopWebService.SERVER_URL + "/fx/mobile/GetInfo.php";
 		CustomStringRequest request = new CustomStringRequest(Method.POST,
 				url, new Response.Listener<String>() {
 
@@ -175,7 +175,7 @@ public class DistributionActivity extends WalletBaseActivity implements
 		intent.setClass(this, DistRuleActivity.class);
 		intent.putExtra("title", this.getString(R.string.recruit_notice));
 		intent.putExtra("contentUrl",
-				"https://www.wellness-app.example/web/yangs/notice.html");
+				com.network.TopWebService.MAIN_WEB_URL + "/yangs/notice.html");
 		startActivity(intent);
 	}
 

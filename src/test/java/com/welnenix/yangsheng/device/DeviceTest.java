@@ -48,6 +48,9 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.AddMoxaUserActivity;
 import com.welnenix.yangsheng.activity.SelMoxaUserActivity;
+import com.welnenix.yangsheng.db.AjzbbDataDao;
+import com.welnenix.yangsheng.service.AjzbbDataService;
+import com.welnenix.yangsheng.ui.PrescriptionDetailActivity;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.view.LabelEditView;
 
@@ -96,6 +99,9 @@ public class DeviceTest extends AppTestBase {
             java.lang.reflect.Field initialized = MoxaModule.class.getDeclaredField("isInitialized");
             initialized.setAccessible(true);
             initialized.setBoolean(MoxaModule.getInstance(), false);
+            java.lang.reflect.Field dao = AjzbbDataDao.class.getDeclaredField("data"); // 病症库: 不用前一个测试的应用的库
+            dao.setAccessible(true);
+            dao.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -342,9 +348,10 @@ public class DeviceTest extends AppTestBase {
         assertTrue(got.contains("openAll"));
     }
 
-    /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示. */
+    /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 点它就选中了他. */
     @Test
-    public void addsMoxaUser() {
+    public void addsMoxaUser() throws Exception {
+        loginWithCode(newPhone("1390068"));
         SelMoxaUserActivity list = start(SelMoxaUserActivity.class, null);
         list.findViewById(R.id.add_moxauser_button).performClick();
         Intent intent = nextStarted(list, 1000);
@@ -364,6 +371,17 @@ public class DeviceTest extends AppTestBase {
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"), 5000);
         List<String> shown = show(list, "device-moxa-users");
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("老公"));
+
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.moaxuser_listview)).getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("张三")) {
+                int position = rows.getPositionForView(rows.getChildAt(i));
+                rows.performItemClick(rows.getChildAt(i), position, rows.getItemIdAtPosition(position));
+            }
+        }
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("BROADCAST_TREATITEM", sent.get(sent.size() - 1).getAction());
+        assertTrue(list.isFinishing());
     }
 
     /** D7: Moxa-210 列表 (隐式动作打开) 列出 jdf210 开头的设备, 并把它们的编码传给服务器. */
@@ -394,12 +412,32 @@ public class DeviceTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** D6: 控制界面选了别家的灸疗仪, 艾灸页换成它的引导界面 (当前方案, 计时); 计时开始后一分钟内不能停. */
+    /** D6: 方案"胃痛"开始灸疗, 艾灸页的"其他灸疗仪"选艾灸盒: 引导界面是这个方案的每一天和穴位, 计时; 计时开始后一分钟内不能停. */
     @Test
-    public void otherMakersDeviceRunsTimer() throws Exception {
+    public void otherMakersDeviceGuidesThePlan() throws Exception {
+        ConfigUtil.setAgreeUsed(true); // 同意了隐私协议 (AgreeActivity): 各 SDK 初始化
+        MyApp.getInstance().reInitSdk();
+        loginWithCode(newPhone("1390066"));
+        MoxaUtils.OTHER_MOXA_START_TIME = 0;
         DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
-        Activity home = home().get();
-        home.findViewById(R.id.tab_aijiu).performClick();
+        ActivityController<? extends Activity> controller = home();
+        Activity home = controller.get();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(AjzbbDataService.class.getName())) { // 首页启动的病症数据服务
+                Robolectric.buildService(AjzbbDataService.class, started).create().startCommand(0, 1);
+            }
+        }
+        AjzbbDataDao dao = AjzbbDataDao.getInstance(home);
+        assertTrue(waitFor(() -> dao.getCount() > 0, 30000));
+
+        PrescriptionDetailActivity plan = start(PrescriptionDetailActivity.class,
+                new Intent(home, PrescriptionDetailActivity.class).putExtra("tagName", "胃痛"));
+        assertTrue(waitFor(() -> texts(plan.getWindow().getDecorView()).contains("第2天"), 10000));
+        plan.findViewById(R.id.start_moxa_btn).performClick();
+        controller.newIntent(nextStarted(plan, 3000)); // 回到首页的艾灸页
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.text_other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView others = fragment(home, "DeviceControlFragment").getView().findViewById(R.id.list_other_moxi);
         shadowOf(others).performItemClick(0);
@@ -408,12 +446,15 @@ public class DeviceTest extends AppTestBase {
 
         View tab = fragment(home, "ThirdPartyMoxaFragment").getView();
         TextView title = tab.findViewById(R.id.text_title_third_party_moxa);
-        assertEquals(home.getString(R.string.no_build_plan), title.getText().toString()); // 还没有灸疗方案
+        assertEquals("胃痛", title.getText().toString());
+        assertTrue(texts(tab).toString(), waitFor(() -> texts(tab).contains("第1天") && texts(tab).contains("第2天")
+                && texts(tab).toString().contains("中脘"), 5000));
         tab.findViewById(R.id.text_control_third_party_moxa).performClick();
         assertTrue(MoxaUtils.OTHER_MOXA_START_TIME > 0);
         tab.findViewById(R.id.text_control_third_party_moxa).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.less_one_minute), ShadowToast.getTextOfLatestToast());
         show(home, "device-third-party");
+        controller.pause().stop().destroy();
     }
 }

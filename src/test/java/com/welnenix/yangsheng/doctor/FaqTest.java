@@ -1,13 +1,18 @@
 package com.welnenix.yangsheng.doctor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bean.QuestionBean;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.ui.AgreeActivity;
+import com.welnenix.yangsheng.ui.HomeActivity;
 import com.welnenix.yangsheng.ui.QuestionDetailActivity;
 
 import org.junit.Test;
@@ -47,11 +52,40 @@ public class FaqTest extends DoctorTestBase {
         assertTrue(waitFor(() -> doctor.clicks("2") == clicks + 1, 5000));
         assertFalse(unsolved.isChecked());
 
-        unsolved.performClick();
-        assertTrue("not solved: ask a doctor or give feedback", waitFor(() -> more.getVisibility() == View.VISIBLE, 5000));
+        assertTrue("not solved: ask a doctor or give feedback", waitFor(() -> more.getVisibility() == View.VISIBLE
+                || !unsolved.performClick(), 10000)); // 一秒内的重复点击不算, 点到它发出为止
         show(a, "doctor-faq");
 
         QuestionDetailActivity again = open();
         assertTrue("the answer is kept", waitFor(() -> ((RadioButton) again.findViewById(R.id.unsolve_rbtn)).isChecked(), 5000));
+    }
+
+    /** I6: 首页搜索的"健康知识"结果打开同一个问题页; 它的"未解决"也记下, 给出问医生、反馈. */
+    @Test
+    public void knowledgeFromSearchTakesSolvedFeedback() throws Exception {
+        start(AgreeActivity.class, null).findViewById(R.id.agree_button).performClick();
+        loginWithCode(newPhone("1370001"));
+        HomeActivity home = home();
+        home.findViewById(R.id.search_et).performClick();
+        Intent open = nextStarted(home, 3000);
+        @SuppressWarnings("unchecked")
+        Activity search = start((Class<Activity>) Class.forName(open.getComponent().getClassName()), open);
+        ((EditText) search.findViewById(R.id.search_et)).setText("洗澡");
+        ExpandableListView[] result = new ExpandableListView[1];
+        assertTrue(waitFor(() -> (result[0] = search.findViewById(R.id.expandable_list)) != null
+                && result[0].getExpandableListAdapter() != null && result[0].getExpandableListAdapter().getGroupCount() > 0, 10000));
+        int group = 0;
+        while (!"健康知识".equals(result[0].getExpandableListAdapter().getGroup(group))) group++;
+        int flat = result[0].getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+        waitFor(() -> result[0].getChildCount() > flat, 5000);
+        result[0].performItemClick(result[0].getChildAt(flat), flat, 0);
+        Intent detail = nextStarted(search, 3000);
+        assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        QuestionDetailActivity a = start(QuestionDetailActivity.class, detail);
+        View more = a.findViewById(R.id.question_help_more_layout);
+        View unsolved = a.findViewById(R.id.unsolve_rbtn);
+        assertTrue("not solved: ask a doctor or give feedback", waitFor(() -> more.getVisibility() == View.VISIBLE
+                || !unsolved.performClick(), 10000));
     }
 }

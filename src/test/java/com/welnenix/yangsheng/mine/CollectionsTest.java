@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.mine;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -9,10 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.news.NewsEntry;
 import com.welnenix.yangsheng.service.WebService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +43,7 @@ public class CollectionsTest extends MineTestBase {
         return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.list_collection);
     }
 
-    /** C6: 收藏的资讯和问题两页; 打开资讯去 WebNewsActivity, 打开问题去 DetailQuestionActivity; 长按删除. */
+    /** C6: 收藏的资讯和问题两页; 打开资讯去 WebNewsActivity (它加载的地址打得开), 打开问题去 DetailQuestionActivity; 长按删除. */
     @Test
     public void favouritesListOpenAndRemove() throws Exception {
         login();
@@ -55,7 +60,12 @@ public class CollectionsTest extends MineTestBase {
         assertTrue(waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 1, 5000));
         show(a, "my_collections");
         news.getOnItemClickListener().onItemClick(news, null, 0, 0);
-        assertEquals("com.welnenix.intent.action.WebNewsActivity", className(nextStarted(a, 2000)));
+        Intent article = nextStarted(a, 2000);
+        assertEquals("com.welnenix.intent.action.WebNewsActivity", className(article));
+        String link = ((NewsEntry) article.getSerializableExtra(a.getPackageName())).getLinkUrl();
+        try (InputStream in = new URL(link).openStream()) { // 应用在收藏的链接后接了 "&v=2"
+            assertTrue(link, new String(in.readAllBytes(), "UTF-8").contains("艾灸的四季养生"));
+        }
 
         vp.setCurrentItem(1);
         ListView questions = page(a, 1);

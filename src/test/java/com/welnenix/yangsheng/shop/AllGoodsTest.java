@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.shop;
 
 import android.app.Dialog;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +23,7 @@ public class AllGoodsTest extends ShopTestBase {
         return v == null ? null : v.getRefreshableView();
     }
 
-    /** K2: 全部商品按分类分页; 立即购买弹出属性对话框 (选属性、数量), 没有地址时去地址管理, 有地址时去确认订单. */
+    /** K2: 全部商品按分类分页; 立即购买弹出属性对话框 (选属性、数量), 没有地址时去地址管理, 有地址时去确认订单 (只有选中的属性). */
     @Test
     public void categoriesAndQuickBuy() throws Exception {
         login();
@@ -46,8 +47,30 @@ public class AllGoodsTest extends ShopTestBase {
         addAddress("孙八");
         grid.getChildAt(0).findViewById(R.id.text_buy_now_item).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_attrs).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        pick(again, "象牙白");
+        pick(again, "六头");
+        again.findViewById(R.id.add_controller).performClick();
+        again.findViewById(R.id.btn_submit_attrs).performClick();
         OrderVerifyActivity verify = follow(all, OrderVerifyActivity.class);
-        assertTrue(texts(verify.getWindow().getDecorView()).toString().contains("颜色:酒红 灸头:四头"));
+        String shown = texts(verify.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("颜色:象牙白 灸头:六头") && !shown.contains("酒红") && shown.contains("× 2"));
+    }
+
+    /** 在属性对话框里点一个属性值, 等列表按新的选择重新布局. */
+    private static void pick(Dialog dialog, String label) {
+        ListAttrsView rows = dialog.findViewById(R.id.lv_showattrs_goods_attrs);
+        assertTrue(waitFor(() -> rows.getChildCount() > 0 && !rows.isLayoutRequested(), 5000));
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            GridView values = rows.getChildAt(r).findViewById(R.id.gv_attrs_chose);
+            for (int i = 0; i < values.getChildCount(); i++) {
+                if (label.equals(((TextView) values.getChildAt(i)).getText().toString())) {
+                    values.performItemClick(values.getChildAt(i), i, i);
+                    assertTrue(waitFor(() -> !rows.isLayoutRequested(), 5000));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no value " + label);
     }
 }

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ShopHomeTest extends ShopTestBase {
 
-    /** K1: 商城首页显示广告和热销商品; 广告打开商品页; 按钮打开购物车、订单、售后、咨询, 格子打开全部商品和"我的". */
+    /** K1: 商城首页显示广告 (格子的表头, 重新布局后仍在) 和热销商品; 广告打开商品页; 按钮打开购物车、订单、售后、咨询, 格子打开全部商品和"我的". */
     @Test
     public void homeShowsAdsGoodsAndButtons() throws Exception {
         login();
@@ -27,6 +27,10 @@ public class ShopHomeTest extends ShopTestBase {
                 && ((ViewPager) mall.findViewById(R.id.viewpager)).getAdapter() != null
                 && ((ViewPager) mall.findViewById(R.id.viewpager)).getAdapter().getCount() == 2, 5000));
         ViewPager ads = mall.findViewById(R.id.viewpager);
+        // 表头 (广告、全部商品/我的) 是格子里的第一行: 再测量一次 (格子测量时也取第一格) 它仍在屏幕上
+        grid.requestLayout();
+        assertTrue(waitFor(() -> !grid.isLayoutRequested(), 5000));
+        assertTrue(texts(grid).toString(), ads.isShown() && texts(grid).contains("全部商品"));
         show(mall, "shop_home");
 
         ads.getChildAt(0).performClick();

@@ -30,6 +30,7 @@ import com.welnenix.yangsheng.jiuyou.fragment.PostSearchFragment;
 import com.welnenix.yangsheng.jiuyou.fragment.UserSearchFragment;
 import com.welnenix.yangsheng.jiuyou.util.ForumItem;
 import com.welnenix.yangsheng.jiuyou.util.ThreadItem;
+import com.welnenix.yangsheng.ui.UserDetailMsgActivity;
 import com.welnenix.yangsheng.view.LabelBgEditView;
 
 import org.junit.Test;
@@ -40,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubserver.ForumHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest extends ChatTestBase {
@@ -217,6 +220,23 @@ public class ForumPostTest extends ChatTestBase {
         assertTrue(waitFor(() -> texts(posts.getWindow().getDecorView()).toString().contains("第一次艾灸要注意什么")
                 || rowsOfAny(posts.getWindow().getDecorView()).contains("第一次艾灸要注意什么"), 8000));
         show(posts, "forum_someone_posts");
+    }
+
+    /** J4: 别人的资料页上是他的帖子数; 点它 → 他的帖子. */
+    @Test
+    public void profileCountsThreadsAndOpensThem() throws Exception {
+        chatAs(login());
+        Intent intent = new Intent().putExtra("username", "100001");
+        intent.setClassName("com.welnenix.yangsheng", UserDetailMsgActivity.class.getName());
+        UserDetailMsgActivity profile = start(UserDetailMsgActivity.class, intent);
+        String count = server.part(ForumHandler.class).threadCount("100001") + profile.getString(R.string.tie);
+        TextView threads = profile.findViewById(R.id.tv_thread_content);
+        assertTrue(threads.getText().toString(), waitFor(() -> count.equals(threads.getText().toString()), 8000));
+        assertFalse(count.startsWith("0"));
+        profile.findViewById(R.id.ll_thread).performClick();
+        Intent someone = nextStarted(profile, 3000);
+        assertEquals(SomeOnePostActivity.class.getName(), someone.getComponent().getClassName());
+        assertEquals("100001", someone.getStringExtra("uid"));
     }
 
     private static String rowsOfAny(View v) {

@@ -1,4 +1,4 @@
-// Stand-in for the HeaderGridView shipped with the app's pull-to-refresh library: a GridView with full-width header rows (each header takes one row, i.e. numColumns positions).
+// Stand-in for the HeaderGridView shipped with the app's pull-to-refresh library: a GridView with full-width header rows (each header takes one row, i.e. numColumns positions; its one cell is kept and handed back on every getView).
 package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.util.List;
 public class HeaderGridView extends GridView {
 
     private final List<View> mHeaders = new ArrayList<View>();
+    private final List<HeaderCell> mCells = new ArrayList<HeaderCell>();
     private ListAdapter mAdapter;
 
     public HeaderGridView(Context context) {
@@ -29,6 +30,9 @@ public class HeaderGridView extends GridView {
 
     public void addHeaderView(View view) {
         mHeaders.add(view);
+        HeaderCell cell = new HeaderCell(getContext(), mHeaders.size() - 1);
+        cell.addView(view);
+        mCells.add(cell);
         if (mAdapter != null) {
             setAdapter(mAdapter);
         }
@@ -125,7 +129,7 @@ public class HeaderGridView extends GridView {
         @Override
         public int getItemViewType(int position) {
             if (position < headerCells()) {
-                return IGNORE_ITEM_VIEW_TYPE;
+                return position % columns() == 0 ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : IGNORE_ITEM_VIEW_TYPE;
             }
             return mInner.getItemViewType(position - headerCells());
         }
@@ -135,15 +139,10 @@ public class HeaderGridView extends GridView {
             if (position >= headerCells()) {
                 return mInner.getView(position - headerCells(), convertView, parent);
             }
-            HeaderCell cell = new HeaderCell(parent.getContext(), position / columns());
             if (position % columns() == 0) {
-                View header = mHeaders.get(cell.index);
-                if (header.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) header.getParent()).removeView(header);
-                }
-                cell.addView(header);
+                return mCells.get(position / columns());
             }
-            return cell;
+            return new HeaderCell(parent.getContext(), position / columns());
         }
     }
 }
