@@ -20,6 +20,9 @@ import com.welnenix.yangsheng.ui.WebNewsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +68,11 @@ public class CollectionsTest extends MineTestBase {
         ResolveInfo target = a.getPackageManager().resolveActivity(article, 0);
         assertEquals(WebNewsActivity.class.getName(), target.activityInfo.name);
         WebNewsActivity page = start(WebNewsActivity.class, article);
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_page_news)).getLastLoadedUrl().endsWith("&v=2"));
+        String link = shadowOf((WebView) page.findViewById(R.id.web_page_news)).getLastLoadedUrl();
+        assertTrue(link, link.endsWith("&v=2"));
+        try (InputStream in = new URL(link).openStream()) { // 应用在收藏的链接后接了 "&v=2"
+            assertTrue(link, new String(in.readAllBytes(), "UTF-8").contains("艾灸的四季养生"));
+        }
 
         vp.setCurrentItem(1);
         ListView questions = page(a, 1);
