@@ -100,9 +100,6 @@ public class DeviceTest extends AppTestBase {
             java.lang.reflect.Field initialized = MoxaModule.class.getDeclaredField("isInitialized");
             initialized.setAccessible(true);
             initialized.setBoolean(MoxaModule.getInstance(), false);
-            java.lang.reflect.Field dao = AjzbbDataDao.class.getDeclaredField("data"); // 病症库: 不用前一个测试的应用的库
-            dao.setAccessible(true);
-            dao.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
