@@ -46,6 +46,10 @@ public class EMClient {
     }
 
     public void login(String username, String password, EMCallBack callback) {
+        if (context == null) {
+            callback.onError(ChatServer.GENERAL_ERROR, "the SDK is not initialized");
+            return;
+        }
         if (currentUser != null) {
             callback.onError(ChatServer.USER_ALREADY_LOGIN, "user " + currentUser + " is already signed in");
             return;
