@@ -131,7 +131,10 @@ public class SnsTest extends ChatTestBase {
     @Test
     public void postMomentWithPhoto() throws Exception {
         login();
+        get("/friends/subject/add?content=" + java.net.URLEncoder.encode("灸前准备", "UTF-8") + "&token=" + MyApp.token);
         SNSActivity feed = openFeed();
+        ListView list = feed.findViewById(R.id.list_sns);
+        assertTrue(settle(() -> row(list, "灸前准备") != null)); // 首次加载 (2 秒延时) 先完成, 不和发表后的刷新交错
         feed.findViewById(R.id.text_send_item_sns).performClick();
         Intent create = nextStarted(feed, 3000);
         assertEquals(CreateDynamicActivity.class.getName(), create.getComponent().getClassName());
@@ -164,7 +167,6 @@ public class SnsTest extends ChatTestBase {
         assertTrue(mine.contains("艾灸第一天") && mine.contains("/friends/subject/img?id="));
 
         shadowOf(feed).receiveResult(create, Activity.RESULT_OK, null);
-        ListView list = feed.findViewById(R.id.list_sns);
         assertTrue(settle(() -> row(list, "艾灸第一天") != null));
         assertEquals(1, ((android.widget.AdapterView<?>) row(list, "艾灸第一天").findViewById(R.id.gv_showImage_item_sns)).getAdapter().getCount());
     }
