@@ -81,6 +81,7 @@ public final class Accounts {
                 "level_name", "birthday", "telephone", "sig", "create_time", "mobile", "machine", "identity"}) {
             info.addProperty(key, u.has(key) ? u.get(key).getAsString() : "");
         }
+        if (!u.has("birthday")) info.addProperty("birthday", "0000-00-00"); // 没填生日: 应用认的"未设置"
         info.addProperty("level", u.has("level") ? u.get("level").getAsInt() : 1);
         info.addProperty("score", u.has("score") ? u.get("score").getAsInt() : 0);
         info.addProperty("ifHasPwd", u.get("passwd").getAsString().isEmpty() ? 0 : 1);

@@ -182,6 +182,7 @@ public class MineHandler implements StubServer.Part {
         }
         care.addProperty("name", name);
         care.addProperty("mobile", mobile);
+        care.addProperty("title", mobile); // 关怀提醒里"名字：联系方式"的联系方式
         care.addProperty("machine", machine);
         care.addProperty("content", r.param("content", ""));
         care.addProperty("create_time", now());

@@ -81,6 +81,12 @@ public class PersonalInfoTest extends AccountTestBase {
         assertEquals("W", user.get("sex").getAsString());
         show(info, "account-personal-info");
 
+        // 生日: 没填过时从今天选起, 选好存到服务器
+        click(info.findViewById(R.id.layout_birthday));
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.button_save)).performClick();
+        settle(() -> user.has("birthday"), 5000);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), user.get("birthday").getAsString());
+
         // 头像: 相册 → 剪裁 → 上传
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.network.TopWebTreatService;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.AddCareActivity;
+import com.welnenix.yangsheng.activity.CareNoticeActivity;
 import com.welnenix.yangsheng.activity.EditCareWordActivity;
 import com.welnenix.yangsheng.activity.MyCareActivity;
 import com.welnenix.yangsheng.view.LabelBgEditView;
@@ -62,6 +63,12 @@ public class CareTest extends MineTestBase {
         Intent details = nextStarted(mine, 2000);
         assertEquals("com.welnenix.yangsheng.activity.CareDetailsActivity", className(details));
         assertEquals("妈妈，记得按时艾灸！", details.getStringExtra("content"));
+
+        // 消息里的关怀提醒 (CareNoticeActivity): "名字：联系方式" 和寄语
+        Activity notice = start(CareNoticeActivity.class, null);
+        ListView notices = notice.findViewById(R.id.lv_notice_list);
+        assertTrue(waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getCount() == 1, 5000));
+        assertTrue(texts(notices.getAdapter().getView(0, null, notices)).contains("妈妈：13912345678"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         ListView menu = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_care_menu);
