@@ -478,6 +478,7 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 	private class delMoxaUserTask extends AsyncTask<Void, Void, Integer> 
 	{
 		private MyWaitDialog mWaitDialog = null;				//等待对话框
+		private ArrayList<String> oDelUserList = new ArrayList<String>();
 		
 		protected void onPreExecute() 
 		{
@@ -497,7 +498,6 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 			boolean bRet;
 			int nRet = 0;        
 			
-            ArrayList<String> oDelUserList = new ArrayList<String>();
 			for(int i=0; i<MAXOPERSUM; i++)
 			{
 				if(mSeldelArray.get(i))
@@ -520,17 +520,17 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 
 			}
 			
-			for(String strPatientId : oDelUserList)
-			{
-				delMoxaUserByPatientId(strPatientId);
-			}
-			
 			return nRet;			
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) 
 		{
+			for(String strPatientId : oDelUserList)
+			{
+				delMoxaUserByPatientId(strPatientId);
+			}
+			
 			if (mWaitDialog != null && mWaitDialog.isShowing()) 
 			{
 				mWaitDialog.dismiss();

@@ -51,8 +51,10 @@ import com.welnenix.yangsheng.activity.AddMoxaUserActivity;
 import com.welnenix.yangsheng.activity.SelMoxaUserActivity;
 import com.welnenix.yangsheng.db.AjzbbDataDao;
 import com.welnenix.yangsheng.service.AjzbbDataService;
+import com.welnenix.yangsheng.service.WebTreatService;
 import com.welnenix.yangsheng.ui.PrescriptionDetailActivity;
 import com.welnenix.yangsheng.util.ConfigUtil;
+import com.welnenix.yangsheng.util.TreatItem;
 import com.welnenix.yangsheng.view.LabelEditView;
 
 import org.junit.Before;
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -360,7 +363,7 @@ public class DeviceTest extends AppTestBase {
         assertTrue(got.contains("openAll"));
     }
 
-    /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 点它就选中了他. */
+    /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 删除另一位; 点它就选中了他. */
     @Test
     public void addsMoxaUser() throws Exception {
         loginWithCode(newPhone("1390068"));
@@ -379,12 +382,26 @@ public class DeviceTest extends AppTestBase {
         assertEquals(add.getString(R.string.add_moxauser_success), ShadowToast.getTextOfLatestToast());
         add.onBackPressed();
 
+        assertTrue(WebTreatService.addPatient(MyApp.sUserInfo.mUsername, "王小五", "老公"));
         shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
-        waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"), 5000);
+        waitFor(() -> texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("张三", "王小五")), 5000);
         List<String> shown = show(list, "device-moxa-users");
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("老公"));
 
+        // 删除 → 勾选王小五 → 删除: 列表只剩张三, 服务器上张三还在
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.moaxuser_listview)).getRefreshableView();
+        list.findViewById(R.id.manage_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("王小五")) rows.getChildAt(i).findViewById(R.id.del_sel_cb).performClick();
+        }
+        list.findViewById(R.id.manage_button).performClick();
+        assertTrue(waitFor(() -> !texts(list.getWindow().getDecorView()).contains("王小五"), 5000));
+        assertTrue(texts(list.getWindow().getDecorView()).contains("张三"));
+        ArrayList<TreatItem> kept = WebTreatService.getPatientList("moxaUserCache", MyApp.sUserInfo.mUsername, 0);
+        assertEquals(1, kept.size());
+        assertEquals("张三", kept.get(0).getmPatientid());
+
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains("张三")) {
                 int position = rows.getPositionForView(rows.getChildAt(i));
