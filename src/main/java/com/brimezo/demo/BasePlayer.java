@@ -47,6 +47,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 		this.mContext = context;
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnPreparedListener(this);
+		mPlayer.setOnCompletionListener(this);
 	}
 	/**
 	 *启动timer，更新状态
@@ -105,10 +106,11 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	}
 	
 	public void release(){
+		stopTimer();
+		mHandler.removeMessages(UPDATE_TIME);
 		if(mPlayer.isPlaying())
 			mPlayer.stop();
 		mPlayer.release();
-		stopTimer();
 	}
 	
 	public boolean isPause() {
