@@ -144,7 +144,7 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 		int max = mAudiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mSoundSeekBar.setMax(max);
 		mCurrentVolume = mAudiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mSoundSeekBar.setProgress(max/2);
+		mSoundSeekBar.setProgress(mCurrentVolume);
 	}
 	
 	private void initLight(){
