@@ -29,6 +29,14 @@ public class RetrofitManager {
     private AppHelper helper;
     //缓存大小为2M
     private static final int CACHE_SIZE_BYTES = 2 * 1024 * 1024;
+    private static Cache sCache;
+
+    private static synchronized Cache getCache() {
+        if (sCache == null) {
+            sCache = new Cache(EaseUIApplication.getContext().getCacheDir(), CACHE_SIZE_BYTES);
+        }
+        return sCache;
+    }
     private long DEFAULT_REQUEST_TIME_OUT = 30;
     private Retrofit mRetrofit;
 
@@ -55,7 +63,7 @@ public class RetrofitManager {
         builder.addInterceptor(interceptor);
         builder.addNetworkInterceptor(interceptor);
         builder.retryOnConnectionFailure(false);
-        builder.cache(new Cache(EaseUIApplication.getContext().getCacheDir(), CACHE_SIZE_BYTES));
+        builder.cache(getCache());
         return builder.build();
     }
 
@@ -65,7 +73,7 @@ public class RetrofitManager {
         builder.connectTimeout(DEFAULT_REQUEST_TIME_OUT, TimeUnit.SECONDS);
         builder.addInterceptor(interceptor);
         builder.addNetworkInterceptor(interceptor);
-        builder.cache(new Cache(EaseUIApplication.getContext().getCacheDir(), CACHE_SIZE_BYTES));
+        builder.cache(getCache());
         builder.retryOnConnectionFailure(false);
         return builder.build();
     }
@@ -155,8 +163,8 @@ public class RetrofitManager {
             String[] args = sourceUrl.split("\\?");
             String[] args1 = args[1].split("&");
             for (String s : args1) {
-                if (s.contains("token=")
-                        || s.contains("Token=")) {
+                if (s.startsWith("token=")
+                        || s.startsWith("Token=")) {
                     int index = sourceUrl.indexOf(s);
                     int index1 = sourceUrl.indexOf(s + "&");
                     int index0 = sourceUrl.indexOf("&" + s);
