@@ -3,6 +3,7 @@ package com.hyphenate.easeui.utils;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -53,10 +54,13 @@ public class DownloadFile {
         }
 
         long payloadSize = 0;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream os = null;
 
         try {
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
             long realSize = conn.getContentLength();
@@ -73,14 +77,20 @@ public class DownloadFile {
             }
 
             if (length >= payloadSize) {
-                return true;
+                ret = true;
             } else {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 if (is != null) {
                     // resume: skip the bytes already in the temp file
                     long currentPos = 0;
                     while (length > 0) {
                         long skipBytes = is.skip(length);
+                        if (skipBytes <= 0) {
+                            if (is.read() == -1) {
+                                throw new IOException("unexpected end of stream");
+                            }
+                            skipBytes = 1;
+                        }
                         length -= skipBytes;
                         currentPos += skipBytes;
                         if (progressDialog != null && payloadSize > 0) {
@@ -88,7 +98,7 @@ public class DownloadFile {
                         }
                     }
 
-                    FileOutputStream os = new FileOutputStream(fTmp, true);
+                    os = new FileOutputStream(fTmp, true);
                     int rb = 0;
                     byte b[] = new byte[1024];
                     while ((cancel == null || !cancel.isCancel())
@@ -116,6 +126,12 @@ public class DownloadFile {
                     + url.substring(url.lastIndexOf('/') + 1));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         if (ret == true) {
@@ -125,5 +141,15 @@ public class DownloadFile {
         }
 
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
