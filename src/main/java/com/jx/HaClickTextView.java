@@ -162,7 +162,7 @@ public class HaClickTextView extends View {
 				mRectLst.add(r);
 				startX=newStartX;
 			}else if(startX==paddingLeft){//本行开头，放不下时单独占一行
-				r.set(startX,startY,mWidth-paddingRight-startX,startY+r.height()+(2*mTextMarginH));
+				r.set(startX,startY,mWidth-paddingRight,startY+r.height()+(2*mTextMarginH));
 				mRectLst.add(r);
 				startY = startY+textHeight+(2*mTextMarginH);
 				startX=paddingLeft;
@@ -170,7 +170,7 @@ public class HaClickTextView extends View {
 				startY = startY+textHeight+(2*mTextMarginH);
 				
 				if(r.width()>mWidth-paddingRight-paddingLeft){
-					r.set(paddingLeft,startY,mWidth-paddingRight-paddingLeft,startY+r.height()+(2*mTextMarginH));
+					r.set(paddingLeft,startY,mWidth-paddingRight,startY+r.height()+(2*mTextMarginH));
 					mRectLst.add(r);
 					startX=paddingLeft;
 					startY = startY+textHeight+(2*mTextMarginH);
@@ -297,7 +297,7 @@ public class HaClickTextView extends View {
 			}
 		}else if(action==MotionEvent.ACTION_MOVE){
 			index = checkRectLst(x, y);
-			if(mIsPress && mCurrNodeIndex!=(int)index/2){
+			if(mIsPress && (index==-1 || mCurrNodeIndex!=(int)index/2)){
 				Log.v("touchevent", "action: ACTION_MOVE: cancel");
 				mIsPress=false;
 				invalidate();
@@ -311,6 +311,7 @@ public class HaClickTextView extends View {
 	}
 	@Override
 	protected void onFocusChanged(boolean focused, int direction,Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		mIsFocus = focused;
 		invalidate();
 	}    
