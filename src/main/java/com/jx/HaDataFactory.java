@@ -173,6 +173,10 @@ public class HaDataFactory {
 			mData.bValidate = mData.openResouce(buf.getBytes());
 			Log.v("dataFactory", "openResouce ret: " + mData.bValidate);
 			if (!mData.bValidate) {
+			    if (mData.mRecentDb != null) {
+			        mData.mRecentDb.close();
+			    }
+			    mData.mDatabaseH.close();
 			    mData = null;
 			}
 		}
