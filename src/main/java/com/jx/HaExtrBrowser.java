@@ -345,7 +345,7 @@ public class HaExtrBrowser extends Activity  implements AdapterView.OnItemClickL
 				}
 			}else if( str == "rightbtn" ){
 				setResult( RESULT_OK );
-				onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK  ) );
+				finish();
 			}
 		}
 	}
