@@ -738,7 +738,7 @@ public class HaItemContent extends Activity
         NameItem item = new NameItem(0, mContentName, mContentIndex);
         item.setCategory(0);
         item.setTargetObject(getString(R.string.self));
-        if (mItems != null && mItems.length > 0 && mItems[0].content != null)
+        if (mItems != null && mItems.length > 0 && mItems[0].content instanceof String)
             item.setDescription((String) mItems[0].content);
         else
             item.setDescription("");
