@@ -83,6 +83,7 @@ public class HaLaunchBar extends View {
 		ItemTextMargin = (int)a.getDimension(R.styleable.HaStyle_textMarginW, 2);
 	  MoveSpeed = (int)a.getDimension(R.styleable.HaStyle_moveSpeed, 50);
 	  bSingleSelectMode = a.getBoolean(R.styleable.HaStyle_singleSelectMode, false);
+	  a.recycle();
 		
 		mHandler = new Handler() {
 			int num = 0;
@@ -275,7 +276,7 @@ public class HaLaunchBar extends View {
  
   	if(tR < ItemMinWidth)
   	{
- 			tCount = width / ItemMinWidth;
+ 			tCount = Math.max(1, width / ItemMinWidth);
 			tR = width / tCount;
   	}
 
@@ -546,6 +547,7 @@ public class HaLaunchBar extends View {
 			{
 				//display two lines and break by '\t'
 				int cs = title.indexOf(LineBreakCh);
+				int brk = cs;
 				title = title.replace(LineBreakCh, (char)0);
 				p.setTextAlign(Paint.Align.CENTER);
 				if(cs > MaxChars)
@@ -567,12 +569,13 @@ public class HaLaunchBar extends View {
 				, p);
 			int base = 4;
 			topOffset = topOffset + (int)(mTextSize) + base ;
-			canvas.drawText(title.substring(cs+1, title.length()), r.left + offset + preTextWidth + textSpace/2
+			canvas.drawText(title.substring(brk+1, title.length()), r.left + offset + preTextWidth + textSpace/2
 				, r.top + topOffset + mTextSize/2.0f - ((fm.ascent + fm.descent)/2.0f)
 				, p);
 			
 			}else
 			{
+				p.setTextAlign(Paint.Align.LEFT);
 				if(title.length() > MaxChars)
 				{
 					//just display two line when user not breaked line
