@@ -206,6 +206,8 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 						return;
 					}
 					doDownloadData(item);
+				} else {
+					doViewReload();
 				}
 			}
 
