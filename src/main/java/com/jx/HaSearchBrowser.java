@@ -132,7 +132,8 @@ public class HaSearchBrowser extends Activity implements AdapterView.OnItemClick
 	
 	private void searchWord() {
 		
-		mSearchStrArray = mSearchStr.replaceAll("[?*]", " ").split("[ ]+");
+		String words = mSearchStr.replaceAll("[?*]", " ").trim();
+		mSearchStrArray = words.length() == 0 ? new String[0] : words.split("[ ]+");
 
 		mSearchResult.clear();
 		searchWordArrayFromList(mSortNameLst, mSearchStrArray, TYPE_SERACHDIR);

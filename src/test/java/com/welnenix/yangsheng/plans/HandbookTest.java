@@ -105,6 +105,10 @@ public class HandbookTest extends PlansTestBase {
         Activity found = startNext(nextStarted(logo, 3000));
         AdapterView<?> results = found.findViewById(com.jx.R.id.sebrowser_lv);
         assertTrue(texts(results).toString(), waitFor(() -> texts(results).contains("胃痛"), 5000));
+        int count = results.getAdapter().getCount();
+        ((TextView) found.findViewById(com.jx.R.id.sebrowser_seedit)).setText(" 胃胀"); // 前面多打了空格: 搜到的还是这些
+        found.findViewById(com.jx.R.id.sebrowser_sebtn).performClick();
+        assertEquals(count, results.getAdapter().getCount());
         assertTrue(clickText(results, "胃痛"));
         entry(found, "胃痛", "中脘");
     }
