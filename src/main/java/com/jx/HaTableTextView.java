@@ -78,6 +78,7 @@ class HaTableTextView extends TextView {
         mTypeLst = new ArrayList<Byte>();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HaStyle);
         mCellHeight = (int) array.getDimension(R.styleable.HaStyle_haminHeight, 50);
+        array.recycle();
         mTextSize = getTextSize();
         mTableHead = this.getResources().getStringArray(R.array.head_table);
     }
@@ -397,6 +398,7 @@ class HaTableTextView extends TextView {
                     str = mOriginData.mExtStr.substring(rect.right);
                 }
                 str = str.replace((char) 0x0A, (char) 0x20);//(char)0x20:空格 换行符替换成空格
+                str = str.replace((char) 0x0D, (char) 0x20);
                 canvas.drawText(str, rect.left, rect.top - fontMetrics.ascent, paint);
             }
         }
