@@ -32,7 +32,7 @@ public class TypeFragment extends Fragment implements
 	public static final String ZHANGJIE_NAME = "zhangjie_name";
 	private GridView mGridView;
 	private KeMuAdapter mAdapter;
-	private static List<KeMuItem> mList;
+	private List<KeMuItem> mList;
 	private String TAG = "TypeFragment";
 	//科目
 	private final String[] kemuName = TelinkApplication.getInstance().getResources().getStringArray(R.array.administrative_office);
@@ -168,8 +168,12 @@ public class TypeFragment extends Fragment implements
 		@Override
 		public void run() {
 			list = new ArrayList<KeMuItem>();
-			HaDataFactory mDataF = ((HaApp) getActivity().getApplication())
-					.getDataFactory(getActivity(), false);
+			FragmentActivity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			HaDataFactory mDataF = ((HaApp) activity.getApplication())
+					.getDataFactory(activity, false);
 			if (mDataF != null) {
 				if (!mDataF.setDirAddr(0)) {
 					mDataF.openResouce(HAConfigUtil.AJZBB_DATA_FILEPATH.getBytes());
