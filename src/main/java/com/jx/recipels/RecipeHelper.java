@@ -42,6 +42,7 @@ public class RecipeHelper {
 
     public RecipeHelper(RecipeCallback mRecipeCallback) {
         this.mRecipeCallback = mRecipeCallback;
+        this.context = EaseUIApplication.getContext();
         init();
     }
 
@@ -158,8 +159,8 @@ public class RecipeHelper {
                                     //如果删除，就将删除的id保存到数组里
                                     String deleteChuFangId = AppConfig.getDeleteChuFangId(context);
                                     List<String> strings = JSONUtil.string2List(deleteChuFangId);
-                                    if (!strings.contains(String.valueOf(nameItem.getId()))) {
-                                        idLs.add(String.valueOf(nameItem.getId()));
+                                    if (!strings.contains(nameItem.getRemoteId())) {
+                                        idLs.add(nameItem.getRemoteId());
                                     }
                                 }
                             }
@@ -174,7 +175,11 @@ public class RecipeHelper {
                     }
                 } else {
                     if (mRecipeCallback != null) {
-                        mRecipeCallback.onError(syncRecipeData.getError(), syncRecipeData.getMsg());
+                        if (syncRecipeData == null) {
+                            mRecipeCallback.onError(response.code(), response.message());
+                        } else {
+                            mRecipeCallback.onError(syncRecipeData.getError(), syncRecipeData.getMsg());
+                        }
                     }
                 }
             }
@@ -302,6 +307,8 @@ public class RecipeHelper {
                     mRecipeCallback.onError(bean.getError(), bean.getMsg());
                 }
             }
+        } else if (mRecipeCallback != null) {
+            mRecipeCallback.onError(response.code(), response.message());
         }
     }
 
@@ -352,6 +359,7 @@ public class RecipeHelper {
                     }
                 } else {
                     //info转化为数组
+                    int detailStart = outDetailList.size();
                     try {
                         JSONArray infoArray = new JSONArray(info);
                         for (int k = 0; k < infoArray.length(); k++) {
@@ -371,6 +379,7 @@ public class RecipeHelper {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        outDetailList.subList(detailStart, outDetailList.size()).clear();
                         continue;
                     }
                 }
