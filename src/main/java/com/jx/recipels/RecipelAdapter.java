@@ -494,11 +494,11 @@ public class RecipelAdapter {
                 }
             } else {
                 xueweit = list.getIDay();
-                if (drawerlayout % 3 == 0) {
+                if (drawerlayout > 0 && drawerlayout % 3 == 0) {
                     strBufTET.deleteCharAt(strBufTET.length() - 1);
                 }
                 arListXueweiTET.add(strBufTET.toString());
-                drawerlayout++;
+                drawerlayout = 1;
                 strBufTET = new StringBuffer();
                 strBufTET.append(list.getXueWei());
                 strBufTET.append(strcd);
