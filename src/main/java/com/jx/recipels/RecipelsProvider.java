@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -223,8 +224,12 @@ public class RecipelsProvider extends ContentProvider {
 				count = mDb.update(RECIPEL_DATAS_TABLE, values, id, whereArgs);
 				break;
 			case PROPERTY_DIR:
-			case PROPERTY_ITEM:
 				count = mDb.update("properties",values,where,whereArgs);
+				break;
+			case PROPERTY_ITEM:
+				segment = uri.getPathSegments().get(1);
+				id = "_id=?" + (!TextUtils.isEmpty(where) ? " and (" + where + ')' : "");
+				count = mDb.update("properties",values,id,DatabaseUtils.appendSelectionArgs(new String[]{segment}, whereArgs));
 				break;
 			default:
 				throw new IllegalArgumentException("Error Uri: " + uri);
@@ -283,6 +288,16 @@ public class RecipelsProvider extends ContentProvider {
 				break;
 			case DETAILS:
 				tbName = RECIPEL_DATAS_TABLE;
+				break;
+			case NAMES_ID:
+				tbName = RECIPEL_NAME_TABLE;
+				selection = "_id=?" + (!TextUtils.isEmpty(selection) ? " and (" + selection + ')' : "");
+				selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs);
+				break;
+			case DETAILS_ID:
+				tbName = RECIPEL_DATAS_TABLE;
+				selection = "_id=?" + (!TextUtils.isEmpty(selection) ? " and (" + selection + ')' : "");
+				selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, selectionArgs);
 				break;
 			case PROPERTY_DIR:
 				tbName = "properties";
