@@ -32,6 +32,7 @@ public interface WebNewRecipeService {
      * @param hashParams hashmap参数
      * @return 返回添加的结果
      */
+    @GET("/treat/plan/add")
     Call<String> addRecipePlan(@QueryMap Map<String ,String> hashParams);
 
 
