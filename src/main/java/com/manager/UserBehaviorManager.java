@@ -241,15 +241,13 @@ public class UserBehaviorManager {
             String name = getShortName(ss[1]);
             String action = getShortAction(ss[2]);
 
-            if (sTimeOffset != 0) {
-                try {
-                    long workTime = Long.valueOf(timeStr);
-                    workTime += sTimeOffset;
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                            "yyyyMMddHHmmss");
-                    timeStr = simpleDateFormat.format(new Date(workTime));
-                } catch (Exception e) {
-                }
+            try {
+                long workTime = Long.valueOf(timeStr);
+                workTime += sTimeOffset;
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+                        "yyyyMMddHHmmss");
+                timeStr = simpleDateFormat.format(new Date(workTime));
+            } catch (Exception e) {
             }
             try {
                 if (!TextUtils.isEmpty(name)) {
