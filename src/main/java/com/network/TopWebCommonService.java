@@ -234,7 +234,7 @@ public class TopWebCommonService extends TopWebService {
         } else if (mtype == EMMessage.Type.TXT) {
             url.append("&content=");
             url.append(
-                    UriUtil.encode(message.getBody().toString().split("\"")[1])
+                    UriUtil.encode(((EMTextMessageBody) message.getBody()).getMessage())
             );
             comment = "text";
         } else if (mtype == EMMessage.Type.IMAGE) {

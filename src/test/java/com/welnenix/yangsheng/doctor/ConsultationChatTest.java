@@ -50,6 +50,9 @@ public class ConsultationChatTest extends DoctorTestBase {
         input.getPrimaryMenu().getMsgEdit().setText("可以艾灸肺俞穴");
         input.getPrimaryMenu().getSendButton().performClick();
         assertTrue("the message is backed up", waitFor(() -> doctors.dialog(qid).contains("可以艾灸肺俞穴"), 5000));
+        input.getPrimaryMenu().getMsgEdit().setText("每天灸\"20分钟\"");
+        input.getPrimaryMenu().getSendButton().performClick();
+        assertTrue("a quote is kept", waitFor(() -> doctors.dialog(qid).contains("每天灸\"20分钟\""), 5000));
         show(chat, "doctor-chat-real");
 
         ArrayList<View> end = new ArrayList<>();
