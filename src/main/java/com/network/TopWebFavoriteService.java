@@ -1,5 +1,6 @@
 package com.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.hyphenate.easeui.EaseUIApplication;
@@ -86,7 +87,7 @@ public class TopWebFavoriteService extends TopWebService {
         infoUrl.append("&page=");
         infoUrl.append(page);
         infoUrl.append("&keyWord=");
-        infoUrl.append(null != keyWord ? keyWord : "");
+        infoUrl.append(null != keyWord ? Uri.encode(keyWord) : "");
         return appendUrl(infoUrl.toString());
     }
 
@@ -99,7 +100,7 @@ public class TopWebFavoriteService extends TopWebService {
         infoUrl.append(page);
         if(!TextUtils.isEmpty(keyWord)) {
             infoUrl.append("&keyWord=");
-            infoUrl.append(null != keyWord ? keyWord : "");
+            infoUrl.append(null != keyWord ? Uri.encode(keyWord) : "");
         }
         return infoUrl.toString();
 
