@@ -200,7 +200,7 @@ public class TopWebService extends WebStatusConstant {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         byte[] buf;
         try {
             outputStream = new FileOutputStream(f);
@@ -210,6 +210,14 @@ public class TopWebService extends WebStatusConstant {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -361,6 +369,9 @@ public class TopWebService extends WebStatusConstant {
                     result = response.body().string();
                 }
             }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } catch (IOException e) {
             Log.e(e);
         }
@@ -443,6 +454,9 @@ public class TopWebService extends WebStatusConstant {
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
                 return response.body().string();
+            }
+            if (response != null && response.body() != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
