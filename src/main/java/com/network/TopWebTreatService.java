@@ -25,7 +25,7 @@ public class  TopWebTreatService extends TopWebService {
 				
 		StringBuilder url = new StringBuilder(MAIN_URL);
 		url.append("/treat/add");
-		url.append("?username="+ reason);
+		url.append("?username="+ UriUtil.encode(reason));
 
 		url.append("&patientid=" + UriUtil.encode(patientid));
 		url.append("&relation=" + UriUtil.encode(relation));
@@ -36,7 +36,7 @@ public class  TopWebTreatService extends TopWebService {
 			int page) throws UnknownHostException {
 		StringBuilder url = new StringBuilder(MAIN_URL);
 		url.append("/treat/list");
-		url.append("?username="+ reason2);
+		url.append("?username="+ UriUtil.encode(reason2));
 		url.append("&page=" + page);
 		return submitGetRequest(url.toString());
 	}
@@ -160,10 +160,14 @@ public class  TopWebTreatService extends TopWebService {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						unUploadList.append(url).append("#");
 					}
+				} else {
+					unUploadList.append(url).append("#");
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				unUploadList.append(url).append("#");
 			}
 		}
 
@@ -253,7 +257,7 @@ public class  TopWebTreatService extends TopWebService {
 		StringBuilder url = new StringBuilder(MAIN_URL);
 		url.append("/treat/care/add");
 		url.append("?name=" + UriUtil.encode(nickname));
-		url.append("&mobile=" + mobile);
+		url.append("&mobile=" + UriUtil.encode(mobile));
 		url.append("&machine=" + moxa);
 		url.append("&content=" + UriUtil.encode(moxa210));
 
