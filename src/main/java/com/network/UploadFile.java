@@ -293,6 +293,14 @@ public class UploadFile {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
+            // remove the temporary scaled copy
+            if (!uploadFilePath.equals(localFile)) {
+                new File(uploadFilePath).delete();
+            }
         }
     }
 
