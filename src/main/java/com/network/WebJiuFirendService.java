@@ -40,6 +40,7 @@ public class WebJiuFirendService extends TopWebService {
         Map<String, String> parames = new HashMap<String, String>();
         parames.put("lastTime", lastTime);
         parames.put("page", String.valueOf(page));
+        parames.put("perpage", String.valueOf(perpage));
         parames.put("uid", uid);
         parames.put("token", EaseUIApplication.token);
         return getAction("/subject/list", parames);
