@@ -74,11 +74,18 @@ public class NetUtils {
                 sb.append(line);
 
             }
-            is.close();
 
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
