@@ -57,6 +57,9 @@ public class PinYinUtils {
 	public static String converterToFirstSpell(String chines) {
 		String first = "";
 		char[] arr = chines.toCharArray();
+		if (arr.length == 0) {
+			return first;
+		}
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
