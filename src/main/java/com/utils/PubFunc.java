@@ -110,7 +110,7 @@ public class PubFunc
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = String.format("%032x", bi);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -158,7 +158,7 @@ public class PubFunc
         char[] outBuffer = new char[len]; 
         int outLen = 0; 
         int x = 0;
-        for (; x < len - 4;) { 
+        for (; x < len - 5;) { 
             aChar = theString.charAt(x++);
             if (aChar == '\\') { 
                 aChar = theString.charAt(x++); 
@@ -218,12 +218,14 @@ public class PubFunc
     public static String removeHeadTailChar(String str,char tail)
     {
     	int nlen = str.length();
+    	if(nlen==0)
+    		return str;
     	
     	int sPos = 0;
     	if(str.charAt(0)==tail)
     		sPos = 1;
     	
-        if(str.charAt(nlen-1)==tail)
+        if(nlen>sPos && str.charAt(nlen-1)==tail)
     		nlen=nlen-1;
     	
     	return str.substring(sPos, nlen);
@@ -380,9 +382,11 @@ public class PubFunc
 			target.delete();
 		}
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(source);
-			FileOutputStream fos = new FileOutputStream(target);
+			fis = new FileInputStream(source);
+			fos = new FileOutputStream(target);
 
 			int l = 0;
 			byte[] buffer = new byte[1024];
@@ -395,6 +399,19 @@ public class PubFunc
 		} catch (Exception ex) {
 			android.util.Log.e("readfile", ex.getMessage());
 			return false;
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}
