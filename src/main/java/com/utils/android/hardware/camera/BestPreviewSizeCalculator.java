@@ -8,12 +8,14 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -79,7 +81,7 @@ public class BestPreviewSizeCalculator {
                 screenResolutionPoint.x -= screenResolutionPoint.y;
             }
 
-            float screenProportion = Float.valueOf(new DecimalFormat("0.00").format((float) screenResolutionPoint.x / (float) screenResolutionPoint.y));
+            float screenProportion = Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format((float) screenResolutionPoint.x / (float) screenResolutionPoint.y));
 
             // 根据比例对预览界面分组与排序
             List<CameraSize> cameraSizeList = new ArrayList<>(supportPreviewSizes.size());
@@ -312,7 +314,7 @@ public class BestPreviewSizeCalculator {
 
         public CameraSize(Camera.Size size) {
             this.size = size;
-            this.proportion = Float.valueOf(new DecimalFormat("0.00").format((float) size.width / (float) size.height));
+            this.proportion = Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format((float) size.width / (float) size.height));
         }
 
         public Camera.Size getSize() {
