@@ -16,6 +16,9 @@ public class CollectionUtils {
         while (!stack.isEmpty()) {
             r = stack.pop();
             l = stack.pop();
+            if (l >= r) {
+                continue;
+            }
             int p = l, j = r;
             T pivot = list.get(l);
             if (asc) {
