@@ -8,12 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /**
  * DES对称加密
@@ -166,9 +167,9 @@ public class DESCoder {
 
     public void setKey(String key) {
         try {
-            KeyGenerator localKeyGenerator = KeyGenerator.getInstance("DES");
-            localKeyGenerator.init(new SecureRandom(key.getBytes()));
-            this.key = localKeyGenerator.generateKey();
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] keyBytes = digest.digest(key.getBytes("UTF-8"));
+            this.key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(keyBytes));
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
