@@ -19,10 +19,15 @@ public class ZipUtils {
 		if (!desDir.exists()) {
 			desDir.mkdirs();
 		}
+		String desDirPath = desDir.getCanonicalPath();
 		try (ZipFile zf = new ZipFile(zipFile)) {
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File desFile = new File(desDir, entry.getName());
+				String desFilePath = desFile.getCanonicalPath();
+				if (!desFilePath.equals(desDirPath) && !desFilePath.startsWith(desDirPath + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					desFile.mkdirs();
 					continue;
