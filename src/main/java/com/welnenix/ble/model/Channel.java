@@ -100,7 +100,7 @@ public class Channel implements Comparable<Channel> {
                 int battery = Math.min(data[5] & 0xFF, 100);
                 info.state = state;
                 info.temp = temp;
-                info.time = time;
+                info.time = time * 1000;
                 info.battery = battery;
             }
             return info;
