@@ -3,6 +3,7 @@ package com.welnenix.ble.model;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public abstract class DataStorageImpl<E> implements DataStorage<E> {
 
@@ -42,11 +43,11 @@ public abstract class DataStorageImpl<E> implements DataStorage<E> {
             try {
                 Field f = e.getClass().getField(field);
                 Object obj = f.get(e);
-                if (obj.equals(value)) {
+                if (Objects.equals(obj, value)) {
                     return true;
                 }
             } catch (Exception ex) {
-                ;
+                throw new IllegalArgumentException(ex);
             }
         }
 
@@ -59,11 +60,11 @@ public abstract class DataStorageImpl<E> implements DataStorage<E> {
             try {
                 Field f = e.getClass().getField(field);
                 Object obj = f.get(e);
-                if (obj.equals(value)) {
+                if (Objects.equals(obj, value)) {
                     return e;
                 }
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw new IllegalArgumentException(ex);
             }
         }
 
