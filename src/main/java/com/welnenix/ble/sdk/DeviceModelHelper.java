@@ -2,6 +2,7 @@ package com.welnenix.ble.sdk;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.welnenix.ble.model.DeviceModel;
@@ -46,6 +47,15 @@ public class DeviceModelHelper {
         }
 
         lastDeviceModel = newModel;
+
+        for(OnChangeModelListenr l : new ArrayList<OnChangeModelListenr>(listeners)){
+            l.onChangeModel(newModel, shouldDetect);
+        }
+
+        Intent intent = new Intent(ACTION_MODEL_CHANGED);
+        intent.putExtra(EXTRA_NEW_MODEL, newModel);
+        intent.putExtra(EXTRA_SHOULD_DETECT, shouldDetect);
+        context.sendBroadcast(intent);
     }
 
     public static String getLastDeviceModel() {
