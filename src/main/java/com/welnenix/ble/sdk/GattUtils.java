@@ -162,6 +162,9 @@ public class GattUtils {
 		BluetoothGattCharacteristic charac1 = newCharacteristic(service, SampleGattAttrs.CHARAC_UUID, 12, 0);
 		BluetoothGattCharacteristic charac2 = newCharacteristic(service, SampleGattAttrs.NOTIFY_UUID, 16, 0);
 		BluetoothGattDescriptor descriptor = newDescriptor(charac2, SampleGattAttrs.CONFIG_UUID, 0);
+		if(service == null || charac1 == null || charac2 == null || descriptor == null){
+			return null;
+		}
 		charac2.addDescriptor(descriptor);
 		service.addCharacteristic(charac1);
 		service.addCharacteristic(charac2);
