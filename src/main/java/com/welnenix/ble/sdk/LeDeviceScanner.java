@@ -94,6 +94,7 @@ public class LeDeviceScanner extends DeviceScanner{
 			return false;
 		}
 		
+		mHandler.removeCallbacks(mStopRunnable);
 		mHandler.postDelayed(mStopRunnable, timeout);
 		boolean startScanning = getBluetoothAdapter().startLeScan(mLeScanCallback);
 		setScanning(startScanning);
