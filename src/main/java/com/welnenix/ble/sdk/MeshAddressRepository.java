@@ -35,7 +35,7 @@ public class MeshAddressRepository {
 		return instance;
 	}
 	
-	public void collect(String name, int address){
+	public synchronized void collect(String name, int address){
 		if(!mesh2addrs.containsKey(name)){
 			ArrayList<Integer> addrs = new ArrayList<Integer>();
 			addrs.add(address);
@@ -49,11 +49,11 @@ public class MeshAddressRepository {
 		}
 	}
 	
-	public int allocAddress(String name){
+	public synchronized int allocAddress(String name){
 		return MeshUtils.allocDeviceAddress(mesh2addrs.get(name));
 	}
 	
-	public ArrayList<Integer> getAddress(String name){
+	public synchronized ArrayList<Integer> getAddress(String name){
 		return mesh2addrs.get(name);
 	}
 	
@@ -76,7 +76,9 @@ public class MeshAddressRepository {
 						
 						ArrayList<Integer> addrs = toList(obj.getString("addrs"), ",");
 						if(addrs != null){
-							mesh2addrs.put(meshName, addrs);
+							synchronized(MeshAddressRepository.this){
+								mesh2addrs.put(meshName, addrs);
+							}
 						}
 					}
 				} catch (JSONException e) {
@@ -113,16 +115,18 @@ public class MeshAddressRepository {
 				}
 
 				JSONArray array = new JSONArray();
-				for(Map.Entry<String, ArrayList<Integer>> entry : mesh2addrs.entrySet()){
-					JSONObject obj = new JSONObject();
-					try {
-						obj.put("meshName", entry.getKey());
-						obj.put("addrs", format(entry.getValue()));
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+				synchronized(MeshAddressRepository.this){
+					for(Map.Entry<String, ArrayList<Integer>> entry : mesh2addrs.entrySet()){
+						JSONObject obj = new JSONObject();
+						try {
+							obj.put("meshName", entry.getKey());
+							obj.put("addrs", format(entry.getValue()));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
-					array.put(obj);
+						array.put(obj);
+					}
 				}
 
 				FileSystem.writeAsString(FILE_NAME, array.toString());
