@@ -283,6 +283,8 @@ public class MoxibustionService extends LightService implements EventListener<St
         this.stopCollectTimer();
         this.stopCountDownTimer();
         MoxaModule.getInstance().getTelinkApp().removeEventListener(this);
+        if (sInstance == this)
+            sInstance = null;
         Log.d(TAG, "onDestroy");
     }
 
