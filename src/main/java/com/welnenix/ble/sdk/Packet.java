@@ -649,6 +649,9 @@ public class Packet {
     public static Packet JaComm_GetSetPasswordCmd(String password){
 
         byte[] re = JaComm_FormatePasswordStr(password);
+        if(re == null){
+            return null;
+        }
 
         Packet packet = new Packet();
 
