@@ -330,6 +330,7 @@ public class ChannelsPresenter implements ChannelsContract.Presenter, EventListe
 
     @Override
     public void end() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mBtRecvRegisted) {
             mContext.unregisterReceiver(mBtReceiver);
             mBtRecvRegisted = false;
@@ -575,6 +576,8 @@ public class ChannelsPresenter implements ChannelsContract.Presenter, EventListe
                                 if (currIndex != -1) {
                                     mView.refreshItem(currIndex);
                                 }
+                            } else if (mView.getCurrentIndex() > channelPos) {
+                                mView.setCurrIndex(mView.getCurrentIndex() - 1);
                             }
                             mView.refreshAll();
                         }
@@ -844,6 +847,7 @@ public class ChannelsPresenter implements ChannelsContract.Presenter, EventListe
         // find group and choose one to connect.
         ChannelGroup group = findGroupToConnect();
         if (group != null && !group.isEmpty()) {
+            mPeripheral = null;
             for (Channel channel : group.get()) {
                 if (channel != null) {
                     DeviceInfo devicesInfo = DeviceNameUtils.create(channel.getPeripheral());
