@@ -315,7 +315,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 				}
 				if(tempe>=51){
 					mVoiceUtils.startWarnningVoice(tempe);
-					showWarnningDialog(mCurrIndex , tempe);
+					showWarnningDialog(Channels.getInstance().get().indexOf(channel) , tempe);
 				}
 			}
 
@@ -435,6 +435,10 @@ public class DeviceControlFragment extends MoxaBaseFragment
     mPresenter.end();
 
     mVoiceUtils.stopAllVoice();//停止语音
+    OnShowDialogHelper.getInstance().setOnShowSpeechDialog(null);
+    SpeechToCommandUtil.init().setSpeechCommand(null);
+    dimissSpeechHelperDialog();
+    speechHelperDialog = null;
     MeshAddressRepository.getInstance().saveAddress();
     firstCount=0;
 	}
@@ -1177,7 +1181,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 
 			if (temp >= 51 && needVocicPrompt) {
 				mVoiceUtils.startWarnningVoice(temp);
-                showWarnningDialog(mCurrIndex , temp);
+                showWarnningDialog(position , temp);
 			}
 		}
 	}
