@@ -319,7 +319,7 @@ public class DeviceScanActivity extends ActionBarActivity implements EventListen
         }
         if (mGroups.findById(group.getGroupId()) != null)
         {
-            mGroups.remove(0);
+            mGroups.remove(mGroups.findById(group.getGroupId()));
         }
         mGroups.add(group, 0);
         mAdapter.notifyDataSetChanged();
@@ -450,7 +450,7 @@ public class DeviceScanActivity extends ActionBarActivity implements EventListen
                 }
                 group = mGroups.findById(new GroupId(deviceInfo.meshName,
                         "123"));
-                if (group.findChannelByMeshAddress(deviceInfo.meshAddress) == null)
+                if (group != null && group.findChannelByMeshAddress(deviceInfo.meshAddress) == null)
                 {
                     group.add(Channel.create(deviceInfo));
                     MeshAddressRepository.getInstance().collect(deviceInfo.meshName, deviceInfo.meshAddress);
