@@ -63,6 +63,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,6 +142,8 @@ public class FirmwareUpdateActivity extends ActionBarActivity implements EventLi
         removeScanner();
         disconnect();
         unregister();
+        if (mApp != null)
+            mApp.removeEventListener(this);
     }
 
     private void removeScanner() {
@@ -391,9 +394,8 @@ public class FirmwareUpdateActivity extends ActionBarActivity implements EventLi
     }
 
     private String readFirmwareVersion(File file) {
-        try {
-            TelinkLog.w("ota file name is " + file);
-            InputStream fis = new FileInputStream(file);
+        TelinkLog.w("ota file name is " + file);
+        try (InputStream fis = new FileInputStream(file)) {
             firmware = new byte[fis.available()];
             fis.read(firmware);
             byte[] versionBytes = new byte[4];
@@ -448,6 +450,8 @@ public class FirmwareUpdateActivity extends ActionBarActivity implements EventLi
         //enable
         params[4] = (byte) 0x00;
         MoxibustionService.getInstance().sendCommandNoResponse((byte) -57, 0, params);
+        delayHandler.removeCallbacks(otaModeCmdCheckTask);
+        delayHandler.postDelayed(otaModeCmdCheckTask, OTA_START_DELAY);
     }
 
     private void onSetModeComplete() {
@@ -469,6 +473,8 @@ public class FirmwareUpdateActivity extends ActionBarActivity implements EventLi
 
     private void getDeviceOTAState() {
         MoxibustionService.getInstance().sendCommandNoResponse((byte) -57, 0, new byte[]{0x20, 0x05});
+        delayHandler.removeCallbacks(deviceOtaStateTimeoutTask);
+        delayHandler.postDelayed(deviceOtaStateTimeoutTask, OTA_START_DELAY);
     }
 
     private void requestFirmware(int devicesType) {
@@ -552,23 +558,29 @@ public class FirmwareUpdateActivity extends ActionBarActivity implements EventLi
                 .url(url)
                 .build();
         OkHttpClient client = new OkHttpClient();
+        File otaFile = getOtaFileWithName(filesName);
         try {
-            File otaFile = getOtaFileWithName(filesName);
             if (!isInOtaFileDir(otaFile))
                 return null;
             Call call = client.newCall(build);
             Response response = call.execute();
-            InputStream contentStream = response.body().byteStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(otaFile);
-            byte[] buffer = new byte[1024];
-            int readLength;
-            while ((readLength = contentStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, readLength);
+            try (ResponseBody body = response.body()) {
+                if (!response.isSuccessful())
+                    return null;
+                InputStream contentStream = body.byteStream();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(otaFile)) {
+                    byte[] buffer = new byte[1024];
+                    int readLength;
+                    while ((readLength = contentStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, readLength);
+                    }
+                    fileOutputStream.flush();
+                }
+                return otaFile;
             }
-            fileOutputStream.flush();
-            return otaFile;
         } catch (IOException e) {
             e.printStackTrace();
+            otaFile.delete();
         }
         return null;
     }
