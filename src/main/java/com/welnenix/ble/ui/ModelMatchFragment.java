@@ -210,6 +210,8 @@ public class ModelMatchFragment extends Fragment implements DeviceScanner.Device
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 getActivity().registerReceiver(mBtReceiver, filter);
+                mBtRecvRegisted = true;
+                mQuit = false;
                 mDeviceScanner = new LeDeviceScanner(getContext(), AndroidUtils.getBluetoothAdapter(getActivity()));
                 mDeviceScanner.addListener(ModelMatchFragment.this);
                 requestLocationPermission();
@@ -282,17 +284,17 @@ public class ModelMatchFragment extends Fragment implements DeviceScanner.Device
             return;
         }
 
-        if ( ContextCompat.checkSelfPermission( getContext(), Manifest.permission.BLUETOOTH_SCAN ) != PackageManager.PERMISSION_GRANTED ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission( getContext(), Manifest.permission.BLUETOOTH_SCAN ) != PackageManager.PERMISSION_GRANTED ) {
             String [] permissions = new String[]{ Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
             ActivityCompat.requestPermissions( getActivity(), permissions, 102 );
             return ;
         }
 
-        if (  ContextCompat.checkSelfPermission( getContext(), Manifest.permission.BLUETOOTH_ADVERTISE )!= PackageManager.PERMISSION_GRANTED ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission( getContext(), Manifest.permission.BLUETOOTH_ADVERTISE )!= PackageManager.PERMISSION_GRANTED ) {
             return ;
         }
 
-        if ( ContextCompat.checkSelfPermission( getContext(), Manifest.permission.BLUETOOTH_CONNECT )!= PackageManager.PERMISSION_GRANTED ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission( getContext(), Manifest.permission.BLUETOOTH_CONNECT )!= PackageManager.PERMISSION_GRANTED ) {
             return ;
         }
 
@@ -349,10 +351,15 @@ public class ModelMatchFragment extends Fragment implements DeviceScanner.Device
         if (mQuit) {
             return;
         }
-        getActivity().unregisterReceiver(mBtReceiver);
+        if (mBtRecvRegisted) {
+            getActivity().unregisterReceiver(mBtReceiver);
+            mBtRecvRegisted = false;
+        }
 
         mHandler.removeCallbacks(mScanRunnable);
-        mDeviceScanner.stopScan();
+        if (mDeviceScanner != null) {
+            mDeviceScanner.stopScan();
+        }
         mQuit = true;
     }
     private ObserveBLEStatusHandler observeBLEStatusHandler = null;
@@ -525,6 +532,7 @@ public class ModelMatchFragment extends Fragment implements DeviceScanner.Device
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 getActivity().registerReceiver(mBtReceiver, filter);
+                mBtRecvRegisted = true;
                 mDeviceScanner = new LeDeviceScanner(getContext(), AndroidUtils.getBluetoothAdapter(getActivity()));
                 mDeviceScanner.addListener( ModelMatchFragment.this );
                 init();

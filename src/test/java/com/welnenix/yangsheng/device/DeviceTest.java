@@ -166,6 +166,22 @@ public class DeviceTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains(settings.getString(R.string.device_action_devices_firmware_update)));
     }
 
+    /** D1: 打开选型号界面没有选, 换个标签再回到艾灸页: 仍然检测型号. */
+    @Test
+    public void detectsModelAfterModelListLeft() throws Exception {
+        Activity home = home().get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        waitFor(() -> "ModelMatchFragment".equals(moxaTab(home)), 2000);
+        fragment(home, "ModelMatchFragment").getView().findViewById(R.id.settings_icon_ib).performClick();
+        home.findViewById(R.id.tab_homepage).performClick();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        feedScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(waitFor(() -> "DeviceControlFragment".equals(moxaTab(home)), 3000));
+    }
+
     /** D3: 控制界面的设置 → 灸疗体会: 体会列表的页 (/treat/taste/list). */
     @Test
     public void settingsShowExperiences() throws Exception {
