@@ -215,6 +215,7 @@ public class Moxa210ListActivity extends ActionBarActivity implements BleBluetoo
 
     @Override
     protected void onDestroy() {
+        hideLoadingDialog();
         super.onDestroy();
         if (bleBluetoothService != null) {
             bleBluetoothService.destroy();
@@ -337,7 +338,9 @@ public class Moxa210ListActivity extends ActionBarActivity implements BleBluetoo
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        startScan();
+        if (!hasLocationPermissions()) {
+            startScan();
+        }
     }
 
     @Override
