@@ -42,7 +42,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberHold
     @Override
     public NumberHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.moxi_temp_item, null);
-        view.setLayoutParams(mLp);
+        view.setLayoutParams(new RecyclerView.LayoutParams(mLp));
         return new NumberHolder(view);
     }
 
@@ -50,7 +50,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberHold
     public void onBindViewHolder(@NonNull NumberHolder holder, int position) {
         holder.mNumber.setText(String.valueOf(numbers[position]));
         if ((holder.itemView.getLayoutParams().height != mLp.height) || (holder.itemView.getLayoutParams().width != mLp.width)) {
-            holder.itemView.setLayoutParams(mLp);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(mLp));
         }
     }
 
