@@ -30,7 +30,8 @@ public class RecyclerItemTouchDelegate implements RecyclerView.OnItemTouchListen
 
     @Override
     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-        return mGestureDetector.onTouchEvent(e);
+        mGestureDetector.onTouchEvent(e);
+        return false;
     }
 
     @Override
