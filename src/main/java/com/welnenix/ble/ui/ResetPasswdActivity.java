@@ -203,6 +203,9 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
             markResetState(addr, 2);
             if (isAllResetSuccess()) {
                 onResetSuccess();
+            } else if (isAllResetComplete()) {
+                hideProgressDialog();
+                showToast(getString(R.string.msg_pswd_reset_failure));
             }
         }
     }
