@@ -237,6 +237,7 @@ public class BleBluetoothService {
      * 处理扫描错误
      */
     private void handleScanError() {
+        if (bleHandler.hasMessages(MSG_STOP_SCAN)) return; //扫描进行中，由自动停止处理结果
         startScan();
         MyLog.logd(TAG, "扫描错误处理");
     }
@@ -334,7 +335,7 @@ public class BleBluetoothService {
      */
     public void connect(BluetoothDevice device) {
         mBluetoothDevice = device;
-        if(mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        stopScan();
         Message message = bleHandler.obtainMessage(MSG_START_CONNECT);
         bleHandler.sendMessageDelayed(message, 100);
     }
@@ -347,15 +348,17 @@ public class BleBluetoothService {
     public void connect(String address) {
 
         if (TextUtils.isEmpty(address)) return;
+        BluetoothDevice device = (mBluetoothDevice != null && address.equals(mBluetoothDevice.getAddress())) ? mBluetoothDevice : null;
         if(mbluetoothDeviceList != null && mbluetoothDeviceList.size()>0){
             for (BluetoothDevice dev : mbluetoothDeviceList) {
                 if (dev.getAddress().equals(address)) {
-                    mBluetoothDevice = dev;
+                    device = dev;
                     break;
                 }
             }
         }
-        if(mBluetoothDevice != null){
+        if(device != null){
+            mBluetoothDevice = device;
             stopScan();
             Message message = bleHandler.obtainMessage(MSG_START_CONNECT);
             bleHandler.sendMessageDelayed(message, 100);
@@ -368,6 +371,7 @@ public class BleBluetoothService {
     private void connectAction() {
         MyLog.logd(TAG, "开始连接设备：" + mBluetoothDevice.getName() + " mac地址：" + mBluetoothDevice.getAddress());
         //API 23及以上指定LE传输方式连接GATT
+        closed();
         if (Build.VERSION.SDK_INT >= 23) {
             mBluetoothGatt = mBluetoothDevice.connectGatt(XBluetoothService.mContext, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
@@ -445,6 +449,11 @@ public class BleBluetoothService {
             }
             if (newState == BluetoothProfile.STATE_DISCONNECTED) { //未连接
                 MyLog.logd(TAG, "连接失败");
+                gatt.close();
+                if (mBluetoothGatt == gatt) {
+                    mBluetoothGatt = null;
+                    readWriteEnable = false;
+                }
             }
         }
 
@@ -466,6 +475,11 @@ public class BleBluetoothService {
                     BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(characteristicUUid));
                     if (bluetoothGattCharacteristic != null) {
                         readWriteEnable = mBluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
+                        BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                        if (descriptor != null) {
+                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            gatt.writeDescriptor(descriptor);
+                        }
                         MyLog.logd(TAG, "是否可读写：" + readWriteEnable);
                         read(); //读命令
                     } else {

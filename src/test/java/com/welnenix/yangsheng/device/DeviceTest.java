@@ -457,6 +457,14 @@ public class DeviceTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** D7: 附近没有 Moxa-210: 扫描结束时说没有检测到设备. */
+    @Test
+    public void moxa210ListSaysNoDevice() {
+        start(Moxa210ListActivity.class, new Intent("com.welnenix.ble.ui.Moxa210ListActivity"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("没有检测到任何设备", ShadowToast.getTextOfLatestToast());
+    }
+
     /** D6: 方案"胃痛"开始灸疗, 艾灸页的"其他灸疗仪"选艾灸盒: 引导界面是这个方案的每一天和穴位, 计时; 计时开始后一分钟内不能停. */
     @Test
     public void otherMakersDeviceGuidesThePlan() throws Exception {
