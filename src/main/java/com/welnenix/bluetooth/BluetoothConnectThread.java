@@ -64,7 +64,7 @@ public class BluetoothConnectThread extends Thread {
 				// 关闭蓝牙Socket断开连接
 				cancel();
 				serviceHandler.obtainMessage(-1, serverDevice).sendToTarget();
-				Log.e("TAG", e.toString());
+				Log.e("TAG", e1.toString());
 			}
 		}
 	}
