@@ -48,6 +48,7 @@ public class NBluetoothService {
 	}
 
 	private static NServiceListen mListener;
+	private static boolean mReceiverRegistered = false;
 	private static BroadcastReceiver mListenStateReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -242,19 +243,20 @@ public class NBluetoothService {
 		}
 		if (XBluetoothService.mConnectSate == 1) {
 			if (mBluetoothGatt != null) {
+				boolean stateOut = false;
 				BluetoothGattService service = mBluetoothGatt.getService(XBluetoothService.serviceUUID);
 				if (service != null) {
 					BluetoothGattCharacteristic charac = service.getCharacteristic(XBluetoothService.characteristicUUID);
 
 					if (charac != null) {
 						charac.setValue(encodeUtil.encodeMessage(bydata));
-						boolean stateOut = mBluetoothGatt.writeCharacteristic(charac);
+						stateOut = mBluetoothGatt.writeCharacteristic(charac);
 						if (stateOut == false) {
 							MyLog.logv("jiudafu", "write characteristic init fail");
 						}
 					}
 				}
-				return true;
+				return stateOut;
 			}
 		}
 		return false;
@@ -326,8 +328,8 @@ public class NBluetoothService {
 	 MyLog.logv("jiudafu", "bluetoothgatt disconnect: " + gatt.getDevice().getName());
 	 }
 	 } else {
-	 if (newState == BluetoothProfile.STATE_CONNECTED &&
-	 XBluetoothService.mConnectSate == 2) {
+	 if ((newState == BluetoothProfile.STATE_CONNECTED &&
+	 XBluetoothService.mConnectSate == 2) || newState == BluetoothProfile.STATE_DISCONNECTED) {
 	 Message message = handler.obtainMessage(MESSAGE_CONNECT_OFF);
 	 message.obj = gatt;
 	 handler.sendMessage(message);
@@ -455,8 +457,7 @@ public class NBluetoothService {
 		 	return;
 		 }
 		 if (!mBluetoothAdapter.isEnabled()) {
-		 	mBluetoothAdapter.enable();
-		 if (!mBluetoothAdapter.isEnabled()) {
+		 if (!mBluetoothAdapter.enable()) {
 		 XBluetoothService.mBlueToothState = 0;
 		 } else {
 		 XBluetoothService.mBlueToothState = 2;
@@ -530,6 +531,7 @@ public class NBluetoothService {
 	 localIntentFilter.addAction(BluetoothDevice.ACTION_UUID);
 	 XBluetoothService.mContext.registerReceiver(
 	 mListenStateReceiver, localIntentFilter);
+	 mReceiverRegistered = true;
 	
 	 XBluetoothService.mIsExistService = true;
 	
@@ -542,10 +544,10 @@ public class NBluetoothService {
 	 public static void release() {
 		 CloseBluetoothGatt();
 	
-	 if (mListenStateReceiver != null) {
+	 if (mListenStateReceiver != null && mReceiverRegistered) {
 	 XBluetoothService.mContext.unregisterReceiver(mListenStateReceiver);
 	
-	 mListenStateReceiver = null;
+	 mReceiverRegistered = false;
 	 }
 
 	 if (mBluetoothAdapter != null) {
