@@ -204,6 +204,9 @@ public class OBluetoothService {
             } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                 BluetoothDevice device = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (!device.getAddress().startsWith("44:A6:E6")) {
+                    return;
+                }
                 try {
                     // 1.确认配对
                     ClsUtils.setPin(device.getClass(), device, "0000"); // 手机和蓝牙采集器配对
@@ -241,6 +244,8 @@ public class OBluetoothService {
                                                 OServiceListen l) {
         if (mBluetoothService == null) {
             mBluetoothService = new OBluetoothService(pActivity, l);
+        } else {
+            return mBluetoothService;
         }
 
         // Register the BroadcastReceiver
@@ -348,7 +353,7 @@ public class OBluetoothService {
     }
 
     public static boolean ifExistSearchTask() {
-        return mSearchTimer == null;
+        return mSearchTimer != null;
     }
 
     public static boolean firstInStateOn() {
@@ -555,7 +560,7 @@ public class OBluetoothService {
         }
         if (name.startsWith("AJ66") || name.startsWith("AJ68")) {
             return name.length() > 12 ? name.substring(0, 12) : name;
-        } else if (name.startsWith("BLE#")) {
+        } else if (name.startsWith("BLE#") && name.length() >= 10) {
             return "AJ-" + name.substring(10);
         } else {
             return name.length() > 12 ? name.substring(0, 12) : name;
