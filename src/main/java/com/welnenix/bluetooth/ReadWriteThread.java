@@ -95,7 +95,10 @@ public class ReadWriteThread extends Thread {
         try {
             mmOutStream.write(bytes);
             mmOutStream.flush();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            mHandler.obtainMessage(OBluetoothService.MESSAGE_CONNECT_ERROR, null)
+                    .sendToTarget();
         }
 
         try {
