@@ -143,6 +143,8 @@ public class ClickReadActivity extends FragmentActivity implements View.OnClickL
 			public void onCheckFinish(ArrayList<FileItem> list) {
 				if (list != null && list.size() > 0) {
 					doDownloadFiles(list);
+				} else {
+					doViewReload();
 				}
 			}
 		};
@@ -282,6 +284,8 @@ public class ClickReadActivity extends FragmentActivity implements View.OnClickL
 								totalSize, downloadedSize + fileItem.fsize);
 					}
 				} else {
+					if (dialog != null)
+						dialog.dismiss();
 					doErrorMsg(getString(R.string.download_failed));
 				}
 			}
