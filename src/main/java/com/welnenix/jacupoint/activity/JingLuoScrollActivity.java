@@ -57,8 +57,8 @@ public class JingLuoScrollActivity extends FragmentActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object instanceof JingLuoFragment) {
 				System.out.println("destroyItem");
-				((JingLuoFragment) object).onDestroy();
 			}
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
