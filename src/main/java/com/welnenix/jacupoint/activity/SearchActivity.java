@@ -119,6 +119,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TextView tv = (TextView) view.findViewById(R.id.tv_lv_item);
 		String result = tv.getText().toString();
+		if (result.equals(getResources().getString(R.string.noexist_acu))) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("result", result);
 		SearchActivity.this.setResult(RESULT_OK, intent);
@@ -150,9 +153,11 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			}
 			if (type.equals("zh") || type.equals("char"))
 				resultList = process(mListMaps, this.searchName);
-			else
+			else {
+				resultList = new ArrayList<String>();
 				Toast.makeText(getBaseContext(), this.getResources().getString(R.string.input_sttuggstion),
 						Toast.LENGTH_LONG).show();
+			}
 			if (resultList.size() == 0) {
 				resultList.add(getResources().getString(R.string.noexist_acu));
 			}

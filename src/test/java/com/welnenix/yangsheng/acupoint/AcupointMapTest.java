@@ -131,6 +131,15 @@ public class AcupointMapTest extends AppTestBase {
         open = nextStarted(map, 2000);
         assertEquals(com.welnenix.jacupoint.activity.SearchActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ZSL", open.getStringExtra("searchStr"));
+        // 搜索页里改成纯数字再搜: 只列出"没有找到"一行, 点它不当作穴位带回
+        Activity found = start(com.welnenix.jacupoint.activity.SearchActivity.class, open);
+        android.widget.ListView results = found.findViewById(R.id.lv_result);
+        ((android.widget.EditText) found.findViewById(R.id.et_input)).setText("36");
+        found.findViewById(R.id.bt_search).performClick();
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(found.getString(R.string.noexist_acu), results.getAdapter().getItem(0));
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertTrue(!found.isFinishing());
         input.setText("36");
         search.performClick();
         assertTrue(waitFor(() -> map.getString(R.string.input_sttuggstion).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
