@@ -228,7 +228,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
                     if (mJLNameList != null) {
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("post_jlArray", mJLNameList);//注意写入和读取的key
-                        bundle.putInt("clickPosition", position);
+                        bundle.putInt("clickPosition", position - 1);
                         intent.putExtras(bundle);
                     }
                     startActivity(intent);
@@ -958,6 +958,9 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_SEARCH);// 只有持有相同的action的接受者才能接收此广播
+        if (mMyBroadcastReciver != null) {
+            getActivity().unregisterReceiver(mMyBroadcastReciver);
+        }
         mMyBroadcastReciver = new MyBroadcastReceiver();
         // 注册
         getActivity().registerReceiver(mMyBroadcastReciver, filter);
