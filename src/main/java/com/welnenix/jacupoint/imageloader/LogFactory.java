@@ -13,9 +13,7 @@ public class LogFactory {
 	}
 
 	public static CommonLog createLog(String tag) {
-		if (log == null){
-			log = new CommonLog();
-		}
+		CommonLog log = new CommonLog();
 		if(tag!=null&&tag.length()>=1){
 			log.setTag(tag);
 		}else{
