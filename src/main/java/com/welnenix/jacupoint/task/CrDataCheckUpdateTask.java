@@ -194,13 +194,21 @@ public class CrDataCheckUpdateTask extends AsyncTask<String, Void, Void> {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(downloadFile);
+			fos = new FileOutputStream(downloadFile);
 			fos.write(content.getBytes());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
