@@ -11,7 +11,7 @@ import java.net.URL;
 public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	private FileDownloadListener mListener;
 	private String mExceptionMsg=null;
-	private boolean mbStopped=false;
+	private volatile boolean mbStopped=false;
 	private boolean mbPublishProgressBySize=false;
 
 	public FileDownloadTask(FileDownloadListener listener) {
@@ -58,6 +58,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
 		URL httpUrl = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
+		try {
 		connection.setRequestMethod("GET");
 		connection.connect();
 
@@ -69,18 +70,24 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 		if (offset >= length) clipFinsh = true;
 		else{
 			InputStream in = connection.getInputStream();
+			try {
 			if (in != null) {
 				// skip the part already in the temp file
 				long i = 0;
 				while (offset > 0) {
 					long tmp;
 					tmp = in.skip(offset);
+					if (tmp <= 0) {
+						if (in.read() < 0) break;
+						tmp = 1;
+					}
 					offset -= tmp;
 					i += tmp;
 					doProgress(length, i);
 				}
 
 				FileOutputStream fout = new FileOutputStream(tempfile, true);
+				try {
 				byte[] buf = new byte[1024];
 				while (!mbStopped) {
 					int read = in.read(buf);
@@ -95,8 +102,16 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 					doProgress(length, i);
 				}
 				fout.flush();
-				fout.close();
+				} finally {
+					fout.close();
+				}
 			}
+			} finally {
+				if (in != null) in.close();
+			}
+		}
+		} finally {
+			connection.disconnect();
 		}
 
 		if(clipFinsh){
