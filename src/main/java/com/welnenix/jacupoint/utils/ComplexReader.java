@@ -162,6 +162,7 @@ public class ComplexReader extends RelativeLayout{
 			mImView = new ImageView(mCtx);
 			mImView.setId(6);
 			mImView.setImageBitmap(pic);
+			picBitmap = pic;
 			mImView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			int height = (int)((float)(width * pic.getHeight()) / pic.getWidth());
 			mLparams = new LayoutParams(
