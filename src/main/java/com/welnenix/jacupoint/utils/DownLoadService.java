@@ -112,6 +112,7 @@ public class DownLoadService {
 			downloadManager.remove(sharedPreferences.getLong(dataBaseUrl, 0));
 			sharedPreferences.edit().clear().commit();
 		}
+		c.close();
 		return status;
 	}
 }
