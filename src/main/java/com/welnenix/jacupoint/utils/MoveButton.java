@@ -24,6 +24,8 @@ public class MoveButton extends Button {
 
         setFocusable(true);
         setLongClickable(true);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
@@ -63,7 +65,7 @@ public class MoveButton extends Button {
                 break;
         }
 
-        return false;
+        return super.onTouchEvent(event);
     }
 
 }
