@@ -95,6 +95,9 @@ public class ClickReadView extends WebView implements View.OnTouchListener {
 			mLastTouchX = x;
 			mLastTouchY = y;
 
+			mScrollDiffX = 0;
+			mScrollDiffY = 0;
+
 			long time = System.currentTimeMillis();
 			mIsDoubleClick = (time - mLastTouchTime) < DOUBLE_INTERVAL;
 			mLastTouchTime = time;
