@@ -12,7 +12,9 @@ import com.welnenix.ble.sdk.MoxibustionService;
 import com.welnenix.ble.utils.FileSystem;
 import com.welnenix.ble.utils.MySampleAdvanceStrategy;
 import com.welnenix.moxa.model.User;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +25,7 @@ import com.telink.bluetooth.TelinkLog;
 import com.telink.bluetooth.light.AdvanceStrategy;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -132,9 +135,15 @@ public class MoxaModule {
 
 		// Initialize ImageLoader with configuration.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, DISK_CACHE_DIR);
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			Log.w(LOG_TAG, "Create disk cache failed, use default.", e);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(
 				Thread.NORM_PRIORITY - 2).threadPoolSize(Runtime.getRuntime().availableProcessors() + 1)
-				.diskCache(new UnlimitedDiscCache(cacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCache(diskCache).diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.memoryCache(new LruMemoryCache(cacheSize)).diskCacheSize(50 * 1024 * 1024).build();
 		ImageLoader.getInstance().init(config);
 		Log.i(LOG_TAG, "Initialize TopGlideLoader with configuration.");
