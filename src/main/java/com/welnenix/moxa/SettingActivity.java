@@ -106,7 +106,7 @@ public class SettingActivity extends ActionBarActivity implements
     }
 
     public void showRecipeList(View v) {
-        if (MoxaModule.getInstance().getUser().isLogin()) {
+        if (MoxaModule.getInstance().getUser() != null && MoxaModule.getInstance().getUser().isLogin()) {
             Intent intent = new Intent();
             intent.setClass(this, RecipelListActivity.class);
             startActivityForResult(intent, REQCODE_ADD_RECIPE);
@@ -147,7 +147,7 @@ public class SettingActivity extends ActionBarActivity implements
     }
 
     public void onShowExp(View view) {
-        if (MoxaModule.getInstance().getUser().isLogin()) {
+        if (MoxaModule.getInstance().getUser() != null && MoxaModule.getInstance().getUser().isLogin()) {
             Intent intent = new Intent();
             intent.setClass(this, MoxaExperActivity.class);
             startActivity(intent);
