@@ -72,10 +72,7 @@ public class ExperinceAdapter extends ArrayListAdapter<Experience> {
         if (nickName == null || nickName.trim().length() == 0) {
             nickName = this.noName;
         }
-        if (this.user != null) {
-            nickName = this.user.getNickName();
-            userIconUrl = this.user.getIconUrl();
-        }
+        userIconUrl = exper.getPublisher().getIconUrl();
         holder.name.setText(nickName);
 
         holder.publishTime.setText(exper.getPublishTime());

@@ -195,6 +195,8 @@ public class DeviceTest extends AppTestBase {
         SettingActivity settings = tapOpens(home, control.findViewById(R.id.settings_icon_ib), SettingActivity.class);
         MoxaExperActivity exp = tapOpens(settings, settings.findViewById(R.id.action_show_exp), MoxaExperActivity.class);
         assertTrue(waitFor(() -> texts(exp.getWindow().getDecorView()).contains("灸了一周关元穴，手脚暖和多了。"), 10000));
+        // 每条体会显示它的发布人, 不是登录的用户
+        assertTrue(texts(exp.getWindow().getDecorView()).contains("艾友小王"));
         show(exp, "device-experiences");
     }
 
