@@ -154,6 +154,7 @@ public class MoxaTreatmentViewpagerItem extends Fragment implements SwipeRefresh
             holder.treatmentAcupointTv.setText(title);
             holder.treatmentTempTv.setText(mContext.getString(R.string.temperature_for_moxa,data.getTemperature()));
             holder.treatmentTimeTv.setText(mContext.getString(R.string.time_min_for_moxa,data.getTime()));
+            holder.treatmentImg.setImageDrawable(null);
 
             JingLuoData.JLXueWeiItem bean = JingLuoData.getJLXueWeiItem(name);
             if (bean != null){
@@ -217,7 +218,7 @@ public class MoxaTreatmentViewpagerItem extends Fragment implements SwipeRefresh
         }
 
         public void setData(List<XueWeiData> data) {
-            if (mList != null && mList.size() > 0) {
+            if (mList != null && mList != data && mList.size() > 0) {
                 mList.clear();
             }
             mList = data;
