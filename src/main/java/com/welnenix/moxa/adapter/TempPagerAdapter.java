@@ -1,6 +1,7 @@
 package com.welnenix.moxa.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +93,10 @@ public class TempPagerAdapter extends PagerAdapter {
 		imageView.setText(String.format("%d°", mTempData.get(position)));
 
 		if (position == currentIndex) {
-			imageView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.temp_large));
+			imageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.temp_large));
 			imageView.setTextColor(context.getResources().getColor(R.color.white));
 		} else {
-			imageView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.temp_normal));
+			imageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.temp_normal));
 			imageView.setTextColor(context.getResources().getColor(R.color.normal_text));
 		}
 
