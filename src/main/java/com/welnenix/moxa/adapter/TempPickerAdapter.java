@@ -1,6 +1,7 @@
 package com.welnenix.moxa.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,9 +107,9 @@ public class TempPickerAdapter extends RecyclerView.Adapter<TempPickerAdapter.Vi
 		}
 
 		if (position == currentIndex) {
-			holder.tempView.setTextSize(position == currentIndex ? context.getResources().getDimensionPixelSize(R.dimen.temp_large) : context.getResources().getDimensionPixelSize(R.dimen.temp_normal));
+			holder.tempView.setTextSize(TypedValue.COMPLEX_UNIT_PX, position == currentIndex ? context.getResources().getDimensionPixelSize(R.dimen.temp_large) : context.getResources().getDimensionPixelSize(R.dimen.temp_normal));
 		} else {
-			holder.tempView.setTextSize(position == currentIndex ? context.getResources().getDimensionPixelSize(R.dimen.temp_large) : context.getResources().getDimensionPixelSize(R.dimen.temp_normal));
+			holder.tempView.setTextSize(TypedValue.COMPLEX_UNIT_PX, position == currentIndex ? context.getResources().getDimensionPixelSize(R.dimen.temp_large) : context.getResources().getDimensionPixelSize(R.dimen.temp_normal));
 		}
 
 		ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
