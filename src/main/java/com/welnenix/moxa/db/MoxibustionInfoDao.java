@@ -70,7 +70,11 @@ public class MoxibustionInfoDao {
     public String getTreatInfo(String quid){
         List<MoxibustionInfo> list = queryBySelect(quid);
         if (list!=null&&list.size()>0){
-            return list.get(0).getInfo();
+            for (MoxibustionInfo moxibustionInfo : list) {
+                if (TextUtils.equals(quid, moxibustionInfo.getQuid())) {
+                    return moxibustionInfo.getInfo();
+                }
+            }
         }
         return "";
 
