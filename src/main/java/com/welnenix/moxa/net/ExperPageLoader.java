@@ -16,7 +16,7 @@ public class ExperPageLoader extends BasePageLoader<Experience> {
 	@Override
 	protected ArrayList<Experience> onParseData(JSONObject json)
 			throws JSONException {
-		json = json.optJSONObject("data");
+		json = json.getJSONObject("data");
         JSONArray array = json.getJSONArray("data");
 		return Experience.parseListFrom(array);
 	}
