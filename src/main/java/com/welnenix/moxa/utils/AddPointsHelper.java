@@ -148,7 +148,8 @@ public class AddPointsHelper {
 		protected void onPostExecute(Integer result) {
 			LogUtils.d("add_points", "result=" + result);
 			if (result == 0 || result == -5) {
-				clear();
+				if (!fail)
+					clear();
 			} else if (result == -1 && fail && !NetUtils.isNetworkConnected(context)) {
 				append(strs);
 			}
