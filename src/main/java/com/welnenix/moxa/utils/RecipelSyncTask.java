@@ -69,7 +69,7 @@ public class RecipelSyncTask {
 		public static final int STATUS_SYNCING = 1;
 		public static final int STATUS_FINISH = 2;
 		public int syncStatus = STATUS_IDLE;
-		String userId = "";
+		String userId = RecipelSyncTask.this.userId;
 
 		@Override
 		protected void onPreExecute() {
