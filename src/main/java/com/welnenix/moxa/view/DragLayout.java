@@ -262,7 +262,7 @@ public class DragLayout extends LinearLayout {
 		
 		for (int i = 0; i < channelList.size(); i++) {
 			ChannelView cv = channelList.get(i);
-			cv.getLocationInWindow(location);
+			cv.getLocationOnScreen(location);
 			rect.left = location[0];
 			rect.top = location[1];
 			rect.right = location[0] + cv.getWidth();
