@@ -59,7 +59,7 @@ public class MoxaHintPopWin extends PopupWindow {
         int[] xy = new int[2];
         mAnchor.getLocationInWindow(xy);
 
-        int x = mAnchor.getLeft() - (w - mAnchor.getWidth()) / 2;
+        int x = xy[0] - (w - mAnchor.getWidth()) / 2;
         int y = xy[1] + mAnchor.getHeight();
         showAtLocation(mAnchor, Gravity.TOP|Gravity.LEFT, x, y);
     }
