@@ -135,6 +135,7 @@ public class MoxaOverDialog extends CustomDialog implements AdapterView.OnItemCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast(R.string.publish_error);
             }
         });
 
@@ -219,6 +220,8 @@ public class MoxaOverDialog extends CustomDialog implements AdapterView.OnItemCl
                     }
                     if (i == position) {
                         s.setSelected(true);
+                    } else {
+                        s.setSelected(false);
                     }
                 }
                 mSdkAdapter.notifyDataSetChanged();
