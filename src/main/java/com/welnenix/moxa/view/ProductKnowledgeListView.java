@@ -164,8 +164,8 @@ public class ProductKnowledgeListView extends RelativeLayout {
             mData.clear();
             if (data != null && data.size() > 0) {
                 mData.addAll(data);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
 
         public void addData(List<QuestionBean> data) {
@@ -317,6 +317,10 @@ public class ProductKnowledgeListView extends RelativeLayout {
                 initRecyclerView(mRecyclerView, result, page);
             } else {
                 getCache(mType);
+                if (page > 0) {
+                    endlessRecyclerOnScrollListener.setCurrentPage(mPage);
+                    endlessRecyclerOnScrollListener.setPreviousTotal(0);
+                }
                 mToast(R.string.question_load_fail);
             }
             mProgressBar.setVisibility(GONE);
