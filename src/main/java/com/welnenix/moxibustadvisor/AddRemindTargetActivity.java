@@ -157,6 +157,12 @@ public class AddRemindTargetActivity extends Activity implements OnClickListener
     }
 
     private void doSubmit() {
+        RecipelAdapter adapter = new RecipelAdapter(this);
+        if (adapter.existsRecipel(mItem.getCategory(), mItem.getName(), mRemindTarget.getText().toString())) {
+            // 如果相同对象的计划已存在则提示
+            Toast.makeText(this, getString(R.string.already_exists), Toast.LENGTH_SHORT).show();
+            return;
+        }
         boolean remindOn = mRemindBox.isChecked();
         if (remindOn) {
             String time = mJiuLiaoTime.getText().toString();
@@ -184,12 +190,6 @@ public class AddRemindTargetActivity extends Activity implements OnClickListener
             mItem.setTargetObject(mRemindTarget.getText().toString());
         }
 
-        RecipelAdapter adapter = new RecipelAdapter(this);
-        if (adapter.existsRecipel(mItem.getCategory(), mItem.getName(), mItem.getTargetObject())) {
-            // 如果相同对象的计划已存在则提示
-            Toast.makeText(this, getString(R.string.already_exists), Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (adapter.save(mItem, mXwList)) {
             Toast.makeText(this, R.string.save_recipel_success, Toast.LENGTH_SHORT).show();
             // 服务器保存灸疗方案

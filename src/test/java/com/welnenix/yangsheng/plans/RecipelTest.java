@@ -16,17 +16,23 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jx.recipels.DetailItem;
 import com.jx.recipels.NameItem;
 import com.jx.recipels.RecipelAdapter;
 import com.welnenix.moxa.R;
+import com.welnenix.moxibustadvisor.AddRemindTargetActivity;
 import com.welnenix.moxibustadvisor.CreateRecipelActivity;
 import com.welnenix.moxibustadvisor.RecipelListActivity;
 import com.welnenix.yangsheng.MyApp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 /** E3: 自定义灸方 新建 (带提醒, 同步到服务器) / 修改 / 删除 (服务器上也删除). */
 public class RecipelTest extends PlansTestBase {
@@ -118,5 +124,22 @@ public class RecipelTest extends PlansTestBase {
                 return false;
             }
         }, 10000));
+    }
+
+    /** 手册里把已有的灸方再加一次 (另定提醒时刻): 被拒, 原来的提醒时刻不变. */
+    @Test
+    public void addingAnExistingPlanKeepsItsReminder() throws Exception {
+        login();
+        Intent add = new Intent(AddRemindTargetActivity.ACTION).putExtra("item", new NameItem(0, "我的落枕灸", 0))
+                .putExtra("xwList", new ArrayList<DetailItem>());
+        AddRemindTargetActivity first = start(AddRemindTargetActivity.class, add);
+        first.findViewById(R.id.submit).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) first.getSystemService(Context.ALARM_SERVICE));
+        long at = alarms.peekNextScheduledAlarm().triggerAtTime;
+        AddRemindTargetActivity again = start(AddRemindTargetActivity.class, add);
+        ((TextView) again.findViewById(R.id.tv_time_choose)).setText("07:30");
+        again.findViewById(R.id.submit).performClick();
+        assertEquals(again.getString(R.string.already_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 }
