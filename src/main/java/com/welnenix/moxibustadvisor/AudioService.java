@@ -47,10 +47,13 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return START_STICKY;
+		}
 		int voiceID = intent.getIntExtra("voiceId", 0);
 		if (player != null) {
             player.stop();
-            player.reset();
+            player.release();
         }
 		player = MediaPlayer.create(AudioService.this, voiceID);
 		player.setOnCompletionListener(this);
@@ -64,6 +67,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	
 	@Override
 	public void onDestroy() {
+		if (player == null) return;
 		if (player.isPlaying()) player.stop();
 		player.release();
 	}
