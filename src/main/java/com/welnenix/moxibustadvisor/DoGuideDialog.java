@@ -64,7 +64,7 @@ public class DoGuideDialog extends Dialog {
                     int[] firstStart = new int[2];
                     int[] secondStart = new int[2];
                     firstView.getLocationInWindow(firstStart);
-                    secondView.getLocationOnScreen(secondStart);
+                    secondView.getLocationInWindow(secondStart);
 
                     int blockWidth = firstView.getWidth();
                     int blockHeight = firstView.getHeight();
