@@ -120,6 +120,7 @@ public class DownLoadApk {
 			downloadManager.remove(preferences.getLong(downloadIdString, 0));
 			preferences.edit().clear().commit();
 		}
+		c.close();
 		return downstata;	
 	}
 	
