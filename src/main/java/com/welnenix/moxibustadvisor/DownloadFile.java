@@ -3,6 +3,7 @@ package com.welnenix.moxibustadvisor;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,10 +57,12 @@ public class DownloadFile
 		}
 
 		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
+		HttpURLConnection hc = null;
 		try
 		{
 			URL url = new URL(fileName);
-			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
+			hc = (HttpURLConnection) url.openConnection();
 			hc.setRequestMethod("GET");
 			hc.connect();
 			long fileSize = hc.getContentLength();
@@ -69,7 +72,11 @@ public class DownloadFile
 				fileSize = maxLen;
 
 			if (fileSizeDownloaded >= fileSize)
-				return true;
+			{
+				File fileDest = new File(saveTo);
+				fileDest.delete();
+				return file.renameTo(fileDest);
+			}
 			inputStream = hc.getInputStream();
 			if (inputStream != null)
 			{
@@ -77,13 +84,19 @@ public class DownloadFile
 				while (fileSizeDownloaded > 0)
 				{
 					long skippedSize = inputStream.skip(fileSizeDownloaded);
+					if (skippedSize <= 0)
+					{
+						if (inputStream.read() == -1)
+							return false;
+						skippedSize = 1;
+					}
 					fileSizeDownloaded -= skippedSize;
 					fileSizeTotalProcessed += skippedSize;
 					if (dlgProgress != null && fileSize > 0)
 						dlgProgress.setProgress((int) (100 * fileSizeTotalProcessed / fileSize));
 				}
 
-				FileOutputStream outputStream = new FileOutputStream(file, true);
+				outputStream = new FileOutputStream(file, true);
 				int bytesRead;
 				byte[] buffer = new byte[1024];
 				while ((cancel == null || !cancel.isCancel()) && (bytesRead = inputStream.read(buffer)) != -1)
@@ -107,6 +120,12 @@ public class DownloadFile
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+			if (hc != null)
+				hc.disconnect();
 		}
 		if (success)
 		{
@@ -115,5 +134,17 @@ public class DownloadFile
 			file.renameTo(fileDest);
 		}
 		return success;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		} catch (IOException e)
+		{
+		}
 	}
 }
