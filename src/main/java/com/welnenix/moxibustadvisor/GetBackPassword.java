@@ -47,8 +47,10 @@ public class GetBackPassword {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-				keyCount++;
-				// Only process when second keypressed is back
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					keyCount++;
+				}
+				// Only process the second back key event
 				if (keyCount == 2 && keyCode == KeyEvent.KEYCODE_BACK) {
 					passwordDialog.dismiss();
 					if (passwordListener != null) {
