@@ -47,7 +47,7 @@ public class MoxaBlueListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return mDevList.size();
+		return mDevList == null ? 0 : mDevList.size();
 	}
 
 	@Override
