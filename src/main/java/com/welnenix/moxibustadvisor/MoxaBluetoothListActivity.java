@@ -96,6 +96,7 @@ public class MoxaBluetoothListActivity extends ActionBarActivity {
 					mLoadingBar.setVisibility(View.GONE);
 				} else {
 					refreshBlueTooth();
+					mListAdapter.notifyDataSetChanged();
 				}
 			}
 		});
