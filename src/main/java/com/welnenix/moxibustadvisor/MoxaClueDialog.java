@@ -12,6 +12,7 @@ public class MoxaClueDialog {
 	private static Toast sToast;
 	
 	public static void ShowMsgForClue(Context ctx, String msg) {
+        ctx = ctx.getApplicationContext();
 		
         if(sToast != null) {  
         	sToast.cancel(); // 消失
