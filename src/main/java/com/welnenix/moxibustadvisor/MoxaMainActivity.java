@@ -449,8 +449,8 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             mHandle.removeMessages(MESSAGE_TIME);
             destroyLightOffTimerTask();
             XBluetoothService.release();
-            releaseWakeMode();
         }
+        releaseWakeMode();
 
         if (mVoiceIntent != null) {
             MoxaMainActivity.this.stopService(mVoiceIntent);
@@ -605,12 +605,14 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             mChannelViewList.add(tChannelView);
             mFourLayout.setChannelList(mChannelViewList);
 
+            mExecuteStruLst.clear();
             for (int i = 0; i < mChannelSum; i++) {
                 JaExecuteStru tJaExecuteStru = new JaExecuteStru();
                 tJaExecuteStru.setControlState(MoxaBleComm.defaultTemp,
                         MoxaBleComm.defaultTime, 3);
                 tJaExecuteStru.setSetBakState(MoxaBleComm.defaultTemp,
                         MoxaBleComm.defaultTime, 3);
+                mExecuteStruLst.add(tJaExecuteStru);
             }
 
             bIsSwitch = false;
@@ -2202,6 +2204,9 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
             ind++;
+            if (ind >= mChannelSum) {
+                break;
+            }
         }
     }
 
@@ -2286,8 +2291,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             for (int i = 0; i < packageInfos.size(); i++) {
                 PackageInfo packageInfo = packageInfos.get(i);
                 if (packageInfo.packageName.compareTo(packageName) == 0) {
-                    if (packageInfo.versionName
-                            .compareToIgnoreCase(minVersion) < 0) {
+                    if (compareVersion(packageInfo.versionName, minVersion) < 0) {
                         return false;
                     } else {
                         return true;
@@ -2296,6 +2300,21 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             }
         }
         return false;
+    }
+
+    private static int compareVersion(String version, String minVersion) {
+        String[] parts = version.split("\\.");
+        String[] minParts = minVersion.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, minParts.length); i++) {
+            String p = i < parts.length ? parts[i].replaceAll("\\D.*$", "") : "";
+            String m = i < minParts.length ? minParts[i].replaceAll("\\D.*$", "") : "";
+            long pv = p.length() == 0 ? 0 : Long.parseLong(p);
+            long mv = m.length() == 0 ? 0 : Long.parseLong(m);
+            if (pv != mv) {
+                return pv < mv ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     @Override
