@@ -570,11 +570,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             mChannelViewList.add(channelView);
             mFourLayout.setChannelList(mChannelViewList);
 
+            mExecuteStruLst.clear();
             JaExecuteStru execStru;
             for (int i = 0; i < mChannelSum; ++i) {
                 execStru = new JaExecuteStru();
                 execStru.setControlState(MoxaBleComm.defaultTemp, MoxaBleComm.defaultTime, 3);
                 execStru.setSetBakState(MoxaBleComm.defaultTemp, MoxaBleComm.defaultTime, 3);
+                mExecuteStruLst.add(execStru);
             }
 
             bIsSwitch = false;
@@ -2130,6 +2132,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
             }
             i++;
+            if (i >= mChannelSum) {
+                break;
+            }
         }
         WebService.uploadTreatInfo();
         channelIsAllOpen = true;
@@ -2493,9 +2498,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     public static String getTreatTime(Context context, boolean istart) {
         SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
         if (istart) {
-            return sp.getString("end_time", null);
-        } else {
             return sp.getString("start_time", null);
+        } else {
+            return sp.getString("end_time", null);
         }
     }
 
@@ -2523,8 +2528,8 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             showLastMoxaRecordDialog(recipeName);
         }
 
-        if (channelIsAllOpen != checkAllChannelClose()) {
-            channelIsAllOpen = checkAllChannelClose();
+        if (channelIsAllOpen == checkAllChannelClose()) {
+            channelIsAllOpen = !checkAllChannelClose();
         }
 
         updateSwitchText();

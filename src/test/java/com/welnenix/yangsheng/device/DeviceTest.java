@@ -309,6 +309,8 @@ public class DeviceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment moxa = fragment(home, "MoxaMainFragment");
         assertNotNull(moxa);
+        TextView oneKey = moxa.getView().findViewById(R.id.one_key_on_off);
+        assertEquals(home.getString(R.string.one_key_open), oneKey.getText().toString()); // 灸头都关着
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice found = adapter.getRemoteDevice("44:A6:E6:00:68:01");
