@@ -30,11 +30,9 @@ public class PasswordModify {
 		passwordDialog.setCanceledOnTouchOutside(false);
 
 		passwordDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			int count = 0;
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				count ++;
-				if(count == 2 && keyCode == KeyEvent.KEYCODE_BACK){
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
 					// 返回键取消
 					passwordDialog.dismiss();
 					if (listener != null)
