@@ -31,6 +31,9 @@ public class VoiceService extends Service {
     }
 
     public void pause(){
+        if(mp == null){
+            return;
+        }
         if(mp.isPlaying()){
            mp.pause();
         }else {
@@ -39,6 +42,9 @@ public class VoiceService extends Service {
     }
 
     public void stop(){
+        if(mp == null){
+            return;
+        }
         if(mp.isPlaying()){
             mp.stop();
         }
@@ -46,7 +52,7 @@ public class VoiceService extends Service {
 
     public void start(){
         try{
-            mp.reset();
+            mp.stop();
             mp.prepare();
             mp.start();
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -65,7 +71,7 @@ public class VoiceService extends Service {
                 }
             });
         }catch(Exception e){
-            Log.v("VoiceService", e.getMessage());
+            Log.v("VoiceService", String.valueOf(e.getMessage()));
         }
     }
 
@@ -115,6 +121,8 @@ public class VoiceService extends Service {
                     ex.printStackTrace();
                     releasePlayer();
                 }
+            }else{
+                stopSelf();
             }
         }else{
             stopSelf();
