@@ -92,7 +92,7 @@ public class WebService {
 						}
 					}
 					if (upLoadList.size()>0) {
-						return TopWebTreatService.uploadTreatInfo(build(moxiList));
+						return TopWebTreatService.uploadTreatInfo(build(upLoadList));
 					}
 				}
 				return "";
