@@ -170,14 +170,16 @@ public class SpeechToCommandUtil {
 
             // 记录未连接的设备号，已连接的换成设备位置
             StringBuffer stringBuffer = new StringBuffer();
+            ArrayList<Integer> positions = new ArrayList<>();
             for (int i : arrayList) {
                 int position = speechCommand.hasNumberDevice(i);
                 if (position == -1) {
                     stringBuffer.append(i + "，");
                 } else {
-                    arrayList.set(arrayList.indexOf(i), position);
+                    positions.add(position);
                 }
             }
+            arrayList = positions;
 
             boolean hasEnoughDevice = TextUtils.isEmpty(stringBuffer.toString());
             if (!hasEnoughDevice) {

@@ -378,9 +378,11 @@ public class DeviceTest extends AppTestBase {
         });
         util.splitStr("3号灸头 45度 20分");
         util.splitStr("打开全部设备");
+        util.splitStr("5号灸头 45度 20分"); // 没有连上的灸头: 指令不能落到别的灸头上
         System.out.println("speech commands: " + got);
         assertTrue(got.toString(), got.contains("temp 2 45") && got.contains("time 2 20"));
         assertTrue(got.contains("openAll"));
+        assertFalse(got.toString(), got.contains("temp 5 45"));
     }
 
     /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 删除另一位; 点它就选中了他. */
