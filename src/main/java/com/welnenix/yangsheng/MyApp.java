@@ -33,7 +33,8 @@ import com.welnenix.yangsheng.wxmusic.utils.PreferencesUitls;
 import com.jx.HaApp;
 import com.manager.UserBehaviorManager;
 import com.network.SsX509TrustManager;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,6 +48,7 @@ import com.utils.MyLog;
 import com.utils.PackageHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -519,7 +521,7 @@ public class MyApp extends HaApp {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
         .threadPriority(3)
         .threadPoolSize(Runtime.getRuntime().availableProcessors() + 1)
-        .diskCache(new UnlimitedDiscCache(cacheDir))
+        .diskCache(createDiskCache(cacheDir, 50 * 1024 * 1024))
         .diskCacheSize(50 * 1024 * 1024)
         .diskCacheFileNameGenerator(new Md5FileNameGenerator())
         .memoryCache(new LruMemoryCache(defaultCacheSize))
@@ -530,6 +532,15 @@ public class MyApp extends HaApp {
         ImageLoader.getInstance().init(config);
 
         Log.i("Initialize ImageLoader with configuration.");
+	}
+
+	private static DiskCache createDiskCache(File cacheDir, long maxSize) {
+		try {
+			return new LruDiscCache(cacheDir, new Md5FileNameGenerator(), maxSize);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	protected void initHuanXin() {
