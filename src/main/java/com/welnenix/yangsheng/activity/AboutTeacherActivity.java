@@ -12,6 +12,8 @@ public class AboutTeacherActivity extends Base2Activity {
 	private WebView mWebView = null;
 	private String WEBVIEW_URL = null;
 	private static DoctorDatumItem mItem;
+	private static final String STATE_USER_NAME = "state_user_name";
+	private String mUserName = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,13 +24,24 @@ public class AboutTeacherActivity extends Base2Activity {
 		WEBVIEW_URL = TopWebService.URL_MOBILE_SERVER + "doctor/famousDoctorInf.php?username=";
 		
 		mWebView = (WebView) findViewById2(R.id.master_webview);
-		mWebView.loadUrl(WEBVIEW_URL + mItem.getmUserName());
+		if (savedInstanceState != null) {
+			mUserName = savedInstanceState.getString(STATE_USER_NAME);
+		} else {
+			mUserName = mItem.getmUserName();
+		}
+		mWebView.loadUrl(WEBVIEW_URL + mUserName);
 
 		// 允许自动加载网络图片
 		mWebView.getSettings().setBlockNetworkImage(false);
 		
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_USER_NAME, mUserName);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
