@@ -73,13 +73,14 @@ public class AdvertActivity extends StatisticsActivity implements View.OnClickLi
     protected void onResume()
     {
         super.onResume();
+        adWeb.onResume();
         JDFStatService.onResume(this);
     }
 
     @Override
     protected void onPause()
     {
-        adWeb.reload();
+        adWeb.onPause();
         super.onPause();
         JDFStatService.onPause(this);
     }
@@ -210,7 +211,7 @@ public class AdvertActivity extends StatisticsActivity implements View.OnClickLi
                     return true;
                 }
 
-                if (url.contains("t=1"))
+                if (url.contains("t=1") && isSameHost(url))
                 {
                     view.loadUrl(addParam(url));
                     return true;
@@ -262,13 +263,13 @@ public class AdvertActivity extends StatisticsActivity implements View.OnClickLi
 
                             Intent local = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             PackageManager localPackageManager = getPackageManager();
-                            if (localPackageManager.resolveActivity(local, 0) == null)
+                            if (localPackageManager.resolveActivity(local, 0) == null && local.getPackage() != null)
                             {
                                 local = new Intent("android.intent.action.VIEW", Uri.parse(
                                         "market://details?" + "id=" + local.getPackage()));
                             }
 
-                            if (local.getPackage() != null)
+                            if (localPackageManager.resolveActivity(local, 0) != null)
                             {
                                 startActivity(local);
                             }
@@ -404,6 +405,12 @@ public class AdvertActivity extends StatisticsActivity implements View.OnClickLi
             }
         });
         mPopupWindow.showAsDropDown(parent, 0, 30);
+    }
+
+    private boolean isSameHost(String url)
+    {
+        String host = Uri.parse(url).getHost();
+        return host != null && adUrl != null && host.equalsIgnoreCase(Uri.parse(adUrl).getHost());
     }
 
     private String addParam(String url)
