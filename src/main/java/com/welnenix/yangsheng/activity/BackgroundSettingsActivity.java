@@ -258,9 +258,19 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
 				Uri uri = data.getData();
 				Cursor cursor = mContext.getContentResolver().query(uri,null, null, null, null);
 				if(cursor != null){
-					cursor.moveToFirst();
-					imagePath = cursor.getString(1);
-					cursor.close();
+					try{
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if(index >= 0 && cursor.moveToFirst()){
+							imagePath = cursor.getString(index);
+						}
+					}
+					finally{
+						cursor.close();
+					}
+					if(imagePath == null){
+						Toast.makeText(mContext, R.string.error_image_path, Toast.LENGTH_SHORT).show();
+						return ;
+					}
 				}
 				else{
 					if(uri != null && uri.toString().startsWith("file://"))
