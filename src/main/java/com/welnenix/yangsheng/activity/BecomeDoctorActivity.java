@@ -209,9 +209,11 @@ public class BecomeDoctorActivity extends Base2Activity implements
 
 			@Override
 			public void run() {
+				boolean loaded = false;
 				try {
 
 					mDoctorInfItem = WebService.getDoctorInf(MyApp.sUserInfo.mUsername);
+					loaded = true;
 
 					Log.d("qiu", "mDoctorInfItem = " + mDoctorInfItem);
 
@@ -223,6 +225,7 @@ public class BecomeDoctorActivity extends Base2Activity implements
 					e.printStackTrace();
 				}
 
+				final boolean finalLoaded = loaded;
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -232,6 +235,10 @@ public class BecomeDoctorActivity extends Base2Activity implements
 
 							setCaption(mContext.getResources().getString(R.string.improvement_data));
 							mImprovementLinearLayout.setVisibility(View.VISIBLE);
+
+						} else if (!finalLoaded) {
+
+							mToast(R.string.load_info_fail);
 
 						} else if (mDoctorInfItem == null) {
 
@@ -645,11 +652,13 @@ public class BecomeDoctorActivity extends Base2Activity implements
 		if (resultCode == -1) {
 			if (requestCode == 1) {
 				Uri uri = data.getData();
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				Cursor cursor = getContentResolver().query(uri,
+						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();
-					String path = cursor.getString(1);
+					String path = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					cursor.close();
 					setPictureState(path);
 				} else {
@@ -787,13 +796,7 @@ public class BecomeDoctorActivity extends Base2Activity implements
 
 			@Override
 			public void run() {
-
-				try {
-					updataUserInfo();
-					WebService.applyForDoctor(MyApp.sUserInfo.mUsername);
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-				}
+				updataUserInfo();
 			}
 		}).start();
 
@@ -880,7 +883,11 @@ public class BecomeDoctorActivity extends Base2Activity implements
 
 	@Override
 	protected void onDestroy() {
-
+		for (ServiceDataTask task : mServiceDataTask) {
+			if (task != null) {
+				task.cancel(true);
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -1012,10 +1019,10 @@ public class BecomeDoctorActivity extends Base2Activity implements
 		return Html.fromHtml("<font color='#FF0000'>*</font>" + getString(resId));
 	}
 
-	// 提交用户资料，然后从服务器刷新用户信息
+	// 提交用户资料，从服务器刷新用户信息，然后提交申请
 	private void updataUserInfo() {
 
-		new Thread(new Runnable() {
+		new Runnable() {
 
 			@Override
 			public void run() {
@@ -1038,25 +1045,30 @@ public class BecomeDoctorActivity extends Base2Activity implements
 						String retString = WebUserService
 								.modifyUserInfo(obj.toString());
 						int[] returnCode = parseErrorCode(retString);
+						WebService.getUserInfo(info.mUsername, info);
+						WebService.applyForDoctor(MyApp.sUserInfo.mUsername);
+
 						Message msg = new Message();
 						msg.what = SUBIMT_INFO;
 						msg.obj = returnCode;
 						mHandler.sendMessage(msg);
-
-						WebService.getUserInfo(info.mUsername, info);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = SUBIMT_INFO;
+					msg.obj = new int[] { -1, -1 };
+					mHandler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}.run();
 	}
 
 	private int[] parseErrorCode(String retString) {
 
-		int[] returnCode = new int[2];
+		int[] returnCode = { -1, -1 };
 		JSONObject obj;
 		try {
 			obj = new JSONObject(retString);
