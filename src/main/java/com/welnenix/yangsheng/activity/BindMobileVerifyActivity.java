@@ -222,6 +222,7 @@ public class BindMobileVerifyActivity extends Base2Activity implements
 					@Override
 					public void networkError() {
 						showToast(R.string.send_code_network_error);
+						canGetCode = true;
 					}
 				}, authCodeBtn);
 				help.getAuthCode("bind", mMobile);
