@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.v2.R;
@@ -86,6 +87,8 @@ public class CareNoticeActivity extends Base2Activity implements
 
 	class LoadCareData extends AsyncTask<Void, Void, List<Map<String, String>>> {
 
+		private boolean loadFailed = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -124,8 +127,12 @@ public class CareNoticeActivity extends Base2Activity implements
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				loadFailed = true;
+				careData.clear();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadFailed = true;
+				careData.clear();
 			}
 			
 			return careData;
@@ -138,6 +145,9 @@ public class CareNoticeActivity extends Base2Activity implements
 			careData = result;
 			adapter = new CareNoticeAdapter(result, CareNoticeActivity.this, noCareNotice);
 			lv.setAdapter(adapter);
+			if (loadFailed) {
+				Toast.makeText(CareNoticeActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
