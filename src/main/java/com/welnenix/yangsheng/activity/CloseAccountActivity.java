@@ -96,6 +96,9 @@ public class CloseAccountActivity extends Base2Activity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isDestroyed()) {
+                            showToast(getString(R.string.net_err_try_later));
+                        }
                     }
 
                     @Override
@@ -119,9 +122,12 @@ public class CloseAccountActivity extends Base2Activity implements View.OnClickL
                     sendBroadcastByType("exitApp");
                     // clear binding info
                     MyApp.sBindPhone = null;
+                } else {
+                    showToast(msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.net_err_try_later));
             }
         } catch (Resources.NotFoundException e) {
             Log.e(e);
@@ -129,13 +135,9 @@ public class CloseAccountActivity extends Base2Activity implements View.OnClickL
     }
 
     private void sendBroadcastByType(String type) {
-        if (MyApp.isNetworkConnected()) {
-            Intent mIntent = new Intent();
-            mIntent.setAction("welnenix.yangsheng.action.broadcast");
-            mIntent.putExtra("type", type);
-            this.sendBroadcast(mIntent);
-        } else {
-            showToast(getString(R.string.net_err_try_later));
-        }
+        Intent mIntent = new Intent();
+        mIntent.setAction("welnenix.yangsheng.action.broadcast");
+        mIntent.putExtra("type", type);
+        this.sendBroadcast(mIntent);
     }
 }
