@@ -80,6 +80,8 @@ public class CountryListActivity extends Base2Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        dismissDialog();
         if(mDialogText!=null){
             manager.removeViewImmediate(mDialogText);
             mDialogText=null;
@@ -240,6 +242,11 @@ public class CountryListActivity extends Base2Activity{
             if (position==0){
                 holder.countryNameCatalog.setVisibility(View.VISIBLE);
                 holder.countryNameCatalog.setText(catalog);
+                if (position+1<getCount()&&catalog.equals(converterToFirstSpell(getItem(position+1)))){
+                    holder.countryItemDivider.setVisibility(View.VISIBLE);
+                }else {
+                    holder.countryItemDivider.setVisibility(View.GONE);
+                }
             }else {
                 Countrys previous= getItem(position-1);
                 String last=converterToFirstSpell(previous);
