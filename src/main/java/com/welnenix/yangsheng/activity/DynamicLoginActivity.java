@@ -244,7 +244,7 @@ public class DynamicLoginActivity extends BaseLoginActivity implements
 		}
 		@Override
 		public void networkError() {
-			
+			canGetCode = true;
 		}
 	};
 
@@ -303,6 +303,7 @@ public class DynamicLoginActivity extends BaseLoginActivity implements
 						"dynamic", logins);
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				ret = ERROR;
 			}
 			return ret;
 		}
