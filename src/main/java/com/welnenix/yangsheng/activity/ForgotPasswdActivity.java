@@ -394,13 +394,14 @@ public class ForgotPasswdActivity extends Base2Activity implements View.OnClickL
 	private GetAuthCodeHelp.AuthCodeCallback callback = new GetAuthCodeHelp.AuthCodeCallback() {
 		@Override
 		public void authCodeCallback(String[] authCodeString) {
-			//验证码获取成功后，才允许再次获取验证码
+			//验证码获取成功或网络出错后，才允许再次获取验证码
 			canGetCode = true;
 		}
 
 		@Override
 		public void networkError() {
 			// 网络断了之后不反转验证码UI
+			canGetCode = true;
 		}
 	};
 	@Override
