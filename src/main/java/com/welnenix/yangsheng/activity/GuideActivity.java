@@ -97,7 +97,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 				mViewList.add(view);
 			}
 		}
-		return true;
+		return !mViewList.isEmpty();
 	}
 
 	private Drawable getDrawables(int num) {
@@ -113,6 +113,8 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
+			inputStream = getAssets().open(path.toString());
 			int scaleH = (int) Math.ceil(((float) options.outHeight) / screenHeigth);
 			int scaleW = (int) Math.ceil(((float) options.outWidth) / screenWidth);
 			int scale = 1;
@@ -126,6 +128,14 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
