@@ -71,7 +71,7 @@ public class HealthInfoDetailActitvity extends Base2Activity implements View.OnC
 		mShareBtn = (TextView) findViewById2(R.id.share_btn);
 		mShareBtn.setOnClickListener(this);
 		mCollectBtn = (TextView) findViewById2(R.id.collect_btn);
-		if(!FavoriteManager.getInstance().checkIsMyInfoFavorite(mstItem.getId())) {
+		if(null == mstItem || !FavoriteManager.getInstance().checkIsMyInfoFavorite(mstItem.getId())) {
 			showCollectState(false);
 			
 		} else {
@@ -138,7 +138,7 @@ public class HealthInfoDetailActitvity extends Base2Activity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(FavoriteManager.getInstance().checkIsMyInfoFavorite(mstItem.getId()) != isMyfavorite){
+		if(null != mstItem && FavoriteManager.getInstance().checkIsMyInfoFavorite(mstItem.getId()) != isMyfavorite){
 			//收藏发生了变化，同步到服务器，否则不同步
 			if(isMyfavorite){
 				FavoriteManager.getInstance().addInfoFavoriteToSercie(mstItem.getId());
