@@ -140,7 +140,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 	}
 
 	private void doSubmit() {
-		Uri resultUri = getCompressImgUri( mUri);
+		Uri resultUri = isChooseOrignal ? getOrignalImgUri(mUri) : getCompressImgUri( mUri);
+		if (resultUri == null) {
+			return;
+		}
 		Intent it = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("resultUri", resultUri.toString());
