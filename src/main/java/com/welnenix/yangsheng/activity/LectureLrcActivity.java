@@ -45,10 +45,20 @@ public class LectureLrcActivity extends Activity implements View.OnClickListener
 			mItem = mstItem;
 			mstItem = null;
 		}
+		else
+		{
+			mItem = (LectureItem)getLastNonConfigurationInstance();
+		}
 		initAnim();
 		initView();
 		mLectrureLrcView.clearAnimation();
 		mLectrureLrcView.startAnimation(mAnimShow);
+	}
+	
+	@Override
+	public Object onRetainNonConfigurationInstance()
+	{
+		return mItem;
 	}
 	
 	private void initView()
