@@ -93,6 +93,12 @@ public class LicenceActivity extends Base2Activity{
 				// Certificate errors are handled by the platform default
 				super.onReceivedSslError(view, handler, error);
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				endDoTask();
+            }
         });
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 	}
@@ -138,7 +144,6 @@ public class LicenceActivity extends Base2Activity{
 		@Override
 		protected void onPostExecute(Void result) {
 
-			endDoTask();
 			super.onPostExecute(result);
 		}
 	}
