@@ -25,7 +25,7 @@ import com.welnenix.yangsheng.v2.R;
 public class MainPopupPage extends MainPage {
 
 	private IPopupView mIPopView = null;
-	private ISysBackground mISysBackground = null;
+	private ISysBackground mISysBackground;
 
 	private Animation mShakeAnim = null;
 	private Handler mShakeHandler = null;
