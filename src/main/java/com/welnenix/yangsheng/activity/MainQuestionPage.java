@@ -1588,7 +1588,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 				mUserLinearLayout.setVisibility(View.INVISIBLE);
 				mCurrentType =5;
 				mDoctorUnansweredBtn.setEnabled(false);
-				mDoctorAnswerBtn.setText(getResources().getString(R.string.doctor_unanswered));
+				mDoctorUnansweredBtn.setText(getResources().getString(R.string.doctor_unanswered));
 				mDoctorAnswerBtn.setEnabled(true);
 				mDoctorAnswerBtn.setText(getResources().getString(R.string.doctor_answer));
 				mDoctorAskBtn.setEnabled(true);
