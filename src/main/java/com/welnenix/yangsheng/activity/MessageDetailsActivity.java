@@ -185,7 +185,7 @@ public class MessageDetailsActivity extends Base2Activity implements
 													+ intent.getPackage()));
 								}
 							}
-							if (intent.getPackage() != null) {
+							if (getPackageManager().resolveActivity(intent, 0) != null) {
 								startActivity(intent);
 
 							} else {
