@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welnenix.yangsheng.adapter.MyCareAdapter;
 import com.welnenix.yangsheng.dialog.ScreenInfo;
@@ -78,6 +79,7 @@ public class MyCareActivity extends Base2Activity implements
 	}
 	
 	class loadCareData extends AsyncTask<Void, Void, List<Map<String, String>>>{
+		private boolean loadFailed = false;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -111,8 +113,10 @@ public class MyCareActivity extends Base2Activity implements
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				loadFailed = true;
 			}catch (JSONException e) {
 				e.printStackTrace();
+				loadFailed = true;
 			}
 			return careData;
 		}
@@ -124,6 +128,9 @@ public class MyCareActivity extends Base2Activity implements
 			careData = result;
 			adapter = new MyCareAdapter(result, MyCareActivity.this, layoutNoneCare);
 			careList.setAdapter(adapter);
+			if (loadFailed) {
+				Toast.makeText(MyCareActivity.this, "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 	}
