@@ -167,6 +167,8 @@ public class MyEquipActivity extends Base2Activity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        hideLoadingBar();
+                        Toast.makeText(mContext, "load product failure", Toast.LENGTH_LONG).show();
                     }
                 }, new Response.Listener<Integer>() {
             @Override
@@ -196,6 +198,7 @@ public class MyEquipActivity extends Base2Activity implements
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideLoadingBar();
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 }, new Response.Listener<ArrayList<Product>>() {
             @Override
