@@ -50,25 +50,30 @@ public class MyExperMsgActivity extends Base2Activity implements SwipeRefreshLay
         if (mList != null && mList.size() > 0) {
             mList.clear();
         }
-        try {
-            db = ExperDBMessage.getInstance(MyExperMsgActivity.this);//获取数据库实例
-            Cursor c = db.query();//查询数据库
-            while (c.moveToNext()) { //判断指针是否到了结尾
+        db = ExperDBMessage.getInstance(MyExperMsgActivity.this);//获取数据库实例
+        Cursor c = db.query();//查询数据库
+        while (c.moveToNext()) { //判断指针是否到了结尾
+            try {
                 String content = c.getString(c.getColumnIndex("content"));
                 JSONObject jsonObject = new JSONObject(content);
                 JSONObject data = jsonObject.optJSONObject("data");
-                JSONObject message = data.optJSONObject("message");
+                JSONObject message = data == null ? null : data.optJSONObject("message");
+                if (message == null) {
+                    continue;
+                }
                 String messageString = message.toString();
                 ExperBean experBean = parseExperBean(messageString);
-                mList.add(experBean);
+                if (experBean != null) {
+                    mList.add(experBean);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            if (db != null) {
-                db.close();//关闭数据库
-            }
-            c.close();//关闭指针
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        if (db != null) {
+            db.close();//关闭数据库
+        }
+        c.close();//关闭指针
         if (mList != null && mList.size() > 0) {
             setReadable(mList);
         }
@@ -125,6 +130,7 @@ public class MyExperMsgActivity extends Base2Activity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         initData();
+        layoutNomessageMessage.setVisibility(mList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
         if (mAdapter != null) {
             mAdapter.setData(mList);
         }
