@@ -133,7 +133,7 @@ public class MyPointsActivity extends Base2Activity {
 
 		@Override
 		protected Integer doInBackground(Void... Void) {
-			int result = 0;
+			Integer result = null;
 			try {
 				result = WebService.getUserTodayTotalScore();
 			} catch (UnknownHostException e) {
@@ -146,7 +146,9 @@ public class MyPointsActivity extends Base2Activity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			mWaitDialog.dismiss();
-			if (todayTotalScoreTV != null)
+			if (result == null)
+				showToast(getString(R.string.jiub_failed));
+			else if (todayTotalScoreTV != null)
 				todayTotalScoreTV.setText("+ "+result+" "+getString(R.string.mei));
 		}
 	}
