@@ -161,8 +161,11 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 	private void initViews() {
 
 		if (isLoaded) {
-			needAdd = false;
-			mPageNo = 1;
+			if (adapter == null) { // 首次加载未完成时重新加载商品
+				needAdd = false;
+				mPageNo = 1;
+				loadGoodList();
+			}
 			loadGoodCartCount();
 			return;
 		}
@@ -443,6 +446,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mToast("网络请求失败，请稍后重试");
 			}
 
 		}, new Response.Listener<SettlementResult>() {
@@ -557,7 +561,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 	public void onItemClick(AdapterView<?> parentView, View view, int itemPosition, long id) {
 		// 列表前两个位置被头部占用
 		ArrayList<GoodsList> list = adapter.getList();
-		if (list != null && list.size() >= (itemPosition - 2)) {
+		if (list != null && list.size() > (itemPosition - 2)) {
 			showProductDetails(list.get(itemPosition - 2));
 		} else {
 			Intent intent = new Intent(getContext(), AllGoodsActivity.class);
@@ -696,6 +700,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 			ShowAttrRequest req = new ShowAttrRequest(new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mToast("网络请求失败，请稍后重试");
 				}
 			}, new Response.Listener<List<Attrs>>() {
 				@Override
