@@ -156,7 +156,7 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 		mSignTextView.setOnClickListener(this);
 		mQQTextView.setOnClickListener(this);
 		mWeChatTextView.setOnClickListener(this);
-		mTelephoneView.setOnClickListener(this);
+		findViewById2(R.id.layout_contectTel).setOnClickListener(this);
 		user_icon.setOnClickListener(this);
 		changePhoneLayout.setOnClickListener(this);
 		beDoctorLayout.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 	private void setBirthday() {
 		if (!flag) {
 			String birthday = userinfo.getBirthday();
-			if (!birthday.equals(DEFAULTBIRTHDAY)) {
+			if (!TextUtils.isEmpty(birthday) && !birthday.equals(DEFAULTBIRTHDAY)) {
 				mYear = Integer.parseInt(birthday.substring(0, 4));
 				month = Integer.parseInt(birthday.substring(5, 7)) - 1;
 				day = Integer.parseInt(birthday.substring(8));
@@ -248,6 +248,9 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 				String time = wheelMain.getTime();
 				mBirthdayTextView.setText(time);
 				flag = true;
+				mYear = Integer.parseInt(time.substring(0, 4));
+				month = Integer.parseInt(time.substring(5, 7)) - 1;
+				day = Integer.parseInt(time.substring(8));
 				commitOneInfo(mBIRTHDAY, time);
 			}
 		}).setNegativeButton(getString(R.string.button_cancel), new OnClickListener() {
@@ -285,6 +288,9 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 			edText.setInputType(InputType.TYPE_CLASS_PHONE);
 			setHintAndLength(maxLength, R.string.input_phone);
 			break;
+		}
+		if (oldContent.equals(getString(R.string.no_write))) {
+			oldContent = "";
 		}
 		if (oldContent.length() > maxLength) {
 			oldContent = oldContent.substring(0, maxLength);
@@ -419,7 +425,7 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 
 	private String getUserInfo(TextView view) {
 		String string = view.getText().toString();
-		if (!TextUtils.isEmpty(string)) {
+		if (!TextUtils.isEmpty(string) && !string.equals(getString(R.string.no_write))) {
 			return string;
 		} else {
 			return "";
@@ -581,6 +587,7 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(R.string.commit_error);
 			}
 		}
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B10 个人资料 ("我的"页点头部打开): 昵称、性别, 头像 (相册 → 剪裁 → 上传); 新的值由 /user/getInfo 取回. */
+/** B10 个人资料 ("我的"页点头部打开): 昵称、联系电话、性别, 头像 (相册 → 剪裁 → 上传); 新的值由 /user/getInfo 取回. */
 public class PersonalInfoTest extends AccountTestBase {
 
     private static Button button(View v, String text) {
@@ -74,6 +74,14 @@ public class PersonalInfoTest extends AccountTestBase {
         assertEquals("灸友小王", user.get("nickname").getAsString());
         settle(() -> "灸友小王".equals(MyApp.sUserInfo.getNickname()), 5000);
         assertEquals("灸友小王", ((TextView) info.findViewById(R.id.text_nickname_personalIfo)).getText().toString());
+
+        // 联系电话: 点这一行打开输入框
+        click(info.findViewById(R.id.layout_contectTel));
+        root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        edit(root).setText("01088886666");
+        button(root, info.getString(R.string.button_ok)).performClick();
+        settle(() -> user.has("telephone") && "01088886666".equals(user.get("telephone").getAsString()), 5000);
+        assertEquals("01088886666", user.get("telephone").getAsString());
 
         // 性别
         info.findViewById(R.id.rb_woman_sex_info).performClick();
