@@ -157,6 +157,10 @@ public class RegisterByJDFMachineActivity extends Base2Activity
     private boolean validatePasswd() {
         mSerial = mMachineSerial.getText().toString();
         mPassword = mSetPassWord.getText().toString();
+        if (TextUtils.isEmpty(mSerial) || !mMachineSerial.getDropList().contains(mSerial)) {
+            showToast(getString(R.string.scanning_jdf_machine));
+            return false;
+        }
         if (TextUtils.isEmpty(mPassword)) {
             shakeMessage(R.string.login_input_password, mSetPassWord);
             return false;

@@ -98,6 +98,11 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(RegisterByJDFMachineActivity.class.getName(), byMachine.getComponent().getClassName());
 
         RegisterByJDFMachineActivity form = start(RegisterByJDFMachineActivity.class, byMachine);
+        // 还没扫到灸疗仪时不提交注册
+        ((EditText) form.findViewById(R.id.edittext_set_password)).setText("jdf888");
+        click(form.findViewById(R.id.register_commit_button));
+        settle(() -> form.getString(R.string.scanning_jdf_machine).equals(toast()), 3000);
+        assertEquals(form.getString(R.string.scanning_jdf_machine), toast());
         // 蓝牙扫描发现一台灸疗仪 (系统广播 ACTION_FOUND), 序列号由它的地址得出
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("44:A6:E6:00:20:42");
