@@ -104,8 +104,12 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			case SEARCH_FAILER:
 				isSearch = false;
 				isRefresh = false;
-				isLoadMore = false;
-				showTipPage();
+				if (isLoadMore) {
+					isLoadMore = false;
+					mCurrentPage -= 1;
+				} else {
+					showTipPage();
+				}
 				break;
 			default:
 				break;
