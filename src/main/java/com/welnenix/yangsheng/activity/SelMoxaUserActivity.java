@@ -367,6 +367,10 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 				oHolder.delsel.setVisibility(View.GONE);
 			}
 			
+			while(mSeldelArray.size() <= position)
+			{
+				mSeldelArray.add(false);
+			}
 			if(mSeldelArray.get(position))
 			{
 				oHolder.delsel.setChecked(true);
@@ -430,7 +434,8 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 			{
 				e.printStackTrace();
 				
-				oList = TreatItem.getCacheData(mContext, "moxaUserCache");
+				if(!mbLoadMore)
+					oList = TreatItem.getCacheData(mContext, "moxaUserCache");
 				
 				if(mCurrentPageNo != 0)
 					mCurrentPageNo --;
@@ -530,6 +535,7 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 			{
 				delMoxaUserByPatientId(strPatientId);
 			}
+			mAdapter.notifyDataSetChanged();
 			
 			if (mWaitDialog != null && mWaitDialog.isShowing()) 
 			{
