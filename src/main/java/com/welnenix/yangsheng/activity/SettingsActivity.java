@@ -293,8 +293,12 @@ public class SettingsActivity extends Base2Activity implements
     SettingEntry.SettingsListener logoutListener = new SettingEntry.SettingsListener() {
         @Override
         public void doAction(SettingEntry entry) {
-            sendBroadcastByType("exitApp");
-            MyApp.sBindPhone = null;
+            if (MyApp.isNetworkConnected()) {
+                sendBroadcastByType("exitApp");
+                MyApp.sBindPhone = null;
+            } else {
+                showToast(getString(R.string.net_err_try_later));
+            }
         }
     };
 
