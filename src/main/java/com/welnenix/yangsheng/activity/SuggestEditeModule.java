@@ -377,7 +377,7 @@ public class SuggestEditeModule extends Base2Activity implements View.OnClickLis
 				
 				 if(cursor != null){
 					 cursor.moveToFirst();
-					 String path = cursor.getString(1);
+					 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					 
 					 cursor.close();
 					 showChoosePicture(path);
