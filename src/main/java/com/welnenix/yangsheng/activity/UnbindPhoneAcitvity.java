@@ -246,6 +246,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements View.OnClickLi
 
         @Override
         public void networkError() {
+            canGetCode = true;
         }
     };
 
@@ -287,6 +288,8 @@ public class UnbindPhoneAcitvity extends Base2Activity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                setHint(R.string.modify_error);
             }
         }
         private void showResult(String msg, int errorCode){
