@@ -66,6 +66,7 @@ public class CaseListAdapter extends BaseAdapter {
 
         // 展示全部
         holder.display_all.setVisibility(View.GONE);
+        holder.display_all.setText(R.string.display_all);
         ViewHolder tmpHodler = holder;
         holder.display_all.setOnClickListener(new View.OnClickListener() {
 
