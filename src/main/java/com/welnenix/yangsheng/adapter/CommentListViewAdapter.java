@@ -172,6 +172,9 @@ public class CommentListViewAdapter extends BaseAdapter {
 
 
     private String setHtmlStyle(String flag, String content) {
+        if (content != null) {
+            content = TextUtils.htmlEncode(content);
+        }
         if (flag.equals(CONTENT)) {
             content = ":" + content;
         }
