@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class ConsultListAdapter extends RecyclerView.Adapter<ConsultListAdapter.
 
     @Override
     public ConsultListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View consultListView = View.inflate(mContext, R.layout.item_consult_list,null);
+        View consultListView = LayoutInflater.from(mContext).inflate(R.layout.item_consult_list, parent, false);
         consultListView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
