@@ -22,7 +22,9 @@ import com.welnenix.yangsheng.view.RemoteImageView2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ContactAdapter extends BaseAdapter implements SectionIndexer, View.OnClickListener { 
     private List<User> userInfos;
@@ -31,6 +33,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, View.
     private boolean isChoiceMode = false;
     private int modeType = 0;
     private String groupID;
+    private Set<String> checkedUids = new HashSet<String>();
     
     private OnItemCheckedChangeListener mListener;
     
@@ -145,6 +148,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, View.
     		GroupUserManager.getInstance().displayUser(groupID, uid, holder);
     		
     		holder.checkBox.setVisibility(View.VISIBLE);
+    		holder.checkBox.setChecked(checkedUids.contains(uid));
             holder.checkBox.setOnClickListener(CheckBoxClick); 
             holder.checkBox.setTag(position); 
     		
@@ -190,6 +194,14 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, View.
 		@Override
 		public void onClick(View v) {
 			int pos = (Integer) v.getTag();
+			if(v instanceof CheckBox) {
+				String uid = uidList.get(pos);
+				if(((CheckBox) v).isChecked()) {
+					checkedUids.add(uid);
+				} else {
+					checkedUids.remove(uid);
+				}
+			}
 			if(v instanceof CheckBox && mListener != null) { 
 	        	 CheckBox cb = (CheckBox) v; 
 	        	 mListener.onItemCheckedChange(pos, cb.isChecked()); 
