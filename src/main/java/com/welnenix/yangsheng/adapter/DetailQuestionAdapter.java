@@ -106,7 +106,7 @@ public class DetailQuestionAdapter extends ArrayListAdapter<QuestionCommentItem>
 		}		
 		
 		
-		String username = item.getmUsername();
+		final String username = item.getmUsername();
 		
 		String time = item.getmCreatTime();
 		if(time == null) {
@@ -143,6 +143,8 @@ public class DetailQuestionAdapter extends ArrayListAdapter<QuestionCommentItem>
 
 		holder.head_picture.setDefaultImage(R.drawable.icon1, true);
 		holder.nike_name.setText(R.string.nike_name);
+		holder.nike_name.setTag(username);
+		holder.mVipImageView.setVisibility(View.GONE);
 		if (item.getmUsername().equals("10000000")) {
 			holder.head_picture.setDefaultImage(R.drawable.icon_doctor_default, true);
 			
@@ -152,6 +154,9 @@ public class DetailQuestionAdapter extends ArrayListAdapter<QuestionCommentItem>
 			MyApp.getUserManager().getUser(username, new UserManager.LoadCompletClink() {
 
 				public void UpdataUI(UserItem item) {
+					if (!username.equals(itemHolder.nike_name.getTag())) {
+						return;
+					}
 					if("0".equals(mItem.getFixedDoctor())) {
 						if(item.isMaster()) {
 							itemHolder.nike_name.setText(mContext.getResources()
