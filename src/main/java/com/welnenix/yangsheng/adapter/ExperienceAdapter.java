@@ -43,9 +43,9 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         if (position == 0) {
             return VIEW_TYPE_WONDERFUL;
-        } else if (position == mList.size() / 5) {
+        } else if (position == Math.max(mList.size() / 5, 2)) {
             return VIEW_TYPE_LAST;
-        } else if (position == mList.size() / 5 - 1) {
+        } else if (position == Math.max(mList.size() / 5, 2) - 1) {
             return VIEW_TYPE_ALL;
         } else {
             return VIEW_TYPE_ITEM;
@@ -86,10 +86,10 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case VIEW_TYPE_ITEM:
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 int pos = 0;
-                if (position < mList.size() / 5) {
+                if (position < Math.max(mList.size() / 5, 2)) {
                     pos = position - 1;
                 }
-                if (position > mList.size() / 5 - 1) {
+                if (position > Math.max(mList.size() / 5, 2) - 1) {
                     pos = position - 3;
                 }
                 itemViewHolder.itemExperienceNameTv.setText("张一 " + mList.get(pos));
@@ -109,7 +109,7 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * 设置数据
      */
     public void setData(List<String> experienceList) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != experienceList && mList.size() > 0) {
             mList.clear();
         }
         mList = experienceList;
