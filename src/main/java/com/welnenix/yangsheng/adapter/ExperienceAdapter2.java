@@ -184,18 +184,22 @@ public class ExperienceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             sb.append(replyNameStr).append(":").append(replyStr);
                             itemViewHolder.itemExperienceReplyTv.setVisibility(View.VISIBLE);
-                            itemViewHolder.itemExperienceReplyTv.updateForRecyclerView(sb.toString().trim(), contentEtvWidth, stateInt2 == null ? 0 : stateInt2);
+                            itemViewHolder.itemExperienceReplyTv.updateForRecyclerView(sb.toString().trim(), replyEtvWidth, stateInt2 == null ? 0 : stateInt2);
                         } else {
                             itemViewHolder.itemExperienceReplyTv.setVisibility(View.GONE);
                         }
 
                     } else {
                         itemViewHolder.itemExperienceContentTv.setVisibility(View.GONE);
+                        itemViewHolder.itemExperienceReplyTv.setText("");
+                        itemViewHolder.itemExperienceReplyTv.setVisibility(View.GONE);
                     }
 
 
                     if (!TextUtils.isEmpty(tastelistData.getLike_count())) {
                         itemViewHolder.itemExperienceUsedTv.setText(tastelistData.getLike_count().equals("0") ? " " : tastelistData.getLike_count());
+                    } else {
+                        itemViewHolder.itemExperienceUsedTv.setText(" ");
                     }
 
                     if (tastelistData.getLike_tag() == 1) {
@@ -432,10 +436,14 @@ public class ExperienceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setData(List<MoxaExperience.Data.Tastelist.TastelistData> datas) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != datas && mList.size() > 0) {
             mList.clear();
         }
         mList = datas;
+        allTypePosition = 0;
+        hotExperCount = 0;
+        hasHot = false;
+        hasLast = false;
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < mList.size(); i++) {
                 if (i > 0 && !mList.get(i).isHot() && mList.get(i - 1).isHot()) {
@@ -457,10 +465,10 @@ public class ExperienceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (mList != null && mList.size() >= 0) {
             if (allTypePosition != 0 && allTypePosition < this.getItemCount()) {
                 mList.add(allTypePosition, data);
-                notifyItemRangeChanged(0, mList.size());
+                notifyDataSetChanged();
             } else {
                 mList.add(hotExperCount, data);
-                notifyItemRangeChanged(0, mList.size() - 1);
+                notifyDataSetChanged();
             }
         }
     }
@@ -469,10 +477,10 @@ public class ExperienceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (mList != null && mList.size() >= 0) {
             if (allTypePosition != 0 && allTypePosition < this.getItemCount()) {
                 mList.remove(data);
-                notifyItemRangeChanged(0, mList.size());
+                notifyDataSetChanged();
             } else {
                 mList.remove(data);
-                notifyItemRangeChanged(0, mList.size() - 1);
+                notifyDataSetChanged();
             }
         }
     }
@@ -500,7 +508,7 @@ public class ExperienceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (hasHot && hasLast) {
                 notifyItemRangeChanged(0, mList.size());
             } else {
-                notifyItemRangeChanged(0, mList.size() - 1);
+                notifyItemRangeChanged(0, mList.size());
             }
         }
     }
