@@ -88,6 +88,9 @@ public class MyExperMsgAdapter extends RecyclerView.Adapter<MyExperMsgAdapter.Vi
             } else {
                 hodler.itemExperienceReplyLayout.setVisibility(View.GONE);
             }
+        } else {
+            hodler.itemExperienceContentTv.setText("");
+            hodler.itemExperienceReplyLayout.setVisibility(View.GONE);
         }
 
         List<String> mThumbnaillist = null;
@@ -150,7 +153,7 @@ public class MyExperMsgAdapter extends RecyclerView.Adapter<MyExperMsgAdapter.Vi
     }
     public void setData(List<ExperBean> list){
         if (list != null) {
-            if (mList != null && mList.size() > 0) {
+            if (mList != null && mList != list && mList.size() > 0) {
                 mList.clear();
             }
             mList = list;
@@ -234,7 +237,7 @@ public class MyExperMsgAdapter extends RecyclerView.Adapter<MyExperMsgAdapter.Vi
                 pre = str.substring(
                         0,
                         str.indexOf("[quote="));
-                content = str.substring(str.lastIndexOf("[quote="),
+                content = str.substring(str.lastIndexOf("[quote=", str.indexOf("[/quote]")),
                         str.indexOf("[/quote]"));
             } else {
                 pre = str;

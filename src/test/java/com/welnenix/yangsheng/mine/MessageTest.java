@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
@@ -68,6 +69,9 @@ public class MessageTest extends MineTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity exper = start(activity("MyExperMsgActivity"), null);
         RecyclerView rv = exper.findViewById(R.id.recyclerView);
+        assertTrue(rv.getAdapter().getItemCount() >= 1);
+        // 下拉刷新后心得消息还在
+        ((SwipeRefreshLayout.OnRefreshListener) exper).onRefresh();
         assertTrue(rv.getAdapter().getItemCount() >= 1);
     }
 
