@@ -76,9 +76,17 @@ public class NotAnsweredAdapter extends BaseAdapter {
         viewHolder.mUserIllnessInfo.setText(UriUtil.decode(questionBean.getSymptom()));
         viewHolder.mTime.setText(questionBean.getCtime());
         viewHolder.user_sex_age.setText("(" + questionBean.getSex() + "  " + questionBean.getAge() + ")");
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mUserFace);
+        }
         viewHolder.mUserFace.setImageResource(R.drawable.login_icon_2);
+        final Object faceToken = new Object();
+        viewHolder.mUserFace.setTag(faceToken);
         MyApp.getUserManager().getUser(questionBean.getUid(), new UserManager.LoadCompletClink() {
             public void UpdataUI(UserItem uitem) {
+                if (viewHolder.mUserFace.getTag() != faceToken) {
+                    return;
+                }
                 String headIconUrl = uitem.getHeadIconUrl();
                 if (UserItem.hasHeadIcon(headIconUrl)) {
                     ImageLoader.getInstance().displayImage(headIconUrl, viewHolder.mUserFace, ImageOptionsUtils.onCreateImageOptions2());
