@@ -108,7 +108,9 @@ public class PhoneContactAdapter extends BaseAdapter {
         final TextView button = (TextView) view.findViewWithTag(position);
         if (uid == 0) {
             // contact is not registered yet, so it can only be invited
-            user.setStatus(3);
+            if (user.getStatus() != 4) {
+                user.setStatus(3);
+            }
             button.setBackgroundResource(R.drawable.selector_invite_button);
         } else {
             button.setBackgroundResource(R.drawable.selector_add_button);
@@ -126,8 +128,6 @@ public class PhoneContactAdapter extends BaseAdapter {
         holder.nickname.setText(user.getUserName());
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Utils.showLongToast(PhoneContactAdapter.this.context,
-                        PhoneContactAdapter.this.context.getString(R.string.send_add_request_succeed));
                 if (!isFriend) {
                     String text;
                     if (uid == 0) {
@@ -135,10 +135,14 @@ public class PhoneContactAdapter extends BaseAdapter {
                         PhoneContactAdapter.this.sendSmsWithBody(user.getPhone());
                         text = PhoneContactAdapter.this.context.getString(R.string.invited);
                     } else {
+                        if (!PhoneContactAdapter.this.addFriends(String.valueOf(uid))) {
+                            return;
+                        }
                         user.setStatus(2);
-                        PhoneContactAdapter.this.addFriends(String.valueOf(uid));
                         text = PhoneContactAdapter.this.context.getString(R.string.added);
                     }
+                    Utils.showLongToast(PhoneContactAdapter.this.context,
+                            PhoneContactAdapter.this.context.getString(R.string.send_add_request_succeed));
                     button.setText(text);
                     button.setTextColor(PhoneContactAdapter.this.context.getResources().getColor(R.color.black1));
                     button.setSelected(true);
@@ -169,11 +173,13 @@ public class PhoneContactAdapter extends BaseAdapter {
         }
     }
 
-    private void addFriends(String username) {
+    private boolean addFriends(String username) {
         try {
             EMClient.getInstance().contactManager().addContact(username, this.context.getString(R.string.someone_would_add_you));
+            return true;
         } catch (HyphenateException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
