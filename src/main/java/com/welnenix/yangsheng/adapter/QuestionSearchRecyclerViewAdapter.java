@@ -43,6 +43,8 @@ public class QuestionSearchRecyclerViewAdapter extends RecyclerView.Adapter<Ques
         if (!TextUtils.isEmpty(content)) {
             content = content.replaceAll("<br>", "\n");
             holder.itemSearchTv.setText(content);
+        } else {
+            holder.itemSearchTv.setText("");
         }
 
         holder.itemSearchLayout.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +63,7 @@ public class QuestionSearchRecyclerViewAdapter extends RecyclerView.Adapter<Ques
     }
 
     public void setData(List<QuestionSearchResult.Data.QItem> datas) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != datas && mList.size() > 0) {
             mList.clear();
         }
         this.mList = datas;
