@@ -33,7 +33,7 @@ public class RegulateEverybodyMoxibustionAdapter extends RecyclerView.Adapter<Re
         if (bean == null) {
             mList = new ArrayList<>();
         } else {
-            mList = bean.getData();
+            mList = bean.getData() == null ? new ArrayList<EverybodyMoxibustionBean.Data>() : new ArrayList<EverybodyMoxibustionBean.Data>(bean.getData());
         }
         this.listener = listener;
     }
