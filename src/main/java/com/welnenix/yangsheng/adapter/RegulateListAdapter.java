@@ -128,7 +128,7 @@ public class RegulateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return new RegulateOtherHolder(mInflater.inflate(R.layout.layout_recycler_view_list, parent, false),
                         mContext, 0, mListener);
             case TYPE_POSITION_EVERYBODY_MOXIBUSTION:
-                return new RegulateOtherHolder(mInflater.inflate(R.layout.layout_have_title_recycler, null),
+                return new RegulateOtherHolder(mInflater.inflate(R.layout.layout_have_title_recycler, parent, false),
                         mContext, 1, mListener);
             case TYPE_POSITION_LOAD_MORE:
                 return new LoadMoreHolder(mInflater.inflate(R.layout.load_more_text_item, parent, false));
