@@ -38,7 +38,6 @@ public class SNSAdapter extends BaseAdapter {
 	private Context context;
 	private ItemIconClickListener listen;
 	private OnCommentClickListener commentClickListener;
-	private boolean showAll = false;
 	private String FROM_TYPE_STORY = "story";
 	private String FROM_TYPE_FRIEND = "friends";
 	private CommentListViewAdapter commentListViewAdapter;
@@ -180,6 +179,7 @@ public class SNSAdapter extends BaseAdapter {
 			}
 		});
 		String sex = item.getUser_gender();
+		holder.sex.setVisibility(View.VISIBLE);
 		if (sex.equals(String.valueOf('W'))) {
 			holder.sex.setBackgroundResource(R.drawable.ic_sex_3);
 		} else if (sex.equals(String.valueOf('M'))) {
@@ -188,6 +188,7 @@ public class SNSAdapter extends BaseAdapter {
 			holder.sex.setVisibility(View.GONE);
 		}
 		String timeStr = Utils.parseDate(item.getCreated_at(), context);
+		holder.createTime.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(timeStr))
 			holder.createTime.setText(context.getString(
 					R.string.create_sns_time, timeStr));
@@ -250,16 +251,18 @@ public class SNSAdapter extends BaseAdapter {
 					finalHolder2.hide_show.setVisibility(View.GONE);
 				}
 				finalHolder2.hide_show.setOnClickListener(new View.OnClickListener() {
+					private boolean expanded = false;
+
 					@Override
 					public void onClick(View v) {
-						if (!showAll) {
-							finalHolder2.body.setLines(DEFAULT_LINE);
-							finalHolder2.hide_show.setText(R.string.all_content);
-						} else {
+						if (!expanded) {
 							finalHolder2.body.setLines(lineCount);
 							finalHolder2.hide_show.setText(R.string.hide_content);
+						} else {
+							finalHolder2.body.setLines(DEFAULT_LINE);
+							finalHolder2.hide_show.setText(R.string.all_content);
 						}
-						showAll = !showAll;
+						expanded = !expanded;
 					}
 				});
 			}

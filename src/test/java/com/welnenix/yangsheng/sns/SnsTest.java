@@ -95,12 +95,22 @@ public class SnsTest extends ChatTestBase {
         get("/friends/roster/add?fid=100001&token=" + MyApp.token);
         String mine = "我的第一条动态";
         get("/friends/subject/add?content=" + java.net.URLEncoder.encode(mine, "UTF-8") + "&token=" + MyApp.token);
+        String longPost = "第一行\n第二行\n第三行\n第四行\n第五行";
+        get("/friends/subject/add?content=" + java.net.URLEncoder.encode(longPost, "UTF-8") + "&token=" + MyApp.token);
         SNSActivity a = openFeed();
         ListView list = a.findViewById(R.id.list_sns);
         String friends = "今天灸了足三里, 睡得很好";
         assertTrue(settle(() -> row(list, friends) != null && row(list, mine) != null));
         assertEquals(2, ((android.widget.AdapterView<?>) row(list, friends).findViewById(R.id.gv_showImage_item_sns)).getAdapter().getCount());
         show(a, "sns_feed");
+
+        // 长动态先显示三行, 第一次点"全文"就展开
+        View longRow = row(list, longPost);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView more = longRow.findViewById(R.id.text_hide_or_show_item_sns);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(a.getString(R.string.hide_content), more.getText().toString());
 
         // 赞, 服务器上多了我的赞; 再点取消
         row(list, friends).findViewById(R.id.image_praise_item_sns).performClick();
