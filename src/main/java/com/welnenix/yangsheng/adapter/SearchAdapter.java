@@ -31,6 +31,7 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem>
 		public TextView mNameText;
 		public TextView mTimeText;
 		public NoEventTextView mContentText;
+		public String mUsername;
 	}
 	
 	private ViewHolder mViewHolder = null;
@@ -59,13 +60,20 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem>
 		}
 		QuestionItem item = (QuestionItem) getList().get(position);
 		mViewHolder.mHeadView.setDefaultImage(R.drawable.icon1, true);
-		MyApp.getUserManager().getUser(item.getUsername(), new UserManager.LoadCompletClink()
+		final ViewHolder holder = mViewHolder;
+		final String username = item.getUsername();
+		holder.mUsername = username;
+		MyApp.getUserManager().getUser(username, new UserManager.LoadCompletClink()
 		{
 			@Override
 			public void UpdataUI(UserItem userItem)
 			{
-				mViewHolder.mHeadView.setImageUrl(userItem.getHeadIconUrl());
-				mViewHolder.mNameText.setText(userItem.getShowName());
+				if(username == null ? holder.mUsername != null : !username.equals(holder.mUsername))
+				{
+					return;
+				}
+				holder.mHeadView.setImageUrl(userItem.getHeadIconUrl());
+				holder.mNameText.setText(userItem.getShowName());
 			}
 		});
 		mViewHolder.mTimeText.setText(item.getCreatTime());
