@@ -154,6 +154,9 @@ public class SearchAllResultListAdapter extends BaseExpandableListAdapter {
 					planIntro = planBean.getGaishu();
 				}
 			}
+			if(planIntro == null){
+				planIntro = "";
+			}
 			if(!planIntro.isEmpty()&&planIntro.indexOf(")")!=-1){
 				planIntro = planIntro.substring(planIntro.indexOf(")")+1);
 			}
