@@ -103,8 +103,10 @@ public class SearchMoreAdapter extends BaseAdapter {
 
 		if (item.isDoctor()) {
 			holder.jobtitle.setText(R.string.doctor);
+			holder.skill.setVisibility(View.VISIBLE);
 			holder.skill.setText(context.getString(R.string.be_good_at, item.getSkill()));
 		} else {
+			holder.jobtitle.setText("");
 			holder.skill.setVisibility(View.GONE);
 		}
 
