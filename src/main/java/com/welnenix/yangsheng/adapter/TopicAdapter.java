@@ -210,12 +210,12 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
-        return mHeaderView == null ? position : position > TYPE_NORMAL_SPECIAL ? position - 2 : position - 1;
+        return position > TYPE_NORMAL_SPECIAL ? position - 2 : position - 1;
     }
 
     @Override
     public int getItemCount() {
-        return mHeaderView == null ? mDatas.size() + 1 : mDatas.size() + 1 + 1;
+        return mDatas.size() + 1 + 1;
     }
 
     @Override
