@@ -150,13 +150,16 @@ public class TreasureBoxItemAdapter extends ArrayListAdapter<BoxAppItem> impleme
 
 		File f = new File(apkName);
 		if(f.exists()){	
-			// an incomplete download is discarded
+			// an incomplete download that is not in progress is discarded
 			if(f.length() != boxAppItem.getFileSize()){
 				holder.downLoadState = 3;
 				holder.mButton.setBackgroundColor(res.getColor(R.color.yellow));
 				holder.mButton.setText("");
 				holder.mButton.setText(res.getText(R.string.download));
-				f.delete();
+				int progress = MyApp.getDownloadManager().getProgress(apkName);
+				if (progress < 0 || 100 == progress) {
+					f.delete();
+				}
 			}else{			 
 				holder.mButton.setBackgroundColor(res.getColor(R.color.light_green));
 				if(boxAppItem.checkInstall(packageName, mContext)){//install
