@@ -118,7 +118,7 @@ public class TreatmentItemAdapter extends RecyclerView.Adapter<TreatmentItemAdap
 
     public void setData(List<XueWeiData> list) {
 
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != list && mList.size() > 0) {
             mList.clear();
         }
         this.mList = list;
