@@ -66,11 +66,14 @@ public class DownloadFile {
             return ERROR_CREATE_LOCAL_PATH;
         }
 
+        HttpURLConnection connect = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         // 远程服务器处理
         try {
             // 获取远程连接的资源长度
             URL url = new URL(remoteUrl);
-            HttpURLConnection connect = (HttpURLConnection) url.openConnection();
+            connect = (HttpURLConnection) url.openConnection();
             connect.setRequestMethod("GET");
             connect.connect();
             // 直接访问远程网络
@@ -85,13 +88,19 @@ public class DownloadFile {
 
             // 判断文件长度是否已经获得，如果已经获得则直接退出
             if (fileSize < downTotal) {
-                InputStream is = connect.getInputStream();
+                is = connect.getInputStream();
                 if (is != null) {
                     long currentTotal = 0;
 
                     // 跳过已经下载的部分
                     while (fileSize > 0) {
                         long num = is.skip(fileSize);
+                        if (num <= 0) {
+                            if (is.read() == -1) {
+                                throw new IOException("unexpected end of stream");
+                            }
+                            num = 1;
+                        }
                         fileSize -= num;
                         currentTotal += num;
                         if (pd != null) {
@@ -101,7 +110,7 @@ public class DownloadFile {
                     }
 
                     // 追加方式打开要写的文件
-                    FileOutputStream fos = new FileOutputStream(fl, true);
+                    fos = new FileOutputStream(fl, true);
                     // 读取网络流存入本地文件
                     byte[] buff = new byte[1024];
                     boolean finished = true;
@@ -142,6 +151,16 @@ public class DownloadFile {
         } catch (IOException e) {
             e.printStackTrace();
             ret = ERROR_READ_REMOTE_DATA;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connect != null) {
+                connect.disconnect();
+            }
         }
 
         if (ret == ERROR_OK) {
