@@ -94,7 +94,7 @@ public class OkhttpManager {
         String[] ps = param.split("&");
         for (String line:ps
              ) {
-            if (line.contains("token=")||line.contains("Token=")) {
+            if (line.startsWith("token=")||line.startsWith("Token=")) {
                 //find position
                 int pos = url.indexOf(line);
 
