@@ -123,7 +123,7 @@ public class ApiClient {
             String[] split = url.split("\\?");
             String param = split[1];
             for (String item : param.split("&")) {
-                if (item.contains("token=") || item.contains("Token=")) {
+                if (item.startsWith("token=") || item.startsWith("Token=")) {
                     int i = url.indexOf(item);
                     int j = url.indexOf(item + "&");
                     if (i - 1 == url.indexOf("&" + item))
