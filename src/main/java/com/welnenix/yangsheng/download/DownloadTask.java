@@ -9,6 +9,7 @@ import com.utils.MyLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -122,6 +123,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 // 跳过已经下载的部分
                 while (downLoadSize > 0) {
                     long num = is.skip(downLoadSize);
+                    if (num <= 0) {
+                        if (is.read() == -1) {
+                            throw new IOException("unexpected end of stream");
+                        }
+                        num = 1;
+                    }
                     downLoadSize -= num;
                     currentTotal += num;
                     dw.setDownloadedSize((int) currentTotal);
