@@ -119,6 +119,12 @@ public class RxDownload {
                 long skipped = 0;
                 while (downloadedSize > 0) {
                     skipped = is.skip(downloadedSize);
+                    if (skipped <= 0) {
+                        if (is.read() == -1) {
+                            throw new IOException("unexpected end of stream");
+                        }
+                        skipped = 1;
+                    }
                     downloadedSize -= skipped;
                     read += skipped;
                     wrap.setDownloadedSize((int) read);
