@@ -396,7 +396,14 @@ public class RemoteImageView extends ImageView {
 					InputStream inStream = conn.getInputStream();
 					if( inStream != null ) {
 						while(startPos > 0) {
-							startPos -= inStream.skip(startPos);  
+							long skipped = inStream.skip(startPos);
+							if (skipped <= 0) {
+								if (inStream.read() == -1) {
+									throw new IOException("unexpected end of stream");
+								}
+								skipped = 1;
+							}
+							startPos -= skipped;
 						}
 						outStream = new FileOutputStream(file, true);        
 						byte[] buff = new byte[1024];  
