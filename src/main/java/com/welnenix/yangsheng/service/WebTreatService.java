@@ -109,10 +109,14 @@ public class WebTreatService extends WebService {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							sb.append(requestURL).append("#");
 						}
+					} else {
+						sb.append(requestURL).append("#");
 					}
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					sb.append(requestURL).append("#");
 				}
 			}
 		}
