@@ -46,6 +46,9 @@ public class PingYinUtil {
 	public static String converterToFirstSpell(String chines){
 		String pinyinName = "";
 		char[] nameChar = chines.toCharArray();
+		if (nameChar.length == 0) {
+			return pinyinName;
+		}
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
