@@ -303,6 +303,9 @@ public class MeshClient implements EventListener<String> {
     public void resetPassword(List<Channel> channels, String newPassword) {
         for (Channel channel : channels) {
             Packet packet = Packet.JaComm_GetSetPasswordCmd(newPassword);
+            if (packet == null) {
+                return;
+            }
             CommandId commandId = new CommandId(channel.getMeshAddress(), Packet.CMD_SETPASSWORD);
             enqueue(new Command(commandId, (byte) 53, packet));
         }
