@@ -29,7 +29,7 @@ public class PswdModifyDialog extends CustomDialog {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         String password = mPasswordEditText.getText().toString();
-                        if (password.length() != 6){
+                        if (!password.matches("[0-9]{6}")){
                             MoxaClueDialog.ShowMsgForClue(
                                     getContext(),
                                     getContext().getResources()
