@@ -55,8 +55,8 @@ public class XueWeiScrollActivity extends FragmentActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object instanceof XueWeiFragment) {
 				System.out.println("destroyItem");
-				((XueWeiFragment) object).onDestroy();
 			}
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
