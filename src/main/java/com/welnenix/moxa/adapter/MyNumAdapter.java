@@ -1,6 +1,7 @@
 package com.welnenix.moxa.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class MyNumAdapter extends NumericWheelAdapter {
 		if ((index >= 0) && (index < getItemsCount())) {
 			if (convertView == null) {
 				TextView textView = new TextView(mContext);
-				textView.setTextSize(mContext.getResources().getDimension(R.dimen.wheel_text_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.wheel_text_size));
 				textView.setTextColor(mContext.getResources().getColor(R.color.wheel_color));
 				textView.setPadding(10, 0, 10, 0);
 				convertView = textView;
