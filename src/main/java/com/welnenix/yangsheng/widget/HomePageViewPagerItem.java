@@ -190,6 +190,10 @@ public class HomePageViewPagerItem  extends RelativeLayout{
                 initRecyclerView(mRecyclerView, questionBeens, page);
             } else {
                 getCache(mType);
+                if (page > 0) {
+                    endlessRecyclerOnScrollListener.setCurrentPage(mPage);
+                    endlessRecyclerOnScrollListener.setPreviousTotal(0);
+                }
                 ToastUtil.showMessage(mContext, R.string.load_failed1);
             }
             mProgressBar.setVisibility(GONE);
