@@ -263,7 +263,7 @@ public class RegisterByMobileActivity extends Base2Activity implements
 
 		@Override
 		public void networkError() {
-
+			canGetCode = true;
 		}
 
 		// 结果回调
