@@ -196,7 +196,7 @@ public class GuideActivity extends StatisticsActivity implements View.OnClickLis
             }
         }
 
-        return true;
+        return !mViewList.isEmpty();
     }
 
     // 缩放图片
@@ -208,9 +208,8 @@ public class GuideActivity extends StatisticsActivity implements View.OnClickLis
         int mScreenHeight = dm.heightPixels;
 
         String fileName = ASSERT_PATH + "/"+(page+1) + ".jpg";
-        try  {
+        try (InputStream is = getAssets().open(fileName)) {
 
-            InputStream is = getAssets().open(fileName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
