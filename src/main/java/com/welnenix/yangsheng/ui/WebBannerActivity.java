@@ -269,12 +269,12 @@ public class WebBannerActivity extends BaseActivity {
                                 }
                                 final PackageManager packageManager = getPackageManager();
                                 ResolveInfo info = packageManager.resolveActivity(intent, 0);
-                                if (info == null) {
+                                if (info == null && intent.getPackage() != null) {
                                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                                             + intent.getPackage()));
                                 }
 
-                                if (intent.getPackage() != null) {
+                                if (packageManager.resolveActivity(intent, 0) != null) {
                                     startActivity(intent);
                                 } else {
                                     Toast.makeText(WebBannerActivity.this, "您所打开的第三方App未安装！", Toast.LENGTH_SHORT).show();
