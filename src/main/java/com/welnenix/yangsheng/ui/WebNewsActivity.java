@@ -372,12 +372,12 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
                             }
                             String packageName = intent.getPackage();
 
-                            if (getPackageManager().resolveActivity(intent, 0) == null) {
+                            if (getPackageManager().resolveActivity(intent, 0) == null && packageName != null) {
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                                         + packageName));
                             }
 
-                            if (intent.getPackage() != null) {
+                            if (getPackageManager().resolveActivity(intent, 0) != null) {
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(WebNewsActivity.this, "您所打开的第三方App未安装！", Toast.LENGTH_SHORT)
