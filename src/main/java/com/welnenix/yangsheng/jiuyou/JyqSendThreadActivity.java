@@ -426,7 +426,7 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 			Cursor imgCursor = getContentResolver().query(originalUri, null, null, null, null);
 			if (imgCursor != null) {
 				imgCursor.moveToFirst();
-				String photo_path = imgCursor.getString(1);
+				String photo_path = imgCursor.getString(imgCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				imgCursor.close();
 				UploadIMG(photo_path);
 			} else {
