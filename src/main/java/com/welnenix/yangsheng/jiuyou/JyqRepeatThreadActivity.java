@@ -430,7 +430,7 @@ public class JyqRepeatThreadActivity extends StatisticsActivity implements Image
 						null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();
-					String picturePath = cursor.getString(1);
+					String picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					UploadIMG(picturePath);
 				} else {
