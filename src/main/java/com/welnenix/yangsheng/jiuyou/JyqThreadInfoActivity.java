@@ -974,7 +974,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                 Cursor c = this.getContentResolver().query(selectedImage, null, null, null, null);
                 if (c != null) {
                     c.moveToFirst();
-                    int colunm_index = 1;
+                    int colunm_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
                     picturePath = c.getString(colunm_index);
                     c.close();
                     UploadIMG(picturePath);
