@@ -584,7 +584,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 				Cursor c = mContext.getContentResolver().query(uri, null, null, null, null);
 				if (c != null) {
 					c.moveToFirst();
-					String path = c.getString(1);
+					String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 					Log.d(TAG, "xzj-----------imgPath = " + path);
 					c.close();
 					if (mReferOnClink != null) {
