@@ -222,6 +222,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
                 final int lineCount = body.getLineCount();
                 if (lineCount > DEFAULT_LINE) {
                     body.setMaxLines(DEFAULT_LINE);
+                    showAll = false;
                     hideShow.setVisibility(View.VISIBLE);
                     hideShow.setText(R.string.all_content);
                 } else {
@@ -231,7 +232,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        if (!showAll) {
+                        if (showAll) {
                             body.setLines(DEFAULT_LINE);
                             hideShow.setText(R.string.all_content);
                         } else {
