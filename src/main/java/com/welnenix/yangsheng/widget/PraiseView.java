@@ -120,7 +120,7 @@ public class PraiseView extends TextView {
 
     //生成html的代码
     private String setHtmlStyle(String url, String text) {
-        String a = "<a style=\"text-decoration:none;\" href='" + url + "' >" + text + "</a>";
+        String a = "<a style=\"text-decoration:none;\" href='" + url + "' >" + TextUtils.htmlEncode(text) + "</a>";
         return a;
     }
     //设置urlspan
