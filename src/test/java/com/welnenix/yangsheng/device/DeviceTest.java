@@ -166,6 +166,22 @@ public class DeviceTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains(settings.getString(R.string.device_action_devices_firmware_update)));
     }
 
+    /** D1: 打开选型号界面没有选, 换个标签再回到艾灸页: 仍然检测型号. */
+    @Test
+    public void detectsModelAfterModelListLeft() throws Exception {
+        Activity home = home().get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        waitFor(() -> "ModelMatchFragment".equals(moxaTab(home)), 2000);
+        fragment(home, "ModelMatchFragment").getView().findViewById(R.id.settings_icon_ib).performClick();
+        home.findViewById(R.id.tab_homepage).performClick();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        feedScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(waitFor(() -> "DeviceControlFragment".equals(moxaTab(home)), 3000));
+    }
+
     /** D3: 控制界面的设置 → 灸疗体会: 体会列表的页 (/treat/taste/list). */
     @Test
     public void settingsShowExperiences() throws Exception {
@@ -179,6 +195,8 @@ public class DeviceTest extends AppTestBase {
         SettingActivity settings = tapOpens(home, control.findViewById(R.id.settings_icon_ib), SettingActivity.class);
         MoxaExperActivity exp = tapOpens(settings, settings.findViewById(R.id.action_show_exp), MoxaExperActivity.class);
         assertTrue(waitFor(() -> texts(exp.getWindow().getDecorView()).contains("灸了一周关元穴，手脚暖和多了。"), 10000));
+        // 每条体会显示它的发布人, 不是登录的用户
+        assertTrue(texts(exp.getWindow().getDecorView()).contains("艾友小王"));
         show(exp, "device-experiences");
     }
 
@@ -291,6 +309,8 @@ public class DeviceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment moxa = fragment(home, "MoxaMainFragment");
         assertNotNull(moxa);
+        TextView oneKey = moxa.getView().findViewById(R.id.one_key_on_off);
+        assertEquals(home.getString(R.string.one_key_open), oneKey.getText().toString()); // 灸头都关着
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice found = adapter.getRemoteDevice("44:A6:E6:00:68:01");
@@ -358,9 +378,11 @@ public class DeviceTest extends AppTestBase {
         });
         util.splitStr("3号灸头 45度 20分");
         util.splitStr("打开全部设备");
+        util.splitStr("5号灸头 45度 20分"); // 没有连上的灸头: 指令不能落到别的灸头上
         System.out.println("speech commands: " + got);
         assertTrue(got.toString(), got.contains("temp 2 45") && got.contains("time 2 20"));
         assertTrue(got.contains("openAll"));
+        assertFalse(got.toString(), got.contains("temp 5 45"));
     }
 
     /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 删除另一位; 点它就选中了他. */
@@ -439,6 +461,14 @@ public class DeviceTest extends AppTestBase {
         assertEquals("[A1B2C3]", handler.moxa210Codes(uid).toString());
         RecyclerView list = activity.findViewById(R.id.moxa210_device_list);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** D7: 附近没有 Moxa-210: 扫描结束时说没有检测到设备. */
+    @Test
+    public void moxa210ListSaysNoDevice() {
+        start(Moxa210ListActivity.class, new Intent("com.welnenix.ble.ui.Moxa210ListActivity"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("没有检测到任何设备", ShadowToast.getTextOfLatestToast());
     }
 
     /** D6: 方案"胃痛"开始灸疗, 艾灸页的"其他灸疗仪"选艾灸盒: 引导界面是这个方案的每一天和穴位, 计时; 计时开始后一分钟内不能停. */
