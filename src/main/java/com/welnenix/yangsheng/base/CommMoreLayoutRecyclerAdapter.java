@@ -64,7 +64,7 @@ public abstract class CommMoreLayoutRecyclerAdapter<T> extends RecyclerView.Adap
     @Override
     public int getItemViewType(int position) {
         if (mResultType != DATE_RESULT && position == 0 && canShowEmptyLayout) return DATA_IS_EMPTY;
-        if (mList.size() > 0 && position == mList.size()) return LOAD_MORE_DATA;
+        if (null != mList && mList.size() > 0 && position == mList.size()) return LOAD_MORE_DATA;
         return super.getItemViewType(position);
     }
 
