@@ -50,26 +50,26 @@ public class DiseaseBean implements Serializable{
 		int symptomIndex = sBuilder.indexOf(tag);
 		if (symptomIndex >= 0) {
 			int index = symptomIndex + tag.length();
-			if (!"【".equals(String.valueOf(sBuilder.charAt(index)))) {
+			if (!sBuilder.startsWith("【", index)) {
 				sBuilder = sBuilder.substring(index);
 			}
 		}
 		int symptomIndex1 = sBuilder.indexOf(tag1);
 		if (symptomIndex1 >= 0) {
 			int index1 = symptomIndex1 + tag1.length();
-			if (!"【".equals(String.valueOf(sBuilder.charAt(index1)))) {
+			if (!sBuilder.startsWith("【", index1)) {
 				sBuilder = sBuilder.substring(index1);
 			}
 		}
 		int symptomIndex2 = sBuilder.indexOf(tag2);
 		if (symptomIndex2 >= 0) {
 			int index = symptomIndex2 + tag2.length();
-			if (!"【".equals(String.valueOf(sBuilder.charAt(index)))) {
+			if (!sBuilder.startsWith("【", index)) {
 				sBuilder = sBuilder.substring(index);
 			}
 		}
 		//多节点(l)字符去除
-		if(sBuilder.contains("(l)") || sBuilder.contains("(1)")){
+		if(sBuilder.startsWith("(l)") || sBuilder.startsWith("(1)")){
 			sBuilder = sBuilder.substring(3);
 		}
 		return sBuilder;

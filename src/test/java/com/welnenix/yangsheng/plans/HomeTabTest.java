@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.bean.DiseaseBean;
 
 import org.junit.Test;
 
@@ -44,5 +45,15 @@ public class HomeTabTest extends PlansTestBase {
         detail = nextStarted(home, 3000);
         assertEquals(DETAIL, className(detail));
         assertEquals("胃痛", detail.getStringExtra("extraDiseaseName"));
+    }
+
+    /** 目录里病症的摘要: 正文中间的 "(1)" 不删掉开头三个字; 节标记后没有内容时摘要为空. */
+    @Test
+    public void diseaseSummaryKeepsItsText() {
+        DiseaseBean bean = new DiseaseBean();
+        bean.setContent("【概述】胃痛的常见原因：(1)饮食不节；(2)受寒。");
+        assertEquals("胃痛的常见原因：(1)饮食不节；(2)受寒。", bean.getTmpContent());
+        bean.setContent("胃痛【症状】");
+        assertEquals("", bean.getTmpContent());
     }
 }
