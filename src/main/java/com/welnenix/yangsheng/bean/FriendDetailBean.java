@@ -167,6 +167,7 @@ public class FriendDetailBean implements Serializable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bean.setError(-1);
 		}
 		return bean;
 	}
