@@ -128,8 +128,8 @@ public class QuestionBean implements Serializable {
         try {
             JSONObject json = new JSONObject(text);
             int error = json.optInt("error");
-            if (error == 0) {
-                JSONArray array = json.optJSONArray("data");
+            JSONArray array = json.optJSONArray("data");
+            if (error == 0 && array != null) {
                 for (int i=0; i<array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     QuestionBean bean = parse(item);
