@@ -63,7 +63,7 @@ public class SnsSearchData {
             if(code==0){
                 
                 JSONObject data=root.getJSONObject("data");
-                List<SNSItem> users=SNSItem.parseArray(data.optJSONArray("users"));
+                List<SNSItem> users=data.optJSONArray("users")==null?null:SNSItem.parseArray(data.optJSONArray("users"));
                 if(users!=null&&users.size()>0){
                     SnsSearchData searchData=new SnsSearchData();
                     searchData.setUsers(users);
@@ -72,7 +72,7 @@ public class SnsSearchData {
                     searchDatas.add(searchData);
                 }
                 
-                List<SNSItem> doctors=SNSItem.parseArray(data.optJSONArray("doctors"));
+                List<SNSItem> doctors=data.optJSONArray("doctors")==null?null:SNSItem.parseArray(data.optJSONArray("doctors"));
                 
                 if(doctors!=null&&doctors.size()>0){
                     SnsSearchData searchData=new SnsSearchData();
