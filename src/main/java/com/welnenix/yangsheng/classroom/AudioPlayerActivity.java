@@ -397,6 +397,7 @@ public class AudioPlayerActivity extends BasePlayerActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 
 		if (mPlaybackService != null) {
 			int curPos = mPlaybackService.getCurrentPosition();
