@@ -61,7 +61,7 @@ public abstract class BaseNoPrestrainFragment extends BaseFragment {
         // 缓存的rootView需要判断是否已经有Parent，如果有，先从Parent里面移除，否则再次被add进去会出错
         ViewGroup otherForm = (ViewGroup) rootView.getParent();
         if(null != otherForm) {
-            otherForm.removeAllViews();
+            otherForm.removeView(rootView);
         }
         return rootView;
     }
