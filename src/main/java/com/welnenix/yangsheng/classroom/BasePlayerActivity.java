@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PinnedSectionListView;
@@ -243,7 +244,7 @@ public abstract class BasePlayerActivity extends FragmentActivity
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("com.welnenix.yangsheng.intent.ACTION_RECEIVE_MSG");
-        registerReceiver(mPhoneStateReceiver, filter);
+        ContextCompat.registerReceiver(this, mPhoneStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     
     private void unregisterPhoneStateReceiver() {
@@ -737,7 +738,7 @@ public abstract class BasePlayerActivity extends FragmentActivity
     
     private void storeScrollPosition(int previousTabId) {
        int index = mPinnedSectionList.getFirstVisiblePosition();
-       View v = mPinnedSectionList.getChildAt(index);
+       View v = mPinnedSectionList.getChildAt(0);
        int top = (v == null) ? 0 : v.getTop();
        
        switch (previousTabId) {
