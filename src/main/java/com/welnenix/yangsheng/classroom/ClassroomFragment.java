@@ -125,6 +125,7 @@ public class ClassroomFragment extends BaseFragment implements View.OnClickListe
         mPullRefreshView.setOnRefreshListener(this);
 
         mInfoView = (Button) mHeader.findViewById(R.id.btn_retry);
+        mInfoView.setOnClickListener(this);
         mVideoThumb = (ImageView) mHeader.findViewById(R.id.video_thumb);
 
         mVideoThumb.setLayoutParams(generateThumbParams());
