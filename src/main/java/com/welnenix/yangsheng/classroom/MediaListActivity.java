@@ -128,6 +128,9 @@ public class MediaListActivity extends Base2Activity
 							if (list == null || list.isEmpty()) {
 								if (isLoadMore) {
 									mPullRereshView.setHasMoreData(false);
+								} else {
+									mMediaAdapter.clear();
+									mMediaAdapter.notifyDataSetChanged();
 								}
 								return;
 							}
