@@ -34,6 +34,7 @@ public class PlaybackService extends Service
 	private OnErrorListener mErrorListener;
 	private OnCompletionListener mCompletionListener;
 	private PlaybackCallback mCallback;
+	private boolean mPausedByCall;
 
 	public interface PlaybackCallback
 				extends OnPreparedListener, OnErrorListener, OnInfoListener, OnCompletionListener {}
@@ -57,14 +58,16 @@ public class PlaybackService extends Service
 				if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)
 						|| state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 					// ringing or in a call
-					if (mAudioPlayer != null) {
+					if (mAudioPlayer != null && mAudioPlayer.isPlaying()) {
 						mAudioPlayer.pause();
+						mPausedByCall = true;
 					}
 				} else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 					// call ended
-					if (mAudioPlayer != null) {
+					if (mAudioPlayer != null && mPausedByCall) {
 						mAudioPlayer.start();
 					}
+					mPausedByCall = false;
 				}
 			}
 		}
