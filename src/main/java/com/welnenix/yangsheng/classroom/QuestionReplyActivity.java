@@ -132,6 +132,10 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 			mItem = sItem;// 通过详情跳转
 			sItem = null;
 		}
+		if (mItem == null) {
+			finish();
+			return;
+		}
 		registerMsgOnRecever();
 
 		setTitle(getResources().getString(R.string.details));
@@ -543,6 +547,8 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		if (arg0 == null) {
 			mForm = new FormFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.form_container, mForm).commit();
+		} else {
+			mForm = (FormFragment) getSupportFragmentManager().findFragmentById(R.id.form_container);
 		}
 	}
 
@@ -709,6 +715,8 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 					mCurrentPageNo = mCurrentPageNo + 1;
 				}
 				mQuestionCommentList.addAll(result.data);
+			} else if (result.isSuccess() && !mbLoadMore) {
+				mQuestionCommentList.clear();
 			}
 
 			// 更新数据
@@ -1155,9 +1163,12 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 					mForm.clearContent();
 				}
 
-				mQuestionCommentList.set(0, result.data);
+				int index = mQuestionCommentList.indexOf(mReply);
+				if (index >= 0) {
+					mQuestionCommentList.set(index, result.data);
+				}
 			} else {
-				mQuestionCommentList.remove(0);
+				mQuestionCommentList.remove(mReply);
 			}
 
 			updateListView(mQuestionCommentList);

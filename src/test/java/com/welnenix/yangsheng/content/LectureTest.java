@@ -278,4 +278,33 @@ public class LectureTest extends MineTestBase {
         assertEquals(0, ClassroomWebService.sendCommonRequest("lecture/questions/delete", p, "question_num").extra);
         assertTrue(ClassroomWebService.getQuestionList("502", 1).data.isEmpty());
     }
+
+    /** G3: 提问详情页下拉刷新, 回复已在别处删掉: 旧回复不再显示, 出现"暂无回答". */
+    @Test
+    public void refreshDropsRepliesDeletedElsewhere() throws Exception {
+        login();
+        String me = com.welnenix.yangsheng.MyApp.sUserInfo.mUsername;
+        QuestionItem q = new QuestionItem();
+        q.setLectureID("501");
+        q.setUsername(me);
+        q.setContent("艾灸后能喝冷水吗");
+        QuestionItem asked = ClassroomWebService.addQuestion(q).data;
+        QuestionCommentItem r = new QuestionCommentItem();
+        r.setmUsername(me);
+        r.setmContent("喝温水为好");
+        Result<QuestionCommentItem> reply = ClassroomWebService.addQuestionReply(asked, r);
+        asked.setCommentNum((Integer) reply.extra);
+        QuestionReplyActivity.setQuestionItem(asked);
+        QuestionReplyActivity page = start(QuestionReplyActivity.class, new Intent().putExtra("lecturer", "张医生"));
+        android.view.View root = page.getWindow().getDecorView();
+        assertTrue(waitFor(() -> texts(root).contains("喝温水为好"), 5000));
+
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("uid", me);
+        p.put("qcid", String.valueOf(reply.data.getmId()));
+        assertEquals(0, ClassroomWebService.sendCommonRequest("lecture/questions/deleteReply", p, "comment_num").errno);
+        ((PullToRefreshListView) page.findViewById(R.id.detail_listview)).setRefreshing();
+        assertTrue(waitFor(() -> !texts(root).contains("喝温水为好")
+                && texts(root).contains(page.getString(R.string.no_answer_now)), 5000));
+    }
 }
