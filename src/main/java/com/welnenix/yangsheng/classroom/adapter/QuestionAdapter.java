@@ -151,6 +151,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
 
         holder.praise.setText(praiseNum + "");
         holder.mAnswerFrom.setText("");
+        holder.mAnswerFrom.setTag(questionItem);
         if (!MyApp.sUserInfo.isDoctor()) {
             final String teacherName = questionItem.getFixedDoctor();
             if (teacherName == null)
@@ -160,7 +161,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
                 MyApp.getUserManager().getUser(teacherName, new UserManager.LoadCompletClink() {
                     @Override
                     public void UpdataUI(UserItem user) {
-                        if (teacherName.equals("0"))
+                        if (teacherName.equals("0") || s_holder.mAnswerFrom.getTag() != questionItem)
                             return;
                         else {
                             String answer_form_text = mContext.getResources().getString(R.string.answer_form_teacher, user.getShowName());
@@ -178,6 +179,8 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
                 MyApp.getUserManager().getUser(doctor_name, new UserManager.LoadCompletClink() {
                     @Override
                     public void UpdataUI(UserItem user) {
+                        if (s_holder.mAnswerFrom.getTag() != questionItem)
+                            return;
                         String answer_from_text = mContext.getResources().getString(R.string.ask_for_teacher, user.getShowName());
                         s_holder.mAnswerFrom.setText(answer_from_text);
                     }
@@ -185,11 +188,14 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
             }
         }
 
-        String username = ((QuestionItem) getItem(position)).getUsername();
+        final String username = ((QuestionItem) getItem(position)).getUsername();
         final ViewHolder s_holder = holder;
+        holder.nike_name.setTag(username);
         MyApp.getUserManager().getUser(username, new UserManager.LoadCompletClink() {
             @Override
             public void UpdataUI(UserItem user) {
+                if (!username.equals(s_holder.nike_name.getTag()))
+                    return;
                 s_holder.head_picture.setImageUrl(user.getHeadIconUrl());
                 s_holder.nike_name.setText(user.getShowName());
                 if (user.isVIP()) {
@@ -320,7 +326,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
                         ret = WebService.removeQuestionFavorite("" + id);
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
-                        ret = 0;
+                        ret = -1;
                     }
                     return ret;
                 }
@@ -346,7 +352,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
                         ret = WebService.addQuestionFavorite("" + item.getId());
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
-                        ret = 0;
+                        ret = -1;
                     }
                     return ret;
                 }
