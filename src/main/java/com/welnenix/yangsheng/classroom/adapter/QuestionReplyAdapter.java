@@ -114,6 +114,7 @@ public class QuestionReplyAdapter extends ArrayListAdapter<QuestionCommentItem> 
 		}
 		
 		String name = localItem.getmUsername();// 昵称
+		holder.userName = name;
 		
 		String mTime = localItem.getmCreatTime();// 时间
 		if (mTime == null) {
@@ -169,6 +170,7 @@ public class QuestionReplyAdapter extends ArrayListAdapter<QuestionCommentItem> 
 			} else {
 				UserManager mUserManager = MyApp.getUserManager();
 				final ViewHolder userHolder = holder;
+				final String userName = name;
 				/**
 				 * 加载完成后执行
 				 * 
@@ -178,6 +180,9 @@ public class QuestionReplyAdapter extends ArrayListAdapter<QuestionCommentItem> 
 					@Override
 					public void UpdataUI(UserItem userItem) {
 
+						if (!userName.equals(userHolder.userName)) {
+							return;
+						}
 						if ("0".equals(mItem.getFixedDoctor())) {
 							if (userItem.isMaster()) {
 								userHolder.nike_name.setText(mContext.getResources().getStringArray(R.array.popup_menu_list)[0]);
@@ -270,6 +275,9 @@ public class QuestionReplyAdapter extends ArrayListAdapter<QuestionCommentItem> 
 		
 		/** 进度条的布局 */
 		public RelativeLayout progress_bar = null;
+
+		/** 当前绑定的用户名 */
+		public String userName = null;
 
 	}
 }
