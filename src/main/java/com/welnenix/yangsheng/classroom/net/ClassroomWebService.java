@@ -126,6 +126,9 @@ public class ClassroomWebService extends TopWebService
             resEntity = response.getEntity();
             String jsonString = EntityUtils.toString(resEntity);
             int start = jsonString.indexOf("{");
+            if (start < 0) {
+                return null;
+            }
             jsonString = jsonString.substring(start);
             MyLog.log("form submit result: " + jsonString);
             return jsonString;
@@ -550,9 +553,9 @@ public class ClassroomWebService extends TopWebService
         StringBuilder sb = new StringBuilder(getMainUrl());
         sb.append("lecture/comments/add");
         sb.append("?lectureid=").append(item.getmLectureid());
-        sb.append("&username=").append(item.getmUserName());
         try
         {
+            sb.append("&username=").append(URLEncoder.encode(item.getmUserName(),"UTF-8"));
             sb.append("&content=").append(URLEncoder.encode(item.getmContent(),"UTF-8"));
         }
         catch (UnsupportedEncodingException e)
