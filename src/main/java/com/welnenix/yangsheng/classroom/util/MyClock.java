@@ -20,7 +20,7 @@ public class MyClock {
 
     private static long sStartTime;
 
-    public static void start(Date initialTime) {
+    public static synchronized void start(Date initialTime) {
         if (sInitialTime != null) return;
         if (initialTime != null) {
             MyLog.logd("MyClock", "---init clock---");
@@ -29,7 +29,7 @@ public class MyClock {
         }
     }
 
-    public static Date now() {
+    public static synchronized Date now() {
         if (sInitialTime == null) {
             syncTime();
             return new Date();
