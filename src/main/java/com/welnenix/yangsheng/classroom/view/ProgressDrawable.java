@@ -15,6 +15,7 @@ public class ProgressDrawable extends Drawable {
     private final float mDensity;
     private int mProgress;
     private int mSize;
+    private int mAlpha = 255;
 
     public ProgressDrawable(Context context) {
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -41,8 +42,10 @@ public class ProgressDrawable extends Drawable {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(stroke);
         mPaint.setColor(0xFFCCCCCC);
+        mPaint.setAlpha(mAlpha);
         canvas.drawOval(oval, mPaint);
         mPaint.setColor(0xFF2E9E4F);
+        mPaint.setAlpha(mAlpha);
         canvas.drawArc(oval, -90, 360f * mProgress / 100, false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(r * 0.7f);
@@ -62,6 +65,7 @@ public class ProgressDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
