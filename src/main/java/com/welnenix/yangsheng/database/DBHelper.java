@@ -33,6 +33,7 @@ public class DBHelper extends SQLiteOpenHelper implements Runnable {
     private Context mContext;
     private String dataPath;
     private boolean isDataImported = false;
+    private Thread mImportThread;
     private static final String COUNT_SQL = "SELECT COUNT(*) FROM " + TBL_REGION;
 
     private DBHelper(Context ctx) {
@@ -47,12 +48,13 @@ public class DBHelper extends SQLiteOpenHelper implements Runnable {
         return sInstance;
     }
 
-    public void asyncImportData(String path) {
-        if (isDataImported) {
+    public synchronized void asyncImportData(String path) {
+        if (isDataImported || (mImportThread != null && mImportThread.isAlive())) {
             return;
         }
         dataPath = path;
-        new Thread(this).start();
+        mImportThread = new Thread(this);
+        mImportThread.start();
     }
 
     public void release() {
