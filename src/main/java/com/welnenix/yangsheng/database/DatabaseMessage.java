@@ -54,7 +54,7 @@ public class DatabaseMessage extends SQLiteOpenHelper {
 
     public void insert(String content) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("INSERT INTO" + TABLE_NAME + "(name) VALUES(?)",
+        db.execSQL("INSERT INTO " + TABLE_NAME + "(" + JSCONTENT + ") VALUES(?)",
                 new Object[] { content });
         dbClose(db);
     }
@@ -76,6 +76,7 @@ public class DatabaseMessage extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             a++;
         }
+        c.close();
         return a;
     }
 
