@@ -120,7 +120,7 @@ public class DownloadDB extends GlobalDB {
         }
 
         ContentValues values = new ContentValues();
-        String id = String.valueOf(System.currentTimeMillis());
+        String id = nextId();
 
         values.put(F_ID, id);
         values.put(F_TYPE, type);
@@ -141,6 +141,17 @@ public class DownloadDB extends GlobalDB {
         }
         close(mDb);
         return id;
+    }
+
+    private static long sLastId;
+
+    private static synchronized String nextId() {
+        long now = System.currentTimeMillis();
+        if (now <= sLastId) {
+            now = sLastId + 1;
+        }
+        sLastId = now;
+        return String.valueOf(now);
     }
 
     public boolean updateTotalSize(DownloadWrap item) {
