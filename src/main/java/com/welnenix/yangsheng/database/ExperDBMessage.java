@@ -57,7 +57,7 @@ public class ExperDBMessage extends SQLiteOpenHelper {
 
     public void insert(String content) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("INSERT INTO" + TABLE_NAME + "(name) VALUES(?)",
+        db.execSQL("INSERT INTO " + TABLE_NAME + "(" + JSON_CONTENT + ") VALUES(?)",
                 new Object[] { content });
         dbClose(db);
     }
@@ -79,6 +79,7 @@ public class ExperDBMessage extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             a++;
         }
+        c.close();
         return a;
     }
 
@@ -104,7 +105,7 @@ public class ExperDBMessage extends SQLiteOpenHelper {
         dbClose(db);
     }
 
-    public void dbClose(SQLiteDatabase db) {
+    public synchronized void dbClose(SQLiteDatabase db) {
         if (db != null) {
             db.close();
         }
@@ -125,6 +126,7 @@ public class ExperDBMessage extends SQLiteOpenHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (ExperDBMessage.this) {
                 long start = System.currentTimeMillis();
                 SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
@@ -139,6 +141,7 @@ public class ExperDBMessage extends SQLiteOpenHelper {
                 db.endTransaction();
                 if ((System.currentTimeMillis() - start) > 10000) {
                     db.close();
+                }
                 }
             }
         }).start();
