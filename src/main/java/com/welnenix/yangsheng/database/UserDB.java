@@ -42,6 +42,7 @@ public class UserDB extends GlobalDB {
 			ret = cursor.getString(cursor.getColumnIndex(F_INFO));
 			ret = UriUtil.decode(ret);
 		}
+		cursor.close();
 		close(db);
 		
 		return ret;
@@ -71,6 +72,7 @@ public class UserDB extends GlobalDB {
 		if (cursor.moveToNext()) {
 			exists = true;
 		}
+		cursor.close();
 		close(db);
 		return exists;
 	}
