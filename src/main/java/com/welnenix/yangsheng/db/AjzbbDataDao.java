@@ -220,12 +220,14 @@ public class AjzbbDataDao {
         Cursor cursor = db.rawQuery(sql, null);
 
         List<AjzbbData> list = new CopyOnWriteArrayList<AjzbbData>();
-        while (cursor.moveToNext()) {
-            list.add(buildItem(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                list.add(buildItem(cursor));
+            }
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-
-        cursor.close();
-        closeDatabase();
         return list;
     }
 
@@ -243,7 +245,14 @@ public class AjzbbDataDao {
         List<AjzbbData> keyWordList = new CopyOnWriteArrayList<AjzbbData>();
         System.out.println("cursor ->" + cursor.getCount());
         while (cursor.moveToNext()) {
-            AjzbbData data = buildItem(cursor);
+            AjzbbData data;
+            try {
+                data = buildItem(cursor);
+            } catch (RuntimeException e) {
+                cursor.close();
+                closeDatabase();
+                throw e;
+            }
 
             // 去掉症状中第一个右括号及其之前的内容
             String zhengzhuang = data.getZhengzhuang();
@@ -336,7 +345,7 @@ public class AjzbbDataDao {
         data.setTihui(cursor.getString(cursor.getColumnIndex(TIHUI)));
         data.setXuewei(cursor.getString(cursor.getColumnIndex(XUEWEI)));
         data.setXuewei_list(cursor.getString(cursor.getColumnIndex(XUEWEI_LIST)));
-        data.setFangAnData(parseChuFang(data.getXuewei()));
+        data.setFangAnData(parseChuFang(preventStrBeingEmpty(data.getXuewei())));
         data.setAlias(preventStrBeingEmpty(cursor.getString(cursor.getColumnIndex(ALIAS))));
         data.setKeyword(preventStrBeingEmpty(cursor.getString(cursor.getColumnIndex(KEYWORD))));
         data.setIntro(cursor.getString(cursor.getColumnIndex(INTRO)));
@@ -476,15 +485,15 @@ public class AjzbbDataDao {
 
                 if (xuewei.contains("天")) {
                     xd.setXueweiName(info[1].replace(" ", ""));
-                    xd.setTemperature(info[2]);
-                    xd.setTime(info[3]);
+                    xd.setTemperature(info.length > 2 ? info[2] : "");
+                    xd.setTime(info.length > 3 ? info[3] : "");
                     if (info.length >= 5) {
                         xd.setDescribe(info[4]);
                     }
                 } else {
                     xd.setXueweiName(info[1].replace(" ", ""));
-                    xd.setTemperature(info[2]);
-                    xd.setTime(info[3]);
+                    xd.setTemperature(info.length > 2 ? info[2] : "");
+                    xd.setTime(info.length > 3 ? info[3] : "");
                     if (info.length >= 5) {
                         xd.setDescribe(info[4]);
                     }
@@ -544,8 +553,8 @@ public class AjzbbDataDao {
                     } else {
                         xwd.setXueweiName(ss[0]);
                         xwd.setDescribe("");
-                        xwd.setTemperature(ss[1]);
-                        xwd.setTime(ss[2]);
+                        xwd.setTemperature(ss.length > 1 ? ss[1] : "");
+                        xwd.setTime(ss.length > 2 ? ss[2] : "");
                     }
                     xwlist.add(xwd);
                 }
