@@ -170,7 +170,7 @@ public class AnswerRecordsDao {
 	public boolean getRedDotByID(String id){
 		// escape single quotes so the id stays inside the literal
 		String safeId = String.valueOf(id).replace("'", "''");
-		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE "+ID+" LIKE '%"+safeId+"%'";
+		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE "+ID+" = '"+safeId+"'";
 		List<RecordsInfo> list = queryList(sql);
 		if(list!=null &&list.size()>0){
 			return list.get(0).isRed();
