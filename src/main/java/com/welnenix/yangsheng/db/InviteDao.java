@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.welnenix.yangsheng.model.Invite;
 
@@ -15,14 +16,16 @@ public class InviteDao {
 	public static String TABLE_NAME = "invite";
 	private final FriendInviteHelp help;
 	private static InviteDao inviteDao;
+	private static String inviteDaoName;
 	public InviteDao(Context context,String name) {
 		
 		help = new FriendInviteHelp(context,name);
 	}
 
 	public static InviteDao getInstance(Context context,String name){
-		if(inviteDao==null){
+		if(inviteDao==null || !TextUtils.equals(inviteDaoName, name)){
 			inviteDao = new InviteDao(context,name);
+			inviteDaoName = name;
 		}
 		return inviteDao;
 	}
