@@ -55,7 +55,7 @@ public class MoxaExperDao {
 
 
 
-    public void replace(MoxaExperience.Data.Tastelist.TastelistData data){
+    public synchronized void replace(MoxaExperience.Data.Tastelist.TastelistData data){
         if(data==null){
             return;
         }
@@ -72,6 +72,7 @@ public class MoxaExperDao {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MoxaExperDao.this) {
                 long t=System.currentTimeMillis();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 db.beginTransaction();
@@ -85,6 +86,7 @@ public class MoxaExperDao {
                     db.close();
                 }
                 Log.d("TAG", "run: time:" + (System.currentTimeMillis() - t));
+                }
             }
         }).start();
 
@@ -99,7 +101,7 @@ public class MoxaExperDao {
         }
     }
 
-    public void deleteAll(){
+    public synchronized void deleteAll(){
 
         SQLiteDatabase database=null;
         try {
@@ -112,7 +114,7 @@ public class MoxaExperDao {
         }
     }
 
-    public void deleteData(MoxaExperience.Data.Tastelist.TastelistData data){
+    public synchronized void deleteData(MoxaExperience.Data.Tastelist.TastelistData data){
         if(data==null){
             return;
         }
@@ -142,7 +144,7 @@ public class MoxaExperDao {
         }
     }
 
-    public List<MoxaExperience.Data.Tastelist.TastelistData> queryList(String sql) {
+    public synchronized List<MoxaExperience.Data.Tastelist.TastelistData> queryList(String sql) {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.rawQuery(sql, null);
         List<MoxaExperience.Data.Tastelist.TastelistData> list = new CopyOnWriteArrayList();
@@ -156,7 +158,7 @@ public class MoxaExperDao {
         return list;
     }
 
-    public List<MoxaExperience.Data.Tastelist.TastelistData> queryAll() {
+    public synchronized List<MoxaExperience.Data.Tastelist.TastelistData> queryAll() {
         List<MoxaExperience.Data.Tastelist.TastelistData> list = new ArrayList();
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.query(TABLE_NAME, null, null, null, null, null, null);
@@ -295,9 +297,9 @@ public class MoxaExperDao {
         String safeId = String.valueOf(id).replace("'", "''");
 
        if(isfirst){
-           sql="SELECT * FROM "+TABLE_NAME+" WHERE "+SID+" LIKE '%"+safeId+"%' and "+IS_HOTCOMMENT+" like '%1%' order by "+LIKE_COUNT+" desc,"+CREATED_TIME+" desc"+formatLimit;
+           sql="SELECT * FROM "+TABLE_NAME+" WHERE "+SID+" = '"+safeId+"' and "+IS_HOTCOMMENT+" like '%1%' order by "+LIKE_COUNT+" desc,"+CREATED_TIME+" desc"+formatLimit;
        }else{
-           sql="SELECT * FROM "+TABLE_NAME+" WHERE "+SID+" LIKE '%"+safeId+"%' and "+IS_HOTCOMMENT+" like '%0%' order by "+CREATED_TIME+" desc"+formatLimit;
+           sql="SELECT * FROM "+TABLE_NAME+" WHERE "+SID+" = '"+safeId+"' and "+IS_HOTCOMMENT+" like '%0%' order by "+CREATED_TIME+" desc"+formatLimit;
        }
         return queryList(sql);
     }
