@@ -51,7 +51,7 @@ public class UserDetailDao {
 
 
 
-    public void addUser(User user){
+    public synchronized void addUser(User user){
 
         SQLiteDatabase db=helper.getWritableDatabase();
         db.insert(TABLE_NAME,null,getValues(user));
@@ -72,6 +72,7 @@ public class UserDetailDao {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (UserDetailDao.this) {
                 long t=System.currentTimeMillis();
                  if(getDataCount()>0){
                      deleteAll();
@@ -87,13 +88,14 @@ public class UserDetailDao {
                 db.endTransaction();
                 db.close();
                 Log.d("TAG", "run: time:" + (System.currentTimeMillis() - t));
+                }
             }
         }).start();
 
     }
 
 
-    public void updateUser(User user){
+    public synchronized void updateUser(User user){
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = getValues(user);
 
@@ -112,7 +114,7 @@ public class UserDetailDao {
     }
 
 
-    public List<User> queryAllUser(){
+    public synchronized List<User> queryAllUser(){
         List<User> list=new ArrayList<>();
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.query(TABLE_NAME, null, null, null, null, null, null);
@@ -133,12 +135,13 @@ public class UserDetailDao {
            list.add(user);
         }
 
+        c.close();
         db.close();
         return list;
 
     }
 
-    public List<User> queryBySelect(String keywark){
+    public synchronized List<User> queryBySelect(String keywark){
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null,
                 UID+" like ?"+" or "
@@ -196,7 +199,7 @@ public class UserDetailDao {
     }
 
 
-    public void deleteAll(){
+    public synchronized void deleteAll(){
 
         SQLiteDatabase database=null;
         database=helper.getWritableDatabase();
