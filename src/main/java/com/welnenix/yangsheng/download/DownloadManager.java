@@ -8,6 +8,7 @@ import com.welnenix.yangsheng.database.DownloadDB;
 import com.utils.MyLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,10 +48,25 @@ public class DownloadManager implements DownloadListener {
         synchronized (mSyncQueueObject){
             Queue<DownloadWrap> queue=mQueuedList;
             MyLog.log("DownloadManager: startAll begin, count: "+queue.size());
-            DownloadWrap dw=mQueuedList.poll();
-            if(dw!=null){
-                MyLog.log("DownloadManager: "+dw+", mIsDownloading: "+dw.mIsDownloading);
-                download(dw);
+            int running=0;
+            for (DownloadWrap w : queue) {
+                if (w.mIsDownloading) {
+                    running++;
+                }
+            }
+            // 按优先级顺序开始（PriorityQueue的遍历不按优先级）
+            DownloadWrap[] waiting = queue.toArray(new DownloadWrap[0]);
+            Arrays.sort(waiting);
+            for (DownloadWrap dw : waiting) {
+                if (running >= MAX_DOWNLOAD_NUM) {
+                    break;
+                }
+                if (!dw.mIsDownloading) {
+                    MyLog.log("DownloadManager: "+dw+", mIsDownloading: "+dw.mIsDownloading);
+                    download(dw);
+                    dw.mIsDownloading = true;
+                    running++;
+                }
             }
 
             if(queue.size()==0) {
@@ -84,6 +100,7 @@ public class DownloadManager implements DownloadListener {
         synchronized (mSyncQueueObject){
             if(!dw.mIsDownloading){
                 //在任务下载时不做优先级更改
+                mQueuedList.remove(dw);
                 dw.setPriority(0);
                 mQueuedList.offer(dw);
             }
