@@ -151,6 +151,9 @@ public class SNSMessageBean {
             if (rootObject.getInt("error") == 0) {
                 setTimeStamp(rootObject.optString("timestamp"));
                 JSONArray msgArray = rootObject.optJSONArray("data");
+                if (msgArray == null) {
+                    return list;
+                }
                 for (int i = 0; i < msgArray.length(); i++) {
                     SNSMessageBean snsMessageBean = new SNSMessageBean();
                     JSONObject msgObject = msgArray.getJSONObject(i);
@@ -168,7 +171,11 @@ public class SNSMessageBean {
                     snsMessageBean.setTarget_uid(msgObject.optString("target_uid"));
                     snsMessageBean.setReply_id(msgObject.optString("reply_id"));
                     // 解析数据
-                    snsMessageBean.setSubject(SNSBean.parseSNSBean(msgObject.getJSONObject("subject")));
+                    JSONObject subjectObject = msgObject.optJSONObject("subject");
+                    if (subjectObject == null) {
+                        continue;
+                    }
+                    snsMessageBean.setSubject(SNSBean.parseSNSBean(subjectObject));
                     list.add(snsMessageBean);
                 }
             }
