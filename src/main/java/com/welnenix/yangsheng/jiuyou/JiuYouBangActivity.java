@@ -310,7 +310,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
             case DEL_OK:
             	Toast.makeText(getBaseContext(), R.string.delete_success, Toast.LENGTH_SHORT).show();
             	loadData(UNREAD_LOAD_OK);
-         		if(mCurrentType>2){
+         		if(mCurrentType>=MY_THREAD){
          			loadData(UNREAD_MY_LOAD_OK);
         			loadData(UNREAD_JOIN_LOAD_OK);
          		}
@@ -372,8 +372,10 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 				ArrayList<ThreadItem>  myItems = (ArrayList<ThreadItem>) msg.obj;
 				mthreadMyItems.clear();
 				mthreadMyItems.addAll(myItems);
-				mMyThreadAdapter.setList(mthreadMyItems);
-				mMyPullListView.onRefreshComplete();
+				if(mCurrentType!=MY_JOIN_THREAD){
+					mMyThreadAdapter.setList(mthreadMyItems);
+					mMyPullListView.onRefreshComplete();
+				}
 				break;
 
 			case MY_JOIN_LOAD:
@@ -635,8 +637,6 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 			}
 			mHotPullListView.onRefreshComplete();
 			}
-		//清理掉
-		mServiceDataTask = null;
 	}
 	
 	@Override
@@ -657,13 +657,22 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 			break;
 		}
 	}
+	private void cancelServiceDataTask() {
+		if (mServiceDataTask != null) {
+			mServiceDataTask.cancel(true);
+			mServiceDataTask = null;
+			mLoadingBar.hide();
+		}
+	}
 	private void gotoJoin() {
 		mMyPullListView.setHasMoreData(true);
+		cancelServiceDataTask();
 		setCurrentType(MY_JOIN_THREAD);
 		updateThreadList();
 	}
 	private void gotoMy() {
 		mMyPullListView.setHasMoreData(true);
+		cancelServiceDataTask();
 		setCurrentType(MY_THREAD);
 		updateThreadList();
 	}
@@ -876,7 +885,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		}else if(MY_JOIN_THREAD==mCurrentType){
 			items=mthreadJoinItems;
 		}
-		final ThreadItem threadItem=items.get(position-1);
+		final ThreadItem threadItem=items.get(position-((ListView) parent).getHeaderViewsCount());
 		String[] mMenuItems=null;
 		if(MyApp.isLoginOK()&&MyApp.sUserInfo.mUsername.equals(threadItem.getUsername())){
 			mMenuItems=new String[]{getResources().getString(R.string.copy),getResources().getString(R.string.delete),getResources().getString(R.string.cancel)};
@@ -1071,7 +1080,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 						 mMyThreadPageNo++;
 					 }
 					 items=(ArrayList<ThreadItem>) getThreadList(1,mMyThreadPageNo);
-					 if(items==null||items.size()==0) mMyThreadPageNo--;
+					 if(mbLoadMore&&(items==null||items.size()==0)) mMyThreadPageNo--;
 				}else if (mCurrentType==MY_JOIN_THREAD) {
 					if(!mbLoadMore){
 						mMyJoinThreadPageNo=1;
@@ -1079,14 +1088,14 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 						mMyJoinThreadPageNo++;
 					}
 					items=(ArrayList<ThreadItem>) getThreadList(2,mMyJoinThreadPageNo);
-					if(items==null||items.size()==0) mMyJoinThreadPageNo--;
+					if(mbLoadMore&&(items==null||items.size()==0)) mMyJoinThreadPageNo--;
 				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (mCurrentType == MY_THREAD) {
+				if (mbLoadMore && mCurrentType == MY_THREAD) {
 					mMyThreadPageNo--;
-				} else if (mCurrentType == MY_JOIN_THREAD ) {
+				} else if (mbLoadMore && mCurrentType == MY_JOIN_THREAD ) {
 					mMyJoinThreadPageNo--;
 				}
 			}
@@ -1098,6 +1107,8 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		 */
 		@Override
 		protected void onPostExecute(ArrayList<ThreadItem> result) {
+			//清理掉
+			mServiceDataTask = null;
 			if(result==null||result.size()<15){
 				if(HOT_THREAD==mCurrentType){
 					mHotPullListView.setHasMoreData(false);

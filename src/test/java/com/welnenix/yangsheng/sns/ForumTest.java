@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.welnenix.yangsheng.jiuyou.JiuYouBangActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends ChatTestBase {
@@ -32,6 +35,15 @@ public class ForumTest extends ChatTestBase {
         a.findViewById(R.id.hotThread).performClick();
         assertTrue(waitFor(() -> texts(a.getWindow().getDecorView()).toString().contains("灸足三里一个月的变化"), 8000));
         show(a, "forum_hot");
+
+        // 长按最后一条热帖 (列表头有下拉头和轮播图两个): 菜单对着的就是这一帖
+        ListView hotRows = ((PullToRefreshListView) a.findViewById(R.id.hot_thread_list)).getRefreshableView();
+        assertTrue(waitFor(() -> hotRows.getHeaderViewsCount() == 2, 8000));
+        int last = hotRows.getCount() - 1;
+        ThreadItem pressed = (ThreadItem) hotRows.getItemAtPosition(last);
+        a.onItemLongClick(hotRows, null, last, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(pressed.getTitle()));
 
         // 点热帖 → 帖子详情: 正文和别人的回复
         String other = server.accounts().newToken("100001");
