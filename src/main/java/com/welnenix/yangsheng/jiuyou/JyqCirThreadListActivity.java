@@ -333,12 +333,13 @@ public class JyqCirThreadListActivity extends StatisticsActivity implements OnIt
 					else
 						mPageAll++;
 					resultList = (ArrayList<ThreadItem>) getThreadListByFid(mCurrentType, mPageAll);
-					if (null == resultList || resultList.size() == 0) {
+					if (mbLoadMore && (null == resultList || resultList.size() == 0)) {
 						mPageAll--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mPageAll--;
+					if (mbLoadMore)
+						mPageAll--;
 				}
 			} else if (mCurrentType == mThreadTypeDigest)// 精华的
 			{
@@ -348,12 +349,13 @@ public class JyqCirThreadListActivity extends StatisticsActivity implements OnIt
 					else
 						mPageDigest++;
 					resultList = (ArrayList<ThreadItem>) getThreadListByFid(mThreadTypeDigest, mPageDigest);
-					if (null == resultList || resultList.size() == 0) {
+					if (mbLoadMore && (null == resultList || resultList.size() == 0)) {
 						mPageDigest--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mPageDigest--;
+					if (mbLoadMore)
+						mPageDigest--;
 				}
 			} else if (mCurrentType == mThreadTypeHot)// 热门的
 			{
@@ -363,12 +365,13 @@ public class JyqCirThreadListActivity extends StatisticsActivity implements OnIt
 					else
 						mPageHot++;
 					resultList = (ArrayList<ThreadItem>) getThreadListByFid(mThreadTypeHot, mPageHot);
-					if (null == resultList || resultList.size() == 0) {
+					if (mbLoadMore && (null == resultList || resultList.size() == 0)) {
 						mPageHot--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mPageHot--;
+					if (mbLoadMore)
+						mPageHot--;
 				}
 			}
 			return resultList;
