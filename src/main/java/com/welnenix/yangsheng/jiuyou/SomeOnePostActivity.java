@@ -104,7 +104,7 @@ public class SomeOnePostActivity extends Base2Activity implements
 			lists = new ArrayList<PostSearch>();
 			if (jo.getInt("error") == 0) {
 				JSONArray ja = jo.optJSONArray("threads");
-				if (ja.length() == 0) {
+				if (ja == null || ja.length() == 0) {
 					showToast(getString(R.string.no_more_page));
 					return;
 				}
