@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.LoginActivity;
@@ -84,6 +85,10 @@ public class ForumListAdapter extends ArrayListAdapter<ForumItem> {
 				if (!MyApp.isLoginOK()){
 					Intent intent=new Intent(mActivity,LoginActivity.class);	
 					mActivity.startActivity(intent);
+					return;
+				}
+				if (!MyApp.isNetworkConnected()){
+					Toast.makeText(mActivity, R.string.has_no_network, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				mActivity.setResultCode(1);
