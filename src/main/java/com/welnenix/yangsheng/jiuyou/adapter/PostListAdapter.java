@@ -209,6 +209,9 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
             String[] m = repost.split("</a>：", 2);
             for (int i = 0; i < m.length; i++) {
             }
+            content = repost;
+            name = "";
+            rContent = "";
             try {
                 rContent = m[1].substring(0, m[1].indexOf("</span>"));
                 name = m[0].substring(m[0].lastIndexOf(">") + 1);
