@@ -76,9 +76,13 @@ public class PostSearchAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(keywrod)) {
             if (!TextUtils.isEmpty(title)) {
                 holder.title.setText(highLightWrod(keywrod, title));
+            } else {
+                holder.title.setText(title);
             }
             if (!TextUtils.isEmpty(content)) {
                 holder.content.setText(highLightWrod(keywrod, content));
+            } else {
+                holder.content.setText(content);
             }
         } else {
             holder.title.setText(ps.getSubject());
