@@ -159,6 +159,9 @@ public class NewThreadFragment extends Fragment implements AdapterView.OnItemCli
 				mPullToRefreshListView.onRefreshComplete();
 				super.onPostExecute(result);
 			} else {
+				if (mbLoadMore) {
+					mCurrentPageNo -= 1;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				Log.e(getClass().getSimpleName(), "no data");
 			}
