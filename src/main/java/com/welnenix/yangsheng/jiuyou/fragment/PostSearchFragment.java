@@ -96,6 +96,7 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 
 	private void requestSearch(String keyword) {
 		loadingbar.show();
+		isloading = false;
 		String url = "";
 		try {
 			url = WebJyqService.getSearchPostList(keyword, page);
@@ -147,10 +148,10 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 					list.add(postSearch);
 				}
 				MyLog.log(TAG, "parseData ==>" + list.size());
+				page++;
 				if (needReplace) {
 					adapter.setData(list);
 				} else {
-					page++;
 					adapter.addData(list);
 				}
 			} else if (error == HAS_NO_MORE) {
@@ -200,6 +201,8 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_search_fragment) {
+			this.needReplace = true;
+			page = 1;
 			startSearch();
 		}
 	}
@@ -207,6 +210,7 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 	private void startSearch() {
 		String keyword = searchEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
+			RefreshComplete();
 			mToast(getString(R.string.input_keyword));
 		} else {
 			if (MyApp.isNetworkConnected()) {
@@ -215,6 +219,7 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 				}
 				requestSearch(keyword);
 			} else {
+				RefreshComplete();
 				mToast(getString(R.string.no_net));
 			}
 		}
@@ -222,6 +227,7 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 	
 	@Override
 	public void onDestroy() {
+		MyApp.getRequestQueue().cancelAll(TAG);
 		super.onDestroy();
 	}
 
@@ -231,7 +237,6 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 		page = 1;
 		if (isloading) {
 			startSearch();
-			isloading = false;
 		}
 	}
 
@@ -240,7 +245,6 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 		this.needReplace = false;
 		if (isloading) {
 			startSearch();
-			isloading = false;
 		}
 	}
 
