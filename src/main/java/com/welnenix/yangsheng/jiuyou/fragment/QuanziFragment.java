@@ -182,6 +182,7 @@ public class QuanziFragment  extends Fragment implements View.OnClickListener {
 			
 			if (null == list || list.isEmpty()) {
 				Log.e(getClass().getSimpleName(), "no data");
+				mPullToRefreshListView.onRefreshComplete();
 				return ;
 			}
 			
@@ -245,6 +246,8 @@ public class QuanziFragment  extends Fragment implements View.OnClickListener {
 			} else if (intent.getAction().equals("welnenix.yangsheng.Logout")) {
 				showPageByIsLogin();
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
+				mPullToRefreshListView.onRefreshComplete();
 			}
 
 		}
