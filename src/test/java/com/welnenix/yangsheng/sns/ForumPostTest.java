@@ -212,6 +212,11 @@ public class ForumPostTest extends ChatTestBase {
         assertTrue("users: " + (userList.getAdapter() == null ? null : userList.getAdapter().getCount()) + " "
                 + rows(userList) + texts(userPage), found);
         show(search, "forum_search_users");
+        // 上拉加载更多: 只有一页, 第一页不再重复加一遍
+        int shown = userList.getAdapter().getCount();
+        fragment(search, UserSearchFragment.class).onPullUpToRefresh(null);
+        assertTrue(waitFor(() -> search.getString(R.string.has_no_more_data).equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals(shown, userList.getAdapter().getCount());
         userList.performItemClick(null, 1, 0);
         Intent someone = nextStarted(search, 3000);
         assertEquals(SomeOnePostActivity.class.getName(), someone.getComponent().getClassName());

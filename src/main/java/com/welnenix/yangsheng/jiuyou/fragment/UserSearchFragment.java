@@ -163,10 +163,10 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 					list.add(item);
 				}
 				MyLog.log(TAG, "parseData ==>"+list.size());
+				page++;
 				if(needReplace){
 					adapter.setData(list);
 				}else{
-					page++;
 					adapter.addData(list);
 				}
 			}else if(code == HAS_NO_MORE){
@@ -183,6 +183,7 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mToast(R.string.unkown_error);
 		}
 		
 	
@@ -230,6 +231,8 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 		
 		switch(v.getId()){
 		case R.id.btn_search_fragment:
+			needReplace = true;
+			page = 1;
 			startSearch();
 			break;
 		}
@@ -243,10 +246,14 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 		
 		if(TextUtils.isEmpty(k)){
 			mToast(getString(R.string.input_keyword));
+			isloading = true;
+			RefreshComplete();
 			return;
 		}
 		if(!MyApp.isNetworkConnected()){
 			mToast(getString(R.string.no_net));
+			isloading = true;
+			RefreshComplete();
 			return;
 		}
 		
@@ -259,6 +266,7 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 	}
 	@Override
 	public void onDestroy() {
+		MyApp.getRequestQueue().cancelAll(TAG);
 		super.onDestroy();
 	}
 
@@ -267,8 +275,8 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 		needReplace = true;
 		page = 1;
 		if(isloading){
-			startSearch();
 			isloading = false;
+			startSearch();
 		}
 	}
 
@@ -276,8 +284,8 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		needReplace = false;
 		if(isloading){
-			startSearch();
 			isloading = false;
+			startSearch();
 		}
 	}
 	
