@@ -230,7 +230,7 @@ public class WebJyqService extends TopWebService {
 		StringBuilder sb = new StringBuilder(MAIN_URL);
 		sb.append("/story/forum/join?u=" + uid);
 		sb.append("&fid=" + fid);
-		sb.append("&fname=" + forum);
+		sb.append("&fname=" + URLEncoder.encode(forum));
 		sb.append("&type=" + type);
 		sb.append("&token=" + MyApp.token);
 		String content = submitGetRequest(sb.toString());
@@ -257,7 +257,7 @@ public class WebJyqService extends TopWebService {
 		StringBuilder sb = new StringBuilder(MAIN_URL);
 		sb.append("/story/thread/add?u=" + uid);
 		sb.append("&fid=" + fid);
-		sb.append("&nickname=" + nickname);
+		sb.append("&nickname=" + URLEncoder.encode(nickname, "UTF-8"));
 		sb.append("&title=" + URLEncoder.encode(title, "UTF-8"));
 		sb.append("&content=" + URLEncoder.encode(content, "UTF-8"));
 		sb.append("&aids=" + aids);
@@ -289,7 +289,7 @@ public class WebJyqService extends TopWebService {
 	public static String modifyThreadByUid(String uid, String content,
 			String title, int tid) {
 		StringBuffer sb = new StringBuffer(MAIN_URL);
-		sb.append("jiuyou/modifyThreadByUid.php");
+		sb.append("/jiuyou/modifyThreadByUid.php");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("u", uid));
 		params.add(new BasicNameValuePair("title", title));
@@ -327,7 +327,7 @@ public class WebJyqService extends TopWebService {
 		StringBuilder sb = new StringBuilder(MAIN_URL);
 		sb.append("/story/post/add?u=" + uid);
 		sb.append("&fid=" + fid);
-		sb.append("&nickname=" + nickname);
+		sb.append("&nickname=" + URLEncoder.encode(nickname, "UTF-8"));
 		sb.append("&tid=" + tid);
 		sb.append("&content=" + URLEncoder.encode(content, "UTF-8"));
 		sb.append("&aids=" + aids);
