@@ -1,12 +1,14 @@
 package com.welnenix.yangsheng.jiuyou.util;
 
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.welnenix.yangsheng.v2.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +38,7 @@ public class DownloadFileUtils {
 	private String updateUrl ;
 	private static final int DOWN_OVER = 2;
 	private static final int DOWN_ERROR = 3;
+	private static final String DOWNLOAD_CHANNEL_ID = "download";
 
 	public DownloadFileUtils(Context mContext , String mUpdateUrl){
 		this.savePath = SDPath + "acupoint/download/";
@@ -102,7 +106,11 @@ public class DownloadFileUtils {
 	public int updateFile() {
 		mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mBuilder = new NotificationCompat.Builder(mContext);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotifyManager.createNotificationChannel(new NotificationChannel(DOWNLOAD_CHANNEL_ID,
+					mContext.getString(R.string.downloading1), NotificationManager.IMPORTANCE_LOW));
+		}
+		mBuilder = new NotificationCompat.Builder(mContext, DOWNLOAD_CHANNEL_ID);
 		mBuilder.setAutoCancel(true);
 		mBuilder.setContentTitle(fileName)
 				.setContentText(mContext.getString(R.string.downloading1))
@@ -112,15 +120,18 @@ public class DownloadFileUtils {
 			int downloadCount = 0;
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(updateUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// 连接网络
 					conn.connect();
 					// 得到文件大小
 					int totalSize = conn.getContentLength();
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(savePath);
 
 					if (!file.exists()) {
@@ -130,7 +141,7 @@ public class DownloadFileUtils {
 					if (file.exists()) {
 						file.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 
 					int count = 0;
 		            byte[] buffer = new byte[1024];
@@ -157,7 +168,7 @@ public class DownloadFileUtils {
 
 		                	   if(downloadCount == 0 || progress - 5 > downloadCount){
 		                		   downloadCount += 5;
-		                	   	   mBuilder.setProgress(100, progress, false);
+		                	   	   mBuilder.setProgress(100, progress, totalSize <= 0);
 		                		   mNotifyManager.notify(10010, mBuilder.build());
 		                	   }
 		                }
@@ -171,6 +182,12 @@ public class DownloadFileUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(DOWN_ERROR);
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
@@ -181,6 +198,17 @@ public class DownloadFileUtils {
 
 	public void mToast(String str) {
 		Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void installApk() {
