@@ -101,8 +101,9 @@ public class ForumItem implements Serializable{
 			fi.setUserNum(json.getInt("attentions"));
 			fi.setIfDef(json.optInt("ifDefault"));
 			fi.setMyJoin(json.optBoolean("myJoin") ? 1:0);
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}	
 		return fi;
 	}    
