@@ -39,6 +39,14 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
 		totalItemCount = mLinearLayoutManager.getItemCount();
 		firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
 
+		if (totalItemCount < previousTotal)
+		{
+			//列表被刷新为更少的条目，从头开始计数
+			currentPage = 0;
+			previousTotal = totalItemCount;
+			loading = totalItemCount == 0;
+		}
+
 		if (loading)
 		{
 			if (totalItemCount > previousTotal)
