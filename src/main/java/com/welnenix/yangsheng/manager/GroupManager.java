@@ -203,7 +203,10 @@ public class GroupManager {
                             groupName, desc, allMembers, "", option);
                     getInstance().addManager(group.getGroupId(), MyApp.sUserInfo.mUsername);
 
-                    GroupManager.this.syncGroup(group);
+                    boolean synced = GroupManager.this.syncGroup(group);
+                    if (!synced) {
+                        return new LogicException(-102, "group info sync failed");
+                    }
                     return group;
                 } catch (HyphenateException e) {
                     return e;
@@ -216,6 +219,10 @@ public class GroupManager {
                     HyphenateException e = (HyphenateException) result;
                     if (cb != null) {
                         cb.onError(new LogicException(e.getErrorCode(), e.getMessage(), e));
+                    }
+                } else if (result instanceof LogicException) {
+                    if (cb != null) {
+                        cb.onError((LogicException) result);
                     }
                 } else if (result instanceof EMGroup) {
                     if (cb != null) {
