@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class GroupUserManager {
     private static GroupUserManager instance;
     private Map<String, List<UserItem>> gid2Users = new HashMap<>();
     private Map<String, List<String>> gid2Managers = new HashMap<>();
-    private Map<String, Map<String, String>> gid2Names = new HashMap<>();
+    private Map<String, Map<String, String>> gid2Names = new ConcurrentHashMap<>();
     private DisplayImageOptions imageOptions;
 
     private GroupUserManager() {
@@ -168,11 +169,13 @@ public class GroupUserManager {
     }
 
     public UserItem getUserFromCache(String groupId, String userId) {
-        List<UserItem> list = gid2Users.get(groupId);
-        if (list != null && !list.isEmpty()) {
-            for (UserItem item : list) {
-                if (userId.equals(item.mUsername)) {
-                    return item;
+        synchronized (gid2Users) {
+            List<UserItem> list = gid2Users.get(groupId);
+            if (list != null && !list.isEmpty()) {
+                for (UserItem item : list) {
+                    if (userId.equals(item.mUsername)) {
+                        return item;
+                    }
                 }
             }
         }
@@ -187,17 +190,19 @@ public class GroupUserManager {
         try {
             int result = WebService.getUserInfo(userId, item);
             if (result == 0) {
-                List<UserItem> list = gid2Users.get(groupId);
-                if (list == null) {
-                    list = new ArrayList<UserItem>();
-                    gid2Users.put(groupId, list);
-                }
                 String groupNick = getGroupNick(groupId,userId);
                 if(!TextUtils.isEmpty(groupNick)){
                     item.setNickname(groupNick);
                 }
                 Log.d("GroupUserManager", "get user ok for gid=" + groupId + " uid=" + userId);
-                list.add(item);
+                synchronized (gid2Users) {
+                    List<UserItem> list = gid2Users.get(groupId);
+                    if (list == null) {
+                        list = new ArrayList<UserItem>();
+                        gid2Users.put(groupId, list);
+                    }
+                    list.add(item);
+                }
                 return item;
             }
         } catch (UnknownHostException e) {
