@@ -44,6 +44,7 @@ public class NativeStorageManager {
 				if (mListener != null) {
 					mListener.loadKeepPlan(keepPlan);
 				}
+				mListener = null;
 				break;
 			}
 		}
@@ -110,18 +111,20 @@ public class NativeStorageManager {
 					while((i = isr.read(buffer)) != -1){
 						sb.append(buffer, 0, i);
 					}
-					mMsgCache[0] = listener;
-					mMsgCache[1] = sb.toString();
+					Object[] cache = new Object[2];
+					cache[0] = listener;
+					cache[1] = sb.toString();
 					Message msg = Message.obtain();
 					msg.what = HANDLER_MSG_WHAT_PLAN;
-					msg.obj = mMsgCache;
+					msg.obj = cache;
 					mHandler.sendMessage(msg);
 				} catch (IOException e) {
-					mMsgCache[0] = listener;
-					mMsgCache[1] = "";
+					Object[] cache = new Object[2];
+					cache[0] = listener;
+					cache[1] = "";
 					Message msg = Message.obtain();
 					msg.what = HANDLER_MSG_WHAT_PLAN;
-					msg.obj = mMsgCache;
+					msg.obj = cache;
 					mHandler.sendMessage(msg);
 					e.printStackTrace();
 				} finally{
@@ -161,11 +164,13 @@ public class NativeStorageManager {
 									NativeStorageManager.getInstances().putFileDataToStorage(
 											AppConfig.DATA_CACHE, KEEP_PLAN_FILE_NAME, jsonData);
 								} else {
+									canRequestFeatureData = true;
 									if (listener != null) {
 										listener.loadKeepPlan(null);
 									}
 								}
 							} else {
+								canRequestFeatureData = true;
 								if (listener != null) {
 									listener.loadKeepPlan(null);
 								}
