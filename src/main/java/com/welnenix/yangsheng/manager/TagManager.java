@@ -50,7 +50,7 @@ public class TagManager {
             @Override
             protected Object doInBackground(Void... params) {
                 StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/add")
-                        .append("?tag=").append(tagName.replaceAll(" ", "")).append("&friends=").append(UriUtil.encode(friends));
+                        .append("?tag=").append(URLEncoder.encode(tagName.replaceAll(" ", ""))).append("&friends=").append(UriUtil.encode(friends));
                 try {
                     return TopWebService.submitGetRequest(sb.toString());
                 } catch (UnknownHostException e) {
@@ -302,7 +302,7 @@ public class TagManager {
             @Override
             protected Object doInBackground(Void... params) {
                 StringBuilder sb = new StringBuilder(TopWebService.MAIN_URL).append("/friends/tag/friendList")
-                        .append("?tag=").append(tagName.replaceAll(" ", ""));
+                        .append("?tag=").append(URLEncoder.encode(tagName.replaceAll(" ", "")));
                 try {
                     return WebService.submitGetRequest(sb.toString());
                 } catch (UnknownHostException e) {

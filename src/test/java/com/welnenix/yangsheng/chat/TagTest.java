@@ -43,6 +43,25 @@ public class TagTest extends ChatTestBase {
         }
     }
 
+    /** H7: 标签名里有 & 时整个名字存成一个标签. */
+    @Test
+    public void tagNameWithAmpersandKeptWhole() throws Exception {
+        login();
+        Intent intent = new Intent().putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList("100001")));
+        CreateTagActivity create = start(CreateTagActivity.class, intent);
+        ((CustomEditText) create.findViewById(R.id.editor)).getEditor().setText("亲戚&朋友");
+        ArrayList<android.view.View> save = new ArrayList<>();
+        create.getWindow().getDecorView().findViewsWithText(save, create.getString(R.string.save),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        assertTrue(waitFor(create::isFinishing, 5000));
+        try (java.io.InputStream in = new java.net.URL(server.url() + "/friends/tag/tagList?token="
+                + com.hyphenate.easeui.EaseUIApplication.token).openStream()) {
+            String tags = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(tags, new org.json.JSONObject(tags).getJSONArray("data").toString().contains("\"tag\":\"亲戚&朋友\""));
+        }
+    }
+
     /** H7: 标签列表 → 新建 → 选人 → 起名保存; 建好后列表重新请求 /friends/tag/tagList, 显示新标签和人数. */
     @Test
     public void tagListReloadsAfterSave() throws Exception {
