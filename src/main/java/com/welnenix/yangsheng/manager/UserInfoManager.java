@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class UserInfoManager {
 
 	private static UserInfoManager instance = null;
 
-	private Map<String, UserItem> uid2Users = new HashMap<String, UserItem>();
+	private Map<String, UserItem> uid2Users = Collections.synchronizedMap(new HashMap<String, UserItem>());
 	private DisplayImageOptions imageOptions;
 	
 	private UserInfoManager() {
@@ -135,7 +136,7 @@ public class UserInfoManager {
 		try {
 			if (WebService.getUserInfo(uId, info) == 0) {
 				if (TextUtils.isEmpty(info.getHeadIconChecksum())) {
-					info.setHeadIconUrl("drawable://2131231878");
+					info.setHeadIconUrl("drawable://" + R.drawable.ic_default_avater);
 				}
 				uid2Users.put(uId, info);
 				return info;
