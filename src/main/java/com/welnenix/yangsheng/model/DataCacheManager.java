@@ -30,6 +30,9 @@ public class DataCacheManager {
     }
 
     public String getCacheData(String key) {
+        if (mDataMap != null && mDataMap.containsKey(key)) {
+            return mDataMap.get(key);
+        }
         String str = ConfigUtil.getDataCache(mContext, key);
         return  str;
     }
