@@ -46,10 +46,10 @@ public class DoctorSearchResult {
      */
     public static List<SearchResult> getSearchResultFromList(DoctorSearchResult result) {
         List<SearchResult> list = new ArrayList<SearchResult>();
-        if (result == null || (result.getData().getQitems().size() <= 0 && result.getData().getCitems().size() <= 0)) {
+        if (result == null || result.getData() == null) {
             return list;
         }
-        if (result.getData().getQitems().size() > 0) {
+        if (result.getData().getQitems() != null && result.getData().getQitems().size() > 0) {
             ArrayList<Data.Qitem> qitems = result.getData().getQitems();
             for (Data.Qitem item : qitems) {
                 SearchResult searchResult = new SearchResult();
@@ -67,7 +67,7 @@ public class DoctorSearchResult {
                 list.add(searchResult);
             }
         }
-        if (result.getData().getCitems().size() > 0) {
+        if (result.getData().getCitems() != null && result.getData().getCitems().size() > 0) {
             ArrayList<Data.Citem> citems = result.getData().getCitems();
             for (Data.Citem item : citems) {
                 SearchResult searchResult = new SearchResult();
@@ -128,6 +128,7 @@ public class DoctorSearchResult {
                                 }
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                midhigh = midmid - 1;
                             }
                         }
                         midList.add(midlow, s1);
