@@ -361,6 +361,7 @@ public class JingLuoDataManager {
             mFileNum = fileNum;
             mDownloadedFileNum = 0;
             mDownloadedSize = 0;
+            mDownloadCount = 0;
             if (mDownloadManager != null) {
                 mIsWorking = true;
                 mNotifyManager = (NotificationManager) mContext
@@ -778,8 +779,10 @@ public class JingLuoDataManager {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result == null)
+            if (result == null) {
+                mIsChecking = false;
                 return;
+            }
 
             if (mChecked) {
                 long size = mNewDownloadSize;
