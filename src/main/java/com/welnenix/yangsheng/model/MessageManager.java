@@ -137,6 +137,9 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 			jobj = new JSONObject(content);
 		} catch (JSONException e) {}
 		
+		if (jobj == null)
+			return;
+		
 		try {
 			if ((type == 11) || (type == 14) || (type == 15)) {
 				jobj.put("type", type);
@@ -387,7 +390,10 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 		return;
 	}
 
-	private void doReconnect() {
+	private synchronized void doReconnect() {
+		if (null == mSessionHandler)
+			return;
+		
 		if (mIsTrying) {
 			MyLog.log("tryToReconnect...has last task doing...");
 			 mSessionHandler.postDelayed(mSessionRunnable, mReconnectTime);
