@@ -229,7 +229,7 @@ public class User {
             JSONObject json = new JSONObject(data);
             if (json.getInt("error") == 0) {
                 JSONArray subSidies = json.optJSONArray("data");
-                for (int i = 0; i < subSidies.length(); i++) {
+                for (int i = 0; subSidies != null && i < subSidies.length(); i++) {
                     User user = new User();
                     JSONObject obj = subSidies.getJSONObject(i);
                     user.setAvatar(obj.optString("avatar"));
