@@ -18,7 +18,7 @@ public class UserManager {
     }
 
 
-    public void getUser(final String username, final LoadCompletClink completClink) {
+    public synchronized void getUser(final String username, final LoadCompletClink completClink) {
         if (mUserMap.get(username) == null) {
             new AsyncTask<Void, Void, UserItem>() {
                 @Override
@@ -30,6 +30,7 @@ public class UserManager {
                         addUser(userItem);
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     return userItem;
                 }
@@ -46,12 +47,12 @@ public class UserManager {
         }
     }
 
-    public void addUser(UserItem userItem) {
+    public synchronized void addUser(UserItem userItem) {
         mUserMap.put(userItem.mUsername, userItem);
     }
 
 
-    public void deteleUser(String username) {
+    public synchronized void deteleUser(String username) {
         if (mUserMap.containsKey(username)) {
             mUserMap.remove(username);
         }
