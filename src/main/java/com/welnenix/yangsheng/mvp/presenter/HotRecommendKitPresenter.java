@@ -48,7 +48,9 @@ public class HotRecommendKitPresenter implements HotRecommendKitController.IHotR
                         JSONArray jsonArray = object.getJSONArray("data");
                         String data1 = jsonArray.toString();
                         List<HotRecommendKitBean> list = ParseHttpJsonUtils.getJsonToBeanList(data1, HotRecommendKitBean.class);
-                        mIView.responseHotRecommendKitList(0, "请求成功", list);
+                        if (mIView != null) {
+                            mIView.responseHotRecommendKitList(0, "请求成功", list);
+                        }
                     } catch (JSONException e) {
                         try {
                             mIView.onFail(-2, "请求失败");
@@ -56,6 +58,10 @@ public class HotRecommendKitPresenter implements HotRecommendKitController.IHotR
                             e2.printStackTrace();
                         }
                         e.printStackTrace();
+                    }
+                } else {
+                    if (mIView != null) {
+                        mIView.onFail(-2, "请求失败");
                     }
                 }
             }
