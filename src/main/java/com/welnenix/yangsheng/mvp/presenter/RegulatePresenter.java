@@ -56,6 +56,7 @@ public class RegulatePresenter implements RegulateController.IRegulatePresenter 
                         mIView.responseDegreeRecordAndPlan(0, "请求成功", myRegulateDurationBean, myRegulateBeans, totalDays);
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        if (mIView != null) mIView.onFail(-1, "请求失败");
                     }
                 } else {
                     try {
@@ -175,6 +176,7 @@ public class RegulatePresenter implements RegulateController.IRegulatePresenter 
                         mIView.responseEveryBodyMoxibustion(0, "请求成功", bean);
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        if (mIView != null) mIView.onFail(-1, "请求失败");
                     }
                 }
             }
