@@ -47,6 +47,9 @@ public class SearchResultClassifyPresenter implements SearchResultClassifyContro
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         KeepClassifyDataBean bean = parseYsPlanJson(json,type);
+                        if (mIView == null) {
+                            return;
+                        }
                         //解析结果为null时按没有数据处理
                         if (bean == null){
                             mIView.onFail(-2, "没有数据哦");
