@@ -41,6 +41,7 @@ public class SearchResultPlanPresenter implements SearchResultPlanController.ISe
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (iView == null) return;
                 String dataStr = response.body();
                 if (!TextUtils.isEmpty(dataStr)){
                     try {
@@ -63,6 +64,7 @@ public class SearchResultPlanPresenter implements SearchResultPlanController.ISe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (iView == null) return;
                 iView.onFail(-1,"网络请求错误，请稍后再试！");
             }
         });
