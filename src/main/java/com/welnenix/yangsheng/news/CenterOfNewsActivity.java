@@ -172,7 +172,7 @@ public class CenterOfNewsActivity extends Base2Activity {
 					}
 					_Adapter.notifyDataSetChanged();
 					
-					if (topNewEntry != null){
+					if (topNewEntry != null && !topNewEntry.isEmpty()){
 						mTopImageView.setVisibility(View.GONE);
 						mHeader.setVisibility(View.VISIBLE);
 						mHeader.stop();
@@ -383,7 +383,9 @@ public class CenterOfNewsActivity extends Base2Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		if (sContext == this) {
+			sContext = null;
+		}
 		super.onDestroy();
 	}
 
@@ -413,7 +415,7 @@ public class CenterOfNewsActivity extends Base2Activity {
 						e.printStackTrace();
 						// no network
 						if (!mbLoadMore) {
-							entryVec = NewsEntry.getCacheData(sContext,
+							entryVec = NewsEntry.getCacheData(CenterOfNewsActivity.this,
 									NORMAL_NEWS);
 						}
 						if (mCurrentPageNo != 0) {
@@ -430,7 +432,8 @@ public class CenterOfNewsActivity extends Base2Activity {
 				}
 				if (entryVec == null) {
 					Message msg = resultHandler.obtainMessage(
-							READ_TOPNEWS_FINISH, null);
+							type == 0 ? (mbLoadMore ? LOAD_DATA_FINISH
+									: REFRESH_DATA_FINISH) : READ_TOPNEWS_FINISH, null);
 					resultHandler.sendMessage(msg);
 					return;
 				}
