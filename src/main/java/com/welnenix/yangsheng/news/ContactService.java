@@ -18,7 +18,11 @@ public class ContactService {
 		URL url;
 		if(imgFile.exists()){
 			InputStream instreams = imgFile.toURL().openStream(); 
-			return BitmapFactory.decodeStream(instreams);
+			try {
+				return BitmapFactory.decodeStream(instreams);
+			} finally {
+				instreams.close();
+			}
 		} else {
 			url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -27,14 +31,32 @@ public class ContactService {
 			conn.setDoInput(true);
 			if (conn.getResponseCode() == 200) {
 				InputStream inputstream = conn.getInputStream();
-				FileOutputStream outStream = new FileOutputStream(imgFile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while((len = inputstream.read(buffer))!= -1){   
-				     outStream.write(buffer, 0, len);    
+				FileOutputStream outStream = null;
+				boolean done = false;
+				try {
+					outStream = new FileOutputStream(imgFile);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while((len = inputstream.read(buffer))!= -1){   
+					     outStream.write(buffer, 0, len);    
+					}
+					outStream.close();
+					done = true;
+				} finally {
+					try {
+						inputstream.close();
+					} finally {
+						if (!done) {
+							if (outStream != null) {
+								try {
+									outStream.close();
+								} catch (Exception ignored) {
+								}
+							}
+							imgFile.delete();
+						}
+					}
 				}
-				inputstream.close();
-				outStream.close();
 				InputStream instreams = url.openStream(); 
 				return BitmapFactory.decodeStream(instreams);
 			}
