@@ -2,12 +2,14 @@ package com.welnenix.yangsheng.news;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +101,12 @@ public class DownloadFileUtils {
 		
 		mNotifyManager = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mBuilder = new NotificationCompat.Builder(activity);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotifyManager.createNotificationChannel(new NotificationChannel(
+					"download", activity.getString(R.string.downloading1),
+					NotificationManager.IMPORTANCE_LOW));
+		}
+		mBuilder = new NotificationCompat.Builder(activity, "download");
 		mBuilder.setAutoCancel(true);
 		mBuilder.setContentTitle(fileName)
 				.setContentText(activity.getString(R.string.downloading1))
@@ -111,22 +118,24 @@ public class DownloadFileUtils {
 			public void run() {
 
 				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(updateUrl);
 					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(savePath);
 					if (!file.exists()) {
-						file.mkdir();
+						file.mkdirs();
 					}
 					File apkFile = new File(saveFileName);
 					if (apkFile.exists()) {
 						apkFile.delete();
 					}
 					int count = 0;
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int numread = 0;
 					byte buf[] = new byte[1024];
 					while (true) {
@@ -145,7 +154,9 @@ public class DownloadFileUtils {
 									+ saveFileName.toString()),
 									"application/vnd.android.package-archive");
 							mBuilder.setContentIntent(PendingIntent
-									.getActivity(activity, 0, intent2, 0));
+									.getActivity(activity, 0, intent2,
+											Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+													? PendingIntent.FLAG_IMMUTABLE : 0));
 							mNotifyManager.notify(10010, mBuilder.build());
 
 							mHandler.sendEmptyMessage(DOWN_OVER);
@@ -170,6 +181,24 @@ public class DownloadFileUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(DOWN_ERROR);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
