@@ -20,9 +20,7 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public void scrollTo(int x, int y) {
-        if (canScroll) {
-            super.scrollTo(x, y);
-        }
+        super.scrollTo(x, y);
     }
 
     @Override
