@@ -202,8 +202,9 @@ public class DiscoverFragment extends StatisticsBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (parent == mListView) {
-			clickProcess(((DiscoverItem) mAdapter.getItem(position - 1)).getTag());
+		int index = position - mListView.getHeaderViewsCount();
+		if (parent == mListView && index >= 0) {
+			clickProcess(((DiscoverItem) mAdapter.getItem(index)).getTag());
 		}
 	}
 
