@@ -164,15 +164,12 @@ public class MyReceiver extends BroadcastReceiver {
 				ExperBean bean = null;
 				try {
 					if (!TextUtils.isEmpty(message)) {
-						jsonObject = new JSONObject(message);
-						jsonObject = jsonObject.optJSONObject("data");
-						jsonObject = jsonObject.optJSONObject("message");
-						String jsonReply = jsonObject.toString();
+						String jsonReply = dataJson.optJSONObject("message").toString();
 						Gson gson = new Gson();
 						bean = gson.fromJson(jsonReply, ExperBean.class);
 					}
 					if(bean != null){
-						saveExperMessage(bean.getPid(), message, NOREAD);
+						saveExperMessage(bean.getPid(), jsonObject.toString(), NOREAD);
 						Intent intent = new Intent("com.action.hudong_xiaoxi");
 						mContext.sendBroadcast(intent);
 					}
@@ -457,15 +454,16 @@ public class MyReceiver extends BroadcastReceiver {
 		}else{
 
 			// 设置为此默认铃声或振动
+			int defaults = 0;
 			if (sound) {
-				yNotificationConfig.setNotificationDefault(Notification.DEFAULT_SOUND);
+				defaults |= Notification.DEFAULT_SOUND;
 			}
 			if (vibrate) {
-				yNotificationConfig.setNotificationDefault(Notification.DEFAULT_VIBRATE);
+				defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			// Notification.DEFAULT_LIGHTS
 			if (sound || vibrate) {
-				yNotificationConfig.setNotificationDefault(4);
+				yNotificationConfig.setNotificationDefault(defaults | 4);
 			}
 		}
 
@@ -496,12 +494,13 @@ public class MyReceiver extends BroadcastReceiver {
 		if (sound && vibrate) {
 			builder.setDefaults(Notification.DEFAULT_ALL);
 		} else {
+			int defaults = 0;
 			if (sound)
-				builder.setDefaults(Notification.DEFAULT_SOUND);
+				defaults |= Notification.DEFAULT_SOUND;
 			if (vibrate)
-				builder.setDefaults(Notification.DEFAULT_VIBRATE);
+				defaults |= Notification.DEFAULT_VIBRATE;
 			if (sound || vibrate) {
-				builder.setDefaults(Notification.DEFAULT_LIGHTS);
+				builder.setDefaults(defaults | Notification.DEFAULT_LIGHTS);
 			}
 		}
 	}

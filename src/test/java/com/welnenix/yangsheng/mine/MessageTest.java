@@ -73,6 +73,13 @@ public class MessageTest extends MineTestBase {
         // 下拉刷新后心得消息还在
         ((SwipeRefreshLayout.OnRefreshListener) exper).onRefresh();
         assertTrue(rv.getAdapter().getItemCount() >= 1);
+        // 包在 msg_content 里推来的心得回复也进心得消息
+        int shown = rv.getAdapter().getItemCount();
+        String wrapped = "{\"msg_content\":" + org.json.JSONObject.quote(reply.replace("\"pid\":7", "\"pid\":8")) + "}";
+        assertTrue(JPushInterface.deliverCustomMessage(app, alias, wrapped));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((SwipeRefreshLayout.OnRefreshListener) exper).onRefresh();
+        assertEquals(shown + 1, rv.getAdapter().getItemCount());
     }
 
     /** 关了新消息提醒时系统消息不存也不通知; 关怀消息的通知打开 PreviewCareActivity. */
