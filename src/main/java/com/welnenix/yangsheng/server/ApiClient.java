@@ -37,8 +37,9 @@ public class ApiClient {
 
     public static Retrofit retrofit(String api) {
         if (TextUtils.isEmpty(api)) {
-            baseUrl = WebService.MAIN_URL;
-        } else if (TextUtils.isEmpty(baseUrl) || !baseUrl.equals(api)) {
+            api = WebService.MAIN_URL;
+        }
+        if (TextUtils.isEmpty(baseUrl) || !baseUrl.equals(api)) {
             baseUrl = api;
             if (mRetrofit != null)
                 mRetrofit = null;
