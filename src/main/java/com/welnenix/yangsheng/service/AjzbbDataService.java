@@ -49,6 +49,7 @@ import retrofit2.Response;
 public class AjzbbDataService extends Service {
 
     private AjzbbDataDao db = null;
+    private int pendingAliasVersion = -1;
     private final static String ETAG_PATH = HAConfigUtil.AJZBB_DATA_PATH + "etag.txt";
 
     @Override
@@ -207,8 +208,8 @@ public class AjzbbDataService extends Service {
                             int version = jsonObject.optInt("data", -1);
                             int oldVersion = ConfigUtil.getAliasFlag(getBaseContext());
                             if (version != oldVersion || aliasCount == 0) {
+                                pendingAliasVersion = version;
                                 updateAlias();
-                                ConfigUtil.setAliasFlag(getBaseContext(), version);
                             }
                         }
                     }
@@ -235,6 +236,7 @@ public class AjzbbDataService extends Service {
                         db.clearAlias();
                         db.insertAlias(aliasList);
                     }
+                    ConfigUtil.setAliasFlag(getBaseContext(), pendingAliasVersion);
                 }
             }
 
@@ -467,7 +469,7 @@ public class AjzbbDataService extends Service {
                     item = list[1].trim().replace(" ", "");
                 }
 
-                if (!xuewei_filter.contains(item)) {
+                if (!("," + xuewei_filter).contains("," + item + ",")) {
                     xuewei_filter += item + ",";
                 }
             }
@@ -495,7 +497,7 @@ public class AjzbbDataService extends Service {
                 for (String item : list_point) {
                     if (item.contains("（双穴") || item.contains("（单穴") || item.contains("（患侧")) {
                         String item_filter = item.split("（")[0].trim().replace(" ", "");
-                        if (!xuewei_filter.contains(item_filter)) {
+                        if (!("," + xuewei_filter).contains("," + item_filter + ",")) {
                             xuewei_filter += item_filter + ",";
                         }
                     }
