@@ -169,6 +169,10 @@ public class WebUserService extends WebService {
 				}
 			}
 		} catch (Exception e) {
+			if (res[0] == null) {
+				res[0] = "-10000";
+				res[1] = "网络请求异常，请查看网络是否正常";
+			}
 		}
 		return res;
 	}
@@ -239,7 +243,7 @@ public class WebUserService extends WebService {
 				if(info == null) {
 					infoByPhone.hasData = false;
 				} else {
-					infoByPhone.phone = info.optString(phoneNum);
+					infoByPhone.phone = info.optString("phone");
 					infoByPhone.qq = info.optString("qq");
 					infoByPhone.weixin = info.optString("weixin");
 					infoByPhone.nickname = info.optString("nickname");
