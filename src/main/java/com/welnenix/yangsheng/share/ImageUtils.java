@@ -23,6 +23,8 @@ public class ImageUtils {
 		Bitmap bitmap = null;
 		if (uri.startsWith(PROTOCOL_DRAWABLE)) {
 			bitmap = getFromResource(uri);
+		} else if (uri.startsWith(PROTOCOL_FILE)) {
+			bitmap = getFromFile(uri);
 		}
 		return bitmap;
 	}
