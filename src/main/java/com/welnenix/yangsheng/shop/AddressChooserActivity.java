@@ -47,6 +47,7 @@ public class AddressChooserActivity extends Base2Activity implements AdapterView
 
 	private RequestQueue mRequestQueue;
 	private Address mAddress;
+	private final int[] mLatestParentIds = new int[4];
 
 	@Override
 	protected void onCreate(Bundle save) {
@@ -120,6 +121,9 @@ public class AddressChooserActivity extends Base2Activity implements AdapterView
 		if (mAddressManager != null) {
 			mAddressManager.release();
 		}
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(this);
+		}
 		super.onDestroy();
 	}
 	
@@ -139,6 +143,8 @@ public class AddressChooserActivity extends Base2Activity implements AdapterView
 
 	private void loadRegions(final int type, int parentId) {
 		mLoadingBar.show();
+		final int requestedParentId = parentId;
+		mLatestParentIds[type] = parentId;
 		
 		if (mDBHelper.isDataImported() && PubFunc.isSdcardMounted()) {
 			ArrayList<AddressPart> regions = mAddressManager.getAddressParts(parentId, type);
@@ -179,6 +185,9 @@ public class AddressChooserActivity extends Base2Activity implements AdapterView
 
 				@Override
 				public void onResponse(ArrayList<AddressPart> regions) {
+					if (mLatestParentIds[type] != requestedParentId) {
+						return;
+					}
 					switch (type) {
 					case TYPE_PROVINCE:
 						mProvinceAdapter.setList(regions);
@@ -208,6 +217,7 @@ public class AddressChooserActivity extends Base2Activity implements AdapterView
 			});
 			request.setType(type);
 			request.setParentId(parentId);
+			request.setTag(this);
 			mRequestQueue.add(request);
 		}
 	}
