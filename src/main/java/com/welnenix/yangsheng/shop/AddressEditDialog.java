@@ -44,6 +44,7 @@ public class AddressEditDialog extends Dialog implements
 	private RequestQueue mRequestQueue;
 	
 	private Address mAddress = new Address();
+	private final int[] mLatestParentIds = new int[4];
 	private OnConfirmListener confirmListener;
 
 	public AddressEditDialog(Context context) {
@@ -118,12 +119,14 @@ public class AddressEditDialog extends Dialog implements
 		return true;
 	}
 	
-	private void loadRegions(final int type, int parentId) {
+	private void loadRegions(final int type, final int parentId) {
+		mLatestParentIds[type] = parentId;
 		RegionRequest request = new RegionRequest(new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Log.e(AddressEditDialog.class.getSimpleName(), "load regions failed, type:" + type, error);
+				Toast.makeText(getContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
 			}
 
 		},
@@ -132,6 +135,9 @@ public class AddressEditDialog extends Dialog implements
 
 			@Override
 			public void onResponse(ArrayList<AddressPart> regions) {
+				if (mLatestParentIds[type] != parentId) {
+					return;
+				}
 				switch (type) {
 				case TYPE_PROVINCE:
 					mProvinceAdapter.setList(regions);
