@@ -175,6 +175,9 @@ public class AddressManagerActivity extends Base2Activity implements AddrManager
                             tag = true;
                         }
                         mList=list2ArrayList(response);
+                        if(mList==null){
+                            mList=new ArrayList<ConsigneeInfo>();
+                        }
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).isDefault()) {
                                 ConsigneeInfo cf = mList.get(i);
