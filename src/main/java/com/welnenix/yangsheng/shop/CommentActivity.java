@@ -157,7 +157,7 @@ implements InputFilter, View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						UiUtils.dismissDialog(mDialog);
-						UiUtils.showToast(CommentActivity.this, R.string.submiting);
+						UiUtils.showToast(CommentActivity.this, R.string.submit_fail);
 					}
 				}, new Response.Listener<BaseResult>() {
 					@Override
