@@ -130,6 +130,8 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 					        
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								Toast.makeText(ConsigneeEditActivity.this,
+										R.string.edit_failer, Toast.LENGTH_SHORT).show();
 								
 									}
 								}, new Response.Listener<String>() {
@@ -174,6 +176,8 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							
+							Toast.makeText(ConsigneeEditActivity.this,
+									R.string.edit_failer, Toast.LENGTH_SHORT).show();
 						}
 					}, new Response.Listener<EditConsigneeResult>() {
 						@Override
