@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -251,6 +252,7 @@ public class ConsigneeEditDialog extends Dialog implements
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
 
 						}
 					}, new Response.Listener<ArrayList<AddressPart>>() {
@@ -328,6 +330,7 @@ public class ConsigneeEditDialog extends Dialog implements
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(getContext(), R.string.opt_failure, Toast.LENGTH_SHORT).show();
 
 					}
 				}, new Response.Listener<EditConsigneeResult>() {
