@@ -110,7 +110,7 @@ public class ConsigneeInfoEditActivity extends FlowActivity implements View.OnCl
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(ConsigneeInfoEditActivity.this, "failure", Toast.LENGTH_SHORT).show();
 					}
 				}, new Response.Listener<EditConsigneeResult>() {
 			@Override
@@ -138,7 +138,7 @@ public class ConsigneeInfoEditActivity extends FlowActivity implements View.OnCl
 		consignee.setName(mName.getText().toString());
 		consignee.setContactInfo(mContactInfo.getText().toString());
 
-		int count = mConsigneeAdapter.getCount();
+		int count = mConsigneeAdapter == null ? 0 : mConsigneeAdapter.getCount();
 		if (count > 0) {
 			Address address = mConsigneeAdapter.getItem(count - 1)
 					.getAddress();
