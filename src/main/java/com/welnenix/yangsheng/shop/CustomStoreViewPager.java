@@ -83,6 +83,24 @@ private void autoFlip() { //定时器自动翻页
 	timer.schedule(task, 3000, 3000);
 }
 
+@Override
+protected void onAttachedToWindow() {
+	super.onAttachedToWindow();
+	if (!exist && timer == null) {
+		autoFlip();
+	}
+}
+
+@Override
+protected void onDetachedFromWindow() {
+	if (timer != null) {
+		timer.cancel();
+		timer = null;
+	}
+	handler.removeMessages(WHAT);
+	super.onDetachedFromWindow();
+}
+
 private void addDots(int currentPosition) { //动态添加dot
 	dotGroup.removeAllViews();
 	for (int i = 0; i < images.size(); i++) {
