@@ -357,10 +357,12 @@ private class LoadConsultGroupTask extends
 	@Override
 	protected void onPostExecute(ArrayList<ConsultGroup> result) {
 		mLoadingBar.hide();
+		mPullRefreshView.onRefreshComplete();
 		if (result == null || result.isEmpty()) {
 			mLoadingBar.showHintsOnly(R.string.has_no_network);
 		} else {
 			mConsultGroups = result;
+			mConsultAdapter.notifyDataSetChanged();
 
 			ConsultGroup consultGroup = new ConsultGroup();
 			ConsultGroup phoneGroup = new ConsultGroup();
