@@ -135,6 +135,8 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 		int count = ShopModule.getShopCartCount();
 		if(count > 0){
 			setShopCount(count);
+		} else {
+			shoppingCartCount.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -368,6 +370,9 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(mScore == null) {
+					myScore.setVisibility(View.GONE);
+				}
 			}
 		}, new Response.Listener<String>() {
 
@@ -379,6 +384,9 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 					mHandler.sendEmptyMessage(GETSCORE_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mScore == null) {
+						myScore.setVisibility(View.GONE);
+					}
 				}
 						
 			}
@@ -428,7 +436,7 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 					waitCmtCount = obj.getInt("waitCmtCount");
 					mHandler.sendEmptyMessage(GET_COUNTORDER_SUCCESS);
 				}catch (Exception e) {
-					
+					e.printStackTrace();
 				}
 				
 			}
