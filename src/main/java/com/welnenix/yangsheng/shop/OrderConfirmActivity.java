@@ -69,7 +69,7 @@ public class OrderConfirmActivity extends FlowActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(savedInstanceState == null) {
+		if(mSettlementResult == null) {
 			Serializable obj = getIntent().getSerializableExtra("settlementResult");
 			if(obj == null) {
 				finish();
@@ -256,6 +256,7 @@ public class OrderConfirmActivity extends FlowActivity implements View.OnClickLi
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						UiUtils.dismissDialog(mProDialog);
+						UiUtils.showToast(OrderConfirmActivity.this, R.string.opt_failure);
 					}
 				}, new Response.Listener<BaseResult>() {
 					@Override
