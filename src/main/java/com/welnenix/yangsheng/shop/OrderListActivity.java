@@ -133,6 +133,7 @@ public class OrderListActivity extends Base2Activity implements View.OnClickList
 		CancelOrderRequest req = new CancelOrderRequest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				UiUtils.showToast(OrderListActivity.this, getString(R.string.opt_failure));
 				
 			}
 		}, new Response.Listener<BaseResult>() {
@@ -154,6 +155,7 @@ public class OrderListActivity extends Base2Activity implements View.OnClickList
 		DeleteOrderRequest req = new DeleteOrderRequest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				UiUtils.showToast(OrderListActivity.this, getString(R.string.opt_failure));
 			
 			}
 		}, new Response.Listener<BaseResult>() {
