@@ -57,6 +57,7 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 		if(mStatus < -1 || mStatus > 3){
 			Log.d("WaitPaymentActivity","mStatus wrong!");
 			finish();
+			return;
 		}
 		if(mStatus == -1){
 			setCaption(R.string.my_order);
@@ -163,12 +164,14 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 				}
 				if(loadMore)
 				{
-					mList.addAll(list);
+					if(list != null)
+						mList.addAll(list);
 				}
 				else
 				{
 					mList.clear();
-					mList.addAll(list);
+					if(list != null)
+						mList.addAll(list);
 				}
 				mAdapter.setList(mList);
 			}
@@ -181,7 +184,7 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 		CancelOrderRequest request = new CancelOrderRequest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				UiUtils.showToast(OrderStatusActivity.this, R.string.opt_failure);
 			}
 		}, new Response.Listener<BaseResult>() {
 			@Override
@@ -204,7 +207,7 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 		DeleteOrderRequest request = new DeleteOrderRequest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				UiUtils.showToast(OrderStatusActivity.this, R.string.opt_failure);
 			}
 		}, new Response.Listener<BaseResult>() {
 			@Override
