@@ -271,6 +271,7 @@ public class OrderVerifyActivity extends Base2Activity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgessDialog();
+                UiUtils.showToast(OrderVerifyActivity.this, R.string.submit_fail);
             }
         }, new Response.Listener<String>() {
 
