@@ -2,8 +2,10 @@ package com.welnenix.yangsheng.shop;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -178,9 +180,15 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements Vi
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (isShopUrl(url)) {
-                    url = appendChannelIfNeed(url);
+                if (!isShopUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("welnenix", "no activity for url");
+                    }
+                    return true;
                 }
+                url = appendChannelIfNeed(url);
                 System.out.println("override url=" + url);
                 mWebView.loadUrl(url);
                 return true;
@@ -194,7 +202,12 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements Vi
     }
 
     private boolean isShopUrl(String url) {
-        return !TextUtils.isEmpty(url);
+        String link = getProduct().getLinkUrl();
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(link)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(link).getHost());
     }
 
     private String appendChannelIfNeed(String url) {
