@@ -26,6 +26,7 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
 	private Dialog mProgressDialog;
 	
 	private ShoppingCartType mLastShoppingType ;
+	private String mLastCartIds = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
 			dismissProgessDialog();
 		} else if (requestCode == REQ_CODE_ADD_CONSIGNEE) {
 			if (resultCode == RESULT_OK) {
-				doSettlement(mLastShoppingType);
+				doSettlement(mLastShoppingType, mLastCartIds);
 			}
 		}
 	}
@@ -110,10 +111,12 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
 	 */
 	protected void doSettlement(ShoppingCartType type) {
 		mLastShoppingType = type;
-		doSettlement(ShoppingCartType.CART_GENERAL, "");
+		doSettlement(type, "");
 	}
 	
 	protected void doSettlement(ShoppingCartType type, String cartIds) {
+		mLastShoppingType = type;
+		mLastCartIds = cartIds;
 		if (!MyApp.isLoginOK()) {
 			login();
 			return;
@@ -189,12 +192,12 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
 		// 去收货地址选择
 		Intent intent = new Intent(this, AddressManagerActivity.class);
 		intent.putExtra("ChooseAddr", "ChooseAddr");
-		startActivity(intent);
+		startActivityForResult(intent, REQ_CODE_ADD_CONSIGNEE);
 	}
 
 	@Override
 	public void onInsertSuccess(ConsigneeInfo info) {
-		doSettlement(mLastShoppingType);
+		doSettlement(mLastShoppingType, mLastCartIds);
 	}
 	
 	@Override

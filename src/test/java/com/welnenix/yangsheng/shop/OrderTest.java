@@ -72,6 +72,25 @@ public class OrderTest extends ShopTestBase {
         assertTrue(texts(verify.getWindow().getDecorView()).toString().contains("五年陈艾条"));
     }
 
+    /** K4: 没有地址时结算去选地址; 选好地址回来接着结算选中的那件. */
+    @Test
+    public void settlementGoesOnAfterAddressChosen() throws Exception {
+        login();
+        addToCart(21, 1);
+        addToCart(31, 1);
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+        ListView list = cartList(cart);
+        assertTrue(waitFor(() -> rowWith(list, "红枣枸杞茶") != null && rowWith(list, "五年陈艾条") != null, 5000));
+        rowWith(list, "红枣枸杞茶").findViewById(R.id.check_shopcart).performClick(); // 不要它, 只结算五年陈艾条
+        cart.onSettlementBtnClick(null);
+        Intent chooser = nextStarted(cart, 5000);
+        assertEquals(AddressManagerActivity.class.getName(), chooser.getComponent().getClassName());
+        addAddress("吴十");
+        org.robolectric.Shadows.shadowOf(cart).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent());
+        String shown = texts(follow(cart, OrderVerifyActivity.class).getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("五年陈艾条") && !shown.contains("红枣枸杞茶"));
+    }
+
     private static int cartNumber(String goodsId) {
         try {
             org.json.JSONArray items = shopApi("flow/shoppingCart", "").getJSONObject("shoppingCart").getJSONArray("goods_list");
