@@ -127,8 +127,8 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 
 			@Override
 			public void onResponse(List<GuessLike> response) {
-				MyLog.log("TAG","loadHotSale:==Size:"+response.size());
 				if(response != null){
+					MyLog.log("TAG","loadHotSale:==Size:"+response.size());
 					setGuessList(response);
 					guessLike.setData(response);
 				} 
@@ -162,12 +162,14 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 	private Dialog getProDialog() {
 		if (mProDialog == null) {
 			mProDialog = UiUtils.showProgressDialog(this, R.string.processing);
+		} else if (!mProDialog.isShowing()) {
+			mProDialog.show();
 		}
 		return mProDialog;
 	}
 	
 	private void dismissDialog() {
-		UiUtils.dismissDialog(getProDialog());
+		UiUtils.dismissDialog(mProDialog);
 	}
 	
 	public void getAttrsData(){
@@ -183,8 +185,8 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 			@Override
 			public void onResponse(List<Attrs> response) {
 				dismissDialog();
-				MyLog.logi("TAG", "response:" + response.size());
 				if(response != null && response.size()>0){
+					MyLog.logi("TAG", "response:" + response.size());
 					showAttrs(likes, response);
 					
 				}else{
@@ -302,11 +304,11 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 			@Override
 			public void onResponse(List<GuessLike> response) {
 				data = response;
-				MyLog.log("TAG","addFooterView:==Size:"+response.size());
 
 				GuessLikeView2 guess = new GuessLikeView2(ShoppingCartActivity.this);
 				
 				if(response != null && response.size() > 0 && isFirst){
+					MyLog.log("TAG","addFooterView:==Size:"+response.size());
 					guess.setMode(11);
 					guess.setData(response);
 					guess.setHotIcon(R.drawable.icon_jiajiagou);
@@ -350,7 +352,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 	}
 
 	public void onSettlementBtnClick(View view) {   
-		if(mAdapter.hasSelected()){
+		if(mAdapter != null && mAdapter.hasSelected()){
 			ShoppingCart shoppingCart = mAdapter.getCart();
 			
 			StringBuffer idStr=new StringBuffer();  
@@ -489,6 +491,9 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		Log.i("TAG", "onCheckedChanged:"+isChecked);
+		if (mAdapter == null || mShoppingCart == null) {
+			return;
+		}
 		
 		setCheck(isChecked);
 		dataChanged();

@@ -72,6 +72,20 @@ public class OrderTest extends ShopTestBase {
         assertTrue(texts(verify.getWindow().getDecorView()).toString().contains("五年陈艾条"));
     }
 
+    /** K4: 购物车还没载入时点全选、结算: 不崩溃, 载入后照常显示. */
+    @Test
+    public void cartTapsBeforeItLoads() throws Exception {
+        login();
+        addToCart(21, 1);
+        com.android.volley.RequestQueue queue = ShopModule.getInstance().getRequestQueue();
+        queue.stop();
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+        cart.findViewById(R.id.checkbox_check_all_shopcart).performClick();
+        cart.onSettlementBtnClick(null);
+        queue.start();
+        assertTrue(waitFor(() -> rowWith(cartList(cart), "五年陈艾条") != null, 5000));
+    }
+
     /** K4: 没有地址时结算去选地址; 选好地址回来接着结算选中的那件. */
     @Test
     public void settlementGoesOnAfterAddressChosen() throws Exception {
