@@ -67,13 +67,15 @@ public class SubmitExpressActivity extends Base2Activity {
         SubmitExpressRequest request = new SubmitExpressRequest(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                UiUtils.showToast(SubmitExpressActivity.this, "提交失败");
             }
         }, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult response) {
                 if(response.isResultOk()) {
                     UiUtils.showToast(SubmitExpressActivity.this, getString(R.string.submit_success));
+                } else {
+                    UiUtils.showToast(SubmitExpressActivity.this, "提交失败");
                 }
             }
         });
