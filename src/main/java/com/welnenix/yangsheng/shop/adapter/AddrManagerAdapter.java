@@ -56,6 +56,7 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 	private Context context;
 	private DeleteAddressListener mListener;
 	private MyListener listener;
+	private int lastDefault = -1;
 
 	public AddrManagerAdapter(Context context) {
 		super(context);
@@ -174,7 +175,11 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 	}
 
 	private void setCurToDefault(int p) {
+		lastDefault = -1;
 		for (int i = 0; i < getCount(); i++) {
+			if (getList().get(i).isDefault()) {
+				lastDefault = i;
+			}
 			getList().get(i).setDefault(false);
 		}
 		getList().get(p).setDefault(true);
@@ -183,13 +188,22 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 
 	}
 
+	private void restoreDefault(int old) {
+		for (int i = 0; i < getCount(); i++) {
+			getList().get(i).setDefault(i == old);
+		}
+		notifyDataSetChanged();
+	}
+
 	private void setDefault(final int position) {
 		String id = getList().get(position).getId();
+		final int oldDefault = lastDefault;
 		SetAddrDefaultRequest setAddrRequest = new SetAddrDefaultRequest(
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mToast(R.string.set_default_fail);
+						restoreDefault(oldDefault);
 					}
 				}, new Response.Listener<String>() {
 					@Override
@@ -204,6 +218,7 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 								}
 							} else if (status.equals("400")) {
 								mToast(R.string.set_default_fail);
+								restoreDefault(oldDefault);
 							}
 
 						} catch (JSONException e) {
