@@ -1,6 +1,9 @@
 package com.welnenix.yangsheng.shop.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import java.util.List;
  */
 public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
 	private DisplayImageOptions mOptions = null;
+	private SparseArray<String> mAppraises = new SparseArray<String>();
 	
 	public AppraiseAdapter(Context context, List<CartItem> list) {
 		super(context);
@@ -67,6 +71,21 @@ public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
 			vh.mProductIcon = (ImageView) convertView.findViewById(R.id.product_icon);
 			vh.mProductName = (TextView) convertView.findViewById(R.id.product_name);
 			vh.mAppraiseEt = (EditText) convertView.findViewById(R.id.et_content);
+			final ViewHolder holder = vh;
+			vh.mAppraiseEt.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					mAppraises.put(holder.mPosition, s.toString());
+				}
+			});
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -78,6 +97,8 @@ public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
 		ImageLoader loader = ImageLoader.getInstance();
         loader.displayImage(pd.getImageUrl(), vh.mProductIcon, mOptions);
 		vh.mProductName.setText(pd.getName());
+		vh.mPosition = position;
+		vh.mAppraiseEt.setText(mAppraises.get(position));
 		
 		return convertView;
 	}
@@ -86,5 +107,6 @@ public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
 		ImageView mProductIcon;
 		TextView mProductName;
 		EditText mAppraiseEt;
+		int mPosition;
 	}
 }
