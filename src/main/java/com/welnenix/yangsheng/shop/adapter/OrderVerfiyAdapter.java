@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welnenix.yangsheng.shop.ImageOptionsUtils;
 import com.welnenix.yangsheng.shop.model.CartItem;
 import com.welnenix.yangsheng.shop.model.Product;
+import com.welnenix.yangsheng.util.Formatter;
 import com.welnenix.yangsheng.v2.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,7 +77,7 @@ public class OrderVerfiyAdapter extends BaseAdapter {
 		
 		holder.title.setText(goods.getName());
 		//价格 × 数量
-		holder.price.setText(context.getString(R.string.total) + goods.getSalePrice() + "0 × " + cartitem.getQuantity());
+		holder.price.setText(context.getString(R.string.total) + Formatter.halfUp(goods.getSalePrice()) + " × " + cartitem.getQuantity());
 		
 		ImageLoader.getInstance().displayImage(goods.getImageUrl(),
 				holder.goodsIcon, ImageOptionsUtils.onCreateImageOptions());
