@@ -63,10 +63,10 @@ public class ProductAdapter extends ArrayListAdapter<Product> {
         notifyDataSetChanged();
     }
 
-    // The requested size is ignored; items always use a fixed size.
+    // Items use the requested size.
     public void setSize(int width, int height) {
-        mItemWidth = 800;
-        mItemHeight = 420;
+        mItemWidth = width;
+        mItemHeight = height;
         mParams = new AbsListView.LayoutParams(mItemWidth, mItemHeight);
     }
 
