@@ -79,7 +79,7 @@ public class Address implements Serializable {
         addr.district = AddressPart.createFrom(obj.optJSONObject("district"));
 
         if (addr.district == null) {
-            AddressPart.createDefault(AddressPart.TYPE_DISTRICT);
+            addr.district = AddressPart.createDefault(AddressPart.TYPE_DISTRICT);
         }
 
         addr.detailAddr = obj.optString("detail_addr", "");
