@@ -49,7 +49,7 @@ public class PageModel {
 
 		if (this.currentPage == 1) {
 			if (this.isCycleMode) {
-				return this.currentPage = this.getCount() - 1;
+				return this.currentPage = this.getCount();
 			} else {
 				return -1;
 			}
@@ -63,7 +63,7 @@ public class PageModel {
 			throw new IllegalStateException("illegal state for totalRecods!");
 		if (this.currentPage == this.getCount()) {
 			if (this.isCycleMode) {
-				return 0;
+				return this.currentPage = 1;
 			} else {
 				return -1;
 			}
