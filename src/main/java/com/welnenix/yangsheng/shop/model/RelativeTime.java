@@ -27,8 +27,7 @@ public class RelativeTime {
 		int minute = time.minute;
 		int second = time.second;
 
-		long dateTime = second + minute * mMinutes + hour * mhours + day * mDays
-				+ month * mMonths + year * mYears;
+		long dateTime = time.toMillis(false) / 1000;
 		long delattime = 0;
 		if (dateTime > pastTime) {
 			delattime = dateTime - pastTime;
@@ -73,7 +72,8 @@ public class RelativeTime {
 		int minute = Integer.parseInt(d2[1]);
 		int second = Integer.parseInt(d2[2]);
 
-		return second + minute * mMinutes + hour * mhours + day * mDays
-				+ month * mMonths + year * mYears;
+		Time past = new Time();
+		past.set(second, minute, hour, day, month - 1, year);
+		return past.toMillis(false) / 1000;
 	}
 }
