@@ -48,7 +48,8 @@ public class MainShopGoodListRequest extends JSONRequest<ArrayList<GoodsList>>{
             for (int i = 0 ; i < jsonArray.length() ; i++){
                 GoodsList goodsList = new GoodsList();
                 JSONObject mJSONObject = jsonArray.getJSONObject(i);
-                goodsList.setAd_id(Integer.valueOf(mJSONObject.optString("ad_id","")));
+                String adId = mJSONObject.optString("ad_id","");
+                if (adId.length() > 0) goodsList.setAd_id(Integer.valueOf(adId));
                 goodsList.setAd_name(mJSONObject.optString("ad_name", ""));
                 goodsList.setGoods_brief(mJSONObject.optString("goods_brief", ""));
                 goodsList.setId(mJSONObject.optString("goods_id", ""));
