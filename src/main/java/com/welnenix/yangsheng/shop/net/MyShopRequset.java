@@ -40,7 +40,9 @@ public class MyShopRequset {
 
     // 通过post请求
     public void volley_post(String url) {
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
         mStringRequest = new StringRequest(Request.Method.POST,ShopModule.getBaseUrl() +url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -83,7 +85,9 @@ public class MyShopRequset {
 
     public void volley_json() {
 
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
         mJsonObjectRequest = new JsonObjectRequest("http://demo.example/data/101010100.html" , null ,
                 new Response.Listener<JSONObject>() {
 
@@ -101,7 +105,9 @@ public class MyShopRequset {
     }
 
     public void volley_get() {
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
         mStringRequest = new StringRequest("http://www.demo.example/", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
