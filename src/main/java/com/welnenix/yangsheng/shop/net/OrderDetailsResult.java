@@ -16,7 +16,10 @@ public class OrderDetailsResult extends BaseResult {
     public static OrderDetailsResult createFrom(JSONObject json) throws Exception {
         OrderDetailsResult result = new OrderDetailsResult();
         result.setStatusCode(json.optInt("status", -1));
-        result.order = Order.createFrom(json.getJSONObject("order"));
+        JSONObject orderJson = json.optJSONObject("order");
+        if (orderJson != null) {
+            result.order = Order.createFrom(orderJson);
+        }
         return result;
     }
 }
