@@ -65,7 +65,7 @@ public class PublishCommentRequest extends JSONRequest<BaseResult> {
 			e.printStackTrace();
 		}
 
-		return null;
+		return map;
 	}
 
 	@Override
