@@ -156,6 +156,7 @@ public class SettlementResult extends BaseResult {
 			result.setMessage(object.optString("msg", ""));
 		} catch (JSONException e) {
 			Log.e("welnenix", " parseJSON error at SettlementResult line 131");
+			result.setStatusCode(-100);
 			return result;
 		}
 
