@@ -148,8 +148,9 @@ public class SocketClient implements ClientHandler.SessionCallback {
 		IoBuffer value = null;
 		byte[] contents = null;
 
-		if(mSession == null || !mSession.isConnected()) {
-			MyLog.loge("sendData error, mSession: " + mSession);
+		IoSession session = mSession;
+		if(session == null || !session.isConnected()) {
+			MyLog.loge("sendData error, mSession: " + session);
 			return null;
 		}
 		if (wait) {
@@ -171,7 +172,7 @@ public class SocketClient implements ClientHandler.SessionCallback {
 		if(contents != null) {
 			pd.writeBytes(contents);
 		}
-		WriteFuture wf = mSession.write(pd);
+		WriteFuture wf = session.write(pd);
 		if(wf != null) {
 			wf.awaitUninterruptibly(6, TimeUnit.SECONDS);
 		}
@@ -189,7 +190,8 @@ public class SocketClient implements ClientHandler.SessionCallback {
 					break;
 				}
 
-				if(mSession == null || !mSession.isConnected()) {
+				session = mSession;
+				if(session == null || !session.isConnected()) {
 					MyLog.log("mSession error when wait, break.......");
 					break;
 				}
@@ -227,6 +229,9 @@ public class SocketClient implements ClientHandler.SessionCallback {
 			return ret;
 		}
 		json = getResult(FUNC_LOGON, value);
+		if (json == null) {
+			return ret;
+		}
 		try {
 			ret = json.getInt("error");
 		} catch (JSONException e) {
