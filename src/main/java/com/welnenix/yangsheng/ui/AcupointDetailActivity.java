@@ -130,6 +130,9 @@ public class AcupointDetailActivity extends BaseMvpActivity<AcupointDetailPresen
             return;
         }
         VideoCacheBean newData = videoCacheBeanRestResponse.getData();
+        if (newData == null) {
+            return;
+        }
         videoPath = newData.getVideo_url();
         videoThumbPath = newData.getThumb_url();
 
