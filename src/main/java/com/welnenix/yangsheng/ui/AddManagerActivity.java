@@ -86,7 +86,7 @@ public class AddManagerActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(LogicException e) {
-
+                mToast(e.getMessage());
             }
         });
     }
