@@ -81,7 +81,7 @@ public class AmuletActivity extends BaseActivity {
             dialog.cancel();
             timer.cancel();
             setCountDown(time);
-            newMoxDingShi.setText(String.valueOf(time));
+            newMoxDingShi.setText(time + ":00");
             Toast.makeText(AmuletActivity.this, "确认", Toast.LENGTH_SHORT).show();
         });
         dialog = builder.create();
