@@ -410,6 +410,7 @@ public class AnswerRecordsActivity extends BaseMvpActivity<AnswerRecordsPresente
                 if (mList != null && mList.size() > 0) {
 
                     if (hasMore) {
+                        hasMore = false;
                         loadingMoreLayout.setVisibility(View.VISIBLE);
                         mvpPresenter.setIsManualRefreshState(new AnswerRecordsPresenter.IsManualRefreshState() {
                             @Override
@@ -601,7 +602,7 @@ public class AnswerRecordsActivity extends BaseMvpActivity<AnswerRecordsPresente
     }
 
     private void updateEndRecords(String qid){
-        int position = 0;
+        int position = -1;
         if (mList != null && (mList.size() > 0)) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getId().equals(qid)) {
@@ -611,6 +612,9 @@ public class AnswerRecordsActivity extends BaseMvpActivity<AnswerRecordsPresente
             }
         }
 
+        if (position < 0) {
+            return;
+        }
         updateEndRecords(position);
         
     }
@@ -628,7 +632,7 @@ public class AnswerRecordsActivity extends BaseMvpActivity<AnswerRecordsPresente
     }
 
     private void updateRestartRecords(String qid){
-        int position = 0;
+        int position = -1;
         if (mList != null && (mList.size() > 0)) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getId().equals(qid)) {
@@ -636,6 +640,9 @@ public class AnswerRecordsActivity extends BaseMvpActivity<AnswerRecordsPresente
                     break;
                 }
             }
+        }
+        if (position < 0) {
+            return;
         }
         updateRestartRecords(position);
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.receiver.MyReceiver;
 import com.welnenix.yangsheng.service.WebCommonService;
 import com.welnenix.yangsheng.ui.AnswerRecordsActivity;
 import com.welnenix.yangsheng.ui.AskDoctorChatActivity;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** I3: 医生在咨询页点"咨询记录": 他的解答记录 (/newask/doctor/acceptionList), 点开进入问诊对话; 搜索进 DoctorSearchActivity. */
@@ -44,6 +46,13 @@ public class AnswerRecordsTest extends DoctorTestBase {
             return row[0] != null;
         }, 10000));
         show(a, "doctor-answer-records");
+        // 不在列表里的问诊结束了 (推送): 列表里的记录不变
+        MyReceiver.parseCustomMessage(a, "{\"data\":{\"type\":\"end_reception\",\"message\":{\"qid\":\"0\"}}}");
+        idleFor(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(symptom)) row[0] = list.getChildAt(i);
+        }
+        assertFalse(texts(row[0]).contains(a.getString(R.string.doctor_finish_reception_text)));
         row[0].findViewById(R.id.item_answer_records_layout).performClick();
         Intent chat = nextStarted(a, 10000);
         assertEquals(AskDoctorChatActivity.class.getName(), chat.getComponent().getClassName());
