@@ -65,6 +65,14 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
 
     private static final String TAG = "AskDoctorActivity";
 
+    private static String sexKey() {
+        return AskDoctorActivity.class.getSimpleName() + "_sex" + MyApp.sUserInfo.mUsername;
+    }
+
+    private static String ageKey() {
+        return AskDoctorActivity.class.getSimpleName() + "_age" + MyApp.sUserInfo.mUsername;
+    }
+
     private TextView mTvSex;
     private TextView mTvAge;
     private EditText mEtDetail;
@@ -107,9 +115,9 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
         mBtnSure.setVisibility(View.VISIBLE);
         mTagListView = (TagListView) findViewById2(R.id.tag_view);
         controlKeyboardLayout(llInner, mEtDetail);
-        String sex = Utils.getValue(this, INFO_SEX);
+        String sex = Utils.getValue(this, sexKey());
         mTvSex.setText(sex);
-        String age = Utils.getValue(this, INFO_AGE);
+        String age = Utils.getValue(this, ageKey());
         mTvAge.setText(age);
     }
 
@@ -326,8 +334,8 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
             String s = strContent.split("。")[0];
             if (s != null) {
                 for (HotListBean bean : mHotList) {
-                    if (s.contains(bean.keyword)) {
-                        String s1 = strContent.replaceFirst(s, tagStr);
+                    if (s.equals(bean.keyword)) {
+                        String s1 = tagStr + strContent.substring(s.length());
                         mEtDetail.setText(s1);
                         mEtDetail.setSelection(mEtDetail.getText().toString().length());
                         return;
@@ -435,8 +443,8 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Utils.putValue(AskDoctorActivity.this, INFO_SEX, sex);
-                Utils.putValue(AskDoctorActivity.this, INFO_AGE, age);
+                Utils.putValue(AskDoctorActivity.this, sexKey(), sex);
+                Utils.putValue(AskDoctorActivity.this, ageKey(), age);
             }
         }).start();
 
@@ -546,6 +554,8 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
             }
             if (TextUtils.isEmpty(result)) {
                 ToastUtil.showMessage(AskDoctorActivity.this, getString(R.string.web_failed));
+                mBtnSure.setText(R.string.conmit_sure);
+                mBtnSure.setEnabled(true);
                 return;
             }
             try {
@@ -565,10 +575,17 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
 
                 } else if (jsonObject.optInt("error", -10000) == -13) {
                     showComplaintDialog(jsonObject.optString("msg"));
+                } else {
+                    ToastUtil.showMessage(AskDoctorActivity.this, getString(R.string.submit_failed));
+                    mBtnSure.setText(R.string.conmit_sure);
+                    mBtnSure.setEnabled(true);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMessage(AskDoctorActivity.this, getString(R.string.submit_failed));
+                mBtnSure.setText(R.string.conmit_sure);
+                mBtnSure.setEnabled(true);
             }
 
 

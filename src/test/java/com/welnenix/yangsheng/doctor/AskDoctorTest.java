@@ -115,6 +115,18 @@ public class AskDoctorTest extends DoctorTestBase {
         user.addProperty("score", score);
     }
 
+    /** 描述的第一句里提到了热门症状: 点这个标签把它放到前面, 写好的话不丢. */
+    @Test
+    public void aTagKeepsTheTypedSentence() {
+        AskDoctorActivity a = openFromConsultationTab();
+        TagListView tags = a.findViewById(R.id.tag_view);
+        assertTrue(waitFor(() -> tags.getChildCount() == 6, 5000));
+        EditText detail = a.findViewById(R.id.et_detail);
+        detail.setText("经常失眠多梦");
+        tags.getChildAt(0).performClick();
+        assertEquals("失眠。经常失眠多梦", detail.getText().toString());
+    }
+
     @Test
     public void anEmptyDescriptionIsNotSent() {
         AskDoctorActivity a = openFromConsultationTab();
