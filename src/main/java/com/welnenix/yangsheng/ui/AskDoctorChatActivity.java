@@ -192,7 +192,7 @@ public class AskDoctorChatActivity extends ChatActivity {
         this.mAction = this.getIntent().getAction();
         this.mIsShowJiezhen = this.getIntent().getBooleanExtra(SHOW_ACCEPT, false);
         this.mIsShowEnd = this.getIntent().getBooleanExtra(SHOW_END, false);
-        this.mIsShowClear = this.getIntent().getBooleanExtra(SHOW_CLEAR, false);
+        this.mIsShowClear = this.getIntent().getBooleanExtra(SHOW_CLEAR, true);
         this.mIsDoNothing = this.getIntent().getBooleanExtra(DO_NOTHING, false);
         this.mSymptom = this.getIntent().getStringExtra("AskDoctorActivity_message");
         this.mCTime = this.getIntent().getStringExtra("AskDoctorActivity_message_time");
