@@ -855,7 +855,7 @@ public class AskDoctorChatFragment extends ChatFragment {
 
     private void insertList(EMMessage message) {
         message.setTo(toChatUsername);
-        EMClient.getInstance().chatManager().sendMessage(message);
+        insertMessageToDBWithQid(message);
         if (isMessageListInited)
             messageList.refreshSelectLast();
     }
