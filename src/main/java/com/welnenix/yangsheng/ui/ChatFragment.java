@@ -184,9 +184,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -344,7 +347,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     protected EMConversation getConversation(){
         EMChatManager cManager = EMClient.getInstance().chatManager();
         if(conversation == null){
-            cManager.getConversation(toChatUsername);
+            conversation = cManager.getConversation(toChatUsername);
         }
 
         return conversation;
@@ -355,7 +358,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         intentFilter.setPriority(1000);
         intentFilter.addAction("com.action.sns_message_action");
 
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
     }
 
     private void unregisterMessageReceiver() {
@@ -498,6 +505,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
                     String text = textBody.getMessage();
                     showTreatPlanDetail(text);
+                    return true;
                 }
 			} else if (message.getType() == EMMessage.Type.VOICE) {
                 if(EaseChatRowVoicePlayClickListener.playMsgId != null &&
@@ -605,7 +613,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     private String getDetailInquiryLinkUrl(String url){
         if(MyApp.sUserInfo.isDoctor()){
-            return url.replace("?", "/info?").replaceAll("//", "/");
+            return url.replace("?", "/info?").replaceAll("(?<!:)//", "/");
         }
         return url;
     }
