@@ -95,7 +95,7 @@ public class ClassActivity extends BaseActivity implements BranchDetailAdapter.O
 			byte thirdType = mThirdTypeLst.get(k);
 			if (thirdType == 0) {
 				getDirItemLst(thirdContent);
-				diseaseBean.setSubName(mNameLst);
+				diseaseBean.setSubName(new ArrayList<String>(mNameLst));
 			} else if (thirdType == 1) {
 				String mThridContent = dataF.getDirItemContent(thirdContent - 1);
 				mThridContent = mThridContent.replace("\r", "");
