@@ -850,6 +850,10 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
 
                     @Override
                     public void run() {
+                        if (!keyword.equals(mSearchEt.getText().toString()))
+                        {
+                            return;
+                        }
                         if (groups != null && !groups.isEmpty())
                         {
                             updatePickFlag(users);
