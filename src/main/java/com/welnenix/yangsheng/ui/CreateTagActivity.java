@@ -109,6 +109,7 @@ public class CreateTagActivity extends BaseActivity implements AdapterView.OnIte
         if (mMembers != null && mMembers.size() > 2) {
             members = mMembers.subList(0, mMembers.size() - 2);
         } else {
+            mToast("请添加标签成员");
             return;
         }
 
