@@ -116,6 +116,7 @@ public class DoctorSearchActivity extends BaseMvpActivity<DoctorSearchPresenter>
                     if (!TextUtils.isEmpty(searchEt.getText().toString())) {
                         if (searchEt.getText().toString().length() <= 50) {
                             keyword = searchEt.getText().toString().trim();
+                            resetValuse();
                             mvpPresenter.searchByKeyword(MyApp.token, keyword, String.valueOf(currentPage), String.valueOf(qtotal));
                         }else {
                             Toast.makeText(mContext, getString(R.string.search_input_limit_tips_text), Toast.LENGTH_SHORT).show();
