@@ -461,7 +461,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(EditMoxaExperienceActivity.this, R.string.send_exp_failure_tips_text, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -574,9 +574,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == RC_CAMERA_PERMISSIONS && perms.size() == CAMERA_PERMISSIONS.length) {
-            openImgSelector();
-        }
+        // 全部授权后由 @AfterPermissionGranted 标注的方法打开图片选择器
     }
 
     @Override
