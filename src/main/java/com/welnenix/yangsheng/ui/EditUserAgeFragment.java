@@ -94,6 +94,8 @@ public class EditUserAgeFragment extends StatisticsBaseFragment {
                     editUserMaleImgbtn.setSelected(true);
                     editUserFemaleImgbtn.setSelected(false);
                 }
+            } else {
+                setSexInfo();
             }
         } catch (Exception e) {
             Log.e(e);
@@ -200,6 +202,7 @@ public class EditUserAgeFragment extends StatisticsBaseFragment {
     private android.os.Bundle saveState() {
         android.os.Bundle state = new android.os.Bundle();
         state.putInt("position", position);
+        state.putString("age", age);
         return state;
     }
 
@@ -232,6 +235,7 @@ public class EditUserAgeFragment extends StatisticsBaseFragment {
     private void restoreState() {
         if (savedState != null) {
             position = savedState.getInt("position");
+            age = savedState.getString("age", "");
         }
     }
 

@@ -82,6 +82,20 @@ public class HomeAccountTest extends AccountTestBase {
         assertTrue(age.contains(user.get("age").getAsString()) || user.get("age").getAsString().contains(age));
     }
 
+    /** 资料里已有性别 (还没填过年龄段): 性别按钮已选中, 选了年龄段点"下一步"就往下走, 不再说没选性别. */
+    @Test
+    public void profileSexCountsWhenFillingTheAgeGroup() throws Exception {
+        String phone = newPhone("1319999");
+        String uid = agreeAndLogin(phone);
+        server.accounts().byUid(uid).addProperty("sex", "W");
+        loginByPhone(phone);
+        EditUserInfoActivity info = start(EditUserInfoActivity.class, null);
+        assertTrue(info.findViewById(R.id.edit_user_female_imgbtn).isSelected());
+        ((AdapterView<?>) info.findViewById(R.id.select_age_group)).performItemClick(null, 1, 1);
+        info.findViewById(R.id.edit_user_next_btn).performClick();
+        assertTrue(settle(() -> info.findViewById(R.id.ct_nickname) != null, 3000));
+    }
+
     @Test
     public void logoutWipesTheLoginAndOpensTheLoginScreen() throws Exception {
         String uid = agreeAndLogin("13100001111");
