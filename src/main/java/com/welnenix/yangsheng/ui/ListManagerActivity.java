@@ -94,6 +94,7 @@ public class ListManagerActivity extends BaseActivity
 			}
 			@Override
 			public void onError(LogicException e) {
+				mToast(e.getMessage());
 			}
 			
 		});
@@ -133,6 +134,7 @@ public class ListManagerActivity extends BaseActivity
 			}
 			@Override
 			public void onError(LogicException e) {
+				mToast(e.getMessage());
 			}
 			
 		});
