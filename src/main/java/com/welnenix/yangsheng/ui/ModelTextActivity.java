@@ -162,7 +162,7 @@ public class ModelTextActivity extends BaseActivity implements AdapterView.OnIte
 
 	private boolean saveModelText(String text) {
 		if(TextUtils.isEmpty(text)) {
-			return false;
+			return mSP.edit().putString(KEY_MODEL_TEXT, "").commit();
 		}
 		return mSP.edit().putString(KEY_MODEL_TEXT, text).commit();
 	}
