@@ -144,6 +144,9 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
                 mAdapter.insertData(experData);
                 mAdapter.notifyDataSetChanged();
             }
+            if (isAllHotExper) {
+                hotList.add(experData);
+            }
         }
     }
 
@@ -648,7 +651,7 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
             } else {
                 //最新的体会
                 mDatas.put(1, experienceList);
-                keys.put((mList.size() < 15 ? mList.size() : (mList.size() + 1)), getString(R.string.last_experience_text) + "(" + experienceList.get(0).getTotal() + ")");
+                if (currentPage == 1) keys.put((mList.size() < 15 ? mList.size() : (mList.size() + 1)), getString(R.string.last_experience_text) + "(" + experienceList.get(0).getTotal() + ")");
                 for (int i = 0; i < mDatas.get(1).size(); i++) {
                     if (hasDuplicteTID(mList, mDatas.get(1).get(i))) {
                         mList.add(mDatas.get(1).get(i));
@@ -794,8 +797,12 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
 
     @Override
     public void getDiseaseIDSuccess(Disease disease) {
+        boolean noSid = TextUtils.isEmpty(sid);
         sid = disease.getAlias().getId();
         alias = disease.getAlias().getAlias();
+        if (noSid && !TextUtils.isEmpty(sid)) {
+            mvpPresenter.getHotExperienceListByPage(MyApp.token, sid, "1", String.valueOf(currentPage), isAllHotExper);
+        }
     }
 
     @Override
