@@ -267,11 +267,13 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		startBluetoothScan();
 		int i =0;
-		for(String list: createList()){
-			arr.add(new OtherChildBean(list ,icons[i]));
-			i ++ ;
+		if (arr.isEmpty()) {
+			for(String list: createList()){
+				arr.add(new OtherChildBean(list ,icons[i]));
+				i ++ ;
+			}
+			moxibustionOtherAdapter.setData(arr);
 		}
-		moxibustionOtherAdapter.setData(arr);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		newMoxibustionOther.setLayoutManager(mLayoutManager);
@@ -491,7 +493,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 			if(!need)return;
 			huShenFuList.add(needbluetoothdevice);
 			ids += 1;
-			if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			EquipmentNewBean child;
