@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -149,7 +150,12 @@ public class MyAskedQuestionActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(ArrayList<QuestionItem> result) {
-            if (result == null || result.size() < 10) {
+            if (result == null) {
+                Toast.makeText(MyAskedQuestionActivity.this, R.string.question_load_fail, Toast.LENGTH_SHORT).show();
+                if (!mbLoadMore) {
+                    mPullRefreshListView.setHasMoreData(false);
+                }
+            } else if (result.size() < 10) {
                 mPullRefreshListView.setHasMoreData(false);
             }
 
@@ -178,7 +184,7 @@ public class MyAskedQuestionActivity extends BaseActivity{
         } catch (UnknownHostException e) {
             e.printStackTrace();
             // offline: fall back to cached data
-            questionList = QuestionItem.getQuestionCacheData(this, type);
+            questionList = page == 0 ? QuestionItem.getQuestionCacheData(this, type) : null;
         }
         return questionList;
     }
