@@ -127,6 +127,9 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
                     }
                     break;
                 case ON_REFRESH_FINISH:
+                    if (mRefresh == null || mWebDiscover == null) {
+                        break;
+                    }
                     switch (msg.arg1) {
                         case 0:
                             mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -511,6 +514,7 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(ADD_COLLECT_SUCCEED, -1, 0).sendToTarget();
                 }
             }
         }).start();
@@ -549,8 +553,10 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
             }
             mRefreshPool = null;
         }
+        mHandler.removeMessages(ON_REFRESH_FINISH);
         if (mWebDiscover != null) {
             mWebDiscover.destroy();
+            mWebDiscover = null;
         }
         if (mPopupMenu != null) {
             mPopupMenu.dismiss();
