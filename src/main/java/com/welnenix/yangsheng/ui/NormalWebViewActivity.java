@@ -165,7 +165,8 @@ public class NormalWebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                if (view != null && view.getVisibility() == View.VISIBLE) {
+                if (view != null && request != null && request.isForMainFrame()
+                        && view.getVisibility() == View.VISIBLE) {
                     view.setVisibility(View.INVISIBLE);
                 }
                 finishRefresh();
@@ -179,7 +180,7 @@ public class NormalWebViewActivity extends BaseActivity {
                 if (hitTestResult.getType() != 0) {
                     try {
                         if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
-                                url.startsWith("mailto://") || url.startsWith("tel://") ||
+                                url.startsWith("mailto:") || url.startsWith("tel:") ||
                                 url.startsWith("dianping://") || url.startsWith("baiduboxapp://")
                                 || url.startsWith("tbopen://") || url.startsWith("openapp.jdmobile://")) {//以某种方式开头的跳转
 
@@ -300,7 +301,7 @@ public class NormalWebViewActivity extends BaseActivity {
                 } else {
                     myWebview.goBack();
                     if (loadUrls.size() > 0) {
-                        loadUrls.remove(loadUrls.get(loadUrls.size() - 1));
+                        loadUrls.remove(loadUrls.size() - 1);
                     }
                 }
             } else {
