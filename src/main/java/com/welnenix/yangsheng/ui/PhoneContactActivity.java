@@ -94,6 +94,7 @@ public class PhoneContactActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				com.utils.Log.e(e);
+				return null;
 			}
 			for (Map.Entry<String, String> entry : mContacts.entrySet()) {
 				User user = new User();
@@ -116,6 +117,10 @@ public class PhoneContactActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<User> users) {
+			if (users == null) {
+				mEmptyView.setText("通讯录加载失败，请稍后重试");
+				return;
+			}
 			mEmptyView.setText(R.string.phone_contact_empty);
 			mAdapter.setList(users);
 		}
