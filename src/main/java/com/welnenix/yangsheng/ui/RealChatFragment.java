@@ -176,6 +176,9 @@ public class RealChatFragment extends AskDoctorChatFragment {
                 checkComplaintCall.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             String body = response.body();
                             Log.d(TAG, "onResponse: " + body);
@@ -212,6 +215,9 @@ public class RealChatFragment extends AskDoctorChatFragment {
                                 Toast.makeText(getContext(), R.string.web_failed, Toast.LENGTH_SHORT).show();
                                 mBtnPayAsk.setEnabled(true);
                             }
+                        } else {
+                            Toast.makeText(getContext(), R.string.web_failed, Toast.LENGTH_SHORT).show();
+                            mBtnPayAsk.setEnabled(true);
                         }
                     }
 
@@ -248,8 +254,9 @@ public class RealChatFragment extends AskDoctorChatFragment {
             if (!isAdded()) {
                 return;
             }
-            if (re == -1) {
+            if (re == -1 || re == 0) {
                 ToastUtil.showMessage(getContext(), getString(R.string.web_failed));
+                mBtnAnswer.setEnabled(true);
             } else if (re == 1) {
                 mBtnContainer.setVisibility(View.GONE);
                 ToastUtil.showMessage(getContext(), getString(R.string.accept_success));
@@ -288,6 +295,9 @@ public class RealChatFragment extends AskDoctorChatFragment {
     }
 
     private void registReceiver() {
+        if (mMessageReceiver != null) {
+            getContext().unregisterReceiver(mMessageReceiver);
+        }
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.action.ask_doctor_end_reception");
