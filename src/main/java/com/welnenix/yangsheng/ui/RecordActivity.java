@@ -93,6 +93,8 @@ public class RecordActivity extends Base2Activity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         initData();
+        endlessRecyclerOnScrollListener.setCurrentPage(0);
+        endlessRecyclerOnScrollListener.setPreviousTotal(0);
     }
 
     @Override
@@ -440,6 +442,10 @@ public class RecordActivity extends Base2Activity implements View.OnClickListene
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    ToastUtil.showMessage(getApplicationContext(), getString(R.string.network_error_2));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int error = jsonObject.optInt("error", -10000);
@@ -458,9 +464,11 @@ public class RecordActivity extends Base2Activity implements View.OnClickListene
                         bean.last_time = item.getString("last_time");
                         bean.isRed = true;
                         //添加到首位
-                        if (!mAdapter.getData().get(0).id.equals(bean.id)) {
+                        if (mAdapter.getData().isEmpty() || !mAdapter.getData().get(0).id.equals(bean.id)) {
                             mAdapter.getData().add(0, bean);
-                            mAdapter.getData().remove(mAdapter.getData().size() - 1);
+                            if (mAdapter.getData().size() > 1) {
+                                mAdapter.getData().remove(mAdapter.getData().size() - 1);
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebCommonService;
+import com.welnenix.yangsheng.ui.AgreeActivity;
 import com.welnenix.yangsheng.ui.AskDoctorChatActivity;
 import com.welnenix.yangsheng.ui.HomeActivity;
 import com.welnenix.yangsheng.ui.RecordActivity;
@@ -59,6 +60,21 @@ public class RecordTest extends DoctorTestBase {
         DoctorHandler doctors = server.part(DoctorHandler.class);
         assertTrue(waitFor(() -> "1".equals(doctors.questions.get(qid).get("uhide").getAsString()), 5000));
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0 || !qid.equals(firstId(records)), 3000));
+    }
+
+    /** 还没有提问记录时, 一条提问的新消息到了: 这条提问出现在列表里. */
+    @Test
+    public void newMessageOnEmptyList() throws Exception {
+        start(AgreeActivity.class, null).findViewById(R.id.agree_button).performClick();
+        server.accounts().byUid(loginWithCode(newPhone("1370002"))).addProperty("score", 100);
+        RecordActivity records = start(RecordActivity.class, null);
+        assertTrue(waitFor(() -> records.findViewById(R.id.container).isShown(), 5000));
+        idleFor(500); // onCreate 和 onResume 各读一次第 0 页: 两次都读完
+        assertTrue(waitFor(() -> !records.findViewById(R.id.progress_bar).isShown(), 5000));
+        String qid = new JSONObject(WebCommonService.submitAskInfo("男", "40岁", "失眠多梦"))
+                .getJSONObject("data").getString("qid");
+        records.sendBroadcast(new Intent("welnenix.ask_doctor_message").putExtra("qid", qid));
+        assertTrue(waitFor(() -> qid.equals(firstId(records)), 5000));
     }
 
     private static String firstId(RecordActivity a) {
