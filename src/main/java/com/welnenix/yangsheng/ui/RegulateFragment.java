@@ -50,6 +50,7 @@ public class RegulateFragment extends StatisticsBaseFragment
     private HotRecommendKitPresenter mStatisticsPresenter;
     private Intent mJumpIntent;
     private EverybodyMoxibustionBean mEverybodyBean;
+    private boolean mLoadingMore;
 
     public RegulateFragment() {}
 
@@ -98,11 +99,12 @@ public class RegulateFragment extends StatisticsBaseFragment
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!recyclerView.canScrollVertically(1)) {
+                if (!recyclerView.canScrollVertically(1) && !mLoadingMore) {
                     if (mEverybodyBean != null) {
                         int currentPage = mEverybodyBean.getCurrentPage();
                         int lastPage = mEverybodyBean.getLastPage();
                         if (currentPage >= 1 && currentPage < lastPage) {
+                            mLoadingMore = true;
                             mPresenter.getEveryBodyMoxibustion(currentPage + 1);
                         } else {
                             mAdapter.setCanLoadMore(false);
@@ -115,6 +117,7 @@ public class RegulateFragment extends StatisticsBaseFragment
 
     private void request() {
         mAdapter.setCanLoadMore(true);
+        mLoadingMore = false;
         mPresenter.getDegreeRecordAndPlan();
         mPresenter.getAdBanner();
         mPresenter.getHotRecommend();
@@ -140,6 +143,7 @@ public class RegulateFragment extends StatisticsBaseFragment
 
     @Override
     public void onFail(int requestCode, String errorData) {
+        mLoadingMore = false;
         dismissRefresh();
         ToastUtil.showMessage(MyApp.getInstance().getApplicationContext(),
                 getString(R.string.request_error));
@@ -157,7 +161,7 @@ public class RegulateFragment extends StatisticsBaseFragment
                             myRegulateBean.getName().trim());
                     List aRet = AjzbbDataDao.getInstance(getContext()).searchListByArg("name",
                             myRegulateBean.getName().trim());
-                    AjzbbData ajzbbData = (AjzbbData)aRet.get(0);
+                    AjzbbData ajzbbData = (aRet != null && !aRet.isEmpty()) ? (AjzbbData)aRet.get(0) : null;
                     if (ajzbbData != null && currentDayByCondition !=-1){
                         FangAnData fd = (FangAnData) ajzbbData.getFangAnData().get(currentDayByCondition);
                         myRegulateBean.setAcupoint(fd.getWueWeiStr());
@@ -199,6 +203,7 @@ public class RegulateFragment extends StatisticsBaseFragment
             }
             mEverybodyBean = everybodyMoxibustionBean;
         }
+        mLoadingMore = false;
         dismissRefresh();
     }
 
