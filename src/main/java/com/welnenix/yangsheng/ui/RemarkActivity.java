@@ -86,9 +86,12 @@ public class RemarkActivity extends Base2Activity implements View.OnClickListene
                     if (errorCode == 0) {
                         ToastUtil.showMessage(RemarkActivity.this, getString(R.string.remark_sucess));
                         RemarkActivity.this.finish();
+                    } else {
+                        ToastUtil.showMessage(RemarkActivity.this, getString(R.string.request_error));
                     }
                 } catch (JSONException e) {
                     Log.i("NotAnsweredActivity", "JSONException");
+                    ToastUtil.showMessage(RemarkActivity.this, getString(R.string.request_error));
                 }
             }
         }, new Response.ErrorListener() {
