@@ -95,6 +95,7 @@ public class SNSMessageActivity extends BaseActivity implements
                     refreshLayout.setRefreshing(false);
                 } else {
                     refreshLayout.setLoading(false);
+                    page--;
                 }
                 mToast(getString(R.string.request_error));
             }
