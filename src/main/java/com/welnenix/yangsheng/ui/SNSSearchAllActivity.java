@@ -79,6 +79,7 @@ public class SNSSearchAllActivity extends BaseActivity implements
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (TextUtils.isEmpty(s.toString().trim())) {
+			adapter.setList(null);
 			emptyView.setText(getString(R.string.enter_key_words_to_search));
 		} else {
 			String keyword = s.toString();
@@ -94,6 +95,9 @@ public class SNSSearchAllActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						Log.d(TAG, "searchByKeyword: " + response);
+						if (!keyword.equals(inputView.getEditText().getText().toString())) {
+							return;
+						}
 						List<SnsSearchData> list = SnsSearchData.parseSearch(response);
 						adapter.setKeyword(keyword);
 						adapter.setList(list);
