@@ -50,6 +50,7 @@ public class SNSsearchActivity extends BaseActivity implements TextWatcher,
 	private SearchItemAdapter adapter;
 	private List<SNSItem> items;
 	private String keywords;
+	private int searchSeq;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,6 +105,7 @@ public class SNSsearchActivity extends BaseActivity implements TextWatcher,
 		adapter.notifyDataSetChanged();
 		adapter.setKeywords(keywords);
 		final String finalS = keywords;
+		final int seq = ++searchSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -112,7 +114,9 @@ public class SNSsearchActivity extends BaseActivity implements TextWatcher,
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						adapter.setLists(users);
+						if (seq == searchSeq) {
+							adapter.setLists(users);
+						}
 					}
 				});
 			}
