@@ -407,7 +407,7 @@ public class SchemeEndActivity extends BaseActivity implements View.OnClickListe
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                permissionMsg = getString(R.string.no_network_connections);
             }
         });
 
@@ -569,9 +569,7 @@ public class SchemeEndActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == RC_CAMERA_PERMISSIONS && perms.size() == CAMERA_PERMISSIONS.length) {
-            goToEditExp(isOpenImgSelector);
-        }
+        // 全部授权后由 @AfterPermissionGranted 标注的 requestCameraPermissions 进入编辑页面
     }
 
     @Override
