@@ -151,6 +151,7 @@ public class ShareAfterMoxaActivity extends StatisticsActivity implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast(R.string.publish_error);
             }
         }) {
             @Override
