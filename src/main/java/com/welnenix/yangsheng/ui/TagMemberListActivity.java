@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.TagMemberPickAdapter;
@@ -97,6 +98,8 @@ public class TagMemberListActivity extends BaseActivity {
 
 					@Override
 					public void onError(LogicException exception) {
+						Toast.makeText(TagMemberListActivity.this,
+								exception.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
