@@ -226,7 +226,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                     startActivity(intent);
                 }
                 getActivity().overridePendingTransition(R.anim.zzzoomin, R.anim.zzzoomout);
-            } else if (!("").equals(linkUrl)) {
+            } else if (!("").equals(linkUrl) && linkUrl.split("=").length > 1) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), PrescriptionDetailActivity.class);
                 intent.putExtra("tagName", linkUrl.split("=")[1]);
@@ -294,7 +294,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         mSwipeLayout.setRefreshing(false);
-                        ToastUtil.showMessage(MyApp.getInstance().getApplicationContext(), getString(R.string.request_error));
+                        ToastUtil.showMessage(MyApp.getInstance().getApplicationContext(), MyApp.getInstance().getApplicationContext().getString(R.string.request_error));
                     }
                 });
         MyApp.getRequestQueue().add(topicRequest);
@@ -353,10 +353,26 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                     if (size < mLlSpecialItemView.getChildCount()) {
                         // drop the surplus rows beyond the new item count
                         mLlSpecialItemView.removeViews(size, mLlSpecialItemView.getChildCount() - size);
-                        for (int j = 0; j < size; j++) {
-                            TextView textView = (TextView) mLlSpecialItemView.getChildAt(j);
-                            textView.setText(itemList.get(j).getTitle());
+                    }
+                    for (int j = 0; j < size; j++) {
+                        TextView textView;
+                        if (j < mLlSpecialItemView.getChildCount()) {
+                            textView = (TextView) mLlSpecialItemView.getChildAt(j);
+                        } else {
+                            textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.topic_item3, mLlSpecialItemView, false);
+                            textView.setMaxLines(1);
+                            textView.setEllipsize(TextUtils.TruncateAt.END);
+                            mLlSpecialItemView.addView(textView);
                         }
+                        final int position = j;
+                        final SpecialBean.Item item = itemList.get(position);
+                        textView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                onSpecialItemClick(position, item);
+                            }
+                        });
+                        textView.setText(item.getTitle());
                     }
                 }
             }
@@ -424,7 +440,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        ToastUtil.showMessage(getActivity(), getString(R.string.request_error));
+                        ToastUtil.showMessage(MyApp.getInstance().getApplicationContext(), MyApp.getInstance().getApplicationContext().getString(R.string.request_error));
                     }
                 });
         MyApp.getRequestQueue().add(news);
@@ -494,7 +510,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                 intent.putExtra("title", item.getTitle());
             }
         }
-        link_url.append("/?").append("token").append("=").append(MyApp.token);
+        link_url.append(isMore ? "/?" : "&").append("token").append("=").append(MyApp.token);
         intent.putExtra("link_url", link_url.toString());
         startActivity(intent);
     }
