@@ -129,7 +129,7 @@ public class UpdateFileManager {
 		// only the first entry with a matching name is considered
 		for(CheckFileItem _item : mCheckFileList){
 			if(_item.name.equals(mCheckName)){
-				if(_item.version.compareTo(version) > 0){
+				if(compareVersion(_item.version, version) > 0){
 					found = _item;
 				}
 				break;
@@ -158,6 +158,7 @@ public class UpdateFileManager {
 					.setPositiveButton(R.string.do_refresh, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
+							mCheckStep = CHECK_STEP_NULL;
 							new UpdateUtils(mCheckContext, item.down_url, item.version).downLoad();
 							checkJingLuoFiles();
 							ConfigUtil.putForceUpgradeTime(mCheckContext, 0);
@@ -198,6 +199,23 @@ public class UpdateFileManager {
 				mToast(R.string.lastest_version);
 			}
 			checkNextFile();
+		}
+	}
+
+	private static int compareVersion(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		try {
+			for(int i = 0; i < Math.max(pa.length, pb.length); i++){
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if(x != y){
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
 		}
 	}
 
