@@ -68,6 +68,7 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
     public static final String USER_NAME = "username";
     private String mUsername;
     private ArrayList<FDTagsBean> mFdTagsBeans;
+    private boolean mUserTagsLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +141,10 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void syncUserTags() {
+        if (!mUserTagsLoaded) {
+            Toast.makeText(UserTagActivity.this, R.string.tag_submit_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
         final ArrayList<String> tags = new ArrayList<>();
         for(Tag tag : mShowTagList){
             tags.add(tag.getTitle());
@@ -156,7 +161,7 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
 
            @Override
            public void onError(LogicException e) {
-
+               Toast.makeText(UserTagActivity.this, R.string.tag_submit_fail, Toast.LENGTH_SHORT).show();
            }
        });
     }
@@ -230,6 +235,7 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(ArrayList<Tag> tags) {
                 mShowTagList = tags;
+                mUserTagsLoaded = true;
                 mTagListView.setTags(mShowTagList, true);
             }
 
