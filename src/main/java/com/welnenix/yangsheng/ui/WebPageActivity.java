@@ -246,7 +246,7 @@ public class WebPageActivity extends BaseActivity implements DownloadListener {
 		try {
 			JSONObject mJSobj = new JSONObject(mShareInfo); 
 			shareInfo = mJSobj.optString("desc");
-			shareInfo = shareInfo.replaceAll("<br>", "\\n");
+			shareInfo = shareInfo.replace("<br>", "\n");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
