@@ -172,8 +172,8 @@ public class CaseBookActivity extends Base2Activity implements
 				try {
 					JSONObject object = new JSONObject(response);
 					int error = object.optInt("error", -10000);
-					if (error == 0) {
-						JSONArray array = object.optJSONArray("data");
+					JSONArray array = object.optJSONArray("data");
+					if (error == 0 && array != null) {
 						questionBeanList= QuestionBean.parseArray(array);
 						refresh();
 					}
