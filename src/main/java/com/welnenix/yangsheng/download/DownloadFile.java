@@ -88,7 +88,11 @@ public class DownloadFile {
 
             // 判断文件长度是否已经获得，如果已经获得则直接退出
             if (fileSize < downTotal) {
-                is = connect.getInputStream();
+                try {
+                    is = connect.getInputStream();
+                } catch (FileNotFoundException e) {
+                    throw new IOException(e);
+                }
                 if (is != null) {
                     long currentTotal = 0;
 
