@@ -18,7 +18,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     private DownloadWrap mDownloadItem = null;
     private String mExceptionMsg = null;
-    private boolean mbStopped = false;
+    private volatile boolean mbStopped = false;
     private boolean mbDownloading = true;
 
     public DownloadTask(Context context, DownloadWrap dw) {
@@ -99,72 +99,92 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         // 获取远程连接的资源长度
         URL url = new URL(remoteUrl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("GET");
-        connection.connect();
-
-        // 直接访问远程网络
-        long downTotal = connection.getContentLength();
-        if (downTotal == -1 && totalSize == 0) {
-            totalSize = 10 * 1024 * 1024;
-        } else if (downTotal >= totalSize) {
-            // 服务器端文件大小不小于数据库记录里的大小时，以服务器为准
-            totalSize = downTotal;
-        }
+        InputStream is = null;
+        FileOutputStream fos = null;
         boolean isSuccess = false;
-        dw.setTotalSize((int) totalSize);
+        try {
+            connection.setRequestMethod("GET");
+            connection.connect();
 
-        // 判断文件长度是否已经获得，如果已经获得则直接退出
-        if (downLoadSize >= totalSize) {
-            isSuccess = true;
-        } else {
-            InputStream is = connection.getInputStream();
-            if (is != null) {
-                long currentTotal = 0;
-                // 跳过已经下载的部分
-                while (downLoadSize > 0) {
-                    long num = is.skip(downLoadSize);
-                    if (num <= 0) {
-                        if (is.read() == -1) {
-                            throw new IOException("unexpected end of stream");
+            // 直接访问远程网络
+            long downTotal = connection.getContentLength();
+            if (downTotal == -1 && totalSize == 0) {
+                totalSize = 10 * 1024 * 1024;
+            } else if (downTotal >= totalSize) {
+                // 服务器端文件大小不小于数据库记录里的大小时，以服务器为准
+                totalSize = downTotal;
+            }
+            dw.setTotalSize((int) totalSize);
+
+            // 判断文件长度是否已经获得，如果已经获得则直接退出
+            if (downLoadSize >= totalSize) {
+                isSuccess = true;
+            } else {
+                is = connection.getInputStream();
+                if (is != null) {
+                    long currentTotal = 0;
+                    // 跳过已经下载的部分
+                    while (downLoadSize > 0) {
+                        long num = is.skip(downLoadSize);
+                        if (num <= 0) {
+                            if (is.read() == -1) {
+                                throw new IOException("unexpected end of stream");
+                            }
+                            num = 1;
                         }
-                        num = 1;
-                    }
-                    downLoadSize -= num;
-                    currentTotal += num;
-                    dw.setDownloadedSize((int) currentTotal);
-                }
-
-                // 追加方式打开要写的文件
-                FileOutputStream fos = new FileOutputStream(flLltemp, true);
-                // 读取网络流存入本地文件
-                byte[] buff = new byte[1024];
-                boolean finished = true;
-                if (isCancelled() || isStopped()) {
-                    finished = false;
-                }
-                while (finished) {
-                    int num = is.read(buff);
-
-                    if (num >= 0) {
-                        fos.write(buff, 0, num);
+                        downLoadSize -= num;
                         currentTotal += num;
                         dw.setDownloadedSize((int) currentTotal);
-                    } else {
-                        isSuccess = true;
-                        if (totalSize != currentTotal) {
-                            // more size found
-                            dw.setTotalSize((int) currentTotal);
-                        }
-                        break;
                     }
 
-                    // 检测是否已经取消了线程
-                    finished = !isCancelled() && !isStopped();
+                    // 追加方式打开要写的文件
+                    fos = new FileOutputStream(flLltemp, true);
+                    // 读取网络流存入本地文件
+                    byte[] buff = new byte[1024];
+                    boolean finished = true;
+                    if (isCancelled() || isStopped()) {
+                        finished = false;
+                    }
+                    while (finished) {
+                        int num = is.read(buff);
+
+                        if (num >= 0) {
+                            fos.write(buff, 0, num);
+                            currentTotal += num;
+                            dw.setDownloadedSize((int) currentTotal);
+                        } else {
+                            isSuccess = true;
+                            if (totalSize != currentTotal) {
+                                // more size found
+                                dw.setTotalSize((int) currentTotal);
+                            }
+                            break;
+                        }
+
+                        // 检测是否已经取消了线程
+                        finished = !isCancelled() && !isStopped();
+                    }
+                    // 关闭本地文件
+                    fos.flush();
+                    fos.close();
                 }
-                // 关闭本地文件
-                fos.flush();
-                fos.close();
             }
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            connection.disconnect();
         }
 
         if (isSuccess) {
