@@ -30,7 +30,7 @@ public class RxDownload {
     private final int DEFAULT_RETRY_COUNT= 3;
     private int retryCount = DEFAULT_RETRY_COUNT;
 
-    private boolean mbStopped = false;
+    private volatile boolean mbStopped = false;
 
     public RxDownload(DownloadWrap wrap) {
         this.wrap = wrap;
@@ -100,8 +100,8 @@ public class RxDownload {
         final HttpURLConnection urlcon = (HttpURLConnection) imgconURL.openConnection();
         urlcon.setRequestMethod("GET");
         urlcon.connect();
-        InputStream is;
-        FileOutputStream os;
+        InputStream is = null;
+        FileOutputStream os = null;
         long contlen = urlcon.getContentLength();
         if (contlen == -1 && imgLen == 0) {
             imgLen = 10 * 1024 * 1024;
@@ -110,48 +110,61 @@ public class RxDownload {
         }
         wrap.setTotalSize((int)imgLen);
         boolean succ = false;
-        if (downloadedSize >= imgLen) {
-            succ = true;
-        } else {
-            is = urlcon.getInputStream();
-            if (is != null) {
-                long read = 0;
-                long skipped = 0;
-                while (downloadedSize > 0) {
-                    skipped = is.skip(downloadedSize);
-                    if (skipped <= 0) {
-                        if (is.read() == -1) {
-                            throw new IOException("unexpected end of stream");
+        try {
+            if (downloadedSize >= imgLen) {
+                succ = true;
+            } else {
+                is = urlcon.getInputStream();
+                if (is != null) {
+                    long read = 0;
+                    long skipped = 0;
+                    while (downloadedSize > 0) {
+                        skipped = is.skip(downloadedSize);
+                        if (skipped <= 0) {
+                            if (is.read() == -1) {
+                                throw new IOException("unexpected end of stream");
+                            }
+                            skipped = 1;
                         }
-                        skipped = 1;
-                    }
-                    downloadedSize -= skipped;
-                    read += skipped;
-                    wrap.setDownloadedSize((int) read);
-                }
-                os = new FileOutputStream(targetFile, true);
-                byte[] bs = new byte[1024];
-                int byteReaded;
-                while(true) {
-                    if (mbStopped) {// 取消下载
-                        break;
-                    }
-                    byteReaded = is.read(bs);
-                    if (byteReaded > -1) {
-                        os.write(bs, 0, byteReaded);
-                        read += byteReaded;
+                        downloadedSize -= skipped;
+                        read += skipped;
                         wrap.setDownloadedSize((int) read);
-                    } else {
-                        if (imgLen != read) {
-                            wrap.setTotalSize((int) read);
-                        }
-                        Log.v(TAG, "downloadFile: =====下载完成===" + wrap.toString());
-                        succ = true;
-                        break;
                     }
+                    os = new FileOutputStream(targetFile, true);
+                    byte[] bs = new byte[1024];
+                    int byteReaded;
+                    while(true) {
+                        if (mbStopped) {// 取消下载
+                            break;
+                        }
+                        byteReaded = is.read(bs);
+                        if (byteReaded > -1) {
+                            os.write(bs, 0, byteReaded);
+                            read += byteReaded;
+                            wrap.setDownloadedSize((int) read);
+                        } else {
+                            if (imgLen != read) {
+                                wrap.setTotalSize((int) read);
+                            }
+                            Log.v(TAG, "downloadFile: =====下载完成===" + wrap.toString());
+                            succ = true;
+                            break;
+                        }
+                    }
+                    os.flush();
+                    os.close();
                 }
-                os.flush();
-                os.close();
+            }
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } finally {
+                urlcon.disconnect();
             }
         }
         if (succ) {
@@ -220,28 +233,36 @@ public class RxDownload {
         String localPath = wrap.mLocalPath;
         final File file = new File(wrap.mLocalPath);
         final RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        final String range = String.format(Locale.CHINESE,"bytes=%d-", file.length());
-        Request request = new Request.Builder()
-                .url(url)
-                .header("range", range)
-                .build();
-        OkHttpClient client = new OkHttpClient();
+        try {
+            final String range = String.format(Locale.CHINESE,"bytes=%d-", file.length());
+            Request request = new Request.Builder()
+                    .url(url)
+                    .header("range", range)
+                    .build();
+            OkHttpClient client = new OkHttpClient();
 
-        ResponseBody body = client.newCall(request).execute().body();
-        System.out.println("文件大小：" + body.contentLength());
+            ResponseBody body = client.newCall(request).execute().body();
+            try {
+                System.out.println("文件大小：" + body.contentLength());
 
-        raf.seek(file.length());
+                raf.seek(file.length());
 
-        InputStream is = body.byteStream();
-        byte[] buffer = new byte[1024];
-        int readLen = is.read(buffer);
-        while(readLen != -1) {
-            raf.write(buffer, 0, readLen);
-            System.out.println("已下载字节：" + file.length());
-            readLen = is.read(buffer);
+                InputStream is = body.byteStream();
+                byte[] buffer = new byte[1024];
+                int readLen = is.read(buffer);
+                while(readLen != -1) {
+                    raf.write(buffer, 0, readLen);
+                    System.out.println("已下载字节：" + file.length());
+                    readLen = is.read(buffer);
+                }
+
+                System.out.println("文件下载完毕：" + raf.getFilePointer());
+            } finally {
+                body.close();
+            }
+        } finally {
+            raf.close();
         }
-
-        System.out.println("文件下载完毕：" + raf.getFilePointer());
     }
 
     private static class DownloadResult {
