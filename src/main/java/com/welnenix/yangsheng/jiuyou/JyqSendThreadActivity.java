@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -91,6 +92,8 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 	private ArrayList<JYQImgUploadItem> mImgArrayList = new ArrayList<JYQImgUploadItem>();
 	/* 存储已上传图片的aid */
 	JSONArray mAidsJA = new JSONArray();
+	/* 每个图片列表项上传得到的aid（未传完为0），与mAidsJA一起用mAidsJA加锁 */
+	private HashMap<JYQImgUploadItem, Integer> mItemAids = new HashMap<JYQImgUploadItem, Integer>();
 	private int mFid;
 	/* 单只能上传8个 */
 	private final int mMaxImgNum = 8;
@@ -425,10 +428,17 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 			Uri originalUri = data.getData();
 			Cursor imgCursor = getContentResolver().query(originalUri, null, null, null, null);
 			if (imgCursor != null) {
-				imgCursor.moveToFirst();
-				String photo_path = imgCursor.getString(imgCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				String photo_path = null;
+				int dataIndex = imgCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (dataIndex >= 0 && imgCursor.moveToFirst()) {
+					photo_path = imgCursor.getString(dataIndex);
+				}
 				imgCursor.close();
-				UploadIMG(photo_path);
+				if (photo_path != null) {
+					UploadIMG(photo_path);
+				} else {
+					mToast(R.string.error_image_path);
+				}
 			} else {
 				if (originalUri != null && originalUri.toString().startsWith("file://")) {
 					UploadIMG(Uri.decode(originalUri.toString().substring(7)));
@@ -444,13 +454,13 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 	}
 
 	/* 加入图片 并显示 */
-	private void showChoosePicture(String path) {
+	private void showChoosePicture(JYQImgUploadItem item) {
+		String path = item.getImgPath();
 		int mScale = judgmentSize(path);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = mScale;
 		Bitmap bMap = BitmapFactory.decodeFile(path, options);
-		mImgArrayList.set(mImgArrayList.size() - 1 - mLoadNum, new JYQImgUploadItem(bMap, path,
-				false));
+		item.setPreviewBitmap(bMap);
 		if (mLoadNum > 0) {
             --mLoadNum;
         } else {
@@ -469,7 +479,11 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
         }
 
 		mBitmap = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.map_ing);
-		mImgArrayList.add(new JYQImgUploadItem(mBitmap, path, false));
+		final JYQImgUploadItem loadingItem = new JYQImgUploadItem(mBitmap, path, false);
+		mImgArrayList.add(loadingItem);
+		synchronized (mAidsJA) {
+			mItemAids.put(loadingItem, 0);
+		}
 		mImageListAdapter.setList(mImgArrayList);
 		/* 线程来传图片 */
 		new Thread() {
@@ -486,13 +500,19 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 					e.printStackTrace();
 				}
 				if (aid != 0) {
-					mAidsJA.put(aid);
+					synchronized (mAidsJA) {
+						// 上传中被取消的图片不再加入
+						if (mItemAids.containsKey(loadingItem)) {
+							mItemAids.put(loadingItem, aid);
+							mAidsJA.put(aid);
+						}
+					}
 					Message msg = new Message();
 					msg.what = UPDATE_IMG;
-					msg.obj = path;
+					msg.obj = loadingItem;
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(UPDATE_IMG_FAIL);
+					mHandler.sendMessage(mHandler.obtainMessage(UPDATE_IMG_FAIL, loadingItem));
 				}
 
 			}
@@ -507,13 +527,14 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDATE_IMG:
-				String path = (String) msg.obj;
-				showChoosePicture(path);
+				showChoosePicture((JYQImgUploadItem) msg.obj);
 				break;
 			case UPDATE_IMG_FAIL:
 				mToast(R.string.upload_img_failer);
-				mImgArrayList
-						.remove(mImgArrayList.size() - 1 - mLoadNum);
+				mImgArrayList.remove(msg.obj);
+				synchronized (mAidsJA) {
+					mItemAids.remove(msg.obj);
+				}
 				if (mLoadNum > 0) {
                     --mLoadNum;
                 } else {
@@ -570,8 +591,16 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 	@Override
 	public void cancel(int position) {
 		try {
-			mImgArrayList.remove(position);
-			mAidsJA.remove(position);
+			JYQImgUploadItem item = mImgArrayList.remove(position);
+			synchronized (mAidsJA) {
+				Integer aid = mItemAids.remove(item);
+				for (int i = 0; aid != null && i < mAidsJA.length(); i++) {
+					if (mAidsJA.optInt(i) == aid) {
+						mAidsJA.remove(i);
+						break;
+					}
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -129,6 +129,17 @@ public class ForumPostTest extends ChatTestBase {
         android.os.Handler ui = ReflectionHelpers.getField(send, "mHandler");
         ui.removeMessages(0);
         ReflectionHelpers.setField(send, "mLoadFlag", false);
+        // 第二张图还在上传时就删掉: 它传完后 aid 也不随帖子发出
+        send.findViewById(R.id.jyq_picture).performClick();
+        Intent pick2 = shadowOf(send).getNextStartedActivityForResult().intent;
+        shadowOf(send).receiveResult(pick2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        send.cancel(1);
+        for (long end = System.currentTimeMillis() + 8000; !ui.hasMessages(0) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        ui.removeMessages(0);
+        ReflectionHelpers.setField(send, "mLoadFlag", false);
+        assertEquals(1, aids.length());
 
         String title = "灸关元的体会" + System.nanoTime() % 1000;
         ((TextView) send.findViewById(R.id.jyq_send_input_title)).setText(title);
