@@ -429,10 +429,18 @@ public class JyqRepeatThreadActivity extends StatisticsActivity implements Image
 				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					String picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					String picturePath = null;
+					int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (dataIndex >= 0 && cursor.moveToFirst()) {
+						picturePath = cursor.getString(dataIndex);
+					}
 					cursor.close();
-					UploadIMG(picturePath);
+					if (picturePath != null) {
+						UploadIMG(picturePath);
+					} else {
+						Toast.makeText(this, R.string.error_image_path,
+								Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					// 图片路径
 					if (uri != null && uri.toString().startsWith("file://")) {
