@@ -376,10 +376,17 @@ public class SuggestEditeModule extends Base2Activity implements View.OnClickLis
 				Cursor cursor = cr.query(uri, null, null, null, null);
 				
 				 if(cursor != null){
-					 cursor.moveToFirst();
-					 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					 String path = null;
+					 int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					 if(index >= 0 && cursor.moveToFirst()){
+						 path = cursor.getString(index);
+					 }
 					 
 					 cursor.close();
+					 if(path == null){
+						 Toast.makeText(mContext, R.string.error_image_path, Toast.LENGTH_SHORT).show();
+						 return;
+					 }
 					 showChoosePicture(path);
 				 }else if(uri != null && uri.toString().startsWith("file://"))
 				 {
