@@ -583,11 +583,16 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 
 				Cursor c = mContext.getContentResolver().query(uri, null, null, null, null);
 				if (c != null) {
-					c.moveToFirst();
-					String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+					String path = null;
+					int index = c.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (index >= 0 && c.moveToFirst()) {
+						path = c.getString(index);
+					}
 					Log.d(TAG, "xzj-----------imgPath = " + path);
 					c.close();
-					if (mReferOnClink != null) {
+					if (path == null) {
+						Toast.makeText(mContext, R.string.error_image_path, Toast.LENGTH_SHORT).show();
+					} else if (mReferOnClink != null) {
 						mReferOnClink.referPicture(path);
 					}
 				} else if (uri != null && uri.toString().startsWith("file://")) {
