@@ -656,10 +656,16 @@ public class BecomeDoctorActivity extends Base2Activity implements
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					String path = null;
+					if (cursor.moveToFirst()) {
+						path = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
+					if (path == null) {
+						mToast(R.string.error_image_path);
+						return;
+					}
 					setPictureState(path);
 				} else {
 					if (uri != null && uri.toString().startsWith("file://")) {
