@@ -135,7 +135,7 @@ public class SNSItem implements Serializable {
             JSONObject root = new JSONObject(json);
             if (root.optInt("error") == 0) {
                 JSONArray data = root.optJSONArray("data");
-                for (int i = 0; i < data.length(); i++) {
+                for (int i = 0; data != null && i < data.length(); i++) {
                     SNSItem item = SNSItem.parse(data.getJSONObject(i));
                     list.add(item);
                 }
