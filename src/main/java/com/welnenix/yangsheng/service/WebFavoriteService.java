@@ -25,7 +25,7 @@ public class WebFavoriteService extends WebService {
 				JSONObject resultJson = new JSONObject(result);
 				if (resultJson.optInt("error", -10010) == 0) {
 					JSONArray dataJson = resultJson.optJSONArray("data");
-					int items = dataJson.length();
+					int items = dataJson == null ? 0 : dataJson.length();
 					ArrayList<InfoFavoriteItem> list = new ArrayList<InfoFavoriteItem>();
 					for (int index=0; index<items; index++) {
 						JSONObject obj = dataJson.getJSONObject(index);
