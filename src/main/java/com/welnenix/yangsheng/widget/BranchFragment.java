@@ -390,7 +390,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
                 int addr = this.mSecondContentLst.get(i).intValue();
                 if (this.mSecondTypeLst.get(i).intValue() == 0) {
                     getDirItemLst(addr);
-                    diseaseBean.setSubName(this.mNameLst);
+                    diseaseBean.setSubName(new ArrayList<>(this.mNameLst));
                 } else if (this.mSecondTypeLst.get(i).intValue() == 1) {
                     diseaseBean.setContent(this.dataF.getDirItemContent(addr - 1));
                 }
