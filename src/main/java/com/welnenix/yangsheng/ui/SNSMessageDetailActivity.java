@@ -443,6 +443,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mToast(getString(R.string.load_data_error_1));
             }
         });
         mQueue.add(mStringRequest);
@@ -456,9 +457,12 @@ public class SNSMessageDetailActivity extends BaseActivity implements
                 SNSBean item = SNSBean.parseSNSBean(object
                         .getJSONObject("data"));
                 initData(item);
+            } else {
+                mToast(getString(R.string.load_data_error_1));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mToast(getString(R.string.load_data_error_1));
         }
 
     }
@@ -467,6 +471,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
         replyView.hideKeyboard();
         replyView.getMsgEdit().setText(null);
         setEditHint(getString(R.string.comment));
+        setRid(null);
     }
 
     private void setEditHint(String hint) {
@@ -510,6 +515,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mToast(getString(R.string.try_later));
             }
         });
         mQueue.add(mStringRequest);

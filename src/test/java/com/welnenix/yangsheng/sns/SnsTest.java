@@ -220,6 +220,19 @@ public class SnsTest extends ChatTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), messages.getString(R.string.confirm));
         assertTrue(waitFor(() -> rows.getAdapter().getCount() == 0, 5000));
         assertTrue(get("/friends/message/list?page=1&token=" + MyApp.token).contains("\"data\":[]"));
+
+        // 详情页先回复那条评论, 之后再写的是对动态的评论, 不再回复那条评论
+        CommentView reply = d.findViewById(R.id.commentView_sns_details);
+        reply.getMsgEdit().setText("谢谢");
+        reply.getSendView().performClick();
+        assertTrue(waitFor(() -> comments(d.getWindow().getDecorView()).contains("谢谢"), 5000));
+        reply.getMsgEdit().setText("明天继续");
+        reply.getSendView().performClick();
+        assertTrue(waitFor(() -> comments(d.getWindow().getDecorView()).contains("明天继续"), 5000));
+        org.json.JSONArray replies = new org.json.JSONObject(get("/friends/subject/detailInfo?sid=" + sid + "&token=" + MyApp.token))
+                .getJSONObject("data").getJSONArray("reply_list");
+        assertTrue(replies.getJSONObject(1).has("target_uid"));
+        assertFalse(replies.getJSONObject(2).has("target_uid"));
     }
 
     static void clickText(View v, String text) {
