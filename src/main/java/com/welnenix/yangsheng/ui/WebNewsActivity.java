@@ -127,7 +127,7 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -228,6 +228,7 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
                                 handler.cancel();
                             }
                         });
+                builder.setCancelable(false);
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }
