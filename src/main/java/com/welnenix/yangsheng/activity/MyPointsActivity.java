@@ -75,7 +75,8 @@ public class MyPointsActivity extends Base2Activity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				if (view != null && view.getVisibility() == View.VISIBLE) {
+				if (view != null && request != null && request.isForMainFrame()
+						&& view.getVisibility() == View.VISIBLE) {
 					view.setVisibility(View.INVISIBLE);
 
 				}
