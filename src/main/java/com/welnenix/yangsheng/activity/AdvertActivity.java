@@ -191,6 +191,7 @@ public class AdvertActivity extends StatisticsActivity implements View.OnClickLi
                         handler.cancel();
                     }
                 });
+                builder.setCancelable(false);
                 builder.create().show();
 
             }
