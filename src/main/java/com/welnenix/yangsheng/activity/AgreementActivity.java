@@ -42,6 +42,7 @@ public class AgreementActivity extends Base2Activity{
                         handler.cancel();
                     }
                 });
+                builder.setCancelable(false);
                 builder.create().show();
             }
         });
