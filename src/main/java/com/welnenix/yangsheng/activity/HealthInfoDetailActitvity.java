@@ -61,6 +61,7 @@ public class HealthInfoDetailActitvity extends Base2Activity implements View.OnC
 						handler.cancel();
 					}
 				});
+				builder.setCancelable(false);
 				builder.create().show();
 			}
 		});
