@@ -137,6 +137,7 @@ public class MessageDetailsActivity extends Base2Activity implements
 						handler.cancel();
 					}
 				});
+				builder.setCancelable(false);
 				final AlertDialog dialog = builder.create();
 				dialog.show();
 			}
