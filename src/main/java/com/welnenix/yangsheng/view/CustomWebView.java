@@ -68,6 +68,7 @@ public class CustomWebView extends WebView {
                                 handler.cancel();
                             }
                         });
+                builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
             }
