@@ -139,7 +139,7 @@ public class WebBannerActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setJavaScriptEnabled(true); //set javascript support
@@ -210,6 +210,7 @@ public class WebBannerActivity extends BaseActivity {
                                 sslErrorHandler.cancel();
                             }
                         });
+                builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
             }
