@@ -430,6 +430,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                             }
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(CANCEL_COLLECT_ERROR);
                         }
                     }
                 }).start();
@@ -464,6 +465,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
 
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(COLLECT_ERROR);
                         }
 
                     }
@@ -477,7 +479,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
     }
 
     private void loadRepeatListByType(String type) {
-        if (type.equals(mCurrentType)) {
+        if (type.equals(mCurrentType) && !type.equals(FX) && !type.equals(SC) && !type.equals(JB)) {
             return;
         }
         if (type.equals(ZKZJ) || type.equals(ZKLZ) || type.equals(FX) || type.equals(SC) || type.equals(JB)) {
@@ -921,7 +923,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                 mRecyclerView.smoothScrollToPosition(mPageList.size() - 1);
             }
         } else if (id == R.id.curpage) {
-            mRecyclerView.smoothScrollToPosition(mCrrentPosition - 1);
+            mRecyclerView.smoothScrollToPosition(mCrrentPosition);
         } else if (id == R.id.input_repeat) {
             doRepeat(mEditText.getHint().toString());
         } else if (id == R.id.show_page_select) {
@@ -972,13 +974,15 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
             if (requestCode == 1) {
                 Uri selectedImage = data.getData();
                 Cursor c = this.getContentResolver().query(selectedImage, null, null, null, null);
-                if (c != null) {
-                    c.moveToFirst();
+                if (c != null && c.moveToFirst()) {
                     int colunm_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
                     picturePath = c.getString(colunm_index);
                     c.close();
                     UploadIMG(picturePath);
                 } else {
+                    if (c != null) {
+                        c.close();
+                    }
                     if (selectedImage != null && selectedImage.toString().startsWith("file://")) {
                         String file = Uri.decode(selectedImage.toString().substring(7));
                         UploadIMG(file);
@@ -1029,7 +1033,9 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                 Message msg = new Message();
                 // 0 表示上传失败
                 if (uid != 0) {
-                    mAidsJA.put(uid);
+                    synchronized (JyqThreadInfoActivity.this) {
+                        mAidsJA.put(uid);
+                    }
                     msg.what = UPDATE_IMG_OK;
                 } else {
                     msg.what = UPDATE_IMG_FAIL;
@@ -1150,7 +1156,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                             cmb.setText(postItem.getContent());
                             Toast.makeText(getBaseContext(), getResources().getString(R.string.copy_success) + postItem.getContent(), Toast.LENGTH_SHORT).show();
                         } else if (1 == which) {
-                            if (MyApp.isLoginOK() && MyApp.sUserInfo.mUsername.equals(postItem.getUsername())) {
+                            if (MyApp.isLoginOK() && MyApp.sUserInfo.mUsername.equals(postItem.getUsername()) && postItem.getId() != 0) {
                                 delPost(postItem.getTid(), postItem.getId());
                             } else {
                                 dialog.dismiss();

@@ -198,6 +198,22 @@ public class ForumPostTest extends ChatTestBase {
         assertEquals(info.getString(R.string.report_ok), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J4: 帖子详情的翻页条: 在第一页点 "当前页" 不闪退. */
+    @Test
+    public void currentPageLabelOnFirstPage() throws Exception {
+        login();
+        ThreadItem item = new ThreadItem();
+        item.setId(1);
+        item.setFid(1);
+        JyqThreadInfoActivity info = start(JyqThreadInfoActivity.class, new Intent().putExtra("thread", item));
+        ListView posts = ((PullToRefreshListView) info.findViewById(R.id.jyq_post_list)).getRefreshableView();
+        assertTrue(waitFor(() -> rows(posts).contains("灸前喝杯温水"), 8000));
+        info.findViewById(R.id.show_page_select).performClick();
+        info.findViewById(R.id.curpage).performClick();
+        idleFor(300);
+        assertFalse(info.isFinishing());
+    }
+
     /** J4: 搜索帖子和用户; 点用户 → 他的帖子 (SomeOnePostActivity). */
     @Test
     public void searchPostsAndUsersThenSomeonesPosts() throws Exception {
