@@ -129,6 +129,17 @@ public class ForumPostTest extends ChatTestBase {
         android.os.Handler ui = ReflectionHelpers.getField(send, "mHandler");
         ui.removeMessages(0);
         ReflectionHelpers.setField(send, "mLoadFlag", false);
+        // 第二张图还在上传时就删掉: 它传完后 aid 也不随帖子发出
+        send.findViewById(R.id.jyq_picture).performClick();
+        Intent pick2 = shadowOf(send).getNextStartedActivityForResult().intent;
+        shadowOf(send).receiveResult(pick2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        send.cancel(1);
+        for (long end = System.currentTimeMillis() + 8000; !ui.hasMessages(0) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        ui.removeMessages(0);
+        ReflectionHelpers.setField(send, "mLoadFlag", false);
+        assertEquals(1, aids.length());
 
         String title = "灸关元的体会" + System.nanoTime() % 1000;
         ((TextView) send.findViewById(R.id.jyq_send_input_title)).setText(title);
@@ -187,6 +198,22 @@ public class ForumPostTest extends ChatTestBase {
         assertEquals(info.getString(R.string.report_ok), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J4: 帖子详情的翻页条: 在第一页点 "当前页" 不闪退. */
+    @Test
+    public void currentPageLabelOnFirstPage() throws Exception {
+        login();
+        ThreadItem item = new ThreadItem();
+        item.setId(1);
+        item.setFid(1);
+        JyqThreadInfoActivity info = start(JyqThreadInfoActivity.class, new Intent().putExtra("thread", item));
+        ListView posts = ((PullToRefreshListView) info.findViewById(R.id.jyq_post_list)).getRefreshableView();
+        assertTrue(waitFor(() -> rows(posts).contains("灸前喝杯温水"), 8000));
+        info.findViewById(R.id.show_page_select).performClick();
+        info.findViewById(R.id.curpage).performClick();
+        idleFor(300);
+        assertFalse(info.isFinishing());
+    }
+
     /** J4: 搜索帖子和用户; 点用户 → 他的帖子 (SomeOnePostActivity). */
     @Test
     public void searchPostsAndUsersThenSomeonesPosts() throws Exception {
@@ -212,6 +239,11 @@ public class ForumPostTest extends ChatTestBase {
         assertTrue("users: " + (userList.getAdapter() == null ? null : userList.getAdapter().getCount()) + " "
                 + rows(userList) + texts(userPage), found);
         show(search, "forum_search_users");
+        // 上拉加载更多: 只有一页, 第一页不再重复加一遍
+        int shown = userList.getAdapter().getCount();
+        fragment(search, UserSearchFragment.class).onPullUpToRefresh(null);
+        assertTrue(waitFor(() -> search.getString(R.string.has_no_more_data).equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals(shown, userList.getAdapter().getCount());
         userList.performItemClick(null, 1, 0);
         Intent someone = nextStarted(search, 3000);
         assertEquals(SomeOnePostActivity.class.getName(), someone.getComponent().getClassName());
