@@ -51,6 +51,7 @@ public class CameraInterface {
 		} catch (RuntimeException e) {
 			Log.e(TAG, "open camera " + mCameraId, e);
 			mCamera = null;
+			callback.cameraHasClosed(null, null);
 			return;
 		}
 		callback.cameraHasOpened();
