@@ -18,6 +18,10 @@ public class NewHuShenFuFragment extends Fragment {
     private final Bundle data;
     private TextView mDownTimeView;
 
+    public NewHuShenFuFragment() {
+        this.data = null;
+    }
+
     public NewHuShenFuFragment(Bundle data) {
         this.data = data;
     }
