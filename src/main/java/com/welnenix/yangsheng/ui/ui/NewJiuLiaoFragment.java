@@ -46,6 +46,9 @@ public class NewJiuLiaoFragment extends Fragment {
         thirdPartyMoxaFragment = (ThirdPartyMoxaFragment) ThirdPartyMoxaFragment.newInstance(data);
     }
 
+    public NewJiuLiaoFragment() {
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +147,7 @@ public class NewJiuLiaoFragment extends Fragment {
                         transaction.remove(deviceControlFragment).commitAllowingStateLoss();
                         deviceControlFragment = null;
                     }
-                    if (newHuShenFuFragment == null && jubelVan != 1) {
+                    if (newHuShenFuFragment == null) {
                         transaction = getChildFragmentManager().beginTransaction();
                         newHuShenFuFragment = new NewHuShenFuFragment(data);
                         transaction.add(R.id.jiu_liao_container, newHuShenFuFragment).commitAllowingStateLoss();
