@@ -10,7 +10,7 @@ public class CookieUtils {
 		sb.append(cookie.getValue());
 		appendAttribute(sb, "Domain", cookie.getDomain());
 		appendAttribute(sb, "Path", cookie.getPath());
-		appendAttribute(sb, "Max-Age", String.valueOf(cookie.getMaxAge()));
+		appendAttribute(sb, "Max-Age", cookie.getMaxAge() < 0 ? null : String.valueOf(cookie.getMaxAge()));
 		
 		return sb.toString();
 	}
