@@ -142,7 +142,7 @@ public class DownLoadImage implements Runnable {
 
 	public void parserJson(String result) {
 		try {
-			JSONArray jsonArray = new JSONArray(result);
+			JSONArray jsonArray = TextUtils.isEmpty(result) ? new JSONArray() : new JSONArray(result);
 			if (jsonArray.length() == 0 || TextUtils.isEmpty(result)) {
 				isEmpty = true;
 				return;
