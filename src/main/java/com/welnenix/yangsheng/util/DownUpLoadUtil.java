@@ -65,6 +65,8 @@ public class DownUpLoadUtil {
                     while ((read = inputStream.read(bytes)) != -1) {
                         outputStream.write(bytes, 0, read);
                     }
+                } else {
+                    closeIO(response.body());
                 }
                 if (downloadInfo.thumbUrl == null) {
                     return;
@@ -82,6 +84,8 @@ public class DownUpLoadUtil {
                     while ((read3 = thumInputStream.read(bytes3)) != -1) {
                         thumOutputStream.write(bytes3, 0, read3);
                     }
+                } else {
+                    closeIO(response.body());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
