@@ -3,6 +3,7 @@ package com.welnenix.yangsheng.util;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,12 +29,17 @@ public class FileUtil {
 		if(!dst.getParentFile().exists()) {
 			dst.getParentFile().mkdirs();
 		}
+		if(dst.exists() && !overwrite) {
+			return false;
+		}
 		if(dst.exists() && overwrite) {
 			dst.delete();
 		}
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dst);
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
 			byte[] data = new byte[1024];
 			int len = 0;
 			while((len = in.read(data)) > 0) {
@@ -45,6 +51,19 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
