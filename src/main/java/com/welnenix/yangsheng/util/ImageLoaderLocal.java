@@ -84,15 +84,32 @@ public class ImageLoaderLocal {
 
         @Override
         public void run() {
+            if (mDiskLruCache == null) {
+                return;
+            }
             try {
                 String key = Utils.hashKeyForDisk(path);
                 DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                 if (editor != null) {
-                    OutputStream outputStream = editor.newOutputStream(0);
-                    if (cacheBitmap2Disk(bitmap, outputStream)) {
-                        editor.commit();
-                    } else {
-                        editor.abort();
+                    OutputStream outputStream = null;
+                    boolean committed = false;
+                    try {
+                        outputStream = editor.newOutputStream(0);
+                        if (cacheBitmap2Disk(bitmap, outputStream)) {
+                            outputStream.close();
+                            editor.commit();
+                            committed = true;
+                        }
+                    } finally {
+                        if (!committed) {
+                            try {
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
+                            } finally {
+                                editor.abort();
+                            }
+                        }
                     }
                 }
                 mDiskLruCache.flush();
@@ -275,11 +292,18 @@ public class ImageLoaderLocal {
 
     private Bitmap tryLoadFromDiskCache(String path) {
         Bitmap bitmap = null;
+        if (mDiskLruCache == null) {
+            return null;
+        }
         try {
             String key = Utils.hashKeyForDisk(path);
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
             if (snapShot != null) {
-                bitmap = BitmapFactory.decodeStream(snapShot.getInputStream(0));
+                try {
+                    bitmap = BitmapFactory.decodeStream(snapShot.getInputStream(0));
+                } finally {
+                    snapShot.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
