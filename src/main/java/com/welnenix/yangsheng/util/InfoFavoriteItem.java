@@ -54,7 +54,9 @@ public class InfoFavoriteItem extends FavoritItem {
 
 			for (int i = 0; i < length; i++) {
 				InfoFavoriteItem item = build(jsonArray.getJSONObject(i));
-				itemArrayList.add(item);
+				if (item != null) {
+					itemArrayList.add(item);
+				}
 			}
 
 			return itemArrayList;
