@@ -17,7 +17,12 @@ public class LoginUtil extends LoginType{
         if(TextUtils.isEmpty(account) || !TextUtils.isDigitsOnly(account)){
             return false;
         }
-        long accountId = Long.parseLong(account);
+        long accountId;
+        try {
+            accountId = Long.parseLong(account);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if(accountId >= MIN_ACCOUNT && accountId <= MAX_ACCOUNT){
             return true;
         }
