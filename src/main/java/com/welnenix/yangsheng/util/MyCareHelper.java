@@ -60,6 +60,7 @@ public class MyCareHelper {
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(ERROR);
 			}
 			
 		}
@@ -98,6 +99,7 @@ public class MyCareHelper {
 	 */
 	public void deleteCare(String name) {
 		this.name = name;
+		this.isClose = false;
 		new Thread(runable).start();
 	}
 	
