@@ -77,7 +77,7 @@ public class OScanJDFMachineSerial implements DeviceScanner.DeviceScanListener {
 	}
 	
 	public void release() {
-		if (discoveryReceiver != null) {
+		if (discoveryReceiver != null && mHandler != null) {
 			mContext.unregisterReceiver(discoveryReceiver);
 		}
 		if (mHandler != null) {
