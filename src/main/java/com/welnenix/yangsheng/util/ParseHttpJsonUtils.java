@@ -77,7 +77,7 @@ public class ParseHttpJsonUtils {
 		List<T> dataBeanList = null;
 		try {
 			HotKeywordListBean bean = new Gson().fromJson(data, HotKeywordListBean.class);
-			List<HotKeywordListBean.DataBean> dataList = bean.getData();
+			List<HotKeywordListBean.DataBean> dataList = bean != null ? bean.getData() : null;
 			if(dataList != null){
 				dataBeanList = new ArrayList<T>();
 				for (HotKeywordListBean.DataBean dataBean : dataList) {
