@@ -40,7 +40,7 @@ public class QuestionFavoriteItem extends FavoritItem {
         item.mQuestionId = jsonObj.getString("question_id");
         item.mCreateTime = jsonObj.getString("create_time");
         
-        JSONObject questObj = jsonObj.getJSONObject("detail");
+        JSONObject questObj = jsonObj.optJSONObject("detail");
         if(questObj != null){
             item.mQuestion = QuestionItem.build(questObj);
         }
