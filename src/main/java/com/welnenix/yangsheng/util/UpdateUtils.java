@@ -43,8 +43,8 @@ public class UpdateUtils {
     private String updateUrl;
     private String version;
     private String savePath = ConfigUtil.CACHE_DIR;
-    private boolean interceptFlag;
-    private boolean isBackground;
+    private volatile boolean interceptFlag;
+    private volatile boolean isBackground;
 
     public UpdateUtils(Context context, String updateUrl, String version) {
         mContext = context;
@@ -145,15 +145,18 @@ public class UpdateUtils {
 
             @Override
             public void run() {
+                HttpURLConnection con = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     int progress = 0;
 
                     URL url = new URL(updateUrl);
-                    HttpURLConnection con = (HttpURLConnection) url
+                    con = (HttpURLConnection) url
                             .openConnection();
                     con.connect();
                     int contentLength = con.getContentLength();
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
 
                     File file = new File(savePath);
                     if (!file.exists()) {
@@ -164,7 +167,7 @@ public class UpdateUtils {
                     if (apkFile.exists()) {
                         apkFile.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     byte buf[] = new byte[1024];
                     int len = 0;
 
@@ -224,6 +227,18 @@ public class UpdateUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(DOWN_ERROR);
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (con != null) con.disconnect();
                 }
             }
         }).start();
