@@ -174,7 +174,7 @@ public class UserItem extends UserHelper {
     public String getShowName() {
         if (!TextUtils.isEmpty(mNickname)) {
             return mNickname;
-        } else if (!mUsername.equals("")) {
+        } else if (!TextUtils.isEmpty(mUsername)) {
             return mUsername;
         } else {
             return "";
@@ -188,7 +188,7 @@ public class UserItem extends UserHelper {
 
     public void changeHeadPictureChechSum(String Checksum) {
         String[] mHeadIcon = mHeadIconUrl.split("=");
-        mHeadIconUrl = mHeadIcon[0] + "+" + Checksum;
+        mHeadIconUrl = mHeadIcon[0] + "=" + Checksum;
     }
 
     public void clear() {
@@ -328,10 +328,15 @@ public class UserItem extends UserHelper {
         if (mHeadIconChecksum == null && !TextUtils.isEmpty(mHeadIconUrl)) {
             int start = mHeadIconUrl.lastIndexOf("/") + 1;
             int end = mHeadIconUrl.indexOf('.', start);
+            if (end < 0) {
+                end = mHeadIconUrl.length();
+            }
             mHeadIconChecksum = mHeadIconUrl.substring(start, end);
         }
 
-        mHeadIconUrl += "?Checksum=" + mHeadIconChecksum;
+        if (!TextUtils.isEmpty(mHeadIconUrl)) {
+            mHeadIconUrl += "?Checksum=" + mHeadIconChecksum;
+        }
     }
 
     public boolean userHeadIconIsChanged() {
