@@ -78,7 +78,7 @@ public class AttrsDialog extends Dialog implements View.OnClickListener,ListAttr
 	private String setClassifyAttrs(List<Attrs> data){
 		StringBuffer buffer = new StringBuffer();
 		for(int index=0;index < data.size();index++){
-		buffer.append("," + data.get(index).getName());
+		buffer.append((index > 0 ? "," : "") + data.get(index).getName());
 		}
 		return buffer.toString();
 	}
