@@ -103,7 +103,10 @@ public class DragLayout extends FrameLayout {
 			mDownX = ev.getX();
 		}
 		if (mStatus == Status.Open) {
-			return true;
+			float range = getWidth() * MENU_RATIO;
+			if (mUseRightHand ? mDownX < getWidth() - range : mDownX > range) {
+				return true;
+			}
 		}
 		if (mIntercept != null && mIntercept.needIntercept(ev)) {
 			return true;
