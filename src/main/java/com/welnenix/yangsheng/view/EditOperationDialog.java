@@ -24,7 +24,7 @@ public class EditOperationDialog extends Dialog implements AdapterView.OnItemCli
 	private QuestionItem mQItem = null;
 	private QuestionCommentItem mQCItem = null;
 	private ListView mlist = null;
-	private String[] EDIT_OPERATION = null;
+	private String[] EDIT_OPERATION = {"复制", "删除", "取消"};
 	private OnDismissListener mOnDismissListener = null;
 	
 	public EditOperationDialog(Context context, int theme,QuestionItem item,QuestionCommentItem qcItem) {
