@@ -35,6 +35,7 @@ public class ListAttrsView extends ListView {
 	}
 	
 	public void setAdapter(List<Attrs> data){
+		ischecked = false;
 		setAdapter(new ListAttrsAdapter(data));
 		MyLog.logi("TAG","setAdapterData:"+data.toString());
 	}
@@ -91,28 +92,14 @@ public class ListAttrsView extends ListView {
 					view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_attrs, null);
 					holder.name = (TextView)view.findViewById(R.id.text_attrs_name);
 					holder.gv = (MyGridView)view.findViewById(R.id.gv_attrs_chose);
-					for(int i=0;i<list.size();i++){
-						list.get(i).getValues().get(0).setChecked(true);
-						if(listener!=null)
-							listener.clickAttrs(position,0,list);
-					}
-					holder.gv.setOnItemClickListener(new OnItemClickListener() {
-
-						@Override
-						public void onItemClick(AdapterView<?> parent, View view,
-								int itemPosition, long id) {
-							MyLog.logi("TAG", "onItemClick:"+((TextView)view).getText()+"=="+
-									"getViewPosition="+position+"==itemPosition="+itemPosition);
-							List<Values> valuesList = list.get(position).getValues();
-							for(int i=0;i<valuesList.size();i++){
-								valuesList.get(i).setChecked(false);
-							}
-							valuesList.get(itemPosition).setChecked(true);
-							notifyDataSetChanged();
+					if(!ischecked){
+						ischecked = true;
+						for(int i=0;i<list.size();i++){
+							list.get(i).getValues().get(0).setChecked(true);
 							if(listener!=null)
-								listener.clickAttrs(position,itemPosition,list);
+								listener.clickAttrs(position,0,list);
 						}
-					});
+					}
 					view.setTag(holder);
 				}else{
 					view = convertView;
@@ -123,6 +110,23 @@ public class ListAttrsView extends ListView {
 				
 				holder.name.setText(attrs.getName());
 				holder.gv.setAdapter(new ListAttrsAdapter(attrs.getValues(),false));
+				holder.gv.setOnItemClickListener(new OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int itemPosition, long id) {
+						MyLog.logi("TAG", "onItemClick:"+((TextView)view).getText()+"=="+
+								"getViewPosition="+position+"==itemPosition="+itemPosition);
+						List<Values> valuesList = list.get(position).getValues();
+						for(int i=0;i<valuesList.size();i++){
+							valuesList.get(i).setChecked(false);
+						}
+						valuesList.get(itemPosition).setChecked(true);
+						notifyDataSetChanged();
+						if(listener!=null)
+							listener.clickAttrs(position,itemPosition,list);
+					}
+				});
 				
 			}else{
 				MyHolder holder;
