@@ -56,6 +56,7 @@ public class LoadingBar extends FrameLayout {
 		if(getVisibility() != View.VISIBLE){
 			setVisibility(View.VISIBLE);
 		}
+		mLoopView.setVisibility(View.VISIBLE);
 		if(mLoadingDrawable != null && !mLoadingDrawable.isRunning()){
 			mLoadingDrawable.start();
 		}
