@@ -113,13 +113,10 @@ public class MessageBox extends PopupWindow {
 		lWindow.setAttributes(lp);
 
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			int i = 0;
-
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode,
 								 KeyEvent arg2) {
-				i++;
-				if (i == 2 && keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
 					mDialog.dismiss();
 					if (mNegativeListener != null)
 						mNegativeListener.clickNegative();
