@@ -330,15 +330,23 @@ public class MyScrollView extends ViewGroup {
      */
     private void slideView(int startX, int dx, int startY, int dy, int duration, final boolean keepVisible)
     {
+        if (mVisible != null)
+        {
+            mVisible.cancel();
+            mVisible = null;
+        }
+        mHand.removeCallbacks(mHideRunnable);
         mScroller.startScroll(startX, startY, dx, dy, duration);
         if(!keepVisible)
         {
-            mVisible = new Timer();
+            final Timer timer = new Timer();
+            mVisible = timer;
             mVisible.schedule(new TimerTask()
             {
                 public void run()
                 {
                     mHand.post(mHideRunnable);
+                    timer.cancel();
                 }
             }, duration);
         }
@@ -353,7 +361,7 @@ public class MyScrollView extends ViewGroup {
         for (int i = 0; i < count; i++)
         {
             final View child = getChildAt(i);
-            if (child.getVisibility() != View.INVISIBLE)
+            if (child.getVisibility() != View.GONE)
             {
                 final int childWidth = child.getMeasuredWidth();
                 child.layout(left, 0, left + childWidth, child.getMeasuredHeight());
@@ -423,7 +431,7 @@ public class MyScrollView extends ViewGroup {
                 mbAbortAnimation   = false;
                 final VelocityTracker velocityTracker = mVelocityTracker;
                 velocityTracker.computeCurrentVelocity(1000);
-                int velocityX = (int) velocityTracker.getXVelocity();
+                int velocityX = (int) (mDirection == VERTICAL_DIRECTION ? velocityTracker.getYVelocity() : velocityTracker.getXVelocity());
                 //判断是否快速滑动
                 if(velocityX > SNAP_VELOCITY || velocityX < -SNAP_VELOCITY)
                 {
