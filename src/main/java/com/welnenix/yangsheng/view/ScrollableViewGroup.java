@@ -34,7 +34,7 @@ public class ScrollableViewGroup extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
-		int childX = l;
+		int childX = 0;
 		int rowCount = 0;
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -42,11 +42,11 @@ public class ScrollableViewGroup extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			childX += childWidth+VIEW_MARGIN;
-			int childY = t + childHeight + VIEW_MARGIN + rowCount * (childHeight + VIEW_MARGIN);
-			if (childX > r) {
+			int childY = childHeight + VIEW_MARGIN + rowCount * (childHeight + VIEW_MARGIN);
+			if (childX > r - l) {
 				rowCount ++;
-				childY = t + childHeight + VIEW_MARGIN + rowCount * (childHeight + VIEW_MARGIN);
-				childX = l + childWidth + VIEW_MARGIN;
+				childY = childHeight + VIEW_MARGIN + rowCount * (childHeight + VIEW_MARGIN);
+				childX = childWidth + VIEW_MARGIN;
 			}
 
 			int left = childX - childWidth;
