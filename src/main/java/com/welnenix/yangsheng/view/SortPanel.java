@@ -74,7 +74,7 @@ public class SortPanel extends LinearLayout implements View.OnClickListener {
         if (mListener != null) {
             mListener.onTabChanged(oldTab, mCurrentTab);
         }
-        return false;
+        return true;
     }
 
     public Button createSortButton(int labelResid, int tag) {
