@@ -73,6 +73,7 @@ public class TimerViewPager extends RelativeLayout {
 	private void initDots() {
 		int num = mViewList.size();
 
+		mDotsLayout.removeAllViews();
 		mDots = new ImageView[num];
 		// all dots share one set of layout params
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -90,7 +91,9 @@ public class TimerViewPager extends RelativeLayout {
 			mDots[i] = image;
 		}
 
-		mDots[mCurrentIndex].setEnabled(true);
+		if (num > 0) {
+			mDots[mCurrentIndex].setEnabled(true);
+		}
 	}
 
 	private void setCurrentDot(int index) {
@@ -105,6 +108,7 @@ public class TimerViewPager extends RelativeLayout {
 		}
 
 		if (mTimeInterval > 0) {
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, mTimeInterval);
 		}
 	}
