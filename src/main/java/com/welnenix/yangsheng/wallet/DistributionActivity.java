@@ -158,6 +158,7 @@ public class DistributionActivity extends WalletBaseActivity implements
 									+ MyApp.sUserInfo.mUsername);
 							bindData();
 						} catch (JSONException e) {
+							mShareItem = null;
 							e.printStackTrace();
 						}
 					}
