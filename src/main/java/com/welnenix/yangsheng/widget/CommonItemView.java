@@ -145,9 +145,9 @@ public class CommonItemView extends FrameLayout implements AdapterView.OnItemCli
     }
 
     private void setFootOrHead(){
-        if(isShowHeader)
+        if(isShowHeader && list.getHeaderViewsCount() == 0)
             list.addHeaderView(head);
-        if(isshowFooter)
+        if(isshowFooter && list.getFooterViewsCount() == 0)
             list.addFooterView(footer);
     }
 
@@ -230,6 +230,7 @@ public class CommonItemView extends FrameLayout implements AdapterView.OnItemCli
                 holder.sex.setVisibility(GONE);
             }
             List<FDTagsBean> tags = item.getTags();
+            holder.jobtitle.setText("");
             if (item.isDoctor()) {
                 holder.skill.setVisibility(VISIBLE);
                 holder.jobtitle.setText(R.string.doctor);
