@@ -89,6 +89,7 @@ public class GroupTaskDetailLayout extends LinearLayout implements View.OnClickL
             voiceAndImageLayout.setVisibility(GONE);
         } else {
             showMoreLayout.setVisibility(GONE);
+            voiceAndImageLayout.setVisibility(VISIBLE);
         }
     }
 
@@ -127,8 +128,8 @@ public class GroupTaskDetailLayout extends LinearLayout implements View.OnClickL
         if (v == showMore) {
             voiceAndImageLayout.setVisibility(isFold ? VISIBLE : GONE);
             showMore.setSelected(isFold);
-            showMore.setText(isFold ? getContext().getString(R.string.look_more)
-                    : getContext().getString(R.string.pack_up));
+            showMore.setText(isFold ? getContext().getString(R.string.pack_up)
+                    : getContext().getString(R.string.look_more));
             isFold = !isFold;
         }
     }
