@@ -106,7 +106,7 @@ public class HomePageViewPagerItem  extends RelativeLayout{
 
     private void ifNeedIntent(Intent intent){
        if(intent != null && Build.VERSION.SDK_INT >= 28){
-           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
        }
     }
 
