@@ -106,6 +106,8 @@ public class ImageDeleteView extends RelativeLayout implements View.OnClickListe
     }
 
     private void startToPreview() {
+        if (bean == null)
+            return;
         Intent intent = new Intent(getContext(), PreviewImageActivity.class);
         ArrayList<String> list = new ArrayList<>();
         list.add(bean.getPath());
