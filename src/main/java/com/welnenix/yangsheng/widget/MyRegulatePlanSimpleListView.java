@@ -102,7 +102,7 @@ public class MyRegulatePlanSimpleListView extends LinearLayout {
             if (TextUtils.isEmpty(aliasStr)) {
                 alias.setVisibility(GONE);
             } else {
-                alias.setVisibility(GONE);
+                alias.setVisibility(VISIBLE);
                 alias.setText(aliasStr);
             }
             String acupointStr = bean.getAcupoint();
