@@ -28,7 +28,7 @@ public class PrescriptionDialog extends Dialog {
     }
 
     public PrescriptionDialog(Context context,String time) {
-        this(context,"",false);
+        this(context,time,false);
     }
 
     public PrescriptionDialog(Context context,String time,boolean isshow) {
