@@ -72,6 +72,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         if (v == imageRecord) {
             if (isEnd) {
                 long now = System.currentTimeMillis();
+                stop();
 
                 if (listener != null) {
                     VoiceBean bean = new VoiceBean(getPath(), getPath(), (int) (now - startVoiceT));
