@@ -134,8 +134,10 @@ public class SharePrescriptionDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void dismiss() {
-        if (unbinder != null)
+        if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
+        }
         super.dismiss();
     }
 }
