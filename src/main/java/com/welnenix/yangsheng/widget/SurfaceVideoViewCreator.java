@@ -55,6 +55,8 @@ public abstract class SurfaceVideoViewCreator {
     public void onResume() {
         if (position > 0) {
             videoView.seekTo(position);
+            videoView.start();
+            position = 0;
         }
     }
 
