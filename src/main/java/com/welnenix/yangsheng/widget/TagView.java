@@ -10,6 +10,8 @@ public class TagView extends ToggleButton {
 
     private boolean mCheckEnable = true;
 
+    private boolean mInitialized;
+
     public TagView(Context context) {
         super(context);
         init();
@@ -21,11 +23,12 @@ public class TagView extends ToggleButton {
     }
 
     public TagView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyle);
         init();
     }
 
     private void init(){
+        mInitialized = true;
         setTextOn(null);
         setTextOff(null);
         setText("");
@@ -41,7 +44,7 @@ public class TagView extends ToggleButton {
 
     @Override
     public void setChecked(boolean checked) {
-        if(mCheckEnable){
+        if(mCheckEnable || !mInitialized){
             super.setChecked(checked);
         }
     }
