@@ -47,7 +47,7 @@ public class TreatmentViewpagerItem extends Fragment implements SwipeRefreshLayo
 
     public static TreatmentViewpagerItem newInstance(Context context) {
         TreatmentViewpagerItem f = new TreatmentViewpagerItem();
-        sContext = context;
+        sContext = context.getApplicationContext();
         return f;
     }
 
