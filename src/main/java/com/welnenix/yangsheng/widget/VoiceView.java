@@ -101,6 +101,9 @@ public class VoiceView extends RelativeLayout implements OnClickListener {
 	}
 
 	private void playVoice(final String path) {
+		if (mMediaPlayer == null) {
+			mMediaPlayer = new MediaPlayer();
+		}
 		try {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
@@ -131,11 +134,22 @@ public class VoiceView extends RelativeLayout implements OnClickListener {
 	}
 
 	public void stopVoice() {
-		if (mMediaPlayer != null && (mMediaPlayer.isPlaying())) {
-            voiceAnimation.stop();
-            voiceIcon.setImageResource(R.drawable.ic_voice_03_wave);
-            mMediaPlayer.stop();
-            mMediaPlayer.release();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				voiceAnimation.stop();
+				voiceIcon.setImageResource(R.drawable.ic_voice_03_wave);
+				mMediaPlayer.stop();
+			}
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
