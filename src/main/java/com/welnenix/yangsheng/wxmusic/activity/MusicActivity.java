@@ -70,6 +70,7 @@ public class MusicActivity extends MusicBaseActivity
     private MusicFragmentAdapter mAdapter;
     private int lastProgress;
     private UserActionCollectionUtils action;
+    private String pendingETag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,9 @@ public class MusicActivity extends MusicBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playService != null) {
+            playService.setOnPlayEventListener(null);
+        }
         unbindPlayService();
     }
 
@@ -228,13 +232,13 @@ public class MusicActivity extends MusicBaseActivity
             finish();
         } else if (id == R.id.image_add_music) {
             startToAddMusic();
-        } else if (id == R.id.image_previous_control) {
+        } else if (id == R.id.image_previous_control && getPlayService() != null) {
             getPlayService().previous();
-        } else if (id == R.id.image_next_control) {
+        } else if (id == R.id.image_next_control && getPlayService() != null) {
             getPlayService().next();
         } else if (id == R.id.image_play_mode_control) {
             setPlayMode();
-        } else if (id == R.id.image_play_control) {
+        } else if (id == R.id.image_play_control && getPlayService() != null) {
             getPlayService().playPause();
         }
     }
@@ -290,7 +294,7 @@ public class MusicActivity extends MusicBaseActivity
                         String eTag = obj.optString("etag");
                         if (!saveETag.equals(eTag)) {
                             shouldGetFromServer = true;
-                            PreferencesUitls.saveMusicListETag(eTag);
+                            pendingETag = eTag;
                         }
                     }
                 } catch (JSONException e) {
@@ -323,6 +327,10 @@ public class MusicActivity extends MusicBaseActivity
                 listMusic = MusicList.parse(response);
 
                 saveToDB(listMusic);
+                if (pendingETag != null) {
+                    PreferencesUitls.saveMusicListETag(pendingETag);
+                    pendingETag = null;
+                }
                 setMusicListAdapter(response);
                 Log.d(TAG, "run: " + response);
 
@@ -470,7 +478,7 @@ public class MusicActivity extends MusicBaseActivity
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         PlayService player = getPlayService();
-        if (!player.isPlaying() && !player.isPause()) {
+        if (player == null || (!player.isPlaying() && !player.isPause())) {
             seekBar.setProgress(0);
             return;
         }
