@@ -81,6 +81,7 @@ public class HttpHandler<T> {
         });
         File file = new File(mTarget);
         HttpURLConnection conn = null;
+        int code = 0;
         try {
             file.getParentFile().mkdirs();
             long have = mAutoResume && file.exists() ? file.length() : 0;
@@ -88,7 +89,7 @@ public class HttpHandler<T> {
             if (have > 0) {
                 conn.setRequestProperty("Range", "bytes=" + have + "-");
             }
-            int code = conn.getResponseCode();
+            code = conn.getResponseCode();
             if (code >= 300) {
                 throw new IOException("HTTP " + code);
             }
@@ -139,9 +140,10 @@ public class HttpHandler<T> {
             });
         } catch (final IOException e) {
             mState = State.FAILURE;
+            final int status = code;
             post(new Runnable() {
                 public void run() {
-                    if (mCallBack != null) mCallBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
+                    if (mCallBack != null) mCallBack.onFailure(new HttpException(status, e.getMessage(), e), e.getMessage());
                 }
             });
         } finally {

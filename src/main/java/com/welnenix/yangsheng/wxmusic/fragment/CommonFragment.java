@@ -97,6 +97,9 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.cancel();
+        }
         super.onDestroy();
         Log.i(TAG,"CommonFragment onDestroy: "+currentType);
     }
@@ -444,7 +447,7 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
                 //防止下载失败，文件还是存在的
                 music.setDownload(false);
                 String filePath = path + getPathByUrl(music.getUrl());
-                if (new File(filePath).exists()) {
+                if (e.getExceptionCode() == 416 && new File(filePath).exists()) {
                     mToast(R.string.check_file_exists);
                     music.setType(Music.Type.DOWNLOAD_SUCCEED);
                     music.setUri(filePath);
