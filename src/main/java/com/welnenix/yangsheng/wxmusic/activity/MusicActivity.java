@@ -326,10 +326,12 @@ public class MusicActivity extends MusicBaseActivity
                 PreferencesUitls.saveMusicList(response);
                 listMusic = MusicList.parse(response);
 
-                saveToDB(listMusic);
-                if (pendingETag != null) {
-                    PreferencesUitls.saveMusicListETag(pendingETag);
-                    pendingETag = null;
+                if (listMusic != null) {
+                    saveToDB(listMusic);
+                    if (pendingETag != null) {
+                        PreferencesUitls.saveMusicListETag(pendingETag);
+                        pendingETag = null;
+                    }
                 }
                 setMusicListAdapter(response);
                 Log.d(TAG, "run: " + response);

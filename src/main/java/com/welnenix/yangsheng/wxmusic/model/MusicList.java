@@ -63,6 +63,7 @@ public class MusicList implements Serializable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return musicLists;
     }
