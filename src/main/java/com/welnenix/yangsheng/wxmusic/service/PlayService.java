@@ -37,6 +37,7 @@ public class PlayService extends Service implements
     private NotificationManager notificationManager;
 
     private boolean isPause = false;
+    private int missingCount = 0;// 连续找不到的本地音乐数量
     private int currentPlayPosition = 0;// 当前在播放列表播放位置
     private OnPlayerEventListener playListener;
     private long TIME_UPDATE = 100L;
@@ -60,6 +61,14 @@ public class PlayService extends Service implements
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(mBackgroundRunnable);
+        audioManager.abandonAudioFocus(this);
+        player.release();
+        super.onDestroy();
     }
 
     @Override
@@ -112,11 +121,16 @@ public class PlayService extends Service implements
         } else if (music.getType() != Music.Type.ONLINE) {
             if (!new File(music.getUri()).exists()) {
                 mToast(R.string.not_found_current_music);
+                if (++missingCount >= getPlayList().size()) {
+                    missingCount = 0;
+                    return;
+                }
                 next();
                 return;
             }
         }
 
+        missingCount = 0;
         currentPlayMusic = music;
         music.setPlayed(true);
         String path = getPath(music);
@@ -253,7 +267,7 @@ public class PlayService extends Service implements
             case ONE:
                 return play(currentPlayPosition - 1);
             case RANDOM:
-                return play(currentPlayPosition = (new Random()).nextInt(getPlayList().size()));
+                return play(currentPlayPosition = (new Random()).nextInt(Math.max(1, getPlayList().size())));
         }
         return play(currentPlayPosition - 1);
     }
@@ -274,7 +288,7 @@ public class PlayService extends Service implements
                     return play(currentPlayPosition + 1);
                 }
             case RANDOM:
-                return play(currentPlayPosition = (new Random()).nextInt(getPlayList().size()));
+                return play(currentPlayPosition = (new Random()).nextInt(Math.max(1, getPlayList().size())));
         }
         return play(currentPlayPosition + 1);
     }
