@@ -102,6 +102,10 @@ public class Music implements Serializable {
         this.artist = artist;
     }
 
+    public String getAlbum() {
+        return album;
+    }
+
     public void setAlbum(String album) {
         this.album = album;
     }

@@ -129,6 +129,7 @@ public class WXMusicListDao {
         values.put(TITLE, music.getTitle());
         values.put(TYPE, music.getType().value());
         values.put(ARTIST, music.getArtist() == null ? "" : music.getArtist());
+        values.put(ALBUM, music.getAlbum() == null ? "" : music.getAlbum());
         values.put(COVERTYPE, music.getCoverType());
         values.put(URI, music.getUri() == null ? "" : music.getUri());
         values.put(URL, music.getUrl() == null ? "" : music.getUrl());
