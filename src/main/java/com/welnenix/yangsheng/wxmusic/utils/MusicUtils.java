@@ -39,7 +39,7 @@ public class MusicUtils {
             String artist = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Audio.Media.ARTIST));
             String unknown = context.getString(R.string.unknown);
-            if (artist.equals("<unknown>")) {
+            if (artist == null || artist.equals("<unknown>")) {
                 artist = unknown;
             }
 
