@@ -367,7 +367,13 @@ public class RemoteImageView extends ImageView {
 		}
 
 		private void download2() {
+			if ((sCacheSize == 0) || (FREE_TO_SAVE_SD > freeSpaceInSd())) {
+				download1();
+				return;
+			}
 			FileOutputStream outStream = null;
+			InputStream inStream = null;
+			HttpURLConnection conn = null;
 			long startPos = 0;
 			long len = 0;
 			boolean isRenamed = false;
@@ -381,7 +387,7 @@ public class RemoteImageView extends ImageView {
 			try {
 				file.getParentFile().mkdirs();
 				URL url = new URL(urlString);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.connect();
 
@@ -393,12 +399,13 @@ public class RemoteImageView extends ImageView {
 				}
 
 				if ( startPos < len ) {
-					InputStream inStream = conn.getInputStream();
+					inStream = conn.getInputStream();
 					if( inStream != null ) {
 						while(startPos > 0) {
 							long skipped = inStream.skip(startPos);
 							if (skipped <= 0) {
 								if (inStream.read() == -1) {
+									file.delete();
 									throw new IOException("unexpected end of stream");
 								}
 								skipped = 1;
@@ -422,6 +429,23 @@ public class RemoteImageView extends ImageView {
 			} catch( IOException e ) {
 				e.printStackTrace();
 			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (inStream != null) {
+					try {
+						inStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 				if(isRenamed) {
 					File cacheFile = new File(filePath); 
 					cacheFile.delete();
