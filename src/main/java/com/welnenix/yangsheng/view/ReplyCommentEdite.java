@@ -381,7 +381,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 	}
 
 	private void showTemplateText() {
-		mFuctionBar.setVisibility(View.GONE);
+		removeContainView();
 
 		InputMethodManager inputMethodManager = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -463,6 +463,9 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 			mAnimationDrawable.stop();
 			mAnimationDrawable = null;
 		}
+		if (mPlayView != null) {
+			mPlayView.setTag(R.id.record_play_tag, null);
+		}
 	}
 
 	public static void play(final String path, AnimationDrawable animationDrawable, ImageView imageView) {
@@ -506,6 +509,8 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 
 		mPlayer.reset();
 		mPlayView.setTag(R.id.record_play_tag, "true");
+		final ImageView playView = imageView;
+		final AnimationDrawable anim = animationDrawable;
 		new Thread() {
 			@Override
 			public void run() {
@@ -515,6 +520,17 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 					mPlayer.start();
 				} catch (IOException e) {
 					Log.e(TAG, "xzj---------------prepare() failed");
+					playView.post(new Runnable() {
+						@Override
+						public void run() {
+							playView.setTag(R.id.record_play_tag, null);
+							playView.setBackgroundResource(R.drawable.play_record4);
+							anim.stop();
+							if (mAnimationDrawable == anim) {
+								mAnimationDrawable = null;
+							}
+						}
+					});
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
@@ -640,6 +656,10 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 	public boolean onLongClick(View v) {
 
 		if (v.getId() == R.id.recordbtn) {
+			if (mSoundDataPath == null) {
+				Toast.makeText(mContext, R.string.no_sdCard, Toast.LENGTH_SHORT).show();
+				return false;
+			}
 			startRecord();
 
 			hasRecord = true;
@@ -714,6 +734,11 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 			mPlayer.release();
 			mPlayer = null;
 		}
+		if (mAnimationDrawable != null) {
+			mAnimationDrawable.stop();
+			mAnimationDrawable = null;
+		}
+		mPlayView = null;
 	}
 
 }

@@ -122,6 +122,32 @@ public class QuestionDetailCommentTest extends DoctorTestBase {
         assertTrue("the asker is reported", waitFor(() -> doctors.complaintsOf("100001") == before + 1, 5000));
     }
 
+    /** I5 (医生): 输入框有焦点时 "+" → 模板, 发出模板回复后再点 "+", 功能栏 (相册、拍照、模板) 照样打开. */
+    @Test
+    public void doctorRepliesWithTemplateThenOpensFunctionsAgain() throws Exception {
+        agreeAndLogin("100001", "123456");
+        MyAskedQuestionActivity asked = start(MyAskedQuestionActivity.class, new Intent().putExtra("username", "100001"));
+        ListView list = ((PullToRefreshListView) asked.findViewById(R.id.user_listview)).getRefreshableView();
+        assertTrue(waitFor(() -> texts(asked.getWindow().getDecorView()).contains("晚上几点前艾灸比较好?"), 5000));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        DetailQuestionActivity detail = start(DetailQuestionActivity.class, nextStarted(asked, 2000));
+        assertEquals(0, MyApp.loginInBackground(server.part(DoctorHandler.class).doctorUids().get(0), "123456"));
+        MyApp.onLoginOK();
+
+        EditText edit = detail.findViewById(R.id.replyEdit);
+        assertTrue(edit.requestFocus()); // 输入框一直有焦点
+        detail.findViewById(R.id.fuction).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        detail.findViewById(82).performClick(); // 模板按钮
+        assertTrue(edit.getText().toString().startsWith(detail.getString(R.string.template_part1)));
+        detail.findViewById(R.id.fuction).performClick(); // 发送
+        assertTrue("the template reply is listed", waitFor(() ->
+                texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(detail.getString(R.string.template_part1))), 5000));
+        detail.findViewById(R.id.fuction).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(detail.findViewById(80).isShown());
+    }
+
     private static QuestionCommentItem find(ListView list, Predicate<QuestionCommentItem> test) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
