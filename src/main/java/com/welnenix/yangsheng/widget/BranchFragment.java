@@ -105,6 +105,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
                     BranchFragment.this.dataF.openResouce(HAConfigUtil.AJZBB_DATA_FILEPATH.getBytes());
                     if (!BranchFragment.this.dataF.setDirAddr(0)) {
                         Log.e(BranchFragment.TAG, "mDataF.setDirAddr(addr) is false !");
+                        BranchFragment.this.handler.sendEmptyMessage(BranchFragment.this.LOAD_DATA_OK);
                         return;
                     }
                 }
@@ -158,7 +159,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         if (isVisibleToUser && this.dataF != null && mList.size() <= 0) {
             getDataInThread();
         }
-        if (isVisibleToUser && this.isFirst) {
+        if (isVisibleToUser && this.isFirst && this.mWaitDialog != null) {
             if (this.dataF == null) {
                 this.mWaitDialog.show();
             }
@@ -210,10 +211,12 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         if (this.dataF != null) {
             getDataInThread();
         }
-        this.receiver = new Receiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("broadcast_ajzzb_data_download");
-        getActivity().registerReceiver(this.receiver, filter);
+        if (this.receiver == null) {
+            this.receiver = new Receiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("broadcast_ajzzb_data_download");
+            getActivity().registerReceiver(this.receiver, filter);
+        }
     }
 
     private void initFenke() {
