@@ -89,22 +89,13 @@ public class PraiseView extends TextView {
         return nameList;
     }
 
-    //根据名字的得到下标
-    private int getIndex(String name) {
-        for (int i = 0; i < nameList.size(); i++) {
-            if (name.equals(nameList.get(i)))
-                return i;
-        }
-        return -1;
-    }
-
 
 
     private void toFormat(List<String> likenames) {
         int s = likenames.size();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < likenames.size(); i++) {
-            buffer.append(setHtmlStyle(likenames.get(i), likenames.get(i)));
+            buffer.append(setHtmlStyle(String.valueOf(i), likenames.get(i)));
             if (s > 1 && i < s - 1) {
                 buffer.append("，");
             }
@@ -114,8 +105,8 @@ public class PraiseView extends TextView {
             if (s == 1) {
                 buffer.append(context.getString(R.string.feel_good_2));
             }
-            setURLSpan(buffer, likenames);
         }
+        setURLSpan(buffer, likenames);
     }
 
     //生成html的代码
@@ -171,7 +162,7 @@ public class PraiseView extends TextView {
         //点击事件
         @Override
         public void onClick(View widget) {
-            int index = getIndex(clickString);//通过点击的url 得到在list中的下标。
+            int index = Integer.parseInt(clickString);//点击的url 就是在list中的下标。
 
             if(listener != null) {
                 listener.onPraiseClick(index, list);
