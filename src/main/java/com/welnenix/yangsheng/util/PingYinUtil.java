@@ -47,7 +47,7 @@ public class PingYinUtil {
 		String pinyinName = "";
 		char[] nameChar = chines.toCharArray();
 		if (nameChar.length == 0) {
-			return pinyinName;
+			return "#";
 		}
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
