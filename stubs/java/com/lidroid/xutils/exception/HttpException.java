@@ -4,10 +4,6 @@ package com.lidroid.xutils.exception;
 public class HttpException extends Exception {
     private int exceptionCode;
 
-    public HttpException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
     public HttpException(int exceptionCode, String message, Throwable cause) {
         super(message, cause);
         this.exceptionCode = exceptionCode;
