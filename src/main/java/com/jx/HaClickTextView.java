@@ -197,12 +197,12 @@ public class HaClickTextView extends View {
 			}
 		}
 		if(bSpliteValidate){
-			mHeight=startY+(int)(textHeight-mSpliteHeight)+(2*mTextMarginH)+paddingBottom;
+			mHeight=startY+(textHeight-mSpliteHeight)+(2*mTextMarginH)+paddingBottom;
 		}else{
 			mHeight = startY+textHeight+(2*mTextMarginH)+paddingBottom;
 		}
 		
-		int h = paddingTop+(int) textHeight+(2*mTextMarginH)+paddingBottom;
+		int h = paddingTop+textHeight+(2*mTextMarginH)+paddingBottom;
 		mSingleLineHeight = h;
 		return true;
 	}
@@ -274,7 +274,7 @@ public class HaClickTextView extends View {
 		if(action==MotionEvent.ACTION_DOWN){			
 			index = checkRectLst(x, y);
 			if(index!=-1 && (index%2)==0){
-				mCurrNodeIndex = (int)index/2;
+				mCurrNodeIndex = index/2;
 				mIsPress = true;
 				int tmp=index;
 				if(mIsSingleLine && mSingleExt!=-1){
@@ -286,7 +286,7 @@ public class HaClickTextView extends View {
 					}
 				}
 				if(mIntCallBack!=null){
-					mIntCallBack.processClickIndex((int)tmp/2);
+					mIntCallBack.processClickIndex(tmp/2);
 				}
 				invalidate();
 			}
@@ -297,7 +297,7 @@ public class HaClickTextView extends View {
 			}
 		}else if(action==MotionEvent.ACTION_MOVE){
 			index = checkRectLst(x, y);
-			if(mIsPress && (index==-1 || mCurrNodeIndex!=(int)index/2)){
+			if(mIsPress && (index==-1 || mCurrNodeIndex!=index/2)){
 				Log.v("touchevent", "action: ACTION_MOVE: cancel");
 				mIsPress=false;
 				invalidate();
@@ -357,7 +357,7 @@ public class HaClickTextView extends View {
 				mRectLst.add(ln, r);
 				mSingleExt = ln;
 				int d = mWidth-r.right;//获取多余的空白距离
-				d = (int)(d/2);//调整位置
+				d = d/2;//调整位置
 				if(d>0){
 					for(int i=0;i<=ln;i++){
 						r = mRectLst.get(i);

@@ -43,7 +43,7 @@ public class HaExtrItemBrowser extends Activity  implements AdapterView.OnItemCl
 			return;
 		}
 		
-		String name = (String)mDataF.getExtrName(mNameIndex);
+		String name = mDataF.getExtrName(mNameIndex);
 
 		mTitle.setText( name );
 		

@@ -126,7 +126,7 @@ public class HaExtrItemMzBrowser extends Activity  implements View.OnClickListen
 			return;
 		}
 		
-		String name = (String)mDataF.getExtrName(mNameIndex);
+		String name = mDataF.getExtrName(mNameIndex);
 
 		mTitle.setText( name );
 		

@@ -350,7 +350,7 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 		mPartRadioButton = (RadioButton) findViewById(R.id.btn_part);
 		mNormalRadioButton = (RadioButton) findViewById(R.id.btn_normal);
 
-		mReloadView = (View) findViewById(R.id.rl_reload);
+		mReloadView = findViewById(R.id.rl_reload);
 		mReloadText = (TextView) findViewById(R.id.reload);
 
 		mReloadView.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ class MyAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
-		HaExtrAboutBrowser.HaExtrContentItem Item = (HaExtrAboutBrowser.HaExtrContentItem) mList.get(position);
+		HaExtrAboutBrowser.HaExtrContentItem Item = mList.get(position);
 		holder.mTextView.setText(Item.nameStr);
 		return view;
 	}

@@ -137,7 +137,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	 * @return "00:00"
 	 */
 	public String msTos(int d){
-		int i = (int) (d/1000);
+		int i = d/1000;
 		int min = i/60;
 		int sec = i%60;
 		String retime = "";

@@ -36,7 +36,7 @@ public class HisRecActivity extends Activity implements OnClickListener {
 
 		mMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
-		mAcupointWid = (int)getResources().getDimensionPixelSize(
+		mAcupointWid = getResources().getDimensionPixelSize(
 				R.dimen.xuewei_name_wid);
 		mAcuSumPerLine = mMetrics.widthPixels / mAcupointWid;
 		

@@ -125,7 +125,7 @@ public class CombineSplitFile {
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
 			byte[] sizeData = buffer;
-			filesize = (int) ((sizeData[0]) & 0xff) | ((sizeData[1]) & 0xff)
+			filesize = (sizeData[0] & 0xff) | (sizeData[1] & 0xff)
 					<< 8 | ((sizeData[2]) & 0xff) << 16
 					| ((sizeData[3]) & 0xff) << 24;
 		} catch (IOException e) {

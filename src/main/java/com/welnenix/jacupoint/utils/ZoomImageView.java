@@ -80,7 +80,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 	public void setWidHei(int wid, int hei) {
 		mWid = wid;
 		mHei = hei;
-		mMinScale = Math.min((float) mWid / mPicWid, (float) mHei / mPicHei);
+		mMinScale = Math.min(mWid / mPicWid, mHei / mPicHei);
 		mZoomScale = mMinScale;
 		mPicWid = mPicWid * mZoomScale;
 		mPicHei = mPicHei * mZoomScale;
