@@ -405,7 +405,7 @@ public class BleBluetoothService {
             if (bluetoothGattService != null) {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(characteristicUUid));
                 if (bluetoothGattCharacteristic != null) {
-                    bluetoothGattCharacteristic.setValue((byte[]) data); //得到写入的数据
+                    bluetoothGattCharacteristic.setValue(data); //得到写入的数据
                     mBluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);  //实行写入
                     MyLog.logd(TAG, "开始写入数据：" + bluetoothGattCharacteristic.getUuid().toString());
                 }

@@ -1321,7 +1321,7 @@ public abstract class MoxaBaseFragment extends StatisticsBaseFragment
 	private OnClickListener buyDeviceListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			((EaseUIApplication) EaseUIApplication.getInstance()).intentMall(MoxaBaseFragment.this.getContext());
+			EaseUIApplication.getInstance().intentMall(MoxaBaseFragment.this.getContext());
 		}
 	};
 }

@@ -220,7 +220,7 @@ public class MoxaBleComm
         sendClass.strucHead = STRUCHEAD;
         sendClass.strucCmd  = (byte)CMD_SETTEMP;
         sendClass.strucDataL= (byte)(iChannel);
-        sendClass.strucDataM= (byte)(JaComm_ConvertLocalTempToTarget(iLocalTemp));
+        sendClass.strucDataM= JaComm_ConvertLocalTempToTarget(iLocalTemp);
         sendClass.strucDataH= 0;
         sendClass.strucDataHH= 0;
         
@@ -301,7 +301,7 @@ public class MoxaBleComm
         sendClass.strucHead = STRUCHEAD;
         sendClass.strucCmd  = (byte)CMD_OPENCHANNEL;
         sendClass.strucDataL= (byte)(iChannel);
-        sendClass.strucDataM= (byte)(JaComm_ConvertLocalTempToTarget(iLocalTemp));
+        sendClass.strucDataM= JaComm_ConvertLocalTempToTarget(iLocalTemp);
         sendClass.strucDataH= (byte)((iTotalTime / 60) & 0xff);
         sendClass.strucDataHH= (byte)((iTotalTime % 60) & 0xff);
         

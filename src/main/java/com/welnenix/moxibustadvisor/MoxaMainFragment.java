@@ -1936,7 +1936,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             setCurrentIndex(position);
         }
 
-        ChannelView channelView = (ChannelView) mChannelViewList.get(position);
+        ChannelView channelView = mChannelViewList.get(position);
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
             if (mChannelViewList.get(i).getState() != 1) {
@@ -1981,7 +1981,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         LogUtils.d(TAG, "copy item src=" + srcIndex + " dst=" + dstIndex);
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
-            ChannelView channelView = (ChannelView) mChannelViewList.get(i);
+            ChannelView channelView = mChannelViewList.get(i);
             if (channelView.getState() != 1) {
                 ++count;
             }

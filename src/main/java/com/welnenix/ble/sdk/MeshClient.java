@@ -99,7 +99,7 @@ public class MeshClient implements EventListener<String> {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (((DeviceInfo) event.getArgs()).status == 4) {
+                if (event.getArgs().status == 4) {
                     MeshClient.this.cleanUp();
                 }
             }

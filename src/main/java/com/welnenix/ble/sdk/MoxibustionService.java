@@ -294,7 +294,7 @@ public class MoxibustionService extends LightService implements EventListener<St
         if ("com.telink.bluetooth.light.EVENT_STATUS_CHANGED".equals(event.getType())) {
             DeviceEvent e = (DeviceEvent) event;
 
-            DeviceInfo status = (DeviceInfo) e.getArgs();
+            DeviceInfo status = e.getArgs();
 
             if (status.status == 3) // logged in
                 this.startCollectTimer(10 * 1000);

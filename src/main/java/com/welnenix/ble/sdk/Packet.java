@@ -631,9 +631,9 @@ public class Packet {
 
         packet.strucHead = STRUCHEAD;
         packet.strucCmd = (byte)CMD_ACKCHANGE;
-        packet.strucDataL = (byte)CHANNEL;
-        packet.strucDataM= (byte)TIME_RIGHT;
-        packet.strucDataH = (byte)TIME_LEFT;
+        packet.strucDataL = CHANNEL;
+        packet.strucDataM= TIME_RIGHT;
+        packet.strucDataH = TIME_LEFT;
         packet.strucDataHH = TEMP;
 
         int sum = (packet.strucHead & 0xFF) + (packet.strucCmd & 0xFF) +

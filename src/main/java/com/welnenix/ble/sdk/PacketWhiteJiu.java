@@ -28,7 +28,7 @@ public class PacketWhiteJiu {
 	public static final byte[] TargetTempPoint = {56, 58, 60, 62, 64, 66, 68, 70, 72,
 	74, 76, 78, 80, 82, 84, 86, 88, 90, 92};
 	
-	public static final int CMD_ACKCHANGE 	= (int)0x8A;
+	public static final int CMD_ACKCHANGE 	= 0x8A;
 
 	public static final int CMD_READREALTEMP= 0x21;
 	public static final int CMD_ACKREALTEMP= 0x8C;

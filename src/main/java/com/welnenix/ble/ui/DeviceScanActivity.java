@@ -404,7 +404,7 @@ public class DeviceScanActivity extends ActionBarActivity implements EventListen
             @Override
             public void run()
             {
-                DeviceInfo deviceInfo = (DeviceInfo) event.getArgs();
+                DeviceInfo deviceInfo = event.getArgs();
                 // status 3: logged in
                 if (deviceInfo.status == 3)
                 {

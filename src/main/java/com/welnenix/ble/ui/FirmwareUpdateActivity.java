@@ -311,7 +311,7 @@ public class FirmwareUpdateActivity extends ActionBarActivity implements EventLi
     }
 
     private void onNotificationEvent(NotificationEvent event) {
-        NotificationInfo info = (NotificationInfo) event.getArgs();
+        NotificationInfo info = event.getArgs();
         final byte[] params = info.params;
 
         if (params[0] == 5) {

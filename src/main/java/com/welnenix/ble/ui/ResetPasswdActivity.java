@@ -196,9 +196,9 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
     }
 
     private void handleCommandSuccess(CommandEvent event) {
-        int cmd = ((Command) event.getArgs()).packet.strucCmd & 0xFF;
+        int cmd = event.getArgs().packet.strucCmd & 0xFF;
         if (cmd == Packet.CMD_ACKSETPASSWORD) {
-            int addr = ((Command) event.getArgs()).id.address;
+            int addr = event.getArgs().id.address;
             // 2: reset succeeded
             markResetState(addr, 2);
             if (isAllResetSuccess()) {
@@ -211,9 +211,9 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
     }
 
     private void handleCommandFailure(CommandEvent event) {
-        int cmd = ((Command) event.getArgs()).packet.strucCmd & 0xFF;
+        int cmd = event.getArgs().packet.strucCmd & 0xFF;
         if (cmd == Packet.CMD_SETPASSWORD) {
-            int addr = ((Command) event.getArgs()).id.address;
+            int addr = event.getArgs().id.address;
             // 3: reset failed
             markResetState(addr, 3);
             if (isAllResetComplete()) {
