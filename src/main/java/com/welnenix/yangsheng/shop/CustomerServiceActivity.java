@@ -122,7 +122,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			callQQ((String) gvAdapter.getItem(arg2));
+			callQQ(gvAdapter.getItem(arg2));
 		}
 	});
 	
@@ -137,11 +137,11 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 
-			String consult = (String) gvAdapter2.getItem(arg2);
+			String consult = gvAdapter2.getItem(arg2);
 			if (!TextUtils.isEmpty(consult) && consult.contains("微信")) {
 				callWX(consult);
 			} else {
-				callQQ((String) gvAdapter2.getItem(arg2));
+				callQQ(gvAdapter2.getItem(arg2));
 			}
 
 		}
@@ -157,7 +157,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			callPhone((String) lvAdapter.getItem(arg2));
+			callPhone(lvAdapter.getItem(arg2));
 		}
 	});
 

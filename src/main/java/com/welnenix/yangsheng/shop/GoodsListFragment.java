@@ -271,7 +271,7 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		showProductDetails((ClassifyGoods) adapter.getList().get(position));
+		showProductDetails(adapter.getList().get(position));
 	}
 
 	/**

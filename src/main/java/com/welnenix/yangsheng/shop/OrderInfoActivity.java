@@ -271,7 +271,7 @@ public class OrderInfoActivity extends FlowActivity implements View.OnClickListe
 
 		mGoodsLayout.initWithData(mOrder);
 
-		String url = ((CartItem) mOrder.getGoodsList().get(0)).getProduct()
+		String url = mOrder.getGoodsList().get(0).getProduct()
 				.getImageUrl();
 		ImageLoader.getInstance().displayImage(url, mProductIcon, mOptions);
 	}
@@ -394,7 +394,7 @@ public class OrderInfoActivity extends FlowActivity implements View.OnClickListe
 		intent.putExtra("code", serves.getCode());
 		intent.putExtra("name", serves.getName());
 		intent.putExtra("orderId", mOrder.getId());
-		CartItem goods = (CartItem) mOrder.getGoodsList().get(position);
+		CartItem goods = mOrder.getGoodsList().get(position);
 		intent.putExtra("cartGoods", (Serializable) goods);
 		startActivity(intent);
 	}
@@ -411,7 +411,7 @@ public class OrderInfoActivity extends FlowActivity implements View.OnClickListe
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						System.out.println("pos:" + which);
-						ServiceType item = (ServiceType) optAdapter
+						ServiceType item = optAdapter
 								.getItem(which);
 						gotoAfterSalesCenter(item, position);
 					}

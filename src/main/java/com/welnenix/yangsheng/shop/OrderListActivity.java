@@ -275,7 +275,7 @@ public class OrderListActivity extends Base2Activity implements View.OnClickList
 	@Override
 	public void doShipping(int position) {
 		Toast.makeText(this, R.string.check_logistics, Toast.LENGTH_SHORT).show();
-		Order order = (Order) mOrderAdapter.getList().get(position);
+		Order order = mOrderAdapter.getList().get(position);
 		Intent intent = new Intent(this, ShippingActivity.class);
 		
 		ShippingType type = order.getShippingInfo();

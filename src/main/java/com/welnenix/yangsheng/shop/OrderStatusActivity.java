@@ -232,7 +232,7 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 
 	@Override
 	public void doShipping(int position) {
-		final Order order = (Order) mAdapter.getList().get(position);
+		final Order order = mAdapter.getList().get(position);
 		if (order.getShippingStatus() == Order.ShippingStatus.RECEIVED ||
 				order.getShippingStatus() == Order.ShippingStatus.SHIPPED) {
 			Intent intent = new Intent(this, ShippingActivity.class);

@@ -353,7 +353,7 @@ public class OrderVerifyActivity extends Base2Activity implements View.OnClickLi
         dialog.dismiss();
         TextView tx = (TextView) view;
         showPayment.setText(tx.getText());
-        payId = ((BaseTerms) data.getPaymentTypes().get(position)).getId();
+        payId = data.getPaymentTypes().get(position).getId();
         if (payId == PAY_ON_DELIVERY) {
             notAllowUsePoint();
             inputPoint.setEnabled(false);

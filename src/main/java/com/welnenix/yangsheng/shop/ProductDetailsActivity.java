@@ -144,7 +144,7 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements Vi
         mProgressBar.setMax(100);
         mAddToCart = (TextView) findViewById2(R.id.add_to_cart);
         mAddToCart.setOnClickListener(this);
-        mBuyNow = (View) findViewById2(R.id.buy_now);
+        mBuyNow = findViewById2(R.id.buy_now);
         mBuyNow.setOnClickListener(this);
         mConsultButton = findViewById2(R.id.consult);
         mConsultButton.setOnClickListener(this);

@@ -269,7 +269,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 	}
 	
 	private void hotSale(int position, int viewId){
-		GuessLike likes = (GuessLike)getGuessList()
+		GuessLike likes = getGuessList()
 				.get(viewId * 2 + position);
 		
 		Intent intent = new Intent(this, ProductDetailsActivity.class);

@@ -119,7 +119,7 @@ public class CommentListAdapter extends ImageLoadBaseAdapter {
     }
     
     protected void bindView(ViewHolder holder, int position) {
-        CommentItem item = (CommentItem) mCommentItems.get(position);
+        CommentItem item = mCommentItems.get(position);
         holder.mCommentatorName.setText(item.getCommentator().getNickname());
         holder.mCommentTime.setText(DateUtils.date2str(item.getCommentTime()));
         holder.mCommentContent.setText(item.getCommentContent());

@@ -32,7 +32,7 @@ public class ConsigneeAdapter extends ArrayListAdapter<ConsigneeInfo> {
 
     @Override
     public ConsigneeInfo getItem(int position) {
-        return mList == null ? null : (ConsigneeInfo) mList.get(position);
+        return mList == null ? null : mList.get(position);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ConsigneeAdapter extends ArrayListAdapter<ConsigneeInfo> {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.shop_addr_list_item, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.shop_addr_list_item, null);
             holder.mAddrInfo = (TextView) convertView.findViewById(R.id.addr_info);
             holder.mDelButton = (Button) convertView.findViewById(R.id.btn_del);
             convertView.setTag(holder);
