@@ -154,7 +154,7 @@ public class JyqCirActivity extends StatisticsActivity {
     public List<ForumItem> getForumList(int fid) {
         ArrayList<ForumItem> item = null;
         try {
-            item = (ArrayList<ForumItem>) WebJyqService.getForumItem(
+            item = WebJyqService.getForumItem(
                     MyApp.sUserInfo.mUsername, fid);
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -445,12 +445,12 @@ public class JyqCirThreadListActivity extends StatisticsActivity implements OnIt
 		ArrayList<ThreadItem> mThreadList = null;
 		try {
 			if (mThreadTypeHot == type)// 热门的
-				mThreadList = (ArrayList<ThreadItem>) WebJyqService.getHotThreadItem(mfid);
+				mThreadList = WebJyqService.getHotThreadItem(mfid);
 			else if (mThreadTypeDigest == type)// 精华的
 			{
-				mThreadList = (ArrayList<ThreadItem>) WebJyqService.getThreadItemByFid(mfid, page, true);
+				mThreadList = WebJyqService.getThreadItemByFid(mfid, page, true);
 			} else
-				mThreadList = (ArrayList<ThreadItem>) WebJyqService.getThreadItemByFid(mfid, page, false);
+				mThreadList = WebJyqService.getThreadItemByFid(mfid, page, false);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}

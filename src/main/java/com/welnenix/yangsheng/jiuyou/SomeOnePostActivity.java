@@ -142,7 +142,7 @@ public class SomeOnePostActivity extends Base2Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PostSearch search = (PostSearch) adapter.getData().get(position - 1);
+		PostSearch search = adapter.getData().get(position - 1);
 		ThreadItem threadItem = new ThreadItem();
 		threadItem.setCreatTime(search.getCreated_time());
 		threadItem.setContent(search.getContent());

@@ -43,7 +43,7 @@ public class CircleListAdapter extends ArrayListAdapter<ForumItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ForumItem item = (ForumItem) getList().get(position);
+		ForumItem item = getList().get(position);
 
 		holder.content.setText(item.getDesc());
 		holder.forum_icon.setDefaultImage(R.drawable.icon1, true);

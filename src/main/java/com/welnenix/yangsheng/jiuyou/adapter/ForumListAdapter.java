@@ -57,7 +57,7 @@ public class ForumListAdapter extends ArrayListAdapter<ForumItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final ForumItem forumItem = (ForumItem) getList().get(position);
+		final ForumItem forumItem = getList().get(position);
 		holder.content.setText(forumItem.getDesc());
 		if(forumItem.getIfDef()==0){
 			holder.forum_img_act.setVisibility(View.VISIBLE);

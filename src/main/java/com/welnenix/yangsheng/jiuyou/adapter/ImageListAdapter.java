@@ -35,7 +35,7 @@ public class ImageListAdapter extends ArrayListAdapter<JYQImgUploadItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		JYQImgUploadItem item = (JYQImgUploadItem) getList().get(position);
+		JYQImgUploadItem item = getList().get(position);
 		Bitmap bitmap = item.getPreviewBitmap();
 		holder.image.setImageBitmap(bitmap);
 
@@ -61,9 +61,9 @@ public class ImageListAdapter extends ArrayListAdapter<JYQImgUploadItem> {
 		public void onClick(View v) {
 			if (v.getId() == R.id.jyq_img_prv) {
 				// tapping the preview toggles its delete button
-				((JYQImgUploadItem) getList().get(position))
+				getList().get(position)
 						.setShowDelete(
-								!((JYQImgUploadItem) getList().get(position)).isShowDelete());
+								!getList().get(position).isShowDelete());
 				notifyDataSetChanged();
 			} else if (v.getId() == R.id.close) {
 				if (mCancelListener != null) {

@@ -97,7 +97,7 @@ public class ThreadListAdapter extends ArrayListAdapter<ThreadItem> {
             holder = (ViewHolder) view.getTag();
         }
 
-        ThreadItem items = (ThreadItem) this.getList().get(position);
+        ThreadItem items = this.getList().get(position);
         holder.content.setText(Html.fromHtml(items.getTitle()));
         holder.image_head.setDefaultImage(R.drawable.icon1, true);
         holder.nike_name.setText(items.getNickname());

@@ -56,7 +56,7 @@ public class ThreadNewListAdapter extends ArrayListAdapter<ThreadItem> {
 		}
 		
 		ThreadItem items = new ThreadItem();
-		items = (ThreadItem) this.getList().get(position);
+		items = this.getList().get(position);
 
 		holder.content.setText(items.getTitle());
 		holder.nike_name.setText(items.getNickname());

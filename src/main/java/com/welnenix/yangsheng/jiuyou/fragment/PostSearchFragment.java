@@ -259,7 +259,7 @@ public class PostSearchFragment extends Fragment implements TextWatcher,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PostSearch search = (PostSearch) adapter.getData().get(position - 1);
+		PostSearch search = adapter.getData().get(position - 1);
 		ThreadItem item = new ThreadItem();
 		item.setCreatTime(search.getCreated_time());
 		item.setContent(search.getContent());
