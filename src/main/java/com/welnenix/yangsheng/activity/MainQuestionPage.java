@@ -577,7 +577,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						int position;
 						//获取ListView当前显示的第一个ITEM项。
-						position = ((ListView)mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition();
+						position = mPullRefreshListView.getRefreshableView().getFirstVisiblePosition();
 						if(mCurrentType == 1) {
 							myQuestionCurPosition = position;
 						}
@@ -1146,10 +1146,10 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 		}
 
 		else if(parent == mPhoneList) {       //拨打所选医生的电话
-			Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+((UserItem) mPhoneNumberAdapter.getList().get(position)).getTelephone()));
+			Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mPhoneNumberAdapter.getList().get(position).getTelephone()));
 			mContext.startActivity(intent1);
 			mPhoneTimeStart=System.currentTimeMillis();
-			mJiuDFname=((UserItem) mPhoneNumberAdapter.getList().get(position)).getJiuDFname();
+			mJiuDFname=mPhoneNumberAdapter.getList().get(position).getJiuDFname();
 
 		}
 	}
@@ -1760,8 +1760,8 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 						try {
 							if(mPhoneNumberAdapter!=null){
 								for(int i=0;i<mPhoneNumberAdapter.getList().size();i++){
-									if(((UserItem) mPhoneNumberAdapter.getList().get(i)).getTelephone().equals(dialPhoneNum)){
-										mJiuDFname=((UserItem) mPhoneNumberAdapter.getList().get(i)).getJiuDFname();
+									if(mPhoneNumberAdapter.getList().get(i).getTelephone().equals(dialPhoneNum)){
+										mJiuDFname=mPhoneNumberAdapter.getList().get(i).getJiuDFname();
 										break;
 									}
 								}

@@ -122,7 +122,7 @@ public class MyCollectionsActivity extends Base2Activity implements
         rg.setOnCheckedChangeListener(this);
         circleBtn = (RadioButton) findViewById2(R.id.rb_circle_collection);
         askDoctorBtn = (RadioButton) findViewById2(R.id.rb_askdoctor_collection);
-        separateLine = (View) findViewById2(R.id.view_separate_line);
+        separateLine = findViewById2(R.id.view_separate_line);
 
         vp = (ViewPager) findViewById2(R.id.vp_pager_collection);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

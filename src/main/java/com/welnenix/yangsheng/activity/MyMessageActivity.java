@@ -112,8 +112,8 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         if (arg1.getId() == R.id.layout_item_mymessage) {
             Map<String, String> map = adapter.getText().get(arg2);
-            String type = (String) map.get("type");
-            Log.i(TAG, "onItemClick: type ->" + type + " content ->" + (String) map.get("content"));
+            String type = map.get("type");
+            Log.i(TAG, "onItemClick: type ->" + type + " content ->" + map.get("content"));
             if (type != null && type.equals("mycare")) {
                 Intent intent1 = new Intent(this, CareNoticeActivity.class);
                 startActivity(intent1);
@@ -133,10 +133,10 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
                 }
             } else {
                 Intent intent1 = new Intent(this, MessageDetailsActivity.class);
-                intent1.putExtra("contentUrl", (String) map.get("content_url"));
-                intent1.putExtra("content", (String) map.get("content"));
-                intent1.putExtra("type", (String) map.get("type"));
-                intent1.putExtra("care_id", (String) map.get("care_id"));
+                intent1.putExtra("contentUrl", map.get("content_url"));
+                intent1.putExtra("content", map.get("content"));
+                intent1.putExtra("type", map.get("type"));
+                intent1.putExtra("care_id", map.get("care_id"));
                 startActivity(intent1);
             }
             setReadable(arg2);
@@ -166,7 +166,7 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
                         @SuppressWarnings("unchecked")
                         @Override
                         public void onClick(View v) {
-                            int _id = (int) ((HashMap<String, Object>) pushList.get(arg2))
+                            int _id = (int) pushList.get(arg2)
                                     .get("_id");
                             db.delete(_id);
                             pushList.remove(arg2);
@@ -189,7 +189,7 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
      */
     private void setReadable(int position) {
         DatabaseMessage instance = DatabaseMessage.getInstance(this);
-        int _id = (int) ((HashMap<String, Object>) pushList.get(position)).get("_id");
+        int _id = (int) pushList.get(position).get("_id");
         ContentValues _contentVauesRead = new ContentValues();
         _contentVauesRead.put(TAG, HASREAD);
         instance.update(_contentVauesRead, _id);

@@ -59,7 +59,7 @@ public class CommentAdapter extends ArrayListAdapter<LectureCommentItem> impleme
         }else {
             holder = (ViewHolder)convertView.getTag();
         }
-        LectureCommentItem item = (LectureCommentItem)getList().get(position);
+        LectureCommentItem item = getList().get(position);
         if (item.getmId() == -1){
             holder.mProgressBar.setVisibility(View.VISIBLE);
             holder.mProgress.setVisibility(View.VISIBLE);
@@ -136,14 +136,14 @@ public class CommentAdapter extends ArrayListAdapter<LectureCommentItem> impleme
     public void onClick(View v) {
         if (v.getId() == R.id.picturerecordicon1) {
             int position = (int)v.getTag();
-            LectureCommentItem item = (LectureCommentItem)getList().get(position);
+            LectureCommentItem item = getList().get(position);
             Intent intent = new Intent(mContext, DragPictureActivity.class);
             intent.putExtra("localUrl",item.getmPictureUrl());
             mActivity.startActivity(intent);
             mActivity.overridePendingTransition(R.anim.zoom_in,R.anim.zoom_out);
         } else if (v.getId() == R.id.playrecord) {
             int tag = (int)v.getTag();
-            LectureCommentItem item1 = (LectureCommentItem)getList().get(tag);
+            LectureCommentItem item1 = getList().get(tag);
             if(item1.getmId() > 0){
                 ImageView playRecordImage = (ImageView)v;
                 playRecordImage.setBackgroundResource(R.anim.play_record_animation);

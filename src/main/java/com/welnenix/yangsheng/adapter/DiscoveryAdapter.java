@@ -146,7 +146,7 @@ public class DiscoveryAdapter extends BaseAdapter  implements SectionIndexer{
 		
 		if(itemIndex >= firstVisi && itemIndex <= lastVisi){
 			pos = itemIndex - firstVisi;
-			View v = (View) listView.getChildAt(pos);
+			View v = listView.getChildAt(pos);
 			ViewHolder holder = (ViewHolder) v.getTag();
 			
 			if (item.getTag().equals("corporeity")){				

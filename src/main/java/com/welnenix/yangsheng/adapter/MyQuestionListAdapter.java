@@ -387,7 +387,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
                     checkUserComplaint(btn, item);
                     break;
 				case R.id.btn_collect:
-					QuestionItem selectQuestion = (QuestionItem)getList().get(position);
+					QuestionItem selectQuestion = getList().get(position);
 					int questionId = selectQuestion.getId();
 					if (!MyApp.isLoginOK()) {
 						// 页面跳转到登录页面

@@ -37,7 +37,7 @@ public class PhoneNumberAdapter extends ArrayListAdapter<UserItem> {
         } else {
             this.holder = (Holder) convertView.getTag();
         }
-        UserItem item = (UserItem) getList().get(index);
+        UserItem item = getList().get(index);
         this.holder.mDoctorName.setText(item.getShowName());
         this.holder.mPhotoNum.setText(item.getTelephone());
         return convertView;

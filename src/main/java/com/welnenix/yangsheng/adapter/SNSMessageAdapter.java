@@ -108,7 +108,7 @@ public class SNSMessageAdapter extends BaseAdapter {
 		SNSBean dynamic = bean.getSubject();
 		if (dynamic.getType() == 0) {
 			holder.subject.setVisibility(View.VISIBLE);
-			holder.subject.setImageUrl(((ImgData) dynamic.getImgData().get(0)).getThumbUrl());
+			holder.subject.setImageUrl(dynamic.getImgData().get(0).getThumbUrl());
 		} else {
 			holder.subject.setVisibility(View.GONE);
 		}

@@ -58,7 +58,7 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem>
 		{
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		QuestionItem item = (QuestionItem) getList().get(position);
+		QuestionItem item = getList().get(position);
 		mViewHolder.mHeadView.setDefaultImage(R.drawable.icon1, true);
 		final ViewHolder holder = mViewHolder;
 		final String username = item.getUsername();

@@ -33,7 +33,7 @@ public class TextViewAdapter extends ArrayAdapter<String> {
             vHolder = (ViewHolder) convertView.getTag();
         }
 
-        String item = (String) getItem(position);
+        String item = getItem(position);
         vHolder.textView.setText(item);
         vHolder.textView.getPaint().setFlags(8);
         vHolder.textView.getPaint().setAntiAlias(true);

@@ -251,8 +251,8 @@ public class FormFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FaceData faceData = mFaceAdapter.getmFaceData();
-        String pos = (String) faceData.getmFaceIndexlist().get(position);
-        int resId = (Integer) faceData.getmFaceMap().get(pos);          
+        String pos = faceData.getmFaceIndexlist().get(position);
+        int resId = faceData.getmFaceMap().get(pos);          
         mEditor.insertPhoto(pos, resId);
     }
 

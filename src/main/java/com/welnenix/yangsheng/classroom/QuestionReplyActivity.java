@@ -814,31 +814,31 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 	 * 主界面列表加回复数
 	 */
 	private void mainPageListAddCommentnum() {
-		MainPage currentPage = (MainPage) UpdateManager.getInstance().getmCurrentPage();
+		MainPage currentPage = UpdateManager.getInstance().getmCurrentPage();
 		QuestionItem questionItem = null;
 		try {
 			if (currentPage instanceof MainQuestionPage) {
 				// 找出对应的questionItem
 				MainQuestionPage page = (MainQuestionPage) currentPage;
 				if (page.getmCurrentType() == 0) {
-					questionItem = (QuestionItem) page.getmAllQuestionlist().get(
+					questionItem = page.getmAllQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 				} else if (page.getmCurrentType() == 1) {
-					questionItem = (QuestionItem) page.getmMyQuestionlist().get(
+					questionItem = page.getmMyQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
 				} else if (page.getmCurrentType() == 4) {
-					questionItem = (QuestionItem) page.getmDoctorAnswerlist().get(
+					questionItem = page.getmDoctorAnswerlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
 				} else if (page.getmCurrentType() == 5) {
-					questionItem = (QuestionItem) page.getmDoctorUnansweredlist().get(
+					questionItem = page.getmDoctorUnansweredlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
 				}
 
 			} else if (currentPage instanceof MainHomePage) {
-				questionItem = (QuestionItem) ((MainHomePage) currentPage).getQuestionDataList().get(
+				questionItem = ((MainHomePage) currentPage).getQuestionDataList().get(
 						UpdateManager.getInstance().getmDataListIndex());
 			}
 
@@ -862,30 +862,30 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 	 * 主界面列表加赞数
 	 */
 	private void mainPageListAddPraise() {
-		MainPage currentPage = (MainPage) UpdateManager.getInstance().getmCurrentPage();
+		MainPage currentPage = UpdateManager.getInstance().getmCurrentPage();
 		QuestionItem questionItem = null;
 		if (currentPage instanceof MainQuestionPage) {
 			// 找出对应的questionItem
 			MainQuestionPage page = (MainQuestionPage) currentPage;
 			if (page.getmCurrentType() == 0) {
-				questionItem = (QuestionItem) page.getmAllQuestionlist().get(
+				questionItem = page.getmAllQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 			} else if (page.getmCurrentType() == 1) {
-				questionItem = (QuestionItem) page.getmMyQuestionlist().get(
+				questionItem = page.getmMyQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
 			} else if (page.getmCurrentType() == 4) {
-				questionItem = (QuestionItem) page.getmDoctorAnswerlist().get(
+				questionItem = page.getmDoctorAnswerlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
 			} else if (page.getmCurrentType() == 5) {
-				questionItem = (QuestionItem) page.getmDoctorUnansweredlist().get(
+				questionItem = page.getmDoctorUnansweredlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
 			}
 
 		} else if (currentPage instanceof MainHomePage) {
-			questionItem = (QuestionItem) ((MainHomePage) currentPage).getQuestionDataList().get(
+			questionItem = ((MainHomePage) currentPage).getQuestionDataList().get(
 					UpdateManager.getInstance().getmDataListIndex());
 		}
 

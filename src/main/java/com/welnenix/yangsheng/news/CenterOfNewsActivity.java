@@ -228,7 +228,7 @@ public class CenterOfNewsActivity extends Base2Activity {
 						position);
 				if (entry.getTag().equals(NOREAD_TAG)) {
 					entry.setTag(READ_TAG);
-					((NewsEntry) _Adapter.getList().get(position - 1)).setTag(READ_TAG);
+					_Adapter.getList().get(position - 1).setTag(READ_TAG);
 					_Adapter.notifyDataSetChanged();
 				}
 				if (entry.getLinkUrl().length() > 0) {

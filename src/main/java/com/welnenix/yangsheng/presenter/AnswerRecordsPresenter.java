@@ -63,13 +63,13 @@ public class AnswerRecordsPresenter extends BasePresenter<AnswerRecordsView, Doc
 
             @Override
             public void onError(Throwable e) {
-                ((AnswerRecordsView) mView).getDataFailure(e.getMessage());
+                mView.getDataFailure(e.getMessage());
                 mView.hideLoading();
             }
 
             @Override
             public void onNext(List<AnswerRecords.RecordsInfo> recordsInfos) {
-                ((AnswerRecordsView) mView).getDataSuccess(recordsInfos);
+                mView.getDataSuccess(recordsInfos);
             }
         });
     }

@@ -800,7 +800,7 @@ public class AskDoctorChatFragment extends ChatFragment {
                     ToastUtil.showMessage(getContext(), getString(R.string.finish_ask));
                     mBtnContainerAsk.setVisibility(View.VISIBLE);
                     getNeedScore();
-                    ((EaseChatPrimaryMenu)inputMenu.chatPrimaryMenu).hideExtendMenu();
+                    inputMenu.chatPrimaryMenu.hideExtendMenu();
                     setListHeight(1);
                 }else {
                     ToastUtil.showMessage(getContext(), getString(R.string.finish_ask_faild));

@@ -166,7 +166,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             switch (requestCode) {
                 case REQUEST_CODE_ADD_MODEL_TEXT:
                     String result = data.getStringExtra("result");
-                    ((EaseChatPrimaryMenu)(inputMenu.getPrimaryMenu())).getMsgEdit().setText(result);
+                    inputMenu.getPrimaryMenu().getMsgEdit().setText(result);
                     break;
                 case REQUEST_CODE_SELECT_FILE:
                 	if(data != null){

@@ -294,7 +294,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 				item.setId(++ids);
 				if(item.getType() > 0){
 					mineAdapter.setData(item);
-					huShenFuList.add(((BluetoothDevice)item.getBluetoothDevice()));
+					huShenFuList.add(item.getBluetoothDevice());
 					peripheralConnect = null;
 				}else{
 					mineAdapter.setData(item);

@@ -66,7 +66,7 @@ public class MyAskedQuestionActivity extends BaseActivity{
                 QuestionItem questionItem = null;
                 try {
                     // the list view has a header row, so positions are shifted by one
-                    questionItem = (QuestionItem)mList.get(position - 1);
+                    questionItem = mList.get(position - 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -163,7 +163,7 @@ public class RegulateFragment extends StatisticsBaseFragment
                             myRegulateBean.getName().trim());
                     AjzbbData ajzbbData = (aRet != null && !aRet.isEmpty()) ? (AjzbbData)aRet.get(0) : null;
                     if (ajzbbData != null && currentDayByCondition !=-1){
-                        FangAnData fd = (FangAnData) ajzbbData.getFangAnData().get(currentDayByCondition);
+                        FangAnData fd = ajzbbData.getFangAnData().get(currentDayByCondition);
                         myRegulateBean.setAcupoint(fd.getWueWeiStr());
                         if (currentDayByCondition < Integer.parseInt(myRegulateBean.getDayNum())){
                             currentDayByCondition++;

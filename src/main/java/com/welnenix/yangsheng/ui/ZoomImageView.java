@@ -110,7 +110,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 
 		mPicWid = mPicBitmap.getWidth();
 		mPicHei = mPicBitmap.getHeight();
-		mZoomScale *= (1.0+(float)(hei-mHei)/mHei);
+		mZoomScale *= 1.0+(hei-mHei)/mHei;
 		mZoomScale = Math.max(mZoomScale, mMinScale);
 		mZoomScale = Math.min(mZoomScale, mMaxScale);
 		mHei = hei;

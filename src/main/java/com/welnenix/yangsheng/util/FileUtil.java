@@ -133,8 +133,8 @@ public class FileUtil {
 	
 	
 	private static int byte2UnsignedInt(byte data){
-		  int heightBit = (int) ((data>>4) & 0x0F);
-		  int lowBit = (int) (0x0F & data);
+		  int heightBit = (data>>4) & 0x0F;
+		  int lowBit = 0x0F & data;
 		  return heightBit * 16 + lowBit;
 	}
 	

@@ -95,7 +95,7 @@ public class AttrsDialog extends Dialog implements View.OnClickListener,ListAttr
 		for(int groupPos =0;groupPos<data.size();groupPos++){
 			Attrs attrs = data.get(groupPos);
 			for(int valueIndex=0;valueIndex<attrs.getValues().size();valueIndex++){
-			 Values values = (Values) attrs.getValues().get(valueIndex);	
+			 Values values = attrs.getValues().get(valueIndex);	
 			 if(values.isChecked() ){
 				 MyLog.logi("TAG", "clickAttrs:" + values.getId());
 				 ids.add(values.getId());

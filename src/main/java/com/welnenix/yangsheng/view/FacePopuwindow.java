@@ -24,7 +24,7 @@ public class FacePopuwindow extends PopupWindow implements AdapterView.OnItemCli
 		mContext=context;
 		mEditText=myeditetext;
 		
-		View view=(View) LayoutInflater.from(mContext).inflate(R.layout.face_gridview, null);
+		View view=LayoutInflater.from(mContext).inflate(R.layout.face_gridview, null);
 		GridView gridview=(GridView)view.findViewById(R.id.face_gridview);
 		mFaceAdapter=new FaceAdapter(mContext);
 		gridview.setAdapter(mFaceAdapter);
@@ -66,6 +66,6 @@ public class FacePopuwindow extends PopupWindow implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		mEditText.insertPhoto(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)id), (Integer) mFaceAdapter.getmFaceData().getmFaceMap().get(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)id)));
+		mEditText.insertPhoto(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)id), mFaceAdapter.getmFaceData().getmFaceMap().get(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)id)));
 	}
 }

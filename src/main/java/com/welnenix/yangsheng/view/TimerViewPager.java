@@ -205,7 +205,7 @@ public class TimerViewPager extends RelativeLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ChildViewPager) container).removeView((View) mListViews
+			((ChildViewPager) container).removeView(mListViews
 					.get(position));
 		}
 

@@ -25,7 +25,7 @@ public class CommentView extends EaseChatInputMenu{
     public CommentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
-        primaryMenu = (EaseChatPrimaryMenu) getPrimaryMenu();
+        primaryMenu = getPrimaryMenu();
         initParam();
     }
 

@@ -81,7 +81,7 @@ public class TreatmentViewpagerItem extends Fragment implements SwipeRefreshLayo
         mAdapter.setOnItemClick(new TreatmentItemAdapter.OnItemClick() {
             @Override
             public void onClick(int position, Object object) {
-                String xueweiName = ((XueWeiData) mData.getXueWeis().get(position)).getXueweiName();
+                String xueweiName = mData.getXueWeis().get(position).getXueweiName();
 
                 if (JingLuoData.getJLXueWeiItem(xueweiName) == null) {
                     ToastUtil.showMessage(sContext, getString(R.string.no_point_data));
