@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.welnenix.ble.model.Channel;
 import com.welnenix.ble.model.Channels;
-import com.welnenix.ble.model.Command;
 import com.welnenix.ble.sdk.CommandEvent;
 import com.welnenix.ble.sdk.MeshClient;
 import com.welnenix.ble.sdk.Packet;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.welnenix.yangsheng.R;
-import com.welnenix.yangsheng.friend.bean.ImgData;
 import com.welnenix.yangsheng.friend.bean.SNSBean;
 import com.welnenix.yangsheng.friend.bean.SNSMessageBean;
 import com.welnenix.yangsheng.view.RemoteImageView2;

@@ -29,7 +29,6 @@ import com.welnenix.yangsheng.shop.adapter.OrderVerfiyAdapter;
 import com.welnenix.yangsheng.shop.adapter.PaymentAdapter;
 import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
-import com.welnenix.yangsheng.shop.model.BaseTerms;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
 import com.welnenix.yangsheng.shop.net.SubmitOrderRequest;

@@ -34,7 +34,6 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.EaseAlertDialog;
 import com.hyphenate.easeui.widget.EaseChatExtendMenu;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
-import com.hyphenate.easeui.widget.EaseChatPrimaryMenu;
 import com.welnenix.moxa.utils.LogUtils;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;

@@ -24,7 +24,6 @@ import com.welnenix.yangsheng.adapter.TreatmentItemAdapter;
 import com.welnenix.yangsheng.ui.AcupointDetailActivity;
 import com.welnenix.yangsheng.util.ToastUtil;
 import com.jx.bean.FangAnData;
-import com.jx.bean.XueWeiData;
 
 public class TreatmentViewpagerItem extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.recycler_view)
