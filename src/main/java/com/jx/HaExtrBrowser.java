@@ -374,12 +374,12 @@ public class HaExtrBrowser extends Activity  implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick( AdapterView<?> arg0, View arg1, int arg2, long arg3 ){
+	public void onItemClick( AdapterView<?> parent, View view, int position, long id ){
 		
-		if( mDirLstLv == arg0 ){
-			mDirAdapter.setSelection( arg2 );
+		if( mDirLstLv == parent ){
+			mDirAdapter.setSelection( position );
 			if( 0 == mViewType ){
-				HaExtrItem hai = getClassicExampleItem( arg2 );
+				HaExtrItem hai = getClassicExampleItem( position );
 				Intent intent = new Intent( HaExtrBrowser.this, HaExtrItemBrowser.class );
 				intent.putExtra( mExtraItemName, hai.nameIndex );
 				intent.putExtra( mExtraItemTIndex, hai.txtIndex );
@@ -387,19 +387,19 @@ public class HaExtrBrowser extends Activity  implements AdapterView.OnItemClickL
 				startActivity(intent);
 				overridePendingTransition(R.anim.a2, R.anim.a1);
 			}else{
-				int retType = getMagicCureDirType( arg2 );
+				int retType = getMagicCureDirType( position );
 				if( 0 == retType ){
-					if( true == getMagicCureDirItemName( arg2 ) ){
+					if( true == getMagicCureDirItemName( position ) ){
 						mItemAdapter.setDataLst( mItemNameLst );
 						
 						mLayout_extr.bringChildToFront( mItemLayout );
 						Animation rtlAm = AnimationUtils.loadAnimation( this, R.anim.translate_rtl );
 						mItemLayout.setAnimation(rtlAm);
-						mSubTitle.setText( mDirNameLst.get( arg2 ) );
+						mSubTitle.setText( mDirNameLst.get( position ) );
 						mCurrLevel = 1;
 					}
 				}else{
-					HaExtrItem hai = getMagicCureItem( arg2, 0 );
+					HaExtrItem hai = getMagicCureItem( position, 0 );
 					Intent intent = new Intent( HaExtrBrowser.this, HaExtrItemBrowser.class );
 					intent.putExtra( mExtraItemName, hai.nameIndex );
 					intent.putExtra( mExtraItemTIndex, hai.txtIndex );
@@ -408,10 +408,10 @@ public class HaExtrBrowser extends Activity  implements AdapterView.OnItemClickL
 					overridePendingTransition(R.anim.a2, R.anim.a1);
 				}
 			}
-		}else if( mItemLstLv == arg0 ){
-			mItemAdapter.setSelection( arg2 );
+		}else if( mItemLstLv == parent ){
+			mItemAdapter.setSelection( position );
 			if( 1 == mViewType ){
-				HaExtrItem hai = getMagicCureItem( mDirAdapter.getSelection(), arg2 );
+				HaExtrItem hai = getMagicCureItem( mDirAdapter.getSelection(), position );
 				Intent intent = new Intent( HaExtrBrowser.this, HaExtrItemBrowser.class );
 				intent.putExtra( mExtraItemName, hai.nameIndex );
 				intent.putExtra( mExtraItemTIndex, hai.txtIndex );

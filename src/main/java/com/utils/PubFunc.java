@@ -260,8 +260,8 @@ public class PubFunc
             try {  
                 localClass = Class.forName("com.android.internal.R$dimen");  
                 Object localObject = localClass.newInstance();  
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());  
-                statusHeight = activity.getResources().getDimensionPixelSize(i5);  
+                int resId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());  
+                statusHeight = activity.getResources().getDimensionPixelSize(resId);  
             }catch (ClassNotFoundException e) {  
                 e.printStackTrace();  
             } catch (IllegalAccessException e) {  

@@ -110,9 +110,9 @@ class HaKmAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
       if (null != mClickListener)
-        mClickListener.onItemClick(mParent, arg0, mPos, 0);
+        mClickListener.onItemClick(mParent, v, mPos, 0);
     }
   }
 }

@@ -31,11 +31,11 @@ public class DESCoder {
     /**
      * 字节数组加密
      */
-    private byte[] encryptByteArray(byte[] paramArrayOfbyte) {
+    private byte[] encryptByteArray(byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.ENCRYPT_MODE, this.key);
-            return cipher.doFinal(paramArrayOfbyte);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
@@ -44,11 +44,11 @@ public class DESCoder {
     /**
      * 字节数组解密
      */
-    private byte[] decryptByte(byte[] paramArrayOfbyte) {
+    private byte[] decryptByte(byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, this.key);
-            return cipher.doFinal(paramArrayOfbyte);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
@@ -57,9 +57,9 @@ public class DESCoder {
     /**
      * 字符串加密入口
      */
-    public String encryptString(String paramString) {
+    public String encryptString(String text) {
         try {
-            return Base64.encodeToString(encryptByteArray(paramString.getBytes("UTF8")), Base64.DEFAULT);
+            return Base64.encodeToString(encryptByteArray(text.getBytes("UTF8")), Base64.DEFAULT);
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
