@@ -521,8 +521,8 @@ public class NBluetoothService {
 		 }
 	 }
 	
-	 public NBluetoothService (Activity paramActivity, NServiceListen listener) {
-	 XBluetoothService.mContext = paramActivity;
+	 public NBluetoothService (Activity activity, NServiceListen listener) {
+	 XBluetoothService.mContext = activity;
 	 mListener = listener;
 	 IntentFilter localIntentFilter = new IntentFilter();
 	

@@ -109,8 +109,8 @@ public class AddRemindTargetActivity extends Activity implements OnClickListener
         mSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.tv_spinner_listview, mSpinnerList));
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (mSpinnerList.get(i).equals(mSpinnerList.get(mSpinnerList.size()-1))){ // 自定义
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (mSpinnerList.get(position).equals(mSpinnerList.get(mSpinnerList.size()-1))){ // 自定义
                     mSpinner.setVisibility(View.GONE);
                     mRemindTarget.setVisibility(View.VISIBLE);
                     mRemindTarget.setText("");
@@ -119,7 +119,7 @@ public class AddRemindTargetActivity extends Activity implements OnClickListener
                     InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(mRemindTarget, 2);
                 } else {
-                    mRemindTarget.setText(mSpinnerList.get(i));
+                    mRemindTarget.setText(mSpinnerList.get(position));
                 }
 
             }

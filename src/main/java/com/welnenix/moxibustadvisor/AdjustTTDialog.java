@@ -70,13 +70,13 @@ public class AdjustTTDialog {
 		LongClickButton wdAddButton = (LongClickButton)window.findViewById(R.id.wd_add_button);
 		wdAddButton.setRepeatListener(new RepeatListener() {
 			@Override
-			public void onRepeat(View paramView, long paramLong, int paramInt) {
+			public void onRepeat(View v, long duration, int repeatcount) {
 				addWenDu();
 			}
 		}, WENDU_COUNT_INTERVAL);
 		wdAddButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				addWenDu();
 			}
 		});
@@ -84,13 +84,13 @@ public class AdjustTTDialog {
 		LongClickButton wdDecButton = (LongClickButton)window.findViewById(R.id.wd_dec_button);
 		wdDecButton.setRepeatListener(new RepeatListener() {
 			@Override
-			public void onRepeat(View paramView, long paramLong, int paramInt) {
+			public void onRepeat(View v, long duration, int repeatcount) {
 				decWenDu();
 			}
 		}, WENDU_COUNT_INTERVAL);
 		wdDecButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				decWenDu();
 			}
 		});
@@ -99,13 +99,13 @@ public class AdjustTTDialog {
 		LongClickButton sjAddButton = (LongClickButton)window.findViewById(R.id.sj_add_button);
 		sjAddButton.setRepeatListener(new RepeatListener() {
 			@Override
-			public void onRepeat(View paramView, long paramLong, int paramInt) {
+			public void onRepeat(View v, long duration, int repeatcount) {
 				addShiJian();
 			}
 		}, SHIJIAN_COUNT_INTERVAL);
 		sjAddButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				addShiJian();
 			}
 		});
@@ -113,13 +113,13 @@ public class AdjustTTDialog {
 		LongClickButton sjDecButton = (LongClickButton)window.findViewById(R.id.sj_dec_button);
 		sjDecButton.setRepeatListener(new RepeatListener() {
 			@Override
-			public void onRepeat(View paramView, long paramLong, int paramInt) {
+			public void onRepeat(View v, long duration, int repeatcount) {
 				decShiJian();
 			}
 		}, SHIJIAN_COUNT_INTERVAL);
 		sjDecButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				decShiJian();
 			}
 		});
@@ -129,9 +129,9 @@ public class AdjustTTDialog {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						forall[0] = arg1;
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						forall[0] = isChecked;
 					}
 				});
 
@@ -141,7 +141,7 @@ public class AdjustTTDialog {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						if (listener != null)
 							listener.whenSetTT(index[0], wendu[0], shijian[0] * 60,

@@ -205,8 +205,8 @@ public class CreateRecipelActivity extends Activity implements View.OnClickListe
         mSpinner.setAdapter(new ArrayAdapter<String>(this, R.layout.tv_spinner_listview, mSpinnerList));
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (mSpinnerList.get(i).equals(mSpinnerList.get(mSpinnerList.size() - 1))) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (mSpinnerList.get(position).equals(mSpinnerList.get(mSpinnerList.size() - 1))) {
                     mSpinner.setVisibility(View.GONE);
                     mJiuJiaoTarget.setVisibility(View.VISIBLE);
                     mJiuJiaoTarget.setText("");
@@ -216,7 +216,7 @@ public class CreateRecipelActivity extends Activity implements View.OnClickListe
                     InputMethodManager img = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     img.showSoftInput(mJiuJiaoTarget, InputMethodManager.SHOW_FORCED);
                 } else {
-                    mJiuJiaoTarget.setText(mSpinnerList.get(i));
+                    mJiuJiaoTarget.setText(mSpinnerList.get(position));
                 }
             }
 
@@ -678,6 +678,6 @@ public class CreateRecipelActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 }

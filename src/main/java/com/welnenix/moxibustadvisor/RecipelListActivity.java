@@ -138,17 +138,17 @@ public class RecipelListActivity extends ActionBarActivity implements ViewPager.
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.d("JDF_D", "onPageSelected item=" + arg0);
-		setButtonText(arg0);
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		Log.d("JDF_D", "onPageSelected item=" + position);
+		setButtonText(position);
+		switch (position) {
 		case POS_AJZBB:
 			mRecipelMode = MODE_AIJIU;
 			mAjzbbButton.setChecked(true);

@@ -21,9 +21,9 @@ public abstract class DataStorageImpl<E> implements DataStorage<E> {
     }
 
     @Override
-    public void add(E e, int i) {
+    public void add(E e, int position) {
         if (!contains(e)) {
-            data.add(i, e);
+            data.add(position, e);
         }
     }
 
@@ -77,14 +77,14 @@ public abstract class DataStorageImpl<E> implements DataStorage<E> {
     }
 
     @Override
-    public E get(int i) {
-        return data.get(i);
+    public E get(int position) {
+        return data.get(position);
     }
 
     @Override
-    public void remove(int i) {
-        if (i >= 0 && i < data.size()) {
-            data.remove(i);
+    public void remove(int index) {
+        if (index >= 0 && index < data.size()) {
+            data.remove(index);
         }
     }
 

@@ -1489,7 +1489,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			.setCancelable(false).setNeutralButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					mBluetoothErrorDialog.dismiss();
 					mPresenter.restartBluetooth();
 				}

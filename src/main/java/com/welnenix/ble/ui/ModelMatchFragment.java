@@ -117,7 +117,7 @@ public class ModelMatchFragment extends Fragment implements DeviceScanner.Device
                         }
                     }).setNegativeButton(R.string.set_location_service_dialog_nbtn_text, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             shutdown();
                         }
                     });

@@ -93,7 +93,7 @@ public class DetailItemAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
             final AutoCompleteTextView completeTextView = new AutoCompleteTextView(
                     mContext);
@@ -111,11 +111,11 @@ public class DetailItemAdapter extends BaseAdapter {
             builder.setNegativeButton(R.string.cancel, null);
             builder.setPositiveButton(R.string.moxa_confirm, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     String moxis = appendString(mList.get(position), completeTextView.getText().toString());
                     mList.set(position, moxis);
                     notifyDataSetChanged();
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
 
                 private String appendString(String oldString, String appendStr) {
@@ -149,7 +149,7 @@ public class DetailItemAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             try {
                 String moxisString = deleteLastXW(mList.get(position));
                 mList.set(position, moxisString);

@@ -40,7 +40,7 @@ public class MoxibustionInfoHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         LogUtils.d("MoxibustionInfoHelper","onUpgrade: "+sql);
         sqLiteDatabase.execSQL("drop table if exists "+MoxibustionInfoDao.TABLE_NAME);
         onCreate(sqLiteDatabase);

@@ -346,8 +346,8 @@ public class MoxaOverDialog extends CustomDialog implements AdapterView.OnItemCl
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
