@@ -290,20 +290,20 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
         mInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if(mTextSize == 0) {
                     mTextSize = (int) (mInput.getTextSize() + 0.5);
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
-                if(arg0.toString().length() > 0) {
+                if(s.toString().length() > 0) {
                     mInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize * 2);
                 } else {
                     mInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
@@ -644,8 +644,8 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.id_btn_return_acupoint) {
             getActivity().finish();
         } else if (id == R.id.id_bt_baidu_search) {

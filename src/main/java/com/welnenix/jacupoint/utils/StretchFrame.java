@@ -95,8 +95,8 @@ public class StretchFrame extends RelativeLayout {
 
             @SuppressWarnings("deprecation")
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
                         mTitleBg.setBackgroundColor(Color.WHITE);
@@ -112,7 +112,7 @@ public class StretchFrame extends RelativeLayout {
         mTitleBg.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 先判断这个stretchframe是否包含文字或者图片内容
                 if (mainView() == null) {
                     Log.e("StretchFrame", "mainView is null !");
@@ -145,17 +145,17 @@ public class StretchFrame extends RelativeLayout {
                     animation.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             // 隐藏动画
                             mainView().setVisibility(View.GONE);
                             mLine3.setVisibility(View.GONE);

@@ -105,9 +105,9 @@ public class TxtFrame extends ScrollView {
     }
 
     @Override
-    protected void onDraw(Canvas arg0) {
+    protected void onDraw(Canvas canvas) {
 
-        super.onDraw(arg0);
+        super.onDraw(canvas);
 
     }
 

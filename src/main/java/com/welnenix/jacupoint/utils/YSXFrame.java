@@ -40,8 +40,8 @@ public class YSXFrame extends RelativeLayout {
 		mDesTView.setClickable(true);
 		mDesTView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				int action = arg1.getAction();
+			public boolean onTouch(View v, MotionEvent event) {
+				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
 					mDesTView.setBackgroundColor(Color.WHITE);
 				}else{
@@ -52,7 +52,7 @@ public class YSXFrame extends RelativeLayout {
 		});
 		mDesTView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener != null)
 					listener.onYSXClick(mYsxName);
 			}
