@@ -435,7 +435,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		mLinearLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 Intent intent =new Intent(JiuYouBangActivity.this,LoginActivity.class);
 				 startActivity(intent);
 			}
@@ -443,7 +443,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		mAllCirLayoutNO.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(),JyqCirActivity.class);
 				startActivityForResult(intent, JYQ_RESULT_CIR_LIST);
 			}
@@ -453,7 +453,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		 mAllCirLayout.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent =new Intent(getBaseContext(),JyqCirActivity.class);
 					startActivityForResult(intent, JYQ_RESULT_CIR_LIST);
 				}
@@ -482,7 +482,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		myThreadTextView
 		.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myJoinTextView.setChecked(false);
 				myThreadTextView.setChecked(true);
 				gotoMy();
@@ -494,7 +494,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		myJoinTextView
 		.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myJoinTextView.setChecked(true);
 				myThreadTextView.setChecked(false);
 				gotoJoin();
@@ -546,7 +546,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -739,32 +739,32 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 	}
 	class GuidePageChangeListener implements OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < buttons.length; i++) {
-				if(arg0!=i){
+				if(position!=i){
 					buttons[i]
 							.setBackgroundResource(R.drawable.main_headline_normal);
 					buttons[i].setTextColor(Color.BLACK);
 				}
 			}
-			buttons[arg0]
+			buttons[position]
 					.setBackgroundResource(R.drawable.main_headline_pressed);
-			buttons[arg0].setTextColor(getResources().getColor(R.color.jyq_jlxwtj));
-			if(arg0==0){
+			buttons[position].setTextColor(getResources().getColor(R.color.jyq_jlxwtj));
+			if(position==0){
 				mCurrentType=MY_CIR;
 
 				gotoCir();
-			}else if (2==arg0) {
+			}else if (2==position) {
 				if(MyApp.isLoginOK()){
 					loadData(UNREAD_LOAD_OK);
 					loadData(UNREAD_MY_LOAD_OK);
@@ -778,7 +778,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 					JiuYouBangActivity.this.startActivity(intent);
 				}
 
-			}else if(1==arg0){
+			}else if(1==position){
 				mCurrentType=HOT_THREAD;
 
 			}
@@ -800,28 +800,28 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == (object);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -831,7 +831,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 	}

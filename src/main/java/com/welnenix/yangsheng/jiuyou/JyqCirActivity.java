@@ -232,23 +232,23 @@ public class JyqCirActivity extends StatisticsActivity {
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @SuppressWarnings("deprecation")
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < buttons.length; i++) {
-                buttons[arg0].setBackgroundResource(R.drawable.sort_headline_pressed);
-                buttons[arg0].setTextColor(getResources().getColor(R.color.jyq_jlxwtj));
-                buttons[arg0].performClick();
-                if (arg0 != i) {
+                buttons[position].setBackgroundResource(R.drawable.sort_headline_pressed);
+                buttons[position].setTextColor(getResources().getColor(R.color.jyq_jlxwtj));
+                buttons[position].performClick();
+                if (position != i) {
                     buttons[i].setBackgroundResource(R.drawable.sort_headline_normal);
                     buttons[i].setTextColor(Color.BLACK);
                 }
@@ -270,27 +270,27 @@ public class JyqCirActivity extends StatisticsActivity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pageViews.get(arg1));
-            return pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -299,7 +299,7 @@ public class JyqCirActivity extends StatisticsActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
     }

@@ -186,10 +186,10 @@ public class JyqRepeatThreadActivity extends StatisticsActivity implements Image
 		mFaceButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 显示表情列表对话框
 				new FacePopuwindow(JyqRepeatThreadActivity.this,
-						mContentTextView).ShowUp(arg0);
+						mContentTextView).ShowUp(v);
 				if (getCurrentFocus() != null) {
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(

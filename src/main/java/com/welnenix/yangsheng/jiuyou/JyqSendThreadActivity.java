@@ -204,9 +204,9 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 		mFaceButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FacePopuwindow fp = new FacePopuwindow(JyqSendThreadActivity.this, mContentTextView);
-				fp.ShowUp(arg0);
+				fp.ShowUp(v);
 				if (getCurrentFocus() != null) {
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(
@@ -258,7 +258,7 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -357,8 +357,8 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                 mPopupWindow = PopupWindowUtil.makePopupWindow(JyqThreadInfoActivity.this, SetMenuList(), new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        String type = SetMenuList().get(i).getTag();
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        String type = SetMenuList().get(position).getTag();
                         loadRepeatListByType(type);
                         mPopupWindow.dismiss();
                     }

@@ -123,7 +123,7 @@ public class AddressManagerActivity extends Base2Activity implements AddrManager
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
+            public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 returnInfo(position);
             }

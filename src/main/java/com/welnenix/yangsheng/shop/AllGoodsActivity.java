@@ -172,7 +172,7 @@ public class AllGoodsActivity extends Base2Activity  implements View.OnClickList
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loadError.setVisibility(View.VISIBLE);
 					}
 				}, new Response.Listener<ArrayList<CategoryGoodsList>>() {
@@ -193,17 +193,17 @@ public class AllGoodsActivity extends Base2Activity  implements View.OnClickList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 	}
 	public ImageView getShopCart(){

@@ -191,7 +191,7 @@ public void setImageUrls(String[] urls) {
 }
 
 public interface MainShopItemClickListener {
-	void itemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3);
+	void itemClick(AdapterView<?> parent, View view, int position, long id);
 }
 
 public interface MainShopPagerClickListener {
@@ -202,22 +202,22 @@ private MainShopItemClickListener itemListener;
 private MainShopPagerClickListener pagerListener;
 
 @Override
-public void onPageScrollStateChanged(int arg0) {
+public void onPageScrollStateChanged(int state) {
 }
 
 @Override
-public void onPageScrolled(int arg0, float arg1, int arg2) {
+public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 }
 
 @Override
-public void onPageSelected(int arg0) { //ViewPager Page Change 事件
-	item = arg0;
-	addDots(arg0);
+public void onPageSelected(int position) { //ViewPager Page Change 事件
+	item = position;
+	addDots(position);
 }
 
 @Override
-public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {//带回调的gridView Item 监听事件
-	itemListener.itemClick(arg0, arg1, arg2, arg3);
+public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//带回调的gridView Item 监听事件
+	itemListener.itemClick(parent, view, position, id);
 }
 
 private class MyPagerAdapter extends PagerAdapter {
@@ -227,8 +227,8 @@ private class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

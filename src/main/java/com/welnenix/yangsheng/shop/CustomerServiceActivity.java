@@ -70,8 +70,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	call_phone.setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			String phone = arg0.getTag().toString();
+		public void onClick(View v) {
+			String phone = v.getTag().toString();
 			callPhone(phone);
 		}
 	});
@@ -80,8 +80,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	qq_call.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			String str = arg0.getTag().toString();
+		public void onClick(View v) {
+			String str = v.getTag().toString();
 			callQQ(str);
 		}
 	});
@@ -90,7 +90,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	wechat_call.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		}
 	});
 	
@@ -120,9 +120,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			callQQ(gvAdapter.getItem(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			callQQ(gvAdapter.getItem(position));
 		}
 	});
 	
@@ -134,14 +134,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	mGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			String consult = gvAdapter2.getItem(arg2);
+			String consult = gvAdapter2.getItem(position);
 			if (!TextUtils.isEmpty(consult) && consult.contains("微信")) {
 				callWX(consult);
 			} else {
-				callQQ(gvAdapter2.getItem(arg2));
+				callQQ(gvAdapter2.getItem(position));
 			}
 
 		}
@@ -155,9 +155,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			callPhone(lvAdapter.getItem(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			callPhone(lvAdapter.getItem(position));
 		}
 	});
 

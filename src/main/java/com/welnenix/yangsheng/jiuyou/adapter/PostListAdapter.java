@@ -106,11 +106,11 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
             iv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    System.out.println((String) (arg0.getTag()));
+                public void onClick(View v) {
+                    System.out.println((String) (v.getTag()));
                     Intent intent = new Intent(mActivity,
                             JyqImageViewActivity.class);
-                    intent.putExtra("localUrl", (String) (arg0.getTag()));
+                    intent.putExtra("localUrl", (String) (v.getTag()));
                     mActivity.startActivity(intent);
                     mActivity.overridePendingTransition(
                             R.anim.activity_tran_in, R.anim.activity_tran_out);
@@ -155,7 +155,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
         holder.reply.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String name = getList().get(position).getNickname();
                 mActivity.setReply("");
                 mActivity.setReplyHint(mContext.getString(R.string.repeat) + name);
@@ -168,7 +168,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
         holder.report.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mActivity, JyqReportActivity.class);
                 intent.putExtra("tid", getList().get(position).getTid());
                 intent.putExtra("pid", getList().get(position).getId());

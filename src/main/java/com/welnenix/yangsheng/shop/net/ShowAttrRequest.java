@@ -45,21 +45,21 @@ public class ShowAttrRequest extends JSONRequest<List<Attrs>>{
 		JSONObject obj = new JSONObject(json);
 
 		if (obj.optString("status", "").equals("200")) {
-			JSONArray array1 = obj.getJSONArray("attrs");
-			for (int i = 0; i < array1.length(); i++) {
+			JSONArray attrArray = obj.getJSONArray("attrs");
+			for (int i = 0; i < attrArray.length(); i++) {
 				Attrs attrs = new Attrs();
-				JSONObject obj2 = array1.getJSONObject(i);
-				attrs.setAttr_type(obj2.optString("attr_type", ""));
-				attrs.setName(obj2.optString("name", ""));
-				JSONArray array2 = obj2.optJSONArray("values");
+				JSONObject attrObj = attrArray.getJSONObject(i);
+				attrs.setAttr_type(attrObj.optString("attr_type", ""));
+				attrs.setName(attrObj.optString("name", ""));
+				JSONArray valueArray = attrObj.optJSONArray("values");
 
 				List<Values> v = new ArrayList<Values>();
-				for (int k = 0; k < array2.length(); k++) {
+				for (int k = 0; k < valueArray.length(); k++) {
 					Values values = new Values();
-					JSONObject obj3 = array2.getJSONObject(k);
-					values.setId(obj3.optString("id", ""));
-					values.setLabel(obj3.optString("label", ""));
-					values.setPrice(obj3.optString("price", ""));
+					JSONObject valueObj = valueArray.getJSONObject(k);
+					values.setId(valueObj.optString("id", ""));
+					values.setLabel(valueObj.optString("label", ""));
+					values.setPrice(valueObj.optString("price", ""));
 					
 					v.add(values);
 				}
