@@ -92,7 +92,7 @@ public class InformActivity extends Base2Activity implements View.OnClickListene
 		new AsyncTask<Void, Void, Integer>()
 		{
 			@Override
-			protected Integer doInBackground(Void...arg0)
+			protected Integer doInBackground(Void...params)
 			{
 				try
 				{

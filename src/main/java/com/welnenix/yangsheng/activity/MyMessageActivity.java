@@ -109,9 +109,9 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg1.getId() == R.id.layout_item_mymessage) {
-            Map<String, String> map = adapter.getText().get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (view.getId() == R.id.layout_item_mymessage) {
+            Map<String, String> map = adapter.getText().get(position);
             String type = map.get("type");
             Log.i(TAG, "onItemClick: type ->" + type + " content ->" + map.get("content"));
             if (type != null && type.equals("mycare")) {
@@ -139,16 +139,16 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
                 intent1.putExtra("care_id", map.get("care_id"));
                 startActivity(intent1);
             }
-            setReadable(arg2);
+            setReadable(position);
         } else {
-            super.itemClick(arg2);
+            super.itemClick(position);
         }
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         db = DatabaseMessage.getInstance(this);
-        if (arg1.getId() == R.id.layout_item_mymessage) {
+        if (view.getId() == R.id.layout_item_mymessage) {
 
             MyAlertDialog dialog = new MyAlertDialog(this).builder();
             dialog.setTitle(getString(R.string.kindly_hint));
@@ -166,10 +166,10 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
                         @SuppressWarnings("unchecked")
                         @Override
                         public void onClick(View v) {
-                            int _id = (int) pushList.get(arg2)
+                            int _id = (int) pushList.get(position)
                                     .get("_id");
                             db.delete(_id);
-                            pushList.remove(arg2);
+                            pushList.remove(position);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -199,7 +199,7 @@ public class MyMessageActivity extends Base2Activity implements AdapterView.OnIt
      * 单击删除所有消息
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         MyAlertDialog dialog = new MyAlertDialog(this).builder();
         dialog.setTitle(getString(R.string.kindly_hint));
         dialog.setMsg(getString(R.string.sure_delete));

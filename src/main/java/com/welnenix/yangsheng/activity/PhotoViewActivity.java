@@ -118,16 +118,16 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        if (arg0 == 0 || arg0 == mViewList.size() - 1) {
+    public void onPageSelected(int position) {
+        if (position == 0 || position == mViewList.size() - 1) {
             finish();
         }
     }

@@ -35,7 +35,7 @@ public class PreviewCareActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (isBackGround())
             finish();
         else {

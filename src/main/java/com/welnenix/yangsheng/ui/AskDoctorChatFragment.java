@@ -699,13 +699,13 @@ public class AskDoctorChatFragment extends ChatFragment {
                 builder.setMessage(com.welnenix.yangsheng.R.string.less_score);
                 builder.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
                 builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent(getActivity(), MyPointsActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
@@ -728,14 +728,14 @@ public class AskDoctorChatFragment extends ChatFragment {
         builder.setMessage(getString(R.string.jiubi, score));
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 mBtnPayAsk.setEnabled(true);
                 dialogInterface.dismiss();
             }
         });
         builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 new RepeatTask().execute(mQid);
                 dialogInterface.dismiss();
             }

@@ -34,8 +34,8 @@ public class ConversationActivity extends Base2Activity implements View.OnClickL
 
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
         initFragment();
         initWidget();

@@ -300,8 +300,8 @@ public class CreateDynamicActivity extends BaseActivity
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if(i==photoList.size()){
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if(position==photoList.size()){
             Intent intent = new Intent(this, PhotoPickerActivity.class);
             intent.putExtra("select_mode", 1);
             intent.putExtra("select_images", photoList);
@@ -310,7 +310,7 @@ public class CreateDynamicActivity extends BaseActivity
             Intent intent = new Intent(this, PreviewImageActivity.class);
             intent.putStringArrayListExtra("list", photoList);
             intent.putExtra("mode", 1);
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
             startActivityForResult(intent, PICK_PREVIEW);
         }
     }

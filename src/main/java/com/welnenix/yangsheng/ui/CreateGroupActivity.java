@@ -249,12 +249,12 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // 当前群组成员
-        if (i == R.id.rb_current_group_number_list) {
+        if (checkedId == R.id.rb_current_group_number_list) {
             pick_mode = 100;
             mContactAdapter.setUidList(null, mGroup.getGroupId());
-        } else if (i == R.id.rb_designated_group_number_list) { // 指定会员
+        } else if (checkedId == R.id.rb_designated_group_number_list) { // 指定会员
             pick_mode = 110;
             mContactAdapter.setUidList(mCheckedContacts, mGroup.getGroupId());
         }
@@ -339,7 +339,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
         mSearchListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
         {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l)
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id)
             {
                 return true;
             }
@@ -360,10 +360,10 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
         mSearchEt.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
                 String key = mSearchEt.getText().toString();
-                if (b && (key == null || key.length() == 0))
+                if (hasFocus && (key == null || key.length() == 0))
                 {
                     showTags();
                 }
@@ -596,13 +596,13 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
         // NO-OP
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // NO-OP
     }
@@ -706,7 +706,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         int headerCount = mContactListView.getHeaderViewsCount();
         if (position < headerCount)

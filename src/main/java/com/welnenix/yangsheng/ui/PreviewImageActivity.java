@@ -60,12 +60,12 @@ public class PreviewImageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -160,14 +160,14 @@ public class PreviewImageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		this.currentIndex = arg0;
+	public void onPageSelected(int position) {
+		this.currentIndex = position;
 		if (currentMode == MODE_PHOTO_PICK) {
-			checkedPhoto(arg0);
+			checkedPhoto(position);
 		}
 		if(currentMode == MODE_PHOTO_VIEW)
         {
-            initDot(arg0);
+            initDot(position);
         }
 		
 	}
@@ -218,7 +218,7 @@ public class PreviewImageActivity extends BaseActivity implements
 	{
 
 		@Override
-		public void onPhotoTap(View arg0, float arg1, float arg2)
+		public void onPhotoTap(View view, float x, float y)
 		{
 			finish();
 		}
@@ -265,9 +265,9 @@ public class PreviewImageActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}

@@ -124,8 +124,8 @@ public class RecordActivity extends Base2Activity implements View.OnClickListene
         mRecyclerView.setAdapter(mAdapter);
         endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLinearLayoutManager) {
             @Override
-            public void onLoadMore(int i) {
-                new getRecordListTask(true, i).execute();
+            public void onLoadMore(int currentPage) {
+                new getRecordListTask(true, currentPage).execute();
             }
         };
         onItemClickListener = new RecordListAdapter.OnItemClickListener() {
@@ -345,9 +345,9 @@ public class RecordActivity extends Base2Activity implements View.OnClickListene
         private int currentPage;
         private final boolean mIsShowProgressBar;
 
-        public getRecordListTask(boolean isShowProgressBar, int i) {
+        public getRecordListTask(boolean isShowProgressBar, int page) {
             mIsShowProgressBar = isShowProgressBar;
-            currentPage = i;
+            currentPage = page;
         }
 
         @Override

@@ -274,11 +274,11 @@ public class SNSMessageDetailActivity extends BaseActivity implements
         ImgGridView.setAdapter(new ImageGridViewAdapter(SNSMessageDetailActivity.this, item.getImgData()));
         ImgGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(SNSMessageDetailActivity.this.getContext(), PreviewImageActivity.class);
                 intent.putStringArrayListExtra("list", getImageUrls(item.getImgData()));
                 intent.putExtra("mode", 0);
-                intent.putExtra("position", i);
+                intent.putExtra("position", position);
                 SNSMessageDetailActivity.this.getContext().startActivity(intent);
             }
         });
@@ -358,7 +358,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mToast(R.string.delete_reply_fail);
             }
         });
@@ -442,7 +442,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mToast(getString(R.string.load_data_error_1));
             }
         });
@@ -514,7 +514,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mToast(getString(R.string.try_later));
             }
         });
@@ -563,7 +563,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mToast(getString(R.string.load_data_error_1));
             }
         });
@@ -659,7 +659,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mToast(getString(R.string.try_later));
             }
         });

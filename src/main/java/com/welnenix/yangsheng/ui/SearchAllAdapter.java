@@ -32,12 +32,12 @@ public class SearchAllAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -53,7 +53,7 @@ public class SearchAllAdapter extends BaseAdapter {
 
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		Holder holder;
 		if (view == null) {
 			holder = new Holder();
@@ -64,7 +64,7 @@ public class SearchAllAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 
-		final SnsSearchData data = lists.get(i);
+		final SnsSearchData data = lists.get(position);
 		final int type = data.getType();
 		holder.itemView.setItemMoreText(context.getString(R.string.show_more));
 		holder.itemView.setItemName(data.getItemName());
@@ -76,7 +76,7 @@ public class SearchAllAdapter extends BaseAdapter {
 		}
 		holder.itemView.setOnViewItemClickListener(new CommonItemView2.OnViewItemClickListener() {
 			@Override
-			public void ViewItemClick(int i, SNSItem data, View v) {
+			public void ViewItemClick(int index, SNSItem data, View v) {
 				start2Detail(data.getUid());
 			}
 

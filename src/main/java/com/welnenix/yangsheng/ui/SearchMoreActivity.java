@@ -152,10 +152,10 @@ public class SearchMoreActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         SNSItem data = new SNSItem();
-        if (adapterView.getAdapter().getItem(i) instanceof SNSItem) {
-            data = (SNSItem) adapterView.getAdapter().getItem(i);
+        if (adapterView.getAdapter().getItem(position) instanceof SNSItem) {
+            data = (SNSItem) adapterView.getAdapter().getItem(position);
         }
         Intent intent = new Intent(this, UserDetailMsgActivity.class);
         intent.putExtra("username", data.getUid());

@@ -31,8 +31,8 @@ public class SetFriendsPermissionActivity extends BaseActivity implements
 	private EaseSwitchButton mBlockOther;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_friends_permission);
 		getTitleBar().showTitle(true,
 				getResources().getString(R.string.set_friends_permission));

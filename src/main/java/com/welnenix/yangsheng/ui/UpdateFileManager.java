@@ -157,7 +157,7 @@ public class UpdateFileManager {
 			builder.setTitle(title).setMessage(msg)
 					.setPositiveButton(R.string.do_refresh, new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							mCheckStep = CHECK_STEP_NULL;
 							new UpdateUtils(mCheckContext, item.down_url, item.version).downLoad();
 							checkJingLuoFiles();
@@ -170,8 +170,8 @@ public class UpdateFileManager {
 
 						new DialogInterface.OnClickListener(){
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								checkNextFile();
 								if(isForceUpgrade && forceUpgradeTime == 0) {
 									ConfigUtil.putForceUpgradeTime(mCheckContext, System.currentTimeMillis());
@@ -184,8 +184,8 @@ public class UpdateFileManager {
 			builder.setOnKeyListener(keyListener);
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				@Override
-				public void onCancel(DialogInterface arg0) {
-					arg0.dismiss();
+				public void onCancel(DialogInterface dialog) {
+					dialog.dismiss();
 					checkNextFile();
 				}
 			});
@@ -246,7 +246,7 @@ public class UpdateFileManager {
 		}
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			if(mCheckStep == CHECK_STEP_GET){
 				try {
 					mCheckFileList = WebService.getCheckFiles();
