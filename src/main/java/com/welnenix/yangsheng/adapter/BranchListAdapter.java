@@ -90,8 +90,8 @@ public class BranchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     public int getItemCount() {
         return mDataList.size();

@@ -270,27 +270,27 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, View.
 		
 		@Override 
 		public int compare(User o1, User o2) { 
-			String str1 = "";
-			String str2 = "";
+			String spell1 = "";
+			String spell2 = "";
 			
 			if((o1 != null) && (remarkIsEmpty(o1) != null) && remarkIsEmpty(o1).length() > 0) {
-				str1 = PingYinUtil.converterToFirstSpell(remarkIsEmpty(o1)); 
-				str1 = isNumber(str1);
+				spell1 = PingYinUtil.converterToFirstSpell(remarkIsEmpty(o1)); 
+				spell1 = isNumber(spell1);
 			}
 			
 			if((o2 != null) && (remarkIsEmpty(o2) != null) && remarkIsEmpty(o2).length() > 0) {
-				str2 = PingYinUtil.converterToFirstSpell(remarkIsEmpty(o2)); 
-				str2 = isNumber(str2);
+				spell2 = PingYinUtil.converterToFirstSpell(remarkIsEmpty(o2)); 
+				spell2 = isNumber(spell2);
 			}
 			
-			return str1.compareTo(str2);
+			return spell1.compareTo(spell2);
 		} 
 	}
 	
 	private String converterToFirstSpell(User user) {
-		String str1 = TextUtils.isEmpty(remarkIsEmpty(user)) ? "#":PingYinUtil.converterToFirstSpell(remarkIsEmpty(user)); 
-		str1 = isNumber(str1);
-		return str1;
+		String firstSpell = TextUtils.isEmpty(remarkIsEmpty(user)) ? "#":PingYinUtil.converterToFirstSpell(remarkIsEmpty(user)); 
+		firstSpell = isNumber(firstSpell);
+		return firstSpell;
 	}
 	
 	private String isNumber(String pinyin) {

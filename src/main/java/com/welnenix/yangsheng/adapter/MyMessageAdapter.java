@@ -68,7 +68,7 @@ public class MyMessageAdapter extends BaseAdapter {
         return 0;
     }
     @Override
-    public View getView(int position, View converView, ViewGroup arg2) {
+    public View getView(int position, View converView, ViewGroup parent) {
         MyLog.logi("TAG", "position==="+position);
         MyHolder myHolder = null;
         if(converView==null){
@@ -91,12 +91,12 @@ public class MyMessageAdapter extends BaseAdapter {
         String title = map2.get("title");
         myHolder.title.setText(title);
         String time=map2.get("time");
-        String time2=time.substring(0, 10);
-        if(time2.equals(now)){
-            String time3=time.substring(11);
-            myHolder.time.setText(context.getString(R.string.today1)+time3);
+        String day=time.substring(0, 10);
+        if(day.equals(now)){
+            String timeOfDay=time.substring(11);
+            myHolder.time.setText(context.getString(R.string.today1)+timeOfDay);
         }else{
-            myHolder.time.setText(time2);
+            myHolder.time.setText(day);
         }
         String content = map2.get("content");
         myHolder.content.setText(content);

@@ -47,7 +47,7 @@ public class PopupSettingsAdapter extends ArrayListAdapter<String> {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
 
         if (view != null) {

@@ -21,21 +21,21 @@ public class SuggestionListAdapter extends ArrayListAdapter<JSONObject> {
 	}	
 	
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		if (paramView != null) {
-			viewHolder = (ViewHolder) paramView.getTag();
+		if (convertView != null) {
+			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
-			paramView = LayoutInflater.from(mContext).inflate(R.layout.item_suggestion_list, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_suggestion_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tvTime = (TextView) paramView.findViewById(R.id.feedback_time);
-			viewHolder.tvContent = (TextView) paramView.findViewById(R.id.feededmessage);
-			viewHolder.tvAnswer = (TextView) paramView.findViewById(R.id.servicer_reply);
+			viewHolder.tvTime = (TextView) convertView.findViewById(R.id.feedback_time);
+			viewHolder.tvContent = (TextView) convertView.findViewById(R.id.feededmessage);
+			viewHolder.tvAnswer = (TextView) convertView.findViewById(R.id.servicer_reply);
 				
-			paramView.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		}
 	
-		JSONObject item = mList.get(paramInt);
+		JSONObject item = mList.get(position);
 		String itemTime = JSONUtil.getString(item, "create_time");
 		viewHolder.tvTime.setText(itemTime);
 		String itemContent = JSONUtil.getString(item, "content");
@@ -47,7 +47,7 @@ public class SuggestionListAdapter extends ArrayListAdapter<JSONObject> {
 			viewHolder.tvAnswer.setText(itemAnswer);
 		}
 		
-		return paramView;
+		return convertView;
 	}
 	
 	private class ViewHolder{

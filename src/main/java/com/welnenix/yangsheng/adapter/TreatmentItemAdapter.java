@@ -43,7 +43,7 @@ public class TreatmentItemAdapter extends RecyclerView.Adapter<TreatmentItemAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LogUtils.d("moxiaw", "onCreateViewHolder");
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_treatment, viewGroup, false);
         return new ViewHolder(view);

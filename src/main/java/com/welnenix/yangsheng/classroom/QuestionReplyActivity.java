@@ -121,8 +121,8 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 	}
 
 	@Override
-	protected void onCreate(android.os.Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.clsroom_question_reply_list);
 
@@ -140,15 +140,15 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 
 		setTitle(getResources().getString(R.string.details));
 
-		initView(arg0);
+		initView(savedInstanceState);
 	}
 
-	private void initView(android.os.Bundle arg0) {
+	private void initView(android.os.Bundle savedInstanceState) {
 
 		initMainView();
 		initDetailQuestionList();// 初始化问题回复的列表
 		initQuestionItem();
-		initCommentEdite(arg0);
+		initCommentEdite(savedInstanceState);
 		initLoopView();
 	}
 
@@ -543,8 +543,8 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		mListView.setOnItemLongClickListener(this);
 	}
 
-	private void initCommentEdite(android.os.Bundle arg0) {
-		if (arg0 == null) {
+	private void initCommentEdite(android.os.Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
 			mForm = new FormFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.form_container, mForm).commit();
 		} else {
@@ -691,7 +691,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		}
 
 		@Override
-		protected Result<ArrayList<QuestionCommentItem>> doInBackground(Void... arg0) {
+		protected Result<ArrayList<QuestionCommentItem>> doInBackground(Void... params) {
 
 			Result<ArrayList<QuestionCommentItem>> result = new Result<ArrayList<QuestionCommentItem>>();
 			result = ClassroomWebService.getQsnReplyList(String.valueOf(mItem.getId()), MyApp.sUserInfo.mUsername,
@@ -761,7 +761,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 	public class PointQuesitonPraiseTask extends
 			AsyncTask<Void, Void, Result<Integer>> {
 		@Override
-		protected Result<Integer> doInBackground(Void... arg0) {
+		protected Result<Integer> doInBackground(Void... params) {
 
 			Result<Integer> result = new Result<Integer>();
 			Map<String, String> postData = new HashMap<String, String>();
@@ -983,7 +983,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 
 	// 长按回复
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View views, int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View views, int position, long id) {
 		if (mQuestionCommentList != null && !mQuestionCommentList.isEmpty()) {
 			position -= mListView.getHeaderViewsCount();
 			showOperations(position, mQuestionCommentList.get(position));

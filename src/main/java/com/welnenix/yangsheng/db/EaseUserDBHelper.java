@@ -28,7 +28,7 @@ public class EaseUserDBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("onUpgrade-->oldVersion=" + oldVersion
 				+ ",newVersion=" + newVersion);
 	}

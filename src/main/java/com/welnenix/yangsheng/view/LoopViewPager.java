@@ -102,35 +102,35 @@ public class LoopViewPager extends RelativeLayout
 	{
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) 
+		public void onPageScrollStateChanged(int state) 
 		{
-			if(arg0 == 1) // 注意：这个arg0并不是页号，而是状态值（ 0、1、2 分别表示：静止、滑动、滑动完毕）
+			if(state == 1) // 注意：这个state并不是页号，而是状态值（ 0、1、2 分别表示：静止、滑动、滑动完毕）
 			{
 				stop();
 			}
-			else if(arg0 == 0)
+			else if(state == 0)
 			{
 				start();
 			}
 			if (mOnPageChangeListener != null)
 			{
-				mOnPageChangeListener.onPageScrollStateChanged(arg0);
+				mOnPageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			if (mOnPageChangeListener != null)
 			{
-				mOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+				mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 		}
 		
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			setCurrentDot(arg0);
-			mCurrentIndex = arg0;
+			setCurrentDot(position);
+			mCurrentIndex = position;
 			if(!mbLoop && mCurrentIndex >= mAdapter.getCount() - 1)
 			{
 				mTimeInterval = 0;
@@ -138,7 +138,7 @@ public class LoopViewPager extends RelativeLayout
 			}
 			if (mOnPageChangeListener != null)
 			{
-				mOnPageChangeListener.onPageSelected(arg0);
+				mOnPageChangeListener.onPageSelected(position);
 			}
 		}
 	}
@@ -228,13 +228,13 @@ public class LoopViewPager extends RelativeLayout
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2)
+		public void destroyItem(View container, int position, Object object)
 		{
-			((ChildViewPager) arg0).removeView(mListViews.get(arg1));
+			((ChildViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0)
+		public void finishUpdate(View container)
 		{
 		}
 
@@ -245,20 +245,20 @@ public class LoopViewPager extends RelativeLayout
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1)
+		public Object instantiateItem(View container, int position)
 		{
-			((ChildViewPager) arg0).addView(mListViews.get(arg1), 0);
-			return mListViews.get(arg1);
+			((ChildViewPager) container).addView(mListViews.get(position), 0);
+			return mListViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1)
+		public void restoreState(Parcelable state, ClassLoader loader)
 		{
 		}
 
@@ -269,7 +269,7 @@ public class LoopViewPager extends RelativeLayout
 		}
 
 		@Override
-		public void startUpdate(View arg0)
+		public void startUpdate(View container)
 		{
 		}
 	}

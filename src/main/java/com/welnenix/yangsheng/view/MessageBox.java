@@ -89,7 +89,7 @@ public class MessageBox extends PopupWindow {
 		mNegative.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				mDialog.dismiss();
 				if (mNegativeListener != null)
@@ -114,9 +114,9 @@ public class MessageBox extends PopupWindow {
 
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
-								 KeyEvent arg2) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
+			public boolean onKey(DialogInterface dialog, int keyCode,
+								 KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					mDialog.dismiss();
 					if (mNegativeListener != null)
 						mNegativeListener.clickNegative();

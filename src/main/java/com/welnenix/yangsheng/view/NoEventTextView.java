@@ -18,7 +18,7 @@ public class NoEventTextView extends TextView {
 		super(context);
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		return false;
 	}

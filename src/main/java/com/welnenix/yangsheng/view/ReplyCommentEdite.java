@@ -629,7 +629,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

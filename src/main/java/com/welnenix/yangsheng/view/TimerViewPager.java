@@ -149,29 +149,29 @@ public class TimerViewPager extends RelativeLayout {
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				stop();
-			} else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+			} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 				start();
 			}
 
 			if (null != mOnPageChangeListener) {
-				mOnPageChangeListener.onPageScrollStateChanged(arg0);
+				mOnPageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (null != mOnPageChangeListener) {
-				mOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+				mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setCurrentDot(arg0);
-			mCurrentIndex = arg0;
+		public void onPageSelected(int position) {
+			setCurrentDot(position);
+			mCurrentIndex = position;
 
 			if (!mbLoop && mCurrentIndex >= mViewList.size() - 1) {
 				mTimeInterval = 0;
@@ -179,7 +179,7 @@ public class TimerViewPager extends RelativeLayout {
 			}
 
 			if (null != mOnPageChangeListener) {
-				mOnPageChangeListener.onPageSelected(arg0);
+				mOnPageChangeListener.onPageSelected(position);
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public class TimerViewPager extends RelativeLayout {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -225,12 +225,12 @@ public class TimerViewPager extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public class TimerViewPager extends RelativeLayout {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 

@@ -55,7 +55,7 @@ public class QuestionReplyAdapter extends ArrayListAdapter<QuestionCommentItem> 
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();

@@ -137,7 +137,7 @@ public class WaitPlayLayout extends FrameLayout{
 		}
 
 		@Override
-		protected Result<String> doInBackground(Void... arg0) {
+		protected Result<String> doInBackground(Void... voids) {
 
 			Map<String, String> params=new HashMap<String, String>();
 			//first lecture id

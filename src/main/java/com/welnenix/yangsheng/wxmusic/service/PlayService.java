@@ -230,8 +230,8 @@ public class PlayService extends Service implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
-        Log.d(TAG, j + "onError: " + i);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.d(TAG, extra + "onError: " + what);
         return false;
     }
 
@@ -246,8 +246,8 @@ public class PlayService extends Service implements
 
     private MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-            switch (i) {
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+            switch (what) {
                 // if network are bad
                 case NETWORK_BANDWIDTH:
                     mToast(R.string.bad_network);
@@ -323,8 +323,8 @@ public class PlayService extends Service implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        Log.d(TAG, "onBufferingUpdate: " + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        Log.d(TAG, "onBufferingUpdate: " + percent);
     }
 
     @Override
