@@ -246,8 +246,7 @@ public class TopWebUserService extends TopWebService {
      */
     public static String logout() throws UnknownHostException {
         String url = MAIN_URL + "/user/logout" + "?token=" + EaseUIApplication.token;
-        String result = getRemoteRequest(url, false, 0, 0, false);
-        return result;
+        return getRemoteRequest(url, false, 0, 0, false);
     }
 
     /**
@@ -280,8 +279,7 @@ public class TopWebUserService extends TopWebService {
         tmp.append(EaseUIApplication.token);
         tmp.append("&info=");
         tmp.append(UriUtil.encode(json));
-        String result = getRemoteRequest(tmp.toString(), false, 0, 0, false);
-        return result;
+        return getRemoteRequest(tmp.toString(), false, 0, 0, false);
     }
 
     /**
@@ -294,8 +292,7 @@ public class TopWebUserService extends TopWebService {
         sb.append(EaseUIApplication.token);
         sb.append("&passwd=");
         sb.append(PubFunc.toMd5(passwd));
-        String result = getRemoteRequest(sb.toString());
-        return result;
+        return getRemoteRequest(sb.toString());
     }
 
     /**
@@ -318,8 +315,7 @@ public class TopWebUserService extends TopWebService {
         sb.append(code);
         sb.append("&newpasswd=");
         sb.append(UriUtil.encode(newMd5));
-        String result = getRemoteRequest(sb.toString(), false, 0, 0, true);
-        return result;
+        return getRemoteRequest(sb.toString(), false, 0, 0, true);
     }
 
     /**
@@ -539,8 +535,7 @@ public class TopWebUserService extends TopWebService {
 
     public static String getCheckin() throws UnknownHostException {
         String url = MAIN_URL + "/user/signDay" + "?token=" + EaseUIApplication.token;
-        String result = getRemoteRequest(url, false, 0, 0, false);
-        return result;
+        return getRemoteRequest(url, false, 0, 0, false);
     }
 
     /**
@@ -548,8 +543,7 @@ public class TopWebUserService extends TopWebService {
      */
     public static String closeAccount() throws UnknownHostException {
         String url = MAIN_URL + "/user/cancellation" + "?token=" + EaseUIApplication.token;
-        String result = getRemoteRequest(url, false, 0, 0, false);
-        return result;
+        return getRemoteRequest(url, false, 0, 0, false);
     }
 
     /**
