@@ -278,8 +278,7 @@ public class NBluetoothService {
 		if (a_len >= 8) {
 			address = address.substring(a_len - 8);
 		}
-		String strName = "JDF-" + address;
-		return strName;
+		return "JDF-" + address;
 	}
 
 	public static boolean ifExistService() {
@@ -445,8 +444,7 @@ public class NBluetoothService {
 		if (a_len >= 8) {
 		address = address.substring(a_len - 8);
 		}
-		 String strName = "JDF-" + address;
-		 return strName;
+		 return "JDF-" + address;
 	 }
 
 	 private static void openBlueSet() {

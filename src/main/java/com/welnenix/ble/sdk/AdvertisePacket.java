@@ -44,9 +44,7 @@ public class AdvertisePacket {
                 index += 1;
                 byte advData[] = new byte[secLen-1];
                 System.arraycopy(scanRecord, index, advData, 0, secLen - 1);
-                AdvertisePacket adPacket = new AdvertisePacket(secLen, adType, advData);
-
-                return adPacket;
+                return new AdvertisePacket(secLen, adType, advData);
             }else {
                 index = index + secLen;
             }

@@ -145,8 +145,6 @@ public class MeshAddressRepository {
 			builder.append(key).append(",");
 		}
 		
-		String res = builder.substring(0, builder.length() - 1);
-		
-		return res;
+		return builder.substring(0, builder.length() - 1);
 	}
 }

@@ -292,8 +292,7 @@ public class MeshClient implements EventListener<String> {
     private Command createReadBatteryCmd(int dstAddr) {
         Packet packet = Packet.createReadBatteryPacket();
         CommandId commandId = new CommandId(dstAddr, Packet.CMD_READ_POWER);
-        Command command = new Command(commandId, (byte) 53, packet);
-        return command;
+        return new Command(commandId, (byte) 53, packet);
     }
 
     public void readBattery(int dstAddr) {

@@ -1068,8 +1068,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 	protected String getDevName() {
 		DeviceInfo device = MoxaModule.getInstance().getTelinkApp().getConnectDevice();
 		if (device != null) {
-			String devName = "AJi9" + "-" + device.meshName;
-			return devName;
+			return "AJi9" + "-" + device.meshName;
 		}
 		return null;
 	}

@@ -11,8 +11,6 @@ public class BatteryUtils {
     public static int analysis(List<Integer> list) {
         if (list == null || list.isEmpty()) return 0;
 
-        int avgBattery = 0;
-
         List<Integer> filter = filter(list);
         int count = filter.size();
         List<BatteryInfo> batteryInfos = new ArrayList<>();
@@ -31,9 +29,7 @@ public class BatteryUtils {
 
         int subSize = Math.min(5, batteryInfos.size());
 
-        avgBattery = avgBattery(batteryInfos.subList(0, subSize));
-
-        return avgBattery;
+        return avgBattery(batteryInfos.subList(0, subSize));
     }
 
     private static List<Integer> filter(List<Integer> list) {
