@@ -15,8 +15,7 @@ public class ShareActivity extends ActionBarActivity implements AdapterView.OnIt
     private ShareLayout mShareLayout;
 
     public static ArrayList<ShareSDKInfo> getSupportedShareSDKs() {
-        ArrayList<ShareSDKInfo> shareSDKs = new ArrayList<ShareSDKInfo>();
-        return shareSDKs;
+        return new ArrayList<ShareSDKInfo>();
     }
 
     @Override

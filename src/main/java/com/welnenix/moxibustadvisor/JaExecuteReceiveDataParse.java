@@ -66,8 +66,7 @@ public class JaExecuteReceiveDataParse {
 
 				this.validateLen -= checkIndex;
 			}
-			MoxaBleComm result =  MoxaBleComm.JaComm_GetCommClassBySerial(checkBuffer);
-			return  result;
+			return  MoxaBleComm.JaComm_GetCommClassBySerial(checkBuffer);
 		}
 		else{
 			if (checkIndex > 0) {

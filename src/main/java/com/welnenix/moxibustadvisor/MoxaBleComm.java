@@ -192,10 +192,8 @@ public class MoxaBleComm
         tmpPwd[5] = (byte)((sendClass.strucDataH & 0x0f));
         
         
-        String passWdStr = "" + tmpPwd[0] + tmpPwd[1] + tmpPwd[2] + 
+        return "" + tmpPwd[0] + tmpPwd[1] + tmpPwd[2] + 
                 tmpPwd[3] + tmpPwd[4] + tmpPwd[5];
-        
-        return passWdStr;
     }
     
     public static MoxaBleComm JaComm_GetCommClassBySerial(byte strucSerial[])

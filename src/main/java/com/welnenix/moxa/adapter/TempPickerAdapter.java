@@ -88,8 +88,7 @@ public class TempPickerAdapter extends RecyclerView.Adapter<TempPickerAdapter.Vi
 	public TempPickerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.temp_picker_item, parent, false);
 
-		ViewHolder vh = new ViewHolder(view);
-		return vh;
+		return new ViewHolder(view);
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class AddPointsHelper {
 			sb.append(s);
 			sb.append("#");
 		}
-		String ret = sb.substring(0, sb.length() - 1);
-		return ret;
+		return sb.substring(0, sb.length() - 1);
 	}
 	
 	private void clear() {

@@ -24,8 +24,7 @@ public class TreatStatsUtil{
 		Map<String, List<Integer>> mapOut = map(list);
 		Map<String, Integer> reduceOut = reduce(mapOut);
 		LogUtils.d("TreatStatsUtil", "reduceOut=" + reduceOut);
-		String highFreKey = computeFrequency(reduceOut);
-		return highFreKey;
+		return computeFrequency(reduceOut);
 	}
 	
 	public String readDefaultInfo(String inputPath) throws IOException{

@@ -29,9 +29,7 @@ public class ShareSDKDialog extends CustomDialog implements AdapterView.OnItemCl
 	
 	public static ArrayList<ShareSDKInfo> getSupportedShareSDKs() {
 
-		ArrayList<ShareSDKInfo> sdkList = new ArrayList<ShareSDKInfo>();
-
-		return sdkList;
+		return new ArrayList<ShareSDKInfo>();
 	}
 	
 	public ShareSDKDialog(Context context) {

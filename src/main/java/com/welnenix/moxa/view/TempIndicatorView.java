@@ -113,9 +113,7 @@ public class TempIndicatorView extends View {
 			MyLog.logd("Indicator", "mode=unspec");
 		}
 
-		int height = mItemHeight * mMax + (mMax - 1) * mItemMargin;
-
-		return height;
+		return mItemHeight * mMax + (mMax - 1) * mItemMargin;
 	}
 
 	@Override
