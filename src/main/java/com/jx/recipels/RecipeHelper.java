@@ -404,8 +404,7 @@ public class RecipeHelper {
             method1.setAccessible(true);
             Object result = method1.invoke(object, "name", value);
             if (result instanceof List) {
-                List<AjzbbData> lists = (List) result;
-                return lists;
+                return (List) result;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,8 +425,7 @@ public class RecipeHelper {
             method1.setAccessible(true);
             Object result = method1.invoke(object);
             if (result instanceof Integer) {
-                int i = (int) result;
-                return i;
+                return (int) result;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,8 +465,7 @@ public class RecipeHelper {
             method1.setAccessible(true);
             Object result = method1.invoke(object);
             if (result instanceof List) {
-                List<Alias> lists = (List) result;
-                return lists;
+                return (List) result;
             }
         } catch (Exception e) {
             e.printStackTrace();

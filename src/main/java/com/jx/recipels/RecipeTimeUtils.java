@@ -61,8 +61,7 @@ public class RecipeTimeUtils {
         ArrayList<NameItem> itemList = adapter.getRecipeListById(id);
         if (itemList.size() > 0) {
             NameItem item = itemList.get(0);
-            String lastTime = item.getLastTime();
-            return lastTime;
+            return item.getLastTime();
         }
         return null;
     }

@@ -165,8 +165,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_jxinput,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_jxinput,null);
     }
 
     @Override

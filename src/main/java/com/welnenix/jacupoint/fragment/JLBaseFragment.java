@@ -60,8 +60,7 @@ abstract public class JLBaseFragment extends Fragment implements StretchFrame.St
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_xwdes, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_xwdes, null);
     }
 
     @Override
