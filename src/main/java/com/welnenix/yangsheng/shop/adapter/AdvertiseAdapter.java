@@ -36,15 +36,13 @@ public class AdvertiseAdapter extends PagerAdapter {
 	}
 	
 	protected DisplayImageOptions onCreateImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        
-        return options;
     }
 	
 	@Override

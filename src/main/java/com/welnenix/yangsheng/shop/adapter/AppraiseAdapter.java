@@ -44,7 +44,7 @@ public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
 	}
 
 	public DisplayImageOptions onCreateImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)
@@ -52,8 +52,6 @@ public class AppraiseAdapter extends ArrayListAdapter<CartItem> {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        
-        return options;
     }
 	
 	@Override

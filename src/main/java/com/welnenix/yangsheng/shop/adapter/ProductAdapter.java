@@ -72,14 +72,13 @@ public class ProductAdapter extends ArrayListAdapter<Product> {
 
     public DisplayImageOptions onCreateImageOptions() {
         int corner = 3;
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)
                 .displayer(new RoundedBitmapDisplayer(corner))
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .cacheInMemory(true).cacheOnDisk(true).build();
-        return options;
     }
 
     @Override

@@ -28,8 +28,7 @@ public class ServiceType implements Serializable {
 	public static ServiceType createFrom(JSONObject jsonObj){
 		int code = jsonObj.optInt("service_code", OPT_EXCHANGE_GOODS);
 		String name = jsonObj.optString("case", "");
-		ServiceType serviceType = new ServiceType(code, name);
-		return serviceType;
+		return new ServiceType(code, name);
 	}
 	public int getCode() {
 		return code;

@@ -58,9 +58,7 @@ public class MyShopRequset {
         }){
             @Override
             protected HashMap<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String > params=new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
 
             @Override

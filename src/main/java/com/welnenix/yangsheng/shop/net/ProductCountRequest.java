@@ -16,8 +16,6 @@ public class ProductCountRequest extends JSONRequest<Integer> {
 	@Override
 	public Integer parseJSON(String json) throws Exception {
 		JSONObject obj = new JSONObject(json);
-		int count = obj.optInt("count", 0);
-
-		return count;
+		return obj.optInt("count", 0);
 	}
 }
