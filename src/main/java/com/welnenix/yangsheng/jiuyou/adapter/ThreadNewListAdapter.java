@@ -89,8 +89,7 @@ public class ThreadNewListAdapter extends ArrayListAdapter<ThreadItem> {
 	
 	public int getWidthInPx(Context mContext) {
 
-	    int width = mContext.getResources().getDisplayMetrics().widthPixels;
-	    return width;
+	    return mContext.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	public static class ViewHolder {

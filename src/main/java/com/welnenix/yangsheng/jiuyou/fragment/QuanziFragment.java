@@ -56,8 +56,7 @@ public class QuanziFragment  extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_jyq_quanzi, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_jyq_quanzi, null);
 	}
 	
 	@Override

@@ -176,8 +176,7 @@ public class WebJyqService extends TopWebService {
 			sb.append("&onlyuid=" + onlyUid);
 		}
 		Log.d("csl", "sb=" + maskSecrets(sb.toString()));
-		String content = getRemoteRequest(sb.toString());
-		return content;
+		return getRemoteRequest(sb.toString());
 	}
 
 	/**
@@ -282,8 +281,7 @@ public class WebJyqService extends TopWebService {
 		params.add(new BasicNameValuePair("aids", aids));
 		params.add(new BasicNameValuePair("token", MyApp.token));
 
-		String queryString = submitPostRequest(url, params);
-		return queryString;
+		return submitPostRequest(url, params);
 	}
 
 	public static String modifyThreadByUid(String uid, String content,
@@ -296,8 +294,7 @@ public class WebJyqService extends TopWebService {
 		params.add(new BasicNameValuePair("tid", tid + ""));
 		params.add(new BasicNameValuePair("content", content));
 
-		String queryString = submitPostRequest(sb.toString(), params);
-		return queryString;
+		return submitPostRequest(sb.toString(), params);
 	}
 
 	// 帖子回帖接口
@@ -353,8 +350,7 @@ public class WebJyqService extends TopWebService {
 		params.add(new BasicNameValuePair("pid", pid + ""));
 		params.add(new BasicNameValuePair("token", MyApp.token));
 
-		String queryString = submitPostRequest(url, params);
-		return queryString;
+		return submitPostRequest(url, params);
 
 	}
 
