@@ -1267,9 +1267,8 @@ public abstract class BasePlayerActivity extends FragmentActivity
                 int type = inreased ? 1 : 2;
                 argMaps.put("type", "" + type);
                 
-                Result<Integer> result = ClassroomWebService.inreaseNumber(
+                return ClassroomWebService.inreaseNumber(
                 "lecture/addSee", argMaps, "see_num");
-                return result;
             }
             
             @Override
@@ -1290,9 +1289,8 @@ public abstract class BasePlayerActivity extends FragmentActivity
                 Map<String, String> argMaps = new HashMap<String, String>();
                 argMaps.put("lectureid", mMedia.getId());
                 
-                Result<Integer> result = ClassroomWebService.inreaseNumber(
+                return ClassroomWebService.inreaseNumber(
                         "lecture/addPoint", argMaps, "point_num");
-                return result;
             }
             
             @Override

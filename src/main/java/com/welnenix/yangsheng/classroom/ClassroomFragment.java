@@ -479,13 +479,9 @@ public class ClassroomFragment extends BaseFragment implements View.OnClickListe
     }
 
     private RelativeLayout.LayoutParams generateThumbParams() {
-        RelativeLayout.LayoutParams params;
-
         DisplayMetrics dm = getScreenInfo();
         int size = (int) Math.ceil(Math.min(dm.widthPixels, dm.heightPixels) * 0.3);
-        params = new RelativeLayout.LayoutParams(size, size);
-
-        return params;
+        return new RelativeLayout.LayoutParams(size, size);
     }
 
     @Override

@@ -151,13 +151,12 @@ public class FormFragment extends Fragment implements View.OnClickListener,
     }
 
     private DisplayImageOptions createDisplayOptions() {
-        DisplayImageOptions opts = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.ic_empty)
             .showImageForEmptyUri(R.drawable.ic_empty)
             .showImageOnFail(R.drawable.ic_empty)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .build();
-        return opts;
     }
 
     private String resolvePath(Uri uri) {

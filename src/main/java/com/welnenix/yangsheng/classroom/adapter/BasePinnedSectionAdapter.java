@@ -155,8 +155,7 @@ public abstract class BasePinnedSectionAdapter<T extends PinnedSectionItem> exte
 	
 	@Override
 	public int getItemViewType(int position) {
-		int type = ((PinnedSectionItem) getItem(position)).getType();
-		return type;
+		return ((PinnedSectionItem) getItem(position)).getType();
 	}
 	
 	public View getItemView(int position, View convertView, ViewGroup parent) {

@@ -375,13 +375,11 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Result<String>> task = new AsyncTask<Void, Void, Result<String>>() {
             @Override
             protected Result<String> doInBackground(Void... voids) {
-                Result<String> ret = new Result<>();
                 Map<String, String> params = new HashMap<>();
                 params.put("qid", String.valueOf(q.getId()));
                 int v = q.getVision() == 0 ? 1 : 0;
                 params.put("vision", String.valueOf(v));
-                ret = ClassroomWebService.sendCommonRequest("lecture/questions/setVisibility", params);
-                return ret;
+                return ClassroomWebService.sendCommonRequest("lecture/questions/setVisibility", params);
             }
 
             @Override
@@ -455,8 +453,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
                 protected Result<Integer> doInBackground(QuestionItem... items) {
                     Map<String, String> params = new HashMap<>();
                     params.put("qid", String.valueOf(items[0].getId()));
-                    Result<Integer> ret = ClassroomWebService.inreaseNumber("lecture/questions/praise", params, "praise_num");
-                    return ret;
+                    return ClassroomWebService.inreaseNumber("lecture/questions/praise", params, "praise_num");
                 }
 
                 @Override
