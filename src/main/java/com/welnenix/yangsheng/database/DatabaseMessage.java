@@ -62,9 +62,8 @@ public class DatabaseMessage extends SQLiteOpenHelper {
     // query all
     public Cursor query() {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_NAME, null, null, null, null, null,
+        return db.query(TABLE_NAME, null, null, null, null, null,
                 "_id desc", null);
-        return c;
     }
 
     // query by tag

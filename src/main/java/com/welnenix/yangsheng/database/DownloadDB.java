@@ -71,8 +71,7 @@ public class DownloadDB extends GlobalDB {
             list = new CopyOnWriteArrayList<>();
         }
 
-        final Queue<DownloadWrap> outList = new PriorityQueue<>(list);
-        return outList;
+        return new PriorityQueue<>(list);
     }
 
     private DownloadWrap buildItem(Cursor cursor) {

@@ -65,9 +65,8 @@ public class ExperDBMessage extends SQLiteOpenHelper {
     // query all
     public Cursor query() {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_NAME, null, null, null, null, null,
+        return db.query(TABLE_NAME, null, null, null, null, null,
                 PID + " desc", null);
-        return c;
     }
 
     // query by tag

@@ -109,9 +109,8 @@ public abstract class MyDB {
 	
 	protected synchronized SQLiteDatabase open() {
 		try {
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(mDbPathName, null,
+			return SQLiteDatabase.openDatabase(mDbPathName, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY);
-			return db;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

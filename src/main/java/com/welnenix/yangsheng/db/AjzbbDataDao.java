@@ -577,8 +577,7 @@ public class AjzbbDataDao {
         String format = String.format("SELECT * FROM %s where %s ='%s';", TABLE_ALIAS, AjzbbDataDao.NAME, escapeSql(sickName));
         List<Alias> aliases = queryAlias(format);
         if (aliases.size() > 0) {
-            Alias aliasName = aliases.get(0);
-            return aliasName;
+            return aliases.get(0);
         } else {
             return null;
         }
@@ -590,8 +589,7 @@ public class AjzbbDataDao {
     public String getAliasBySickName(String sickName) {
         Alias aliasName = getAliasByName(sickName);
         if (aliasName != null) {
-            String alias = aliasName.getAlias();
-            return alias;
+            return aliasName.getAlias();
         } else {
             return null;
         }
@@ -606,8 +604,7 @@ public class AjzbbDataDao {
         String format = String.format("SELECT * FROM %s where %s ='%s';", TABLE_ALIAS, AjzbbDataDao.ID, escapeSql(sid));
         List<Alias> aliases = queryAlias(format);
         if (aliases.size() > 0) {
-            Alias aliasName = aliases.get(0);
-            return aliasName;
+            return aliases.get(0);
         } else {
             return null;
         }

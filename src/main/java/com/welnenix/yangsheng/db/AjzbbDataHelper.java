@@ -29,7 +29,7 @@ public class AjzbbDataHelper extends SQLiteOpenHelper {
 	}
 
 	private String getSql() {
-		String sql = new StringBuilder()
+		return new StringBuilder()
 		.append("CREATE TABLE IF NOT EXISTS ")
 		.append(AjzbbDataDao.TABLE_NAME).append("(")
 		.append(AjzbbDataDao.ID).append(" VARCHAR UNIQUE, ")
@@ -56,11 +56,9 @@ public class AjzbbDataHelper extends SQLiteOpenHelper {
 		.append(AjzbbDataDao.AD_LINK_URL).append(" VARCHAR, ")
 		.append("PRIMARY KEY (").append(AjzbbDataDao.ID).append(")")
 		.append(")").toString();
-		
-		return sql;
 	}
 	private String getAliasSql(){
-		String sql = new StringBuilder()
+		return new StringBuilder()
 		.append("CREATE TABLE IF NOT EXISTS ")
 		.append(AjzbbDataDao.TABLE_ALIAS).append("(")
 		.append(AjzbbDataDao.ID).append(" VARCHAR UNIQUE, ")
@@ -68,6 +66,5 @@ public class AjzbbDataHelper extends SQLiteOpenHelper {
 		.append(AjzbbDataDao.ALIAS).append(" VARCHAR, ")
 		.append("PRIMARY KEY (").append(AjzbbDataDao.ID).append(")")
 		.append(")").toString();
-		return sql;
 	}
 }

@@ -30,7 +30,6 @@ public class FriendInviteHelp extends SQLiteOpenHelper {
 	}
 
 	private static String getDBName(String name){
-		String dbName = (name==null?"":name)+NAME;
-		return dbName;
+		return (name==null?"":name)+NAME;
 	}
 }

@@ -39,8 +39,7 @@ public class HXNotificationInfoManager {
             @Override
             public Intent getLaunchIntent(EMMessage message) {
                 //设置点击通知栏转跳事件，这里使用默认
-                Intent intent = null;
-                return intent;
+                return null;
             }
         });
     }

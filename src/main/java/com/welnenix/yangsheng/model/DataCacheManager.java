@@ -33,8 +33,7 @@ public class DataCacheManager {
         if (mDataMap != null && mDataMap.containsKey(key)) {
             return mDataMap.get(key);
         }
-        String str = ConfigUtil.getDataCache(mContext, key);
-        return  str;
+        return ConfigUtil.getDataCache(mContext, key);
     }
 
     public void setCacheData(String key, String value) {

@@ -233,8 +233,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 	}
 	
 	public String addMine (String another, String time, String content) {
-		String msgID = mMsgDb.addMine(another, time, content);		
-		return msgID;
+		return mMsgDb.addMine(another, time, content);
 	}
 	
 	public ArrayList<MessageItem> getLastOneList() {

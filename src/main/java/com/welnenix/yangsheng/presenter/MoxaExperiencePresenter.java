@@ -56,8 +56,7 @@ public class MoxaExperiencePresenter extends BasePresenter<MoxaExperienceView, M
                     @Override
                     public List<MoxaExperience.Data.Tastelist.TastelistData> call(Throwable throwable) {
                         if (page.equals("1")) {
-                            List<MoxaExperience.Data.Tastelist.TastelistData> locals = moxaExperDao.getExper(sid, true);
-                            return locals;
+                            return moxaExperDao.getExper(sid, true);
                         }
                         return null;
                     }
@@ -113,8 +112,7 @@ public class MoxaExperiencePresenter extends BasePresenter<MoxaExperienceView, M
                     @Override
                     public List<MoxaExperience.Data.Tastelist.TastelistData> call(Throwable throwable) {
                         if (page.equals("1")) {
-                            List<MoxaExperience.Data.Tastelist.TastelistData> locals = moxaExperDao.getExper(sid, false);
-                            return locals;
+                            return moxaExperDao.getExper(sid, false);
                         }
 
                         return null;

@@ -168,9 +168,8 @@ public class WebCommonService extends WebService {
 				}
 			}
 
-			WXInformationItem item = WXInformationItem
+			return WXInformationItem
 					.build(wxInformationJson);
-			return item;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -185,8 +184,7 @@ public class WebCommonService extends WebService {
 		try {
 			JSONObject wxInformationJson = new JSONObject(result);
 
-			WXUserInfoItem item = WXUserInfoItem.bulid(wxInformationJson);
-			return item;
+			return WXUserInfoItem.bulid(wxInformationJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -240,8 +238,7 @@ public class WebCommonService extends WebService {
 		try {
 			JSONObject object = new JSONObject(value);
 			if (object.optInt("error", -1) == 0) {
-				int score = object.optInt("data");
-				return score;
+				return object.optInt("data");
 			} else if (object.optInt("error", -1) == -26) {
 				return -26;
 			}
@@ -290,12 +287,10 @@ public class WebCommonService extends WebService {
 
 			if (resultObj.optInt("error", -1) == 0 && resultObj.has("data")) {
 				Gson gson = new Gson();
-				List<RecordBean> beans = gson.fromJson(
+				return gson.fromJson(
 						resultObj.optString("data"),
 						new TypeToken<List<RecordBean>>() {
 						}.getType());
-
-				return beans;
 			}
 
 		} catch (JSONException e) {
@@ -317,10 +312,8 @@ public class WebCommonService extends WebService {
 
 			if (resultObj.optInt("error", -1) == 0 && resultObj.has("data")) {
 				Gson gson = new Gson();
-				RecordBean bean = gson.fromJson(resultObj.optString("data"),
+				return gson.fromJson(resultObj.optString("data"),
 						RecordBean.class);
-
-				return bean;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -366,12 +359,10 @@ public class WebCommonService extends WebService {
 			if (jsonObject.optInt("error", -1) == 0
 					&& jsonObject.has("data")) {
 				Gson gson = new Gson();
-				List<PulledMessageBean> beans = gson.fromJson(
+				return gson.fromJson(
 						jsonObject.optString("data"),
 						new TypeToken<List<PulledMessageBean>>() {
 						}.getType());
-
-				return beans;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -463,8 +454,7 @@ public class WebCommonService extends WebService {
 		try {
 			JSONObject resultJson = new JSONObject(result);
 			if (resultJson.optInt("error", -1) == 0) {
-				int count = resultJson.optInt("data");
-				return count;
+				return resultJson.optInt("data");
 			} else
 				return 0;
 		} catch (JSONException e) {

@@ -38,8 +38,7 @@ public class WebService extends WebStatusConstant {
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			int error = jsonObject.getInt("error");
-			return error;
+			return jsonObject.getInt("error");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

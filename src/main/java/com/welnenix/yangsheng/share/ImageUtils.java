@@ -35,8 +35,7 @@ public class ImageUtils {
 			return null;
 		}
 		int id = Integer.parseInt(uri.substring(lastIndex + 1));
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 	
 	private Bitmap getFromFile(String uri) {
@@ -45,7 +44,6 @@ public class ImageUtils {
 			return null;
 		}
 		String path = uri.substring(lastIndex + PROTOCOL_FILE.length());
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 }

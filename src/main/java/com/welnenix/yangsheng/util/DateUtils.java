@@ -8,8 +8,7 @@ public class DateUtils {
 	private static final long TIME_ZONE_SECONDS = 3600 * 8;
 
 	public static Date gmtime2local(int gmt) {
-		Date date = new Date((gmt + TIME_ZONE_SECONDS) * 1000);
-		return date;
+		return new Date((gmt + TIME_ZONE_SECONDS) * 1000);
 	}
 
 	public static String date2str(Date d) {
