@@ -332,8 +332,7 @@ public class CountryListActivity extends Base2Activity{
         }
         private String converterToFirstSpell(Countrys countrys){
             String sortStr=TextUtils.isEmpty(countrys.getCountry())?"#": PinYinUtils.converterToFirstSpell(countrys.getCountry());
-            String sortStr2=isNumber(sortStr);
-            return sortStr2;
+            return isNumber(sortStr);
         }
         private String isNumber(String text){
             String regex="\\d";

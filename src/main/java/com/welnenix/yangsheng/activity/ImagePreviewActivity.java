@@ -163,8 +163,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 
 	private Uri getCompressImgUri( Uri imgUri) {
 		Bitmap bi = getResizedBitmap(imgUri);
-		Uri uri = bitmap2Uri(bi);
-		return uri;
+		return bitmap2Uri(bi);
 	}
 
 	private Uri bitmap2Uri(Bitmap bi) {
@@ -219,8 +218,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		options.inJustDecodeBounds = false;
 		if (degree > 0) {
 			 Bitmap bi = BitmapFactory.decodeFile(path, options);
-			 Bitmap bd = Uri2PathUtil.rotateBitmapByDegree(bi, degree);
-			return bd;
+			 return Uri2PathUtil.rotateBitmapByDegree(bi, degree);
 		} else {
 			return BitmapFactory.decodeFile(path, options);
 		}

@@ -76,12 +76,10 @@ public class DiseaseSearchAdapter extends BaseAdapter {
         private View line;
     }
     private Spanned getHtmlText(String text, String keyword){
-        Spanned str;
         if(TextUtils.isEmpty(keyword)){
             return Html.fromHtml(text);
         }
         text = text.replace(keyword,"<font color=\"#ff0000\">" + keyword + "</font>");
-        str = Html.fromHtml(text);
-        return str;
+        return Html.fromHtml(text);
     }
 }

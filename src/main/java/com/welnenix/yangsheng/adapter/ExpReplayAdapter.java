@@ -22,8 +22,7 @@ public class ExpReplayAdapter extends RecyclerView.Adapter<ExpReplayAdapter.View
     @Override
     public ExpReplayAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moxa_exp_replay_img, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -71,12 +71,11 @@ public class TreasureBoxItemAdapter extends ArrayListAdapter<BoxAppItem> impleme
 	}
 
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.icon)
 			.showImageForEmptyUri(R.drawable.icon)
 			.showImageOnFail(R.drawable.icon).cacheInMemory(true)
 			.cacheOnDisk(true).build();
-		return imageOptions;
 	}
 
 	@Override

@@ -112,8 +112,7 @@ public class TreatmentItemAdapter extends RecyclerView.Adapter<TreatmentItemAdap
 
     @Override
     public int getItemCount() {
-        int size = mList == null ? 0 : mList.size();
-        return size;
+        return mList == null ? 0 : mList.size();
     }
 
     public void setData(List<XueWeiData> list) {

@@ -234,8 +234,7 @@ public class GuideActivity extends StatisticsActivity implements View.OnClickLis
             options.inJustDecodeBounds = false;
             Bitmap mB = BitmapFactory.decodeStream(is,null,options);
 
-            Drawable mDrawable = new BitmapDrawable(getResources(), mB);
-            return mDrawable;
+            return new BitmapDrawable(getResources(), mB);
         } catch (IOException e) {
 
             e.printStackTrace();

@@ -1154,8 +1154,7 @@ public class HomeActivity extends BaseActivity implements
 		num2 ^= 0x3e9;
 		String temp1 = String.format("%08d", num1);
 		String temp2 = String.format("%04d", num2);
-		String h = temp1 + temp2;
-		return h;
+		return temp1 + temp2;
 	}
 
 	EMMessageListener messageListener = new EMMessageListener() {

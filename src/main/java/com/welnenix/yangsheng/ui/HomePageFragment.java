@@ -33,8 +33,7 @@ public class HomePageFragment extends TabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_page, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState){

@@ -77,8 +77,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.topic_viewpager_item, container, false);
-        return view;
+        return inflater.inflate(R.layout.topic_viewpager_item, container, false);
     }
 
     @Override

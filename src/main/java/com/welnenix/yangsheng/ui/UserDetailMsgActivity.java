@@ -177,8 +177,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
             protected FriendDetailBean doInBackground(Void... params) {
                 try {
                     String res = WebUserService.getFriendDetail(fid);
-                    FriendDetailBean result = FriendDetailBean.build(res);
-                    return result;
+                    return FriendDetailBean.build(res);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }
@@ -602,8 +601,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
                     // 从环信端解除黑名单
                     EMClient.getInstance().contactManager().removeUserFromBlackList(mUserName);
                     // 从服务端解除黑名单
-                    String respond = WebUserService.addToBlacklist(mUserName, 0);
-                    return respond;
+                    return WebUserService.addToBlacklist(mUserName, 0);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 } catch (HyphenateException e) {
@@ -641,8 +639,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
                     // 先添加环信黑名单
                     EMClient.getInstance().contactManager().addUserToBlackList(mUserName, true);
                     // 再上传到云端
-                    String respond = WebUserService.addToBlacklist(mUserName, 1);
-                    return respond;
+                    return WebUserService.addToBlacklist(mUserName, 1);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 } catch (HyphenateException e) {

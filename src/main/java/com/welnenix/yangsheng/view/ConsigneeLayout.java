@@ -169,9 +169,8 @@ public class ConsigneeLayout extends LinearLayout implements View.OnClickListene
     }
 
     private LayoutParams createLayoutParams() {
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+        return new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        return params;
     }
 
     private void addFooter() {

@@ -208,8 +208,7 @@ public class LabelBgEditView extends LinearLayout implements View.OnClickListene
         if (labelText != null && !TextUtils.isEmpty(labelText.getText().toString())) {
             int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             labelText.measure(width, width);
-            int mPaddingWidth = labelText.getMeasuredWidth();
-            return mPaddingWidth;
+            return labelText.getMeasuredWidth();
         } else {
             return 0;
         }

@@ -74,14 +74,13 @@ public class RemoteImageView2 extends ImageView {
     }
 	   
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_empty)
 			.showImageForEmptyUri(R.drawable.ic_empty)
 			.showImageOnFail(R.drawable.ic_empty) // resource or drawable
 			.cacheInMemory(true) // default is false
 			.cacheOnDisk(true) // default is false
 			.build();
-		return options;
 	}
 	
 	/*设置缺省图片，可选圆形显示*/

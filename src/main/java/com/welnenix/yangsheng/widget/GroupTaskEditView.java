@@ -134,9 +134,7 @@ public class GroupTaskEditView extends LinearLayout implements View.OnClickListe
         if (isVoice)
             h = w / 2;
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
-
-        return params;
+        return new ViewGroup.LayoutParams(w, h);
     }
 
     private List<VoiceBean> convertList(List<String> list) {

@@ -111,8 +111,7 @@ public class PraiseView extends TextView {
 
     //生成html的代码
     private String setHtmlStyle(String url, String text) {
-        String a = "<a style=\"text-decoration:none;\" href='" + url + "' >" + TextUtils.htmlEncode(text) + "</a>";
-        return a;
+        return "<a style=\"text-decoration:none;\" href='" + url + "' >" + TextUtils.htmlEncode(text) + "</a>";
     }
     //设置urlspan
     private void setURLSpan(StringBuffer buffer, List<String> lists) {

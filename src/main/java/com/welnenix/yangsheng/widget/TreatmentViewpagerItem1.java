@@ -21,14 +21,12 @@ public class TreatmentViewpagerItem1 extends Fragment implements SwipeRefreshLay
     private TreatmentItemAdapter mAdapter;
 
     public static TreatmentViewpagerItem1 newInstance(Context context) {
-        TreatmentViewpagerItem1 fragment = new TreatmentViewpagerItem1();
-        return fragment;
+        return new TreatmentViewpagerItem1();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_about, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_about, container, false);
     }
 
     @Override

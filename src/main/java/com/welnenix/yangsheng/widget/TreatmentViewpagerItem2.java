@@ -21,14 +21,12 @@ public class TreatmentViewpagerItem2 extends Fragment implements SwipeRefreshLay
     private TreatmentItemAdapter mAdapter;
 
     public static TreatmentViewpagerItem2 newInstance(Context context) {
-        TreatmentViewpagerItem2 fragment = new TreatmentViewpagerItem2();
-        return fragment;
+        return new TreatmentViewpagerItem2();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_inform, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_inform, container, false);
     }
 
     @Override
