@@ -32,8 +32,7 @@ public class PubFunc
 	{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int padding_in_px = (int) Math.ceil(dip * displayMetrics.density);
-		return padding_in_px;
+		return (int) Math.ceil(dip * displayMetrics.density);
 	}
 
 	public static int dipToPixels(Context context, int dipValue)

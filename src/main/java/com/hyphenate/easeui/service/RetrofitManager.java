@@ -139,12 +139,10 @@ public class RetrofitManager {
     }
 
     public static Retrofit getRetrofit() {
-        Retrofit mRetrofit = new RetrofitManager().initRetrofit(new AppHelper());
-        return mRetrofit;
+        return new RetrofitManager().initRetrofit(new AppHelper());
     }
     public static Retrofit getRetrofit(AppHelper helper) {
-        Retrofit mRetrofit = new RetrofitManager().initRetrofit(helper);
-        return mRetrofit;
+        return new RetrofitManager().initRetrofit(helper);
     }
     private Retrofit initRetrofit(AppHelper helper) {
         this.helper = helper;

@@ -101,7 +101,6 @@ public class CollectionUtils {
     }
 
     public static String toString(Collection<?> coll, String prefix, String join, String suffix) {
-        String result;
         StringBuffer strbuf = new StringBuffer();
         if (StringUtils.isNotEmpty(prefix)) {
             strbuf.append(prefix);
@@ -117,8 +116,7 @@ public class CollectionUtils {
         if (StringUtils.isNotEmpty(suffix)) {
             strbuf.append(suffix);
         }
-        result = strbuf.toString();
-        return result;
+        return strbuf.toString();
     }
 
     public static String toString(Collection<?> coll, String join) {
