@@ -357,9 +357,8 @@ public class TopWebService extends WebStatusConstant {
         } else {
             builder.url(url);
         }
-        Request request = builder.build();
         //new call
-        Call call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(builder.build());
 
         try {
             //同步调用,返回Response,会抛出IO异常

@@ -582,8 +582,7 @@ public class TopWebUserService extends TopWebService {
                 sb2.append(ids.get(i)).append(",");
             }
             sb2.deleteCharAt(sb2.length() - 1);
-            String tt = sb2.toString();
-            sb.append("&tagIds=").append(URLEncoder.encode(tt));
+            sb.append("&tagIds=").append(URLEncoder.encode(sb2.toString()));
             return getRemoteRequest(sb.toString(), false, 0, 0, true);
         }
         return "";

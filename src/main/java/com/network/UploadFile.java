@@ -13,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -472,8 +471,7 @@ public class UploadFile {
             dos.flush();
             fis.close();
 
-            InputStream is = httpURLConnection.getInputStream();
-            InputStreamReader isr = new InputStreamReader(is, "utf-8");
+            InputStreamReader isr = new InputStreamReader(httpURLConnection.getInputStream(), "utf-8");
             BufferedReader br = new BufferedReader(isr);
             String result = br.readLine();
             isr.close();
@@ -531,8 +529,7 @@ public class UploadFile {
                     .forName("com.welnenix.yangsheng.util.UserItem");
             Method m = uicls.getDeclaredMethod("getUserDataPath");
 
-            Object obj = uicls.newInstance();
-            Object ret = m.invoke(obj);
+            Object ret = m.invoke(uicls.newInstance());
 
             if (ret instanceof String) {
                 return (String) ret;

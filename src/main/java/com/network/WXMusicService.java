@@ -8,8 +8,7 @@ import java.util.Map;
 public class WXMusicService extends TopWebService {
 
     public static String getMusicDataETag() {
-        Map<String, String> param = new HashMap<String, String>();
-        return getAction("/data/getMusicDataETag", param);
+        return getAction("/data/getMusicDataETag", new HashMap<String, String>());
     }
 
     public static String getMusicData(String webToken) {
