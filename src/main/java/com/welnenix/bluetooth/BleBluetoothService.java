@@ -336,8 +336,7 @@ public class BleBluetoothService {
     public void connect(BluetoothDevice device) {
         mBluetoothDevice = device;
         stopScan();
-        Message message = bleHandler.obtainMessage(MSG_START_CONNECT);
-        bleHandler.sendMessageDelayed(message, 100);
+        bleHandler.sendMessageDelayed(bleHandler.obtainMessage(MSG_START_CONNECT), 100);
     }
 
     /**
@@ -360,8 +359,7 @@ public class BleBluetoothService {
         if(device != null){
             mBluetoothDevice = device;
             stopScan();
-            Message message = bleHandler.obtainMessage(MSG_START_CONNECT);
-            bleHandler.sendMessageDelayed(message, 100);
+            bleHandler.sendMessageDelayed(bleHandler.obtainMessage(MSG_START_CONNECT), 100);
         }
     }
 
@@ -387,8 +385,7 @@ public class BleBluetoothService {
     public static void write(byte[] data) {
         if(readWriteEnable){
             if (data == null) return;
-            Message message = bleHandler.obtainMessage(MSG_START_WRITE, data);
-            bleHandler.sendMessageDelayed(message, 100);
+            bleHandler.sendMessageDelayed(bleHandler.obtainMessage(MSG_START_WRITE, data), 100);
         }else {
             MyLog.logd(TAG,"不可写入");
         }
@@ -415,8 +412,7 @@ public class BleBluetoothService {
 
     public static void read() {
         if(readWriteEnable){
-            Message message = bleHandler.obtainMessage(MSG_START_READ);
-            bleHandler.sendMessageDelayed(message, 100);
+            bleHandler.sendMessageDelayed(bleHandler.obtainMessage(MSG_START_READ), 100);
         }else {
             MyLog.logd(TAG,"不可读取");
         }

@@ -63,8 +63,7 @@ public class NBluetoothService {
 					if (mListener != null) {
 						mListener.btOpenDeviceStateChange(1);
 					}
-					Message message = handler.obtainMessage(MESSAGE_STATE_ON_DELAY);
-					handler.sendMessageDelayed(message, 100);
+					handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_STATE_ON_DELAY), 100);
 				}else if (bluetoothState == BluetoothAdapter.STATE_TURNING_OFF) {
 					XBluetoothService.mBlueToothState = 0;
 					XBluetoothService.mConnectSate = 0;
@@ -134,8 +133,7 @@ public class NBluetoothService {
 				mListener.stateOnBtComplete();
 			}
 		}else if (XBluetoothService.mBlueToothState == 1) {
-			Message message = handler.obtainMessage(MESSAGE_STATE_ON_DELAY);
-			handler.sendMessageDelayed(message, 100);
+			handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_STATE_ON_DELAY), 100);
 		}
 		return true;
 	}
@@ -174,8 +172,7 @@ public class NBluetoothService {
 				mListener.findBtDeviceStateChange(null, 0);
 			}
 			XBluetoothService.mIsScanning = true;
-			Message message = handler.obtainMessage(MESSAGE_SCAN_DELAY);
-			handler.sendMessageDelayed(message, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_SCAN_DELAY), 1000);
 
 		}
 		return booflag;

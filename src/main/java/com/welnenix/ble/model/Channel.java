@@ -85,8 +85,7 @@ public class Channel implements Comparable<Channel> {
             if (data != null && data.length == 8) {
                 int checksum = 0;
                 for (int i = 0; i < 6; i++) {
-                    int value = data[i] & 0xFF;
-                    checksum += value;
+                    checksum += data[i] & 0xFF;
                 }
 
                 if (checksum != (data[6] & 0xFF) + ((data[7] & 0xFF) << 8)) {

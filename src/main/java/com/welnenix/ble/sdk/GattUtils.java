@@ -114,8 +114,7 @@ public class GattUtils {
 	        return null;   
 	    }   
 	    for (int i = 0; i < src.length; i++) {   
-	        int v = src[i] & 0xFF;   
-	        String hv = Integer.toHexString(v);   
+	        String hv = Integer.toHexString(src[i] & 0xFF);   
 	        if (hv.length() < 2) {   
 	            stringBuilder.append(0);   
 	        }   

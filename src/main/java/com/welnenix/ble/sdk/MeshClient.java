@@ -243,8 +243,7 @@ public class MeshClient implements EventListener<String> {
         for (Channel channel2 : channels) {
             Packet packet2 = Packet.JaComm_GetCloseChannelCmd(0);
             CommandId commandId2 = new CommandId(channel2.getMeshAddress(), Packet.CMD_CLOSECHANNEL);
-            Command command = new Command(commandId2, (byte) 53, packet2);
-            this.waitAckCmds.put(commandId2, command);
+            this.waitAckCmds.put(commandId2, new Command(commandId2, (byte) 53, packet2));
         }
     }
 
@@ -285,8 +284,7 @@ public class MeshClient implements EventListener<String> {
     }
 
     public void readInfo(int dstAddr) {
-        Command command = createReadInfoCmd(dstAddr);
-        enqueue(command);
+        enqueue(createReadInfoCmd(dstAddr));
     }
 
     private Command createReadBatteryCmd(int dstAddr) {
@@ -311,8 +309,7 @@ public class MeshClient implements EventListener<String> {
         for (Channel channel2 : channels) {
             Packet packet2 = Packet.JaComm_GetSetPasswordCmd(newPassword);
             CommandId commandId2 = new CommandId(channel2.getMeshAddress(), Packet.CMD_SETPASSWORD);
-            Command command = Command.createCommand(commandId2, packet2);
-            this.waitAckCmds.put(commandId2, command);
+            this.waitAckCmds.put(commandId2, Command.createCommand(commandId2, packet2));
         }
     }
 
@@ -326,8 +323,7 @@ public class MeshClient implements EventListener<String> {
         for (Channel channel2 : channels) {
             Packet packet = Packet.createReadNamePacket();
             CommandId commandId = new CommandId(channel2.getMeshAddress(), Packet.CMD_READ_NAME);
-            Command command = Command.createCommand(commandId, packet);
-            this.waitAckCmds.put(commandId, command);
+            this.waitAckCmds.put(commandId, Command.createCommand(commandId, packet));
         }
     }
 

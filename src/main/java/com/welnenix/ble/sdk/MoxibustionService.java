@@ -161,8 +161,7 @@ public class MoxibustionService extends LightService implements EventListener<St
 
         if (checkMoxaPause() && onceTime) {
             onceTime = false;
-            Intent intent = new Intent(ACTION_STOP);
-            sendBroadcast(intent);
+            sendBroadcast(new Intent(ACTION_STOP));
         }
 
         if (isStart) {
@@ -170,16 +169,14 @@ public class MoxibustionService extends LightService implements EventListener<St
                 waitingOnceTime = true;
                 waitCount = 0;
                 setDefaultTime();
-                Intent intent = new Intent(ACTION_MOXA_OVER);
-                sendBroadcast(intent);
+                sendBroadcast(new Intent(ACTION_MOXA_OVER));
             }
         }
 
         if (checkMoxaWaitingStart() && waitingOnceTime) {
             if (waitCount >= 2) {
                 waitingOnceTime = false;
-                Intent intent = new Intent(ACTION_WAITING_START);
-                sendBroadcast(intent);
+                sendBroadcast(new Intent(ACTION_WAITING_START));
             }
             waitCount++;
         }

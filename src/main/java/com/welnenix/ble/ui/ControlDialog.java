@@ -224,8 +224,7 @@ public class ControlDialog implements View.OnClickListener {
     }
 
     private void updateTime(int progress){
-        int temp = (progress + SeekBarLayout.TIME_START) * 60 * 1000;
-        mDeviceChannel.getTargetState().setTimeMilliseconds(temp);
+        mDeviceChannel.getTargetState().setTimeMilliseconds((progress + SeekBarLayout.TIME_START) * 60 * 1000);
         mPresenter.setTime(mDeviceChannel);
     }
 }

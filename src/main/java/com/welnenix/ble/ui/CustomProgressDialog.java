@@ -31,8 +31,7 @@ public class CustomProgressDialog extends Dialog {
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         View root = findViewById(R.id.root);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(width*0.85), FrameLayout.LayoutParams.WRAP_CONTENT);
-        root.setLayoutParams(lp);
+        root.setLayoutParams(new FrameLayout.LayoutParams((int)(width*0.85), FrameLayout.LayoutParams.WRAP_CONTENT));
         TextView message = (TextView)findViewById(R.id.message);
         message.setText(mMessage);
     }

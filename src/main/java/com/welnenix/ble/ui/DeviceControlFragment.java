@@ -998,8 +998,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		WheelControlDialog dialog = new WheelControlDialog(getActivity(), position, new ChangeStateListener(),isNavigationBarShow);
 		dialog.setOnDismissListener(popDismissListener);
 		dialog.showPopwindow(root);
-		Channel channel = Channels.getInstance().get(position);
-		mPresenter.vibrateChannel(channel);
+		mPresenter.vibrateChannel(Channels.getInstance().get(position));
 	}
 
 	/**
@@ -1007,9 +1006,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 	 */
 	private void showControlPop (final int position) {
 
-		final Channel channel = Channels.getInstance().get(position);
-
-		ControlDialog dialog = new ControlDialog(getActivity(), channel, mPresenter);
+		ControlDialog dialog = new ControlDialog(getActivity(), Channels.getInstance().get(position), mPresenter);
 		dialog.setOnDismissListener(popDismissListener);
 		dialog.showPopwindow(root);
 
@@ -1361,8 +1358,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 
 		private void sendBroadcast() {
 			if (mContext != null) {
-				Intent intent = new Intent("com.action.userinfo.change");
-				mContext.sendBroadcast(intent);
+				mContext.sendBroadcast(new Intent("com.action.userinfo.change"));
 			}
 		}
 	}

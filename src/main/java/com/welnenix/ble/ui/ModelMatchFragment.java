@@ -460,8 +460,7 @@ public class ModelMatchFragment extends Fragment implements DeviceScanner.Device
             if (mDeviceModels.size() > 1) {
                 android.util.Log.d(TAG, "multi device to choice");
 
-                Intent intent = new Intent(getActivity(), ChooseModelActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), ChooseModelActivity.class));
             } else {
                 //save 设备
                 String model = (String) mDeviceModels.toArray()[0];

@@ -94,8 +94,7 @@ public class Moxa210ListActivity extends ActionBarActivity implements BleBluetoo
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mAdapter = new Moxa210ListAdapter(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnActionListener(new Moxa210ListAdapter.OnActionListener() {
@@ -296,8 +295,7 @@ public class Moxa210ListActivity extends ActionBarActivity implements BleBluetoo
     }
 
     private void setLocationService() {
-        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        startActivityForResult(intent, REQUEST_CODE_LOCATION_SETTINGS);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_LOCATION_SETTINGS);
     }
 
     private boolean hasLocationPermissions() {

@@ -69,8 +69,7 @@ public class SpeechHelperDialog {
             mView = LayoutInflater.from(context).inflate(R.layout.dialog_speech_layout, null);
             popupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             //背景灰色透明
-            ColorDrawable dw = new ColorDrawable(0x10000000);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0x10000000));
             initView(mView);
         } catch (Exception e) {
             e.printStackTrace();

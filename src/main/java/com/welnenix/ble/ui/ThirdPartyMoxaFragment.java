@@ -171,9 +171,7 @@ public class ThirdPartyMoxaFragment extends MoxaBaseFragment implements View.OnC
 
 					MoxaTreatmentViewpagerItem fragment = new MoxaTreatmentViewpagerItem();
 
-					FangAnData data = fangAnData.get(i);
-
-					fragment.setData(data);
+					fragment.setData(fangAnData.get(i));
 
 					itemPage.add(fragment);
 				}
