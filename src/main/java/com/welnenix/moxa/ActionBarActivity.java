@@ -116,8 +116,7 @@ public abstract class ActionBarActivity extends FragmentActivity
 	@Override
 	public void setContentView(int layoutResID)
 	{
-		View view = getLayoutInflater().inflate(layoutResID, null);
-		mContentContainer.addView(view);
+		mContentContainer.addView(getLayoutInflater().inflate(layoutResID, null));
 	}
 
 	@Override

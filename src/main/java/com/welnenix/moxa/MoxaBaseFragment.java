@@ -246,8 +246,7 @@ public abstract class MoxaBaseFragment extends StatisticsBaseFragment
 	}
 
 	private void setLocationService() {
-		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		startActivityForResult(intent, REQUEST_CODE_LOCATION_SETTINGS);
+		startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_LOCATION_SETTINGS);
 	}
 
 	@AfterPermissionGranted(RC_LOCATION_PERMISSIONS)
@@ -660,8 +659,7 @@ public abstract class MoxaBaseFragment extends StatisticsBaseFragment
 			@Override
 			public void goToMoxa210List() {
 				stopBlueToothScan();
-				Intent intent = new Intent("com.welnenix.ble.ui.Moxa210ListActivity");
-				startActivity(intent);
+				startActivity(new Intent("com.welnenix.ble.ui.Moxa210ListActivity"));
 			}
 		});
 
@@ -1002,8 +1000,7 @@ public abstract class MoxaBaseFragment extends StatisticsBaseFragment
 	}
 	
 	protected int trimToInt(String val, int def) {
-		String tmp = val.substring(0, val.length()-1);
-		return toInt(tmp, def);
+		return toInt(val.substring(0, val.length()-1), def);
 	}
 	
 	protected int toInt(String val, int def) {
@@ -1309,8 +1306,7 @@ public abstract class MoxaBaseFragment extends StatisticsBaseFragment
 				mToast(strPrompt);
 				
 			} else if ("welnenix.yangsheng.LoginOK".equals(action)) {
-				Bundle bundle = intent.getExtras();
-				updateUserInfo(bundle);
+				updateUserInfo(intent.getExtras());
 			} else if ("welnenix.yangsheng.Logout".equals(action)) {
 				updateUserInfo(null);
 			}

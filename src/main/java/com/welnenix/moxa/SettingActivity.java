@@ -121,8 +121,7 @@ public class SettingActivity extends ActionBarActivity implements
             intent.setClass(this, ResetPasswdActivity.class);
             startActivityForResult(intent, REQCODE_RESET_PASSWD);
         }else {
-            Intent data = new Intent("com.welnenix.moxa.action.MODIFY_PSWD");
-            setResult(RESULT_OK, data);
+            setResult(RESULT_OK, new Intent("com.welnenix.moxa.action.MODIFY_PSWD"));
             finish();
         }
     }
@@ -191,8 +190,7 @@ public class SettingActivity extends ActionBarActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQCODE_GET_PASSWD) {
-                Intent intent = new Intent("com.welnenix.moxa.action.FORGOT_PSWD");
-                setResult(resultCode, intent);
+                setResult(resultCode, new Intent("com.welnenix.moxa.action.FORGOT_PSWD"));
                 finish();
             } else if (requestCode == REQCODE_SWITCH_MODEL) {
                 finish();
@@ -205,8 +203,7 @@ public class SettingActivity extends ActionBarActivity implements
     }
 
     private void login() {
-        Intent intent = new Intent("com.welnenix.intent.action.LOGIN");
-        startActivity(intent);
+        startActivity(new Intent("com.welnenix.intent.action.LOGIN"));
     }
 
     @Override

@@ -503,8 +503,7 @@ public class CreateRecipelActivity extends Activity implements View.OnClickListe
                 Byte iType = 0;
                 Byte iDay = (byte) (i + 1);
                 for (int j = 0; j < tArray.length; j++) {
-                    DetailItem t = new DetailItem(0, name, iDay, tArray[j], "", "", iType);
-                    list.add(t);
+                    list.add(new DetailItem(0, name, iDay, tArray[j], "", "", iType));
                 }
             }
         }

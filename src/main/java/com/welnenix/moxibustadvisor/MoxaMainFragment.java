@@ -483,8 +483,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         Set<String> macPWSet = new HashSet<String>();
         Set<Map.Entry<String, String>> set = macPwMap.entrySet();
         for (Map.Entry<String, String> item : set) {
-            String value = item.getKey() + macPwSplit + item.getValue();
-            macPWSet.add(value);
+            macPWSet.add(item.getKey() + macPwSplit + item.getValue());
         }
 
         return macPWSet;
@@ -1545,11 +1544,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     new BecomeVipTask().execute();
                 }
             } else if (3 == connstate) {
-                String str = getResources().getString(R.string.moxa_pairing_hint);
-                mTopStateView.setBlueState(str);
+                mTopStateView.setBlueState(getResources().getString(R.string.moxa_pairing_hint));
             } else if (4 == connstate) {
-                String str = getResources().getString(R.string.moxa_paired_hint);
-                mTopStateView.setBlueState(str);
+                mTopStateView.setBlueState(getResources().getString(R.string.moxa_paired_hint));
             }
 
         } else if (2 == state) {
@@ -1561,8 +1558,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 mTopStateView.hideProgressBar();
                 return;
             }
-            String str = getResources().getString(R.string.moxa_ble_opening_hint);
-            mTopStateView.setBlueState(str);
+            mTopStateView.setBlueState(getResources().getString(R.string.moxa_ble_opening_hint));
         } else if (0 == state) {
             onClickLeftView(null);
             mTopStateView.setBlueState(getResources().getString(R.string.moxa_cannot_open_ble_hint));
@@ -2189,8 +2185,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         private void sendBroadcast() {
             if (mContext != null) {
-                Intent intent = new Intent("com.action.userinfo.change");
-                mContext.sendBroadcast(intent);
+                mContext.sendBroadcast(new Intent("com.action.userinfo.change"));
             }
         }
 

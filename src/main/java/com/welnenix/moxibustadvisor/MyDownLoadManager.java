@@ -13,8 +13,7 @@ public class MyDownLoadManager {
 	
 	public MyDownLoadManager(Context context, String urlString, String destString) {
 		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri mUri = Uri.parse(urlString);
-		Request mRq = new Request(mUri);
+		Request mRq = new Request(Uri.parse(urlString));
 		mReference = dManager.enqueue(mRq);
 		mRq.setAllowedNetworkTypes(Request.NETWORK_WIFI);
 

@@ -125,8 +125,7 @@ public class RecipelListActivity extends ActionBarActivity implements ViewPager.
 			finish();
 		} else if(mRecipelMode == MODE_SELEDEF) {
 			//这边跳到自定义添加界面
-			Intent intent = new Intent(RecipelListActivity.this,CreateRecipelActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(RecipelListActivity.this,CreateRecipelActivity.class));
 		}
 	}
 	@Override

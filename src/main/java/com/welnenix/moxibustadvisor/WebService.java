@@ -29,8 +29,7 @@ public class WebService {
 
 		if(params != null){
 			for (Map.Entry<String, String> param : params.entrySet()) {
-				NameValuePair np = new BasicNameValuePair(param.getKey(), param.getValue());
-				ps.add(np);
+				ps.add(new BasicNameValuePair(param.getKey(), param.getValue()));
 			}
 		}
 

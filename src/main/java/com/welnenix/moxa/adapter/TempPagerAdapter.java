@@ -107,7 +107,6 @@ public class TempPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		View v = (View) object;
-		container.removeView(v);
+		container.removeView((View) object);
 	}
 }

@@ -114,8 +114,7 @@ public abstract class BasePageLoader<T> implements com.android.volley.Response.E
 			int err = json.getInt("error");
 			
 			if(err != 0) {
-				Exception e = new LogicException();
-				onErrorResponse(new VolleyError(e));
+				onErrorResponse(new VolleyError(new LogicException()));
 				return;
 			}
 			
@@ -144,8 +143,7 @@ public abstract class BasePageLoader<T> implements com.android.volley.Response.E
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Exception ex = new ParseException(e);
-			onErrorResponse(new VolleyError(ex));
+			onErrorResponse(new VolleyError(new ParseException(e)));
 		}
 	}
 

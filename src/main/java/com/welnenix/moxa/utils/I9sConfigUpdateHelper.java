@@ -209,8 +209,7 @@ public class I9sConfigUpdateHelper {
 					int errorCode = jsonObject.optInt("error", -100);
 
 					if (errorCode == 0) {
-						MeshConfig result = parseMeshConfig(jsonObject, meshName);
-						cfgList.add(result);
+						cfgList.add(parseMeshConfig(jsonObject, meshName));
 						writeDataList(cfgList);
 						// 这里是请求成功的逻辑
 					} else if (errorCode == DEVICES_NOT_FOUND) {

@@ -28,8 +28,7 @@ public class TreatStatsUtil{
 	}
 	
 	public String readDefaultInfo(String inputPath) throws IOException{
-		List<String> list = read(inputPath);
-		return defaultTempAndTime(list);
+		return defaultTempAndTime(read(inputPath));
 	}
 	
 	public static void close(OutputStream os) {

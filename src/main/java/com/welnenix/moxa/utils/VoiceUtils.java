@@ -57,15 +57,13 @@ public class VoiceUtils {
 	
 	public void stopWarnningVoice(){
 		if(mAppConfig != null && mAppConfig.isVoiceOn()){
-			Intent intent = new Intent(mContext, VoiceService.class);
-			mContext.stopService(intent);
+			mContext.stopService(new Intent(mContext, VoiceService.class));
 			
 		}
 	}
 	
 	public void stopAllVoice(){
-		Intent intent = new Intent(mContext, VoiceService.class);
-		mContext.stopService(intent);
+		mContext.stopService(new Intent(mContext, VoiceService.class));
 	}
 	
 	private int getVoiceId(int temp){

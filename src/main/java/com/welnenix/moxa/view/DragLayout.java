@@ -110,8 +110,7 @@ public class DragLayout extends LinearLayout {
 	public static Bitmap convertViewToBitmap(View view, int delta) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
 				view.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		view.draw(canvas);
+		view.draw(new Canvas(bitmap));
 		return bitmap;
 	}
 	

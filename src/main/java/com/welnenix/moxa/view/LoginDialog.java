@@ -220,8 +220,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener, DialogI
     }
 
     private void loginUser() {
-        Intent intent = new Intent("com.welnenix.intent.action.LOGIN");
-        getContext().startActivity(intent);
+        getContext().startActivity(new Intent("com.welnenix.intent.action.LOGIN"));
     }
 
     private class UsernameTextWatcher implements TextWatcher{
