@@ -161,12 +161,10 @@ public class DataUtils {
 
                 if (type == TYPE_SERACHDIR) {
                     HaSearchBrowser browser = new HaSearchBrowser();
-                    HaSearchBrowser.HaSearchResult result = browser.new HaSearchResult(type, mSortNameIndex.get(i));
-                    lst1.add(result);
+                    lst1.add(browser.new HaSearchResult(type, mSortNameIndex.get(i)));
                 } else { // type == TYPE_SERACHKEY
                     HaSearchBrowser browser = new HaSearchBrowser();
-                    HaSearchBrowser.HaSearchResult result = browser.new HaSearchResult(type, i);
-                    lst1.add(result);
+                    lst1.add(browser.new HaSearchResult(type, i));
                 }
             }
         }

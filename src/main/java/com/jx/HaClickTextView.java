@@ -202,8 +202,7 @@ public class HaClickTextView extends View {
 			mHeight = startY+textHeight+(2*mTextMarginH)+paddingBottom;
 		}
 		
-		int h = paddingTop+textHeight+(2*mTextMarginH)+paddingBottom;
-		mSingleLineHeight = h;
+		mSingleLineHeight = paddingTop+textHeight+(2*mTextMarginH)+paddingBottom;
 		return true;
 	}
 	

@@ -83,14 +83,12 @@ class HaContentAdapter extends BaseAdapter {
     	
     	if (position == mXueWeiPos) {
     		tvContent.setVisibility(View.GONE);
-    		HaTableTextView.HaTableViewOriginData data = (HaTableTextView.HaTableViewOriginData)item.content;
-    		tvTable.setTableViewOriginData(data);
+    		tvTable.setTableViewOriginData((HaTableTextView.HaTableViewOriginData)item.content);
     		tvContent = tvTable;
     	} else {
     		tvTable.setVisibility(View.GONE);
     		tvContent.setMovementMethod(null);
-    		String str = (String) item.content;
-    		tvContent.setText(str);
+    		tvContent.setText((String) item.content);
     	}
     	
     	if (item.bOpen) {

@@ -106,8 +106,7 @@ public class HaDataFactory {
 			}
 		}
 		if (i == mRecentLst.size()) {
-			RecentViewClass it = new RecentViewClass(contentIndex, nameStr);
-			mRecentLst.add(0, it);
+			mRecentLst.add(0, new RecentViewClass(contentIndex, nameStr));
 		}
 		
 		while (mRecentLst.size() > RECENT_MAXCOUNT) {

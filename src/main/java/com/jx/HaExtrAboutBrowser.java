@@ -215,9 +215,8 @@ public class HaExtrAboutBrowser extends Activity implements OnItemClickListener,
 			}
 			int special = itemUi.specialIndex;
 			
-			HaExtrContentItem ci = new HaExtrContentItem(nameStr, bp,txtStr, special);
 
-			mItemLst.add(ci);
+			mItemLst.add(new HaExtrContentItem(nameStr, bp,txtStr, special));
 		}
 
 		if (mItemLst.size() == 1)

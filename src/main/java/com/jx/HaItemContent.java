@@ -456,8 +456,7 @@ public class HaItemContent extends Activity
 		for(int i=0; i<xwpos.size()-1; i+=2){
 			int m = ( xwpos.get(i) ).intValue();
 			int n = ( xwpos.get(i+1) ).intValue();
-			String str = sb.substring(m, n);
-			HaXwLink xwe = new HaXwLink(str);
+			HaXwLink xwe = new HaXwLink(sb.substring(m, n));
 			mSpannableString.setSpan(xwe, m, n, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		

@@ -79,8 +79,7 @@ public class HaKmBrowser extends Activity implements AdapterView.OnItemClickList
 		for (int i = 0; i < histgLst.size(); i++)
 		{
 			HaDirHistoryRecord record = histgLst.get(i);
-			String str = record.nodeStr;
-			nodelst.add(str);
+			nodelst.add(record.nodeStr);
 		}
 		textView.setNodeLst1(nodelst);
 	}
@@ -136,8 +135,7 @@ public class HaKmBrowser extends Activity implements AdapterView.OnItemClickList
 		
 		TextView tv = (TextView)findViewById(R.id.title_text);
 		Resources res = getResources();
-		String str = res.getString(R.string.kemu_tag);
-		tv.setText(str);
+		tv.setText(res.getString(R.string.kemu_tag));
 		
 		mIndexLst = new ArrayList<Integer>(100);
 		mTypeLst = new ArrayList<Byte>(100);

@@ -459,8 +459,7 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void jump(Class<? extends Activity> cls) {
-		Intent intent = new Intent(HaLogoActivity.this, cls);
-		startActivity(intent);
+		startActivity(new Intent(HaLogoActivity.this, cls));
 	}
 
 	private void mToast(String str) {

@@ -60,8 +60,7 @@ public class HaSearchBrowser extends Activity implements AdapterView.OnItemClick
 		final int count = mDataF.getDirItemSortNameCount();
 		for (int i = 0; i < count; i++) {
 			if (1 == mDataF.getDirItemSortNameType(i)) {
-				String s = mDataF.getDirItemSortName(i);
-				mSortNameLst.add(s);
+				mSortNameLst.add(mDataF.getDirItemSortName(i));
 				mSortNameIndex.add(i);
 			}
 		}

@@ -431,8 +431,7 @@ public class HalogoFragment extends Fragment implements View.OnClickListener,Ada
 			startActivity(intent);	
 			getActivity().overridePendingTransition(R.anim.a2, R.anim.a1);
 		}else if(mRecentBtn==v){						
-			Intent intent = new Intent(getActivity(), HaRvBrowser.class);				
-			startActivity(intent);						
+			startActivity(new Intent(getActivity(), HaRvBrowser.class));						
 			getActivity().overridePendingTransition(R.anim.a2, R.anim.a1);
 		}else if(mSwitchBwBtn==v){
 			//首先进行判断

@@ -168,8 +168,7 @@ public class RecipeHelper {
                             recipelAdapter.updateRecipel(nameItem);
                         }
                     }
-                    String s = JSONUtil.list2Strng(idLs);
-                    AppConfig.setDeleteChuFangId(context, s);
+                    AppConfig.setDeleteChuFangId(context, JSONUtil.list2Strng(idLs));
                     if (mRecipeCallback != null) {
                         mRecipeCallback.onSucceed();
                     }

@@ -282,8 +282,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
         mInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String ss = ((TextView) view).getText().toString();
-                doSearch(ss);
+                doSearch(((TextView) view).getText().toString());
             }
         });
         mInput.addTextChangedListener(new TextWatcher() {
@@ -337,8 +336,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
         mLoopLayout = view.findViewById(R.id.web_loading_animation);
         mLoopHint = mLoopLayout.findViewById(R.id.loop_hint);
         ImageView imageView = mLoopLayout.findViewById(R.id.loop_view);
-        AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
-        mLoopAnimationDrawable = animationDrawable;
+        mLoopAnimationDrawable = (AnimationDrawable) imageView.getDrawable();
     }
 
     /**
@@ -992,8 +990,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
      */
     private void setWriteSettings() {
         Uri packageURI = Uri.parse("package:" + getActivity().getPackageName());
-        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, packageURI);
-        startActivity(intent);
+        startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, packageURI));
     }
 
     private void initFloatButton() {
@@ -1148,8 +1145,7 @@ public class AcupointFragment extends Fragment implements View.OnClickListener {
             String tag = (String) view.getTag();
             int left = view.getLeft();
             int top = view.getTop();
-            JLAndPosition jlAndPosition = new JLAndPosition(tag,left,top);
-            temp.add(jlAndPosition);
+            temp.add(new JLAndPosition(tag,left,top));
         }
         jlAndPositions.clear();
         jlAndPositions.addAll(temp);

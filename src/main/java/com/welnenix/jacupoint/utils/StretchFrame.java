@@ -551,8 +551,7 @@ public class StretchFrame extends RelativeLayout {
         mLine3.setBackgroundColor(Color.WHITE);
         mLparams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-        int id = mainView().getId();
-        mLparams.addRule(RelativeLayout.BELOW, id);
+        mLparams.addRule(RelativeLayout.BELOW, mainView().getId());
         mRlayout.addView(mLine3, mLparams);
 
         mLine3.setVisibility(View.GONE);
