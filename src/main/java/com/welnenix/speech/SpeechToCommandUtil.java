@@ -461,8 +461,7 @@ public class SpeechToCommandUtil {
     private ArrayList getDeviceNumber(String str) {
         str = wordsToNumber(str);
         ArrayList arrayList = new ArrayList();
-        Pattern pattern = Pattern.compile("[\\d+]+(?=号)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("[\\d+]+(?=号)"), str);
         while (matcher.find()) {
             arrayList.add(Integer.valueOf(matcher.group()));
         }
@@ -470,8 +469,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isDevice(String str) {
-        Pattern pattern = Pattern.compile("(?=.*灸头|设备|头)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*灸头|设备|头)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -479,8 +477,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isOpen(String str) {
-        Pattern pattern = Pattern.compile("(?=.*开启|打开)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*开启|打开)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -488,8 +485,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isClose(String str) {
-        Pattern pattern = Pattern.compile("(?=.*关闭|关)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*关闭|关)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -506,8 +502,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isAllClose(String str) {
-        Pattern pattern = Pattern.compile("(?=.*全部关闭|全部关|关闭所有|关所有|关闭全部|关全部)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*全部关闭|全部关|关闭所有|关所有|关闭全部|关全部)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -524,8 +519,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isSync(String str) {
-        Pattern pattern = Pattern.compile("(?=.*同步)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*同步)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -533,8 +527,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isVibrate(String str) {
-        Pattern pattern = Pattern.compile("(?=.*震动|振动|找到|寻找|呼叫|在哪)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*震动|振动|找到|寻找|呼叫|在哪)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -542,8 +535,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isSetBoth(String str) {
-        Pattern pattern = Pattern.compile("(?=.*度|摄氏度)(?=.*分|分钟)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*度|摄氏度)(?=.*分|分钟)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -551,8 +543,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isSetTemp(String str) {
-        Pattern pattern = Pattern.compile("(?=.*度|摄氏度)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*度|摄氏度)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -561,8 +552,7 @@ public class SpeechToCommandUtil {
 
     private int getTemp(String str) {
         int temp = -1;
-        Pattern pattern = Pattern.compile("\\d+(?=度|摄氏度|℃)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("\\d+(?=度|摄氏度|℃)"), str);
         while (matcher.find()) {
             matcher.group();
             temp = Integer.valueOf(matcher.group());
@@ -571,8 +561,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isSetTime(String str) {
-        Pattern pattern = Pattern.compile("(?=.*分|分钟)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("(?=.*分|分钟)"), str);
         if (matcher.find()) {
             return true;
         }
@@ -581,8 +570,7 @@ public class SpeechToCommandUtil {
 
     private int getTime(String str) {
         int time = -1;
-        Pattern pattern = Pattern.compile("\\d+(?=分|分钟)");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("\\d+(?=分|分钟)"), str);
         while (matcher.find()) {
             time = Integer.valueOf(matcher.group());
         }
@@ -590,8 +578,7 @@ public class SpeechToCommandUtil {
     }
 
     private boolean isWithoutSet(String str) {
-        Pattern pattern = Pattern.compile("^((?!设置|调节|分|度).)*$");
-        Matcher matcher = TimeLimitedMatcherFactory.matcher(pattern, str);
+        Matcher matcher = TimeLimitedMatcherFactory.matcher(Pattern.compile("^((?!设置|调节|分|度).)*$"), str);
         if (matcher.find()) {
             return true;
         }
