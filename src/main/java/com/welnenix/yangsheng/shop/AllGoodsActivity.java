@@ -153,8 +153,7 @@ public class AllGoodsActivity extends Base2Activity  implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.shopcart_button) {
-			Intent intent = new Intent(this,ShoppingCartActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,ShoppingCartActivity.class));
 		} else if (id == R.id.layout_no_data_all_goods) {
 			afreshLoadding();
 		}

@@ -55,8 +55,7 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 		setContentView2(R.layout.shop_consignee_edit_copy);
 		initView();
 		Intent intent = getIntent();
-		ConsigneeInfo consigneeInfo = (ConsigneeInfo) intent.getSerializableExtra("consignee");
-		mInfo = consigneeInfo;
+		mInfo = (ConsigneeInfo) intent.getSerializableExtra("consignee");
 		if(mInfo!=null){
 			initShowView(mInfo);
 		}
@@ -113,8 +112,7 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 
 
 	private void ChooseAddr() {
-		Intent i = new Intent(this,AddressChooserActivity.class);
-		startActivityForResult(i, CHOOSE_ADDR_REQUESTCODE);
+		startActivityForResult(new Intent(this,AddressChooserActivity.class), CHOOSE_ADDR_REQUESTCODE);
 	}
 
 	private void addConsigneeInfo() {

@@ -81,8 +81,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		@Override
 		public void onClick(View v) {
-			String str = v.getTag().toString();
-			callQQ(str);
+			callQQ(v.getTag().toString());
 		}
 	});
 	

@@ -99,8 +99,7 @@ public class FlowActivity extends Base2Activity {
 
 	protected final void onApplyInfo() {
 	    String uri = "http://";
-		final ImageView imageView = mProductIcon;
-		ImageLoader.getInstance().displayImage(uri, imageView, createImageOptions());
+		ImageLoader.getInstance().displayImage(uri, mProductIcon, createImageOptions());
 	}
 	
 	protected View createTableRow(CartItem item) {

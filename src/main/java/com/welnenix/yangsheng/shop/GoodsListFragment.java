@@ -704,8 +704,7 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 				v.setVisibility(View.GONE);
 				// 通知更新购物车图标
 
-				Intent intent = new Intent(AllGoodsActivity.SHOPCART_ACTION);
-				getActivity().sendBroadcast(intent);
+				getActivity().sendBroadcast(new Intent(AllGoodsActivity.SHOPCART_ACTION));
 			}
 		});
 	}

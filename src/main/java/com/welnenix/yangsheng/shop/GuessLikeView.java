@@ -334,8 +334,7 @@ public class GuessLikeView extends LinearLayout implements AdapterView.OnItemCli
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = list.get(position);
-			container.removeView(view);
+			container.removeView(list.get(position));
 		}
 
 		@Override

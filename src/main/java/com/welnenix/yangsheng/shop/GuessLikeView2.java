@@ -335,8 +335,7 @@ public class GuessLikeView2 extends LinearLayout implements AdapterView.OnItemCl
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = list.get(position);
-			container.removeView(view);
+			container.removeView(list.get(position));
 		}
 
 		@Override

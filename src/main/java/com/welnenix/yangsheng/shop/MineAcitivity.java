@@ -224,8 +224,7 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 	
 	private void goById(int id) {
 		if (id == R.id.shopcart_button) {
-			Intent intent = new Intent(this, ShoppingCartActivity.class);
-			MineAcitivity.this.startActivity(intent);
+			MineAcitivity.this.startActivity(new Intent(this, ShoppingCartActivity.class));
 		} else if (id == R.id.rl_order) {
 			goOrderList();
 		} else if (id == R.id.referBtn) {
@@ -248,8 +247,7 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 	}
 	
 	private void doCustomerService() {
-		Intent intent = new Intent(this, CustomerServiceActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, CustomerServiceActivity.class));
 	}
 
 	private void goToLogin() {

@@ -165,13 +165,11 @@ public class OrderConfirmActivity extends FlowActivity implements View.OnClickLi
 	
 	private void setEqMoney(int integral, float scale) {
 		String json = Formatter.halfUp(integral/100*scale);
-		String text = getString(R.string.eq_money, json);
-		mEqMoney.setText(text);
+		mEqMoney.setText(getString(R.string.eq_money, json));
 	}
 	
 	private void setAvailableIntegral(int integral) {
-		String text = getString(R.string.available_integral, integral);
-		mAvailableIntegral.setText(text);
+		mAvailableIntegral.setText(getString(R.string.available_integral, integral));
 	}
 	
 	private boolean checkOrderForm() {

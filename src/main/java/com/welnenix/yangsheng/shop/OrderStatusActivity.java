@@ -340,8 +340,7 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 	@Override
 	public void doAfterSales(int position) {
 		//售后
-		Intent intent = new Intent(this,CustomerServiceActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this,CustomerServiceActivity.class));
 	}
 
 	@Override

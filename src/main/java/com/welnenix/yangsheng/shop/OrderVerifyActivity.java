@@ -342,8 +342,7 @@ public class OrderVerifyActivity extends Base2Activity implements View.OnClickLi
         ListView lvShow = (ListView) dialog.getWindow().findViewById(R.id.lv_show_payment);
         ScreenInfo screenInfo = new ScreenInfo(this);
         lvShow.setLayoutParams(new FrameLayout.LayoutParams((int) (screenInfo.getWidth() * 0.6), FrameLayout.LayoutParams.WRAP_CONTENT));
-        PaymentAdapter paymentAdapter = new PaymentAdapter(data.getPaymentTypes(), this);
-        lvShow.setAdapter(paymentAdapter);
+        lvShow.setAdapter(new PaymentAdapter(data.getPaymentTypes(), this));
         lvShow.setOnItemClickListener(this);
     }
 

@@ -293,8 +293,7 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements Vi
             callConsult();
         } else if (id == R.id.text_return_shop) {
             if (mStartMode == START_MODE_STARTUP) {
-                Intent intent = new Intent(this, AllGoodsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, AllGoodsActivity.class));
             } else {
                 finish();
             }

@@ -288,8 +288,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 	}
 
 	private void startIntent(Class<?> T){
-		Intent intent = new Intent(this,T);
-		startActivity(intent);
+		startActivity(new Intent(this,T));
 	}
 	
 	

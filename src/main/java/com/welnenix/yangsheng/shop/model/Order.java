@@ -331,8 +331,7 @@ public class Order implements Serializable {
         ArrayList<Order> orders = new ArrayList<Order>();
         int count = jsonArray.length();
         for (int i = 0; i < count; i++) {
-            Order order = Order.createFrom(jsonArray.getJSONObject(i));
-            orders.add(order);
+            orders.add(Order.createFrom(jsonArray.getJSONObject(i)));
         }
 
         return orders;

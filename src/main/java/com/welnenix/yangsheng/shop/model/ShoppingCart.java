@@ -22,8 +22,7 @@ public class ShoppingCart implements Serializable {
 		int size = jsonGoods.length();
 		List<CartItem> cartItems = new ArrayList<CartItem>();
 		for(int i = 0; i < size; i++){
-			CartItem cartItem = CartItem.createFrom(jsonGoods.getJSONObject(i));
-			cartItems.add(cartItem);
+			cartItems.add(CartItem.createFrom(jsonGoods.getJSONObject(i)));
 		}
 		ShoppingCart shopCart = new ShoppingCart();
 		shopCart.items = cartItems;

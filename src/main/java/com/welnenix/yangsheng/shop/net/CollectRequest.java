@@ -36,8 +36,7 @@ public class CollectRequest extends JSONRequest<BaseResult>{
 	@Override
 	public BaseResult parseJSON(String jsonStr) throws Exception {
 		System.out.println("json:" + jsonStr);
-		JSONObject json = new JSONObject(jsonStr);
-		return BaseResult.createFrom(json);
+		return BaseResult.createFrom(new JSONObject(jsonStr));
 	}
 
 	private String goodsId;

@@ -21,8 +21,7 @@ public class DelConsigneeRequest extends JSONRequest<BaseResult> {
 
 	@Override
 	public BaseResult parseJSON(String jsonStr) throws Exception {
-		JSONObject json = new JSONObject(jsonStr);
-		return BaseResult.createFrom(json);
+		return BaseResult.createFrom(new JSONObject(jsonStr));
 	}
 
 	private String consigneeId;

@@ -20,8 +20,7 @@ public class DeleteOrderRequest extends JSONRequest<BaseResult> {
 
 	@Override
 	public BaseResult parseJSON(String jsonStr) throws Exception {
-		JSONObject json = new JSONObject(jsonStr);
-		return BaseResult.createFrom(json);
+		return BaseResult.createFrom(new JSONObject(jsonStr));
 	}
 
 	private String orderId;

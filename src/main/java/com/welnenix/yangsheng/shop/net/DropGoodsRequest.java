@@ -37,8 +37,7 @@ public class DropGoodsRequest extends JSONRequest<BaseResult> {
 	@Override
 	public BaseResult parseJSON(String jsonStr) throws Exception {
 		Log.d("DEBUG","resp:" + jsonStr);
-		JSONObject json = new JSONObject(jsonStr);
-		return BaseResult.createFrom(json);
+		return BaseResult.createFrom(new JSONObject(jsonStr));
 	}
 
 }

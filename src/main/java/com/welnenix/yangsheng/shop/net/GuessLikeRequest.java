@@ -27,8 +27,7 @@ public class GuessLikeRequest extends JSONRequest<ArrayList<GuessLike>>{
 			JSONObject reader = new JSONObject(json);
 			array = reader.getJSONArray("data");
 			for(int i=0;i<array.length();i++){
-				GuessLike result = GuessLike.fromJson(array.getJSONObject(i));
-				results.add(result);
+				results.add(GuessLike.fromJson(array.getJSONObject(i)));
 			}
 			return results;
 		}catch (JSONException e) {

@@ -68,8 +68,7 @@ public abstract class JSONRequest<T> extends HttpSessionRequest<T> {
 		if (error instanceof NoConnectionError) {
 			Cache.Entry entry = getCacheEntry();
 			if (entry != null) {
-				NetworkResponse res = new NetworkResponse(entry.data, entry.responseHeaders);
-				Response<T> response = parseNetworkResponse(res);
+				Response<T> response = parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders));
 				deliverResponse(response.result);
 				return ;
 			}

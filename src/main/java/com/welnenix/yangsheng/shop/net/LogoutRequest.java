@@ -15,7 +15,6 @@ public class LogoutRequest extends JSONRequest<BaseResult> {
 
     @Override
     public BaseResult parseJSON(String JSON) throws Exception {
-        JSONObject obj = new JSONObject(JSON);
-        return BaseResult.createFrom(obj);
+        return BaseResult.createFrom(new JSONObject(JSON));
     }
 }

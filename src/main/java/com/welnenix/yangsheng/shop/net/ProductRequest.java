@@ -39,8 +39,7 @@ public class ProductRequest extends JSONRequest<ArrayList<Product>> {
 		ArrayList<Product> list = new ArrayList<Product>();
 
 		for (int i = 0; i < Array.length(); i++) {
-			Product product = Product.createFromJSON(Array.getJSONObject(i));
-			list.add(product);
+			list.add(Product.createFromJSON(Array.getJSONObject(i)));
 		}
 
 		return list;
