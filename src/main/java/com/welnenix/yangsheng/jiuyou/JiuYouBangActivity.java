@@ -422,8 +422,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
         }
 
 		mHeader = new LoopViewPager(this);
-		  AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,maxHei);
-		mHeader.setLayoutParams(params);
+		mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,maxHei));
 		mHotPullListView = (PullToRefreshListView) page2.findViewById(R.id.hot_thread_list);
 		mLinearLayout=(LinearLayout)page1.findViewById(R.id.jyq_cir_noLogin);
 		mRelativeLayout=(RelativeLayout)page1.findViewById(R.id.jyq_cir_Login);
@@ -436,16 +435,14 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 			
 			@Override
 			public void onClick(View v) {
-				 Intent intent =new Intent(JiuYouBangActivity.this,LoginActivity.class);
-				 startActivity(intent);
+				 startActivity(new Intent(JiuYouBangActivity.this,LoginActivity.class));
 			}
 		});
 		mAllCirLayoutNO.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getBaseContext(),JyqCirActivity.class);
-				startActivityForResult(intent, JYQ_RESULT_CIR_LIST);
+				startActivityForResult(new Intent(getBaseContext(),JyqCirActivity.class), JYQ_RESULT_CIR_LIST);
 			}
 		});
 		 LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -454,8 +451,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent =new Intent(getBaseContext(),JyqCirActivity.class);
-					startActivityForResult(intent, JYQ_RESULT_CIR_LIST);
+					startActivityForResult(new Intent(getBaseContext(),JyqCirActivity.class), JYQ_RESULT_CIR_LIST);
 				}
 			});
 		 mCirListView.getRefreshableView().addFooterView(mAllCirLayout);
@@ -774,8 +770,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 					viewPager.setCurrentItem(1);
 					mCurrentType=HOT_THREAD;
 
-					Intent intent=new Intent(JiuYouBangActivity.this,LoginActivity.class);
-					JiuYouBangActivity.this.startActivity(intent);
+					JiuYouBangActivity.this.startActivity(new Intent(JiuYouBangActivity.this,LoginActivity.class));
 				}
 
 			}else if(1==position){
@@ -866,8 +861,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 					viewPager.setCurrentItem(1);
 					setCurrentType(HOT_THREAD);
 					myThread.setChecked(false);
-					Intent intent = new Intent(JiuYouBangActivity.this, LoginActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(JiuYouBangActivity.this, LoginActivity.class));
 				}
 			}
 		}

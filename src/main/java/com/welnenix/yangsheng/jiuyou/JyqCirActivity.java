@@ -85,8 +85,7 @@ public class JyqCirActivity extends StatisticsActivity {
     @Override
     protected void onDestroy() {
         if(1 == mResultCode) {
-            Intent intent = new Intent(JYQConfig.JYQ_REFRESH_FORUM);
-            this.sendBroadcast(intent);
+            this.sendBroadcast(new Intent(JYQConfig.JYQ_REFRESH_FORUM));
         }
         if (null != mLoadDataTast) {
             mLoadDataTast.cancel(true);

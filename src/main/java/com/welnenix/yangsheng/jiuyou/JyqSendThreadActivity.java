@@ -636,8 +636,7 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 							JSONArray array = json.optJSONArray("threadList");
 							for (int index = 0; index < array.length(); index++) {
 								JSONObject obj = array.getJSONObject(index);
-								PostItem item = PostItem.build(obj);
-								contentItem.add(item);
+								contentItem.add(PostItem.build(obj));
 							}
 							mHandler.sendEmptyMessage(LOADING_EDIT_DATA_OK);
 						}
@@ -676,7 +675,6 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 	}
 
 	private void mToast(int id) {
-		String string = getString(id);
-		mToast(string);
+		mToast(getString(id));
 	}
 }

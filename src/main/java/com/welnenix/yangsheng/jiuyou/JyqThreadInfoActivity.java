@@ -585,8 +585,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                     Toast.makeText(getApplicationContext(), R.string.send_repeat_failer, Toast.LENGTH_SHORT).show();
                     break;
                 case UPDATE_IMG_OK: {
-                    String p = (String) msg.obj;
-                    showChoosePicture(p);
+                    showChoosePicture((String) msg.obj);
                 }
                 break;
                 case UPDATE_IMG_FAIL: {
@@ -792,8 +791,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                         int size = jsonArray.length();
                         for (int i = 0; i < size; i++) {
                             data = jsonArray.getJSONObject(i);
-                            PostItem postItem = PostItem.build(data);
-                            postArrayList.add(postItem);
+                            postArrayList.add(PostItem.build(data));
                         }
                     }
                 } catch (Exception e) {
@@ -835,8 +833,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(getBaseContext(), LoginActivity.class);
-                                            startActivity(intent);
+                                            startActivity(new Intent(getBaseContext(), LoginActivity.class));
                                         }
                                     }
                             )
@@ -962,8 +959,7 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
     }
 
     private void gotoTuKu() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class ForumListAdapter extends ArrayListAdapter<ForumItem> {
 		holder.forum_img_act.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(final View view) {
 				if (!MyApp.isLoginOK()){
-					Intent intent=new Intent(mActivity,LoginActivity.class);	
-					mActivity.startActivity(intent);
+					mActivity.startActivity(new Intent(mActivity,LoginActivity.class));
 					return;
 				}
 				if (!MyApp.isNetworkConnected()){

@@ -1,7 +1,6 @@
 package com.welnenix.yangsheng.jiuyou.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +35,7 @@ public class ImageListAdapter extends ArrayListAdapter<JYQImgUploadItem> {
 		}
 
 		JYQImgUploadItem item = getList().get(position);
-		Bitmap bitmap = item.getPreviewBitmap();
-		holder.image.setImageBitmap(bitmap);
+		holder.image.setImageBitmap(item.getPreviewBitmap());
 
 		if (item.isShowDelete()) {
 			holder.close.setVisibility(View.VISIBLE);

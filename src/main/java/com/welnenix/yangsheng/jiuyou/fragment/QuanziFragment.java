@@ -95,8 +95,7 @@ public class QuanziFragment  extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), JyqCirActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getActivity(), JyqCirActivity.class));
 				
 			}
 		});

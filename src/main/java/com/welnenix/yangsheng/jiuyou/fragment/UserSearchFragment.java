@@ -159,8 +159,7 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 				JSONArray jsonArray = jsonObject2.optJSONArray("user");
 				for(int i = 0;i<jsonArray.length();i++){
 					JSONObject object = jsonArray.getJSONObject(i);
-					UserSearch item = UserSearch.parse(object);
-					list.add(item);
+					list.add(UserSearch.parse(object));
 				}
 				MyLog.log(TAG, "parseData ==>"+list.size());
 				page++;
@@ -294,9 +293,8 @@ public class UserSearchFragment extends Fragment implements   TextWatcher,PullTo
 	}
 	
 	private void mToast(int resId){
-		String msg = getString(resId);
 		
-		mToast(msg);
+		mToast(getString(resId));
 	}
 	
 	@Override
