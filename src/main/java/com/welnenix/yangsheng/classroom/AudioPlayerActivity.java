@@ -161,8 +161,7 @@ public class AudioPlayerActivity extends BasePlayerActivity
 
 		super.onCreate(savedInstanceState);
 
-		Intent intent = new Intent(this, PlaybackService.class);
-		ComponentName component = startService(intent);
+		ComponentName component = startService(new Intent(this, PlaybackService.class));
 		if (component == null) {
 			UiUtils.showToast(AudioPlayerActivity.this, "Start playback service fail");
 		}
@@ -234,8 +233,7 @@ public class AudioPlayerActivity extends BasePlayerActivity
 		DisplayMetrics metrics = getScreenInfo();
 		int width = Math.min(metrics.widthPixels, metrics.heightPixels);
 		width = (int) Math.ceil(width * 0.3);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-		mMediaThumb.setLayoutParams(params);
+		mMediaThumb.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 
 		mediaList.addHeaderView(headerView, null, false);
 	}

@@ -411,8 +411,7 @@ public abstract class BasePlayerActivity extends FragmentActivity
         }
 
         if (mStartMode == 1) {
-            Intent intent = new Intent("com.yangsheng.action.MAIN");
-            startActivity(intent);
+            startActivity(new Intent("com.yangsheng.action.MAIN"));
             finish();
             return;
         }

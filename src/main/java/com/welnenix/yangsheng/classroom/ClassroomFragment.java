@@ -418,8 +418,7 @@ public class ClassroomFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showAllMedias() {
-        Intent intent = new Intent(getActivity(), MediaListActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), MediaListActivity.class));
     }
 
     @Override
@@ -473,8 +472,7 @@ public class ClassroomFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         
-        Media media = (Media) obj;
-        playbackMedia(media);
+        playbackMedia((Media) obj);
         
     }
 

@@ -66,8 +66,7 @@ public class MediaListActivity extends Base2Activity
 			return;
 		}
 
-		Media m = (Media) parent.getAdapter().getItem(position);
-		playbackMedia(m);
+		playbackMedia((Media) parent.getAdapter().getItem(position));
 	}
 
 	private void playbackMedia(Media media) {

@@ -102,8 +102,7 @@ public class PlaybackService extends Service
 		String action = intent != null ? intent.getAction() : null;
 		if (ACTION_PLAY_MUSIC.equals(action)) {
 			int seekWhenPrepared = intent.getIntExtra(KEY_SEEK_WHEN_PREPARED, 0);
-			Uri uri = intent.getData();
-			mAudioPlayer.setVideoURI(uri);
+			mAudioPlayer.setVideoURI(intent.getData());
 			if (seekWhenPrepared > 0) {
 				mAudioPlayer.seekTo(seekWhenPrepared);
 			}

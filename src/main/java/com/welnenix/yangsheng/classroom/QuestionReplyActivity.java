@@ -270,8 +270,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		final String author = mItem.getUsername();
 		if (author != null && author.equals(MyApp.sUserInfo.mUsername)) {
 			mPublicity.setVisibility(View.VISIBLE);
-			QuestionItem item = mItem;
-			setQustionItemVision(mPublicity, item);
+			setQustionItemVision(mPublicity, mItem);
 		} else {
 			mPublicity.setVisibility(View.GONE);
 		}
@@ -393,8 +392,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 			public void onClick(View v) {
 				if (MyApp.sUserInfo.isDoctor()) {
 					InformActivity.setQuestionItem(mItem);
-					Intent intent = new Intent(mContext, InformActivity.class);
-					startActivityForResult(intent, REQUEST_BACK_OK);
+					startActivityForResult(new Intent(mContext, InformActivity.class), REQUEST_BACK_OK);
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.inform_only_doctor),
 							Toast.LENGTH_SHORT).show();
@@ -407,8 +405,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 			@Override
 			public void onClick(View v) {
 				Button btn = (Button) v;
-				final QuestionItem q = mItem;
-				toggleVisiblity(q);
+				toggleVisiblity(mItem);
 			}
 		});
 
@@ -417,8 +414,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 			public void onClick(View v) {
 				int itemId = mItem.getId();
 				if (!MyApp.isLoginOK()) {
-					Intent intent = new Intent(mContext, LoginActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(mContext, LoginActivity.class));
 					if (!MyApp.isLoginOK())
 						return;
 				}

@@ -452,8 +452,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 		MyLog.logd(TAG, "screen size w=" + width + " h=" + height);
 		
 		// Make the FrameLayout take full screen - in landscape mode.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-		mPlayerContainer.setLayoutParams(layoutParams);
+		mPlayerContainer.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		mVideoView.requestLayout();
 		mVideoView.invalidate();
 	}

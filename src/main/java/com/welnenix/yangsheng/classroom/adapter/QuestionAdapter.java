@@ -63,8 +63,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
             View child = mListView.getChildAt(offset);
             if (null != child) {
                 final QuestionItem item = (QuestionItem) getItem(position);
-                ViewHolder vh = (ViewHolder) child.getTag();
-                updateItem(vh, item);
+                updateItem((ViewHolder) child.getTag(), item);
             }
         }
     }
@@ -377,8 +376,7 @@ public class QuestionAdapter extends BasePinnedSectionAdapter<QuestionItem> {
             protected Result<String> doInBackground(Void... voids) {
                 Map<String, String> params = new HashMap<>();
                 params.put("qid", String.valueOf(q.getId()));
-                int v = q.getVision() == 0 ? 1 : 0;
-                params.put("vision", String.valueOf(v));
+                params.put("vision", String.valueOf(q.getVision() == 0 ? 1 : 0));
                 return ClassroomWebService.sendCommonRequest("lecture/questions/setVisibility", params);
             }
 

@@ -282,8 +282,7 @@ public class ClassroomWebService extends TopWebService
                     ArrayList<QuestionCommentItem> commentList = new ArrayList<QuestionCommentItem>();
                     for(int i = 0; i < length; i ++)
                     {
-                        QuestionCommentItem item = QuestionCommentItem.buildForLecture(jsonArray.getJSONObject(i));
-                        commentList.add(item);
+                        commentList.add(QuestionCommentItem.buildForLecture(jsonArray.getJSONObject(i)));
                     }
                     result.data = commentList;
                 }
@@ -331,8 +330,7 @@ public class ClassroomWebService extends TopWebService
                         ArrayList<QuestionItem> commentList = new ArrayList<QuestionItem>();
                         for(int i = 0; i < length; i ++)
                         {
-                            QuestionItem item = QuestionItem.build(jsonArray.getJSONObject(i), "uid");
-                            commentList.add(item);
+                            commentList.add(QuestionItem.build(jsonArray.getJSONObject(i), "uid"));
                         }
                         result.data = commentList;
                     }
@@ -526,8 +524,7 @@ public class ClassroomWebService extends TopWebService
                         ArrayList<LectureCommentItem> commentList = new ArrayList<LectureCommentItem>();
                         for(int i = 0; i < length; i ++)
                         {
-                            LectureCommentItem item = LectureCommentItem.build(jsonArray.getJSONObject(i));
-                            commentList.add(item);
+                            commentList.add(LectureCommentItem.build(jsonArray.getJSONObject(i)));
                         }
                         result.data = commentList;
                     }

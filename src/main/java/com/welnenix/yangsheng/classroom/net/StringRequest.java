@@ -111,8 +111,7 @@ public class StringRequest extends CustomRequest<String>{
 		Response<String> result = null;
 		try {
 			response.headers.remove("Pragma");
-			String cc = getHeaders().get("Cache-Control");
-			response.headers.put("Cache-Control", cc);
+			response.headers.put("Cache-Control", getHeaders().get("Cache-Control"));
         	result = Response.success(NetUtils.getRealString(response.data),
         			HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {

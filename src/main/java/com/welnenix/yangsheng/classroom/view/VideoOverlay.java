@@ -272,8 +272,7 @@ public class VideoOverlay extends FrameLayout implements View.OnClickListener, S
 		FrameLayout.LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		removeAllViews();
-		View v=makeOverlayView();
-		addView(v, params);
+		addView(makeOverlayView(), params);
 	}
 	
 	/*inflate the view, and find out widgets inside the view*/

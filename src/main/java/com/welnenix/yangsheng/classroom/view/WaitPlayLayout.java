@@ -114,8 +114,7 @@ public class WaitPlayLayout extends FrameLayout{
 			public void onClick(View v) {
 				//user not logged in, open the login page
 				if(!MyApp.isLoginOK()){
-					Intent intent=new Intent(getContext(), LoginActivity.class);
-					getContext().startActivity(intent);
+					getContext().startActivity(new Intent(getContext(), LoginActivity.class));
 					return;
 				}
 				if(mSubscribeTask!=null){
