@@ -121,8 +121,7 @@ public class AddMusicActivity extends MusicBaseActivity implements View.OnClickL
 		} else if (id == R.id.check_all_add_music) {
 			checkAllClick(v);
 		} else if (id == R.id.text_more_music_add) {
-			Intent intent = new Intent(this, MoreMusicWebActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, MoreMusicWebActivity.class));
 		}
 
 	}

@@ -140,8 +140,7 @@ public class MusicActivity extends MusicBaseActivity
     }
 
     private void bindPlayService() {
-        Intent intent = new Intent(this, PlayService.class);
-        bindService(intent, connection, BIND_AUTO_CREATE);
+        bindService(new Intent(this, PlayService.class), connection, BIND_AUTO_CREATE);
     }
 
 
@@ -425,8 +424,7 @@ public class MusicActivity extends MusicBaseActivity
     @Override
     public void onPageSelected(final int position) {
         currentPagerIndex = position;
-        int id = tabGroups.getChildAt(position).getId();
-        tabGroups.check(id);
+        tabGroups.check(tabGroups.getChildAt(position).getId());
         updateItemPlayState(position);
 
     }
@@ -438,8 +436,7 @@ public class MusicActivity extends MusicBaseActivity
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        View rb = group.findViewById(checkedId);
-        int index = group.indexOfChild(rb);
+        int index = group.indexOfChild(group.findViewById(checkedId));
         mViewPager.setCurrentItem(index, true);
     }
 
@@ -534,8 +531,7 @@ public class MusicActivity extends MusicBaseActivity
         lastProgress = 0;
         MediaPlayer player = getPlayService().getMediaPlay();
         int currentTime = player.getCurrentPosition();
-        Bitmap bitmap = getCoverByIndex(music.getCoverType());
-        musicCover.setImageBitmap(bitmap);
+        musicCover.setImageBitmap(getCoverByIndex(music.getCoverType()));
         String musicTitle = music.getTitle();
         musicName.setText(musicTitle);
         String unknown = getString(R.string.unknown);

@@ -1,6 +1,5 @@
 package com.welnenix.yangsheng.wxmusic.service;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -236,8 +235,7 @@ public class PlayService extends Service implements
     }
 
     private void updateNotification(Music music) {
-        Notification notification = SystemUtils.createNotification(this, music);
-        startForeground(NOTIFICATION_ID, notification);
+        startForeground(NOTIFICATION_ID, SystemUtils.createNotification(this, music));
     }
 
     private void cancelNotification(Music music) {
