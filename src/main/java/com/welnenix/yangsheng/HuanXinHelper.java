@@ -353,8 +353,7 @@ public class HuanXinHelper {
 					break;
 				case 206:
 					Log.i(TAG, "onDisconnected run: 帐号在其他设备登录 error>" + error);
-					Intent i = new Intent("com.welnenix.action.multiple.login");
-					MyApp.getInstance().sendBroadcast(i);
+					MyApp.getInstance().sendBroadcast(new Intent("com.welnenix.action.multiple.login"));
 					break;
 				default:
 					NetUtils.hasNetwork(appContext);

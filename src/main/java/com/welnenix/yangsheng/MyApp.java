@@ -168,8 +168,7 @@ public class MyApp extends HaApp {
 
 	public static RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			SSLSocketFactory sslSocketFactory = initSSLSocketFactory();
-			HurlStack stack = new HurlStack(null, sslSocketFactory);
+			HurlStack stack = new HurlStack(null, initSSLSocketFactory());
 			requestQueue = Volley.newRequestQueue(sInstance, stack);
 		}
 		return requestQueue;
@@ -260,8 +259,7 @@ public class MyApp extends HaApp {
 			}
 		}.start();
 		
-		Intent intent = new Intent("welnenix.yangsheng.Logout");
-		sInstance.sendBroadcast(intent);
+		sInstance.sendBroadcast(new Intent("welnenix.yangsheng.Logout"));
 	}
 	
 	private void onExit() {

@@ -131,8 +131,7 @@ public class QuestionBean implements Serializable {
             JSONArray array = json.optJSONArray("data");
             if (error == 0 && array != null) {
                 for (int i=0; i<array.length(); i++) {
-                    JSONObject item = array.getJSONObject(i);
-                    QuestionBean bean = parse(item);
+                    QuestionBean bean = parse(array.getJSONObject(i));
                     ret.add(bean);
                 }
             }
@@ -145,8 +144,7 @@ public class QuestionBean implements Serializable {
     public static List<QuestionBean> parseArray(JSONArray array) throws JSONException{
         List<QuestionBean> ret = new ArrayList<>();
         for (int i=0; i<array.length(); i++) {
-            JSONObject item = array.getJSONObject(i);
-            QuestionBean bean = parse(item);
+            QuestionBean bean = parse(array.getJSONObject(i));
             ret.add(bean);
         }
         return ret;

@@ -136,8 +136,7 @@ public class SNSItem implements Serializable {
             if (root.optInt("error") == 0) {
                 JSONArray data = root.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
-                    SNSItem item = SNSItem.parse(data.getJSONObject(i));
-                    list.add(item);
+                    list.add(SNSItem.parse(data.getJSONObject(i)));
                 }
             }
         } catch (JSONException e) {
@@ -150,8 +149,7 @@ public class SNSItem implements Serializable {
     public static List<SNSItem> parseArray(JSONArray json) throws JSONException {
         List<SNSItem> list = new ArrayList<SNSItem>();
         for (int i = 0; i < json.length(); i++) {
-            SNSItem item = SNSItem.parse(json.getJSONObject(i));
-            list.add(item);
+            list.add(SNSItem.parse(json.getJSONObject(i)));
         }
         
         return list;

@@ -51,8 +51,7 @@ public class UserDB extends GlobalDB {
 	public UserItem getUser(String id) {
 		String info = getInfo(id);
 		try {
-			JSONObject json = new JSONObject(info);
-			return UserItem.build(json);
+			return UserItem.build(new JSONObject(info));
 		} catch (Exception e) {
 			UserItem item = new UserItem();
 			item.mUsername = id;

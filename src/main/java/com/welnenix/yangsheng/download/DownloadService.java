@@ -46,8 +46,7 @@ public class DownloadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && systemService != null) {
             String channelId = "data_download";
             String channelName = "数据下载";
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,3);
-            systemService.createNotificationChannel(notificationChannel);
+            systemService.createNotificationChannel(new NotificationChannel(channelId, channelName,3));
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             String downloading = getString(R.string.data_downloading);
             builder.setContentText(downloading);

@@ -210,8 +210,7 @@ public class RxDownload {
             return true;
         }
         wrap.setTotalSize((int) imgLen);
-        InputStream is = body.byteStream();
-        BufferedInputStream bis = new BufferedInputStream(is);
+        BufferedInputStream bis = new BufferedInputStream(body.byteStream());
         FileOutputStream os = new FileOutputStream(targetFile);
         byte[] buffer = new byte[2048];
         int downloadLen;

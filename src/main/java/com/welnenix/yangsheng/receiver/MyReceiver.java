@@ -170,8 +170,7 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					if(bean != null){
 						saveExperMessage(bean.getPid(), jsonObject.toString(), NOREAD);
-						Intent intent = new Intent("com.action.hudong_xiaoxi");
-						mContext.sendBroadcast(intent);
+						mContext.sendBroadcast(new Intent("com.action.hudong_xiaoxi"));
 					}
 
 				}catch (Exception e){
@@ -390,8 +389,7 @@ public class MyReceiver extends BroadcastReceiver {
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pIntent);
-		Notification notification = builder.build();
-		nm.notify(10011, notification);
+		nm.notify(10011, builder.build());
 	}
 
 	private static void pushCareNotification(JSONObject data) {
@@ -414,8 +412,7 @@ public class MyReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pIntent);
 
-		Notification notification = builder.build();
-		nm.notify(10010, notification);
+		nm.notify(10010, builder.build());
 	}
 
 	private static void pushSystemNotification(JSONObject data) {

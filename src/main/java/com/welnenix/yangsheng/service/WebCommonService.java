@@ -490,8 +490,7 @@ public class WebCommonService extends WebService {
 	}
 
 	private static void cacheData(String string) {
-		Context context = MyApp.getInstance().getApplicationContext();
-		SharedPrefUtil prefUtil = new SharedPrefUtil(context, GET_HOT_LIST);
+		SharedPrefUtil prefUtil = new SharedPrefUtil(MyApp.getInstance().getApplicationContext(), GET_HOT_LIST);
 		prefUtil.putString(GET_HOT_LIST, string);
 		prefUtil.commit();
 	}

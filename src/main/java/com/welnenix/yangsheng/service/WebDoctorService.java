@@ -45,8 +45,7 @@ public class WebDoctorService extends WebService {
 			try {
 				JSONObject responseJson = new JSONObject(response);
 				if (responseJson.getInt("error") == 0 && responseJson.has("inf")) {
-					String data = responseJson.getString("inf");
-					JSONObject dataJson = new JSONObject(data);
+					JSONObject dataJson = new JSONObject(responseJson.getString("inf"));
 					
 					item = DoctorDatumItem.build(dataJson);
 				}

@@ -28,8 +28,7 @@ public class WebFavoriteService extends WebService {
 					int items = dataJson == null ? 0 : dataJson.length();
 					ArrayList<InfoFavoriteItem> list = new ArrayList<InfoFavoriteItem>();
 					for (int index=0; index<items; index++) {
-						JSONObject obj = dataJson.getJSONObject(index);
-						InfoFavoriteItem item = InfoFavoriteItem.build(obj);
+						InfoFavoriteItem item = InfoFavoriteItem.build(dataJson.getJSONObject(index));
 						if (item != null) {
 							list.add(item);
 						}

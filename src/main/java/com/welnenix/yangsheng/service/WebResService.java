@@ -49,9 +49,8 @@ public class WebResService extends WebService {
 			try {
 				JSONObject responseJson = new JSONObject(response);
 				if (responseJson.getInt("error") == 0) {
-					String data = responseJson.getString("data");
 
-					JSONArray dataJsonArr = new JSONArray(data);
+					JSONArray dataJsonArr = new JSONArray(responseJson.getString("data"));
 					int length = dataJsonArr.length();
 					ArrayList<QuestionItem> items = new ArrayList<QuestionItem>();
 					for (int i = 0; i < length; i++) {
@@ -102,8 +101,7 @@ public class WebResService extends WebService {
 			try {
 				JSONObject responseJson = new JSONObject(response);
 				if (responseJson.getInt("error") == 0) {
-					String data = responseJson.getString("data");
-					JSONArray dataJsonArr = new JSONArray(data);
+					JSONArray dataJsonArr = new JSONArray(responseJson.getString("data"));
 					int length = dataJsonArr.length();
 					ArrayList<QuestionCommentItem> items = new ArrayList<QuestionCommentItem>();
 					for (int i = 0; i < length; i++) {

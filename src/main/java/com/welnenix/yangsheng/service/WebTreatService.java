@@ -51,8 +51,7 @@ public class WebTreatService extends WebService {
 				JSONObject object = new JSONObject(ret);
 				int error = object.getInt("error");
 				if (error == 0) {
-					String data = object.getString("data");
-					JSONArray array = new JSONArray(data);
+					JSONArray array = new JSONArray(object.getString("data"));
 					int len = array.length();
 					ArrayList<TreatItem> list = new ArrayList<TreatItem>();
 					for (int i = 0; i < len; i++) {

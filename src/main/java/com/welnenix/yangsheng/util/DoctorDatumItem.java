@@ -81,8 +81,7 @@ public class DoctorDatumItem {
 			JSONObject jsonObject = new JSONObject(DoctorInfoCackeData);
 			int error = jsonObject.getInt("error");
 			if(error == 0){
-				String data = jsonObject.getString("data");
-				JSONArray doctorInfoJsonArray = new JSONArray(data);
+				JSONArray doctorInfoJsonArray = new JSONArray(jsonObject.getString("data"));
 				int length = doctorInfoJsonArray.length();
 				
 				ArrayList<DoctorDatumItem> doctorInfoCacheList = new ArrayList<DoctorDatumItem>();

@@ -58,8 +58,7 @@ public class LectureFavoriteItem {
         String lectureData = json.getString("lecturedata");
         if (!TextUtils.isEmpty(lectureData)) {
             JSONObject lectureJson = new JSONObject(lectureData);
-            LectureItem tmp = LectureItem.build(lectureJson);
-            item.setmLectureItem(tmp);
+            item.setmLectureItem(LectureItem.build(lectureJson));
         }
         return item;
     }

@@ -53,8 +53,7 @@ public class PeterTimeCountRefresh extends CountDownTimer {
 		if (sm.length() < 2) {
 			sm = "0" + sm;
 		}
-		String f = sm + ":" + minute;
-		button.setText(f);
+		button.setText(sm + ":" + minute);
 
 		if (mNewHuShenFuFragment != null) {
 			mNewHuShenFuFragment.getDownTime(sm, minute);

@@ -75,8 +75,7 @@ public class TreatItem {
 			JSONObject resJson = new JSONObject(savedRes);
 			int error = resJson.getInt("error");
 			if (0 == error) {
-				String data = resJson.getString("data");
-				JSONArray dateJsonArr = new JSONArray(data);
+				JSONArray dateJsonArr = new JSONArray(resJson.getString("data"));
 				int length = dateJsonArr.length();
 				ArrayList<TreatItem> listItems = new ArrayList<TreatItem>();
 				for (int i = 0; i < length; i++) {

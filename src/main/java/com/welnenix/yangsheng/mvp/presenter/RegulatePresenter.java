@@ -90,8 +90,7 @@ public class RegulatePresenter implements RegulateController.IRegulatePresenter 
                     try {
                         JSONObject object = new JSONObject(json);
                         JSONObject jsonObject = object.getJSONObject("data");
-                        String data = jsonObject.toString();
-                        AdBean adBean = ParseHttpJsonUtils.getJsonToBean(data, AdBean.class);
+                        AdBean adBean = ParseHttpJsonUtils.getJsonToBean(jsonObject.toString(), AdBean.class);
                         mIView.responseAdBanner(0, "请求成功", adBean);
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();

@@ -44,8 +44,7 @@ public class UsuallyAllSearchPresenter implements UsuallyAllSearchController.IUs
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (mIView == null) return;
-                String json = response.body();
-                mIView.responseHotSearchTop(true, json);
+                mIView.responseHotSearchTop(true, response.body());
             }
 
             @Override
