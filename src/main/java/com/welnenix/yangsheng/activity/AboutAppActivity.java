@@ -53,8 +53,7 @@ public class AboutAppActivity extends Base2Activity{
 			
 			@Override
 			public void action() {
-				Intent intent = new Intent(mActivity, LicenceActivity.class);
-				mActivity.startActivity(intent);
+				mActivity.startActivity(new Intent(mActivity, LicenceActivity.class));
 			}
 		});
 		ss.setSpan(myClick, 0, text1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -54,8 +54,7 @@ public class AcupointPrevDoActivity extends Activity {
 
 	private void initView() {
 		finish();
-		Intent intent = new Intent("com.welnenix.intent.action.AcupointActivity");
-		startActivityForResult(intent, REQUEST_START_ACUPOINT);
+		startActivityForResult(new Intent("com.welnenix.intent.action.AcupointActivity"), REQUEST_START_ACUPOINT);
 	}
 	
 	private void startDownFile() {

@@ -150,8 +150,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
 		ArrayList<Drawable> result = new ArrayList<Drawable>();
 		initPathList();
 		for(String path : mPathList){
-			Drawable drawable = ImageUtil.loadPicResource(mContext, path, mImageMaxWidth, mImageMaxHeight);
-			result.add(drawable);
+			result.add(ImageUtil.loadPicResource(mContext, path, mImageMaxWidth, mImageMaxHeight));
 		}
 		return result;
 	}
@@ -297,8 +296,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
 	private void onGetImageResult(Activity ok,String path){
 		DisplayMetrics dm = new DisplayMetrics();    
 		ok.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		Bitmap bitmap = ImageUtil.loadBitmap(path, dm.widthPixels, dm.heightPixels);
-		setUserImage(bitmap);
+		setUserImage(ImageUtil.loadBitmap(path, dm.widthPixels, dm.heightPixels));
 	}
 	
 	private void onGetCameraResult(Activity ok,Bitmap bitmap){		

@@ -106,9 +106,8 @@ public class Base2Activity extends Base2TabActivity{
 	public void setContentView2(int layoutResID) {
 		LinearLayout container = (LinearLayout)findViewById2(R.id.layout_container);
 		
-		View view = LayoutInflater.from(this).inflate(layoutResID, container, true);
 		
-		bindView(view);
+		bindView(LayoutInflater.from(this).inflate(layoutResID, container, true));
 	}
 	
 	public void setContentView2(View view) {		

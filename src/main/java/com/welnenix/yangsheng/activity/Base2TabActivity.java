@@ -498,8 +498,7 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 		}
 
 		public void destroyItem(View container, int position, Object object) {
-			View view = mListViews.get(position);
-			((ViewPager) container).removeView(view);
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		public void finishUpdate(View container) {

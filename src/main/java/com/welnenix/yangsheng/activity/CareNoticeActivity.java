@@ -155,8 +155,7 @@ public class CareNoticeActivity extends Base2Activity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.referBtn) {// 添加关怀
-			Intent intent = new Intent(this, AddCareActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, AddCareActivity.class));
 		}
 	}
 }

@@ -78,8 +78,7 @@ public class CloseAccountActivity extends Base2Activity implements View.OnClickL
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String result = WebUserService.closeAccount();
-                    subscriber.onNext(result);
+                    subscriber.onNext(WebUserService.closeAccount());
                     subscriber.onCompleted();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();

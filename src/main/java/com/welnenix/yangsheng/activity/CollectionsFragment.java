@@ -185,8 +185,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
                     jsonObj = new JSONObject(result);
                     error = jsonObj.optInt("error");
                     if (error == 0) {
-                        JSONArray jsonArray = jsonObj.getJSONArray("questionList");
-                        collectionList = CollectionMode.parseJson(jsonArray);
+                        collectionList = CollectionMode.parseJson(jsonObj.getJSONArray("questionList"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

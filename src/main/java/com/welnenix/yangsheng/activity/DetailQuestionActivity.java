@@ -419,8 +419,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 			public void onClick(View v) {
 				if (MyApp.sUserInfo.isDoctor()) {
 					InformActivity.setQuestionItem(mItem);
-					Intent intent = new Intent(mContext, InformActivity.class);
-					mActivity.startActivityForResult(intent, REQUEST_BACK_OK);
+					mActivity.startActivityForResult(new Intent(mContext, InformActivity.class), REQUEST_BACK_OK);
 				} else {
 					Toast.makeText(mContext,mContext.getResources().getString(R.string.inform_only_doctor),Toast.LENGTH_SHORT).show();
 				}
@@ -433,8 +432,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 			@Override
 			public void onClick(View v) {
 				Button publictity = (Button) v;
-				QuestionItem item = mItem;
-				checkUserComplaint(publictity, item);
+				checkUserComplaint(publictity, mItem);
 			}
 
 		});
@@ -447,8 +445,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 				
 				//收藏
 				if (!MyApp.isLoginOK()) {
-					Intent intent = new Intent(mContext, LoginActivity.class);
-					mActivity.startActivity(intent);
+					mActivity.startActivity(new Intent(mContext, LoginActivity.class));
 					if (!MyApp.isLoginOK())
 						return;
 				}
@@ -822,8 +819,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	private boolean justReferAllow() {
 		// 是否登录 做相应处理;
 		if (!MyApp.isLoginOK()) {
-			Intent intent = new Intent(mContext, LoginActivity.class);
-			mActivity.startActivity(intent);
+			mActivity.startActivity(new Intent(mContext, LoginActivity.class));
 			return false;
 		}
 		String fixedDoctor = mItem.getFixedDoctor();

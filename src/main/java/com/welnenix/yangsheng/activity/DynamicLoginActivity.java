@@ -161,8 +161,7 @@ public class DynamicLoginActivity extends BaseLoginActivity implements
 		} else if (v == loginBtn) {
 			login();
 		} else if (v == otherLoginBtn) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, OTHER_LOGIN);
+			startActivityForResult(new Intent(this, LoginActivity.class), OTHER_LOGIN);
 		} else if (v == privacyPolicyBtn) {
 			Intent intent = new Intent(this, AdvertActivity.class);
 			intent.putExtra("linkUrl", TopWebService.PRIVACY_POLICY_URL);
@@ -377,16 +376,14 @@ public class DynamicLoginActivity extends BaseLoginActivity implements
 	}
 
 	private void startMain() {
-		Intent intent = new Intent("com.yangsheng.action.MAIN");
-		startActivity(intent);
+		startActivity(new Intent("com.yangsheng.action.MAIN"));
 		hideLoading();
 		finish();
 	}
 	
 	@Deprecated
 	private void startEditUserInfo() {
-		Intent intent = new Intent("com.welnenix.intent.action.EditUserInfoActivity");
-		startActivity(intent);		
+		startActivity(new Intent("com.welnenix.intent.action.EditUserInfoActivity"));		
 		finish();
 	}
 

@@ -116,8 +116,7 @@ public class HealthInfoDetailActitvity extends Base2Activity implements View.OnC
 			if (MyApp.isLoginOK()) {
 				doCollectEvent();
 			} else {
-				Intent intent = new Intent(mContext, LoginActivity.class);
-				mActivity.startActivity(intent);
+				mActivity.startActivity(new Intent(mContext, LoginActivity.class));
 			}
 		} 
 	}

@@ -174,8 +174,7 @@ public class MainHomePage extends MainPage implements View.OnClickListener, Adap
 			holder.setBlackIcon(mContext);
 			DetailQuestionActivity.setQuestionItem(mQuestionDataList
 					.get(position));
-			Intent intent = new Intent(mActivity, DetailQuestionActivity.class);
-			getActivity().startActivity(intent);
+			getActivity().startActivity(new Intent(mActivity, DetailQuestionActivity.class));
 		}
 	}
 

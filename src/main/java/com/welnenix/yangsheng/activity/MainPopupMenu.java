@@ -2,7 +2,6 @@ package com.welnenix.yangsheng.activity;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -71,9 +70,8 @@ public class MainPopupMenu implements View.OnClickListener,
 	
 	private void initUserInfo() {
 		UserItem userItem = MyApp.sUserInfo;
-		String id = userItem.mUsername;
 		mIdTextView.setText(
-				mContext.getString(R.string.detail_id, id));
+				mContext.getString(R.string.detail_id, userItem.mUsername));
 		
 		String nickname = userItem.getNickname();
 		mNickameTextView.setText(nickname);
@@ -87,8 +85,7 @@ public class MainPopupMenu implements View.OnClickListener,
 				mContext.getString(R.string.settings_info, 
 						intergration));
 		
-		Drawable drawable = userItem.getHeadIcon();
-		mHeadIcon.setImageDrawable(drawable);
+		mHeadIcon.setImageDrawable(userItem.getHeadIcon());
 		
 	}
 	
@@ -146,8 +143,7 @@ public class MainPopupMenu implements View.OnClickListener,
 			return;
 		}
 		
-		String data = mNameList[position];
-		mOnItemClickListener.onItemClick(data);
+		mOnItemClickListener.onItemClick(mNameList[position]);
 		
 	}
 	

@@ -206,8 +206,7 @@ public class MainPopupPage extends MainPage {
 	}
 
 	protected void showToast(int msgId) {
-		String msg = mContext.getResources().getString(msgId);
-		showToast(msg);
+		showToast(mContext.getResources().getString(msgId));
 	}
 
 	protected void showToast(String msg) {
@@ -215,8 +214,7 @@ public class MainPopupPage extends MainPage {
 	}
 
 	protected void shakeMessage(int msgId, View v) {
-		String msg = mContext.getResources().getString(msgId);
-		shakeMessage(msg, v);
+		shakeMessage(mContext.getResources().getString(msgId), v);
 	}
 
 	protected void shakeMessage(String msg, final View v) {

@@ -523,8 +523,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				mRefreshList =false;
-				Intent intent =new Intent(mContext, SearchActivity.class);
-				mContext.startActivity(intent);
+				mContext.startActivity(new Intent(mContext, SearchActivity.class));
 			}
 		});
 	}
@@ -946,8 +945,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	}
 
 	private void gotoLogin() {
-		Intent intent = new Intent(mContext, LoginActivity.class);
-		mActivity.startActivityForResult(intent, REQCODE_LOGIN);
+		mActivity.startActivityForResult(new Intent(mContext, LoginActivity.class), REQCODE_LOGIN);
 	}
 
 	/**
@@ -1047,8 +1045,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 				mDialog.dismiss();
 
 				if(mActivity != null) {
-					Intent intent = new Intent(mActivity, MallActivity.class);
-					mActivity.startActivity(intent);
+					mActivity.startActivity(new Intent(mActivity, MallActivity.class));
 				}
 				else {
 					Log.e("MainQuestionPage","mActivity is null");

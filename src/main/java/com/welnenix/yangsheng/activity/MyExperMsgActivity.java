@@ -121,8 +121,7 @@ public class MyExperMsgActivity extends Base2Activity implements SwipeRefreshLay
                 startActivity(intent);
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
 
     }

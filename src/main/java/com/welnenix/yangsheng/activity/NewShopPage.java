@@ -564,8 +564,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 		if (list != null && list.size() > (itemPosition - 2)) {
 			showProductDetails(list.get(itemPosition - 2));
 		} else {
-			Intent intent = new Intent(getContext(), AllGoodsActivity.class);
-			getContext().startActivity(intent);
+			getContext().startActivity(new Intent(getContext(), AllGoodsActivity.class));
 		}
 
 	}

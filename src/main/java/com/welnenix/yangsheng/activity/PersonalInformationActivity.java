@@ -215,8 +215,7 @@ public class PersonalInformationActivity extends Base2Activity implements OnChec
 	}
 
 	private void mIntent(Class<?> clz) {
-		Intent intent = new Intent(this, clz);
-		startActivity(intent);
+		startActivity(new Intent(this, clz));
 	}
 
 	@SuppressWarnings("deprecation")

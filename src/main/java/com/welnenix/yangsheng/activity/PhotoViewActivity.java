@@ -107,8 +107,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         }
 
         // Empty pages at both ends; swiping onto one closes the viewer
-        FrameLayout frameLayout = new FrameLayout(this);
-        mViewList.add(0, frameLayout);
+        mViewList.add(0, new FrameLayout(this));
 
         FrameLayout frameLayout1 = new FrameLayout(this);
         mViewList.add(frameLayout1);

@@ -107,8 +107,7 @@ public class RegisterByJDFMachineActivity extends Base2Activity
                 finish();
 
             } else {
-                String msg = WebService.getErrorString(mContext, result);
-                showToast(msg);
+                showToast(WebService.getErrorString(mContext, result));
             }
 
         }

@@ -300,8 +300,7 @@ public class RegisterByMobileActivity extends Base2Activity implements
 				setResult(RESULT_OK, it);
 				finish();
 			} else {
-				String msg = WebService.getErrorString(mContext, result);
-				showToast(msg);
+				showToast(WebService.getErrorString(mContext, result));
 			}
 		}
 	};

@@ -286,8 +286,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				ArrayList<QuestionItem> list = new ArrayList<QuestionItem>();
 				for (int i = 0; i < len; i++) {
 					JSONObject object = array.getJSONObject(i);
-					QuestionItem item = QuestionItem.build(object);
-					list.add(item);
+					list.add(QuestionItem.build(object));
 				}
 				return list;
 			}

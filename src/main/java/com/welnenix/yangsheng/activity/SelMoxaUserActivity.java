@@ -547,8 +547,7 @@ public class SelMoxaUserActivity extends Base2Activity implements View.OnClickLi
 				mAdapter.notifyDataSetChanged();
 			} else 
 			{
-				String msg = WebService.getErrorString(mContext, result);
-				showToast(msg);
+				showToast(WebService.getErrorString(mContext, result));
 			}
 			super.onPostExecute(result);
 		}

@@ -252,8 +252,7 @@ public class SettingsActivity extends Base2Activity implements
     SettingEntry.SettingsListener mMenuBgSetListener = new SettingEntry.SettingsListener() {
         @Override
         public void doAction(SettingEntry entry) {
-            Intent intent = new Intent(SettingsActivity.this, BackgroundSettingsActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(SettingsActivity.this, BackgroundSettingsActivity.class));
         }
     };
 
@@ -282,8 +281,7 @@ public class SettingsActivity extends Base2Activity implements
     SettingEntry.SettingsListener closeAccount = new SettingEntry.SettingsListener() {
         @Override
         public void doAction(SettingEntry entry) {
-            Intent intent = new Intent(SettingsActivity.this, CloseAccountActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(SettingsActivity.this, CloseAccountActivity.class));
         }
     };
 

@@ -204,8 +204,7 @@ public class SuggestEditeModule extends Base2Activity implements View.OnClickLis
 	}  
 	private void gotoTuku()
 	{
-		Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent,1);
+		startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI),1);
 	}
 	
 	private void gotoCamra()
@@ -319,8 +318,7 @@ public class SuggestEditeModule extends Base2Activity implements View.OnClickLis
 		int scaleValue = judgmentSize(path);
 		BitmapFactory.Options opetion = new BitmapFactory.Options();
 		opetion.inSampleSize = scaleValue;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opetion);
-		mPrvPicture.setImageBitmap(bitmap);
+		mPrvPicture.setImageBitmap(BitmapFactory.decodeFile(path, opetion));
 	}
 	
 	

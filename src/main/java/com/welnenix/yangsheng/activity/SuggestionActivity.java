@@ -148,8 +148,7 @@ public class SuggestionActivity extends Base2Activity implements View.OnClickLis
 			ArrayList<JSONObject> suggestionList = new ArrayList<JSONObject>();
 
 			for (int i = 0; i < count; ++i) {
-				JSONObject item = list.getJSONObject(i);
-				suggestionList.add(item);
+				suggestionList.add(list.getJSONObject(i));
 			}
 			return suggestionList;
 		} catch (JSONException e) {
@@ -251,8 +250,7 @@ public class SuggestionActivity extends Base2Activity implements View.OnClickLis
 			} else if (error == -31) {
 				ToastUtil.showMessage(mContext, R.string.frequent_operation);
 			} else {
-				String msg = WebService.getErrorString(mContext, error);
-				ToastUtil.showMessage(mContext, msg);
+				ToastUtil.showMessage(mContext, WebService.getErrorString(mContext, error));
 			}
 			super.onPostExecute(error);
 		}

@@ -283,8 +283,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements View.OnClickLi
                 try {
                     JSONObject joRsp = new JSONObject(result);
                     String errorCode = joRsp.getString("error");
-                    String msg = joRsp.optString("msg");
-                    showResult(msg, Integer.valueOf(errorCode));
+                    showResult(joRsp.optString("msg"), Integer.valueOf(errorCode));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -108,8 +108,7 @@ public class CommentListViewAdapter extends BaseAdapter {
             }
             String content = setHtmlStyle(CONTENT, mReplyBean.getContent());
             sb.append(content);
-            Spanned spanned = Html.fromHtml(sb.toString());
-            holder.txt_comment.setText(spanned);
+            holder.txt_comment.setText(Html.fromHtml(sb.toString()));
             holder.txt_comment.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence text = holder.txt_comment.getText();
 

@@ -201,8 +201,7 @@ public class DetailQuestionAdapter extends ArrayListAdapter<QuestionCommentItem>
 			imgView.setBackgroundResource(R.anim.play_record_animation);
 			mAnimationDrawable = (AnimationDrawable) imgView.getBackground();
 			mAnimationDrawable.start();
-			String str = cmtItem.getmRecordUrl();
-			ReplyCommentEdite.play(str, mAnimationDrawable, imgView);
+			ReplyCommentEdite.play(cmtItem.getmRecordUrl(), mAnimationDrawable, imgView);
 		} else if(id == R.id.picture_content) {
 			int pos = (Integer) v.getTag();
 			QuestionCommentItem cmtItem = getList().get(pos);

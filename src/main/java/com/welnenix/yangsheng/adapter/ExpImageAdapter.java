@@ -45,8 +45,7 @@ public class ExpImageAdapter extends RecyclerView.Adapter<ExpImageAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         if(mList != null){
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, width);
-            holder.itemView.setLayoutParams(lp);
+            holder.itemView.setLayoutParams(new AbsListView.LayoutParams(width, width));
             String url = mList.get(position);
             TopGlideLoader.with(MyApp.getInstance())
                     .url(url)

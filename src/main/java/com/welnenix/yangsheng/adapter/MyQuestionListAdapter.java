@@ -382,17 +382,14 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
                 case R.id.publicity:
                     Button btn = (Button) v;
 
-                    QuestionItem item = (QuestionItem) v.getTag();
-
-                    checkUserComplaint(btn, item);
+                    checkUserComplaint(btn, (QuestionItem) v.getTag());
                     break;
 				case R.id.btn_collect:
 					QuestionItem selectQuestion = getList().get(position);
 					int questionId = selectQuestion.getId();
 					if (!MyApp.isLoginOK()) {
 						// 页面跳转到登录页面
-						Intent  intent = new Intent(mContext, LoginActivity.class);
-						mActivity.startActivity(intent);
+						mActivity.startActivity(new Intent(mContext, LoginActivity.class));
 						if (!MyApp.isLoginOK()) {
 							return;
 						}

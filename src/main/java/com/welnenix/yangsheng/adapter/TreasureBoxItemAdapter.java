@@ -301,9 +301,7 @@ public class TreasureBoxItemAdapter extends ArrayListAdapter<BoxAppItem> impleme
 			Intent intent = new Intent(Intent.ACTION_MAIN); 
 			intent.addCategory(Intent.CATEGORY_LAUNCHER); 
 
-			ComponentName cn = new ComponentName(pn, className); 
-
-			intent.setComponent(cn); 
+			intent.setComponent(new ComponentName(pn, className)); 
 			mContext.startActivity(intent); 
 		} 
 	}

@@ -414,8 +414,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
         int height = widthPixels * 11 / 24;
         int height1 = height < heightPixels ? height : heightPixels;
         mHeader = new LoopViewPager(mActivity);
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, height1);
-        mHeader.setLayoutParams(layoutParams);
+        mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, height1));
 
         mHotPullListView = (PullToRefreshListView) hotThreadPage.findViewById(R.id.hot_thread_list);
 
@@ -432,16 +431,14 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
         mLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, LoginActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mActivity, LoginActivity.class));
             }
         });
 
         mAllCirLayoutNO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, JyqCirActivity.class);
-                startActivityForResult(intent, JYQ_RESULT_CIR_LIST);
+                startActivityForResult(new Intent(mActivity, JyqCirActivity.class), JYQ_RESULT_CIR_LIST);
             }
         });
 
@@ -450,8 +447,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
         mAllCirLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, JyqCirActivity.class);
-                startActivityForResult(intent, JYQ_RESULT_CIR_LIST);
+                startActivityForResult(new Intent(mActivity, JyqCirActivity.class), JYQ_RESULT_CIR_LIST);
             }
         });
         mCirListView.getRefreshableView().addFooterView(mAllCirLayout);
@@ -955,8 +951,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
                     setCurrentType(HOT_THREAD);
                     myThread.setChecked(false);
 
-                    Intent intent = new Intent(mActivity, LoginActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(mActivity, LoginActivity.class));
                 } else {
                     viewPager.setCurrentItem(index, true);
 
@@ -1006,8 +1001,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
                     viewPager.setCurrentItem(1);
                     mCurrentType = HOT_THREAD;
 
-                    Intent intent = new Intent(mActivity, LoginActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(mActivity, LoginActivity.class));
                 } else {
                     loadData(UNREAD_LOAD_OK);
 

@@ -244,8 +244,7 @@ public class DiscoverFragment extends StatisticsBaseFragment implements
     }
 
 	private void processClickWXMusic() {
-		Intent intent=new Intent(getActivity(), MusicActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(getActivity(), MusicActivity.class));
 	}
 
 	public void mToast(int id) {

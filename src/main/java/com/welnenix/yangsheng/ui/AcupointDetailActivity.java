@@ -2,7 +2,6 @@ package com.welnenix.yangsheng.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -257,8 +256,7 @@ public class AcupointDetailActivity extends BaseMvpActivity<AcupointDetailPresen
             }
         });
 
-        Bitmap bitmap = BitmapHelp.decodeByteArray(bytes);
-        acupointImg.setImageBitmap(bitmap);
+        acupointImg.setImageBitmap(BitmapHelp.decodeByteArray(bytes));
     }
 
     private void initView() {

@@ -142,8 +142,7 @@ public class AgreeActivity extends StatisticsActivity {
     }
 
     private void goToSplash(){
-        Intent intent = new Intent(AgreeActivity.this,SplashActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(AgreeActivity.this,SplashActivity.class));
         finish();
     }
 
@@ -156,12 +155,10 @@ public class AgreeActivity extends StatisticsActivity {
         String mobile = userInfo[0];
         if(TextUtils.isEmpty(token) || TextUtils.isEmpty(mobile)){
             //跳转登录页面
-            Intent intent = new Intent(AgreeActivity.this,DynamicLoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(AgreeActivity.this,DynamicLoginActivity.class));
             finish();
         }else{
-            Intent intent = new Intent(AgreeActivity.this,SplashActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(AgreeActivity.this,SplashActivity.class));
             finish();
         }
     }

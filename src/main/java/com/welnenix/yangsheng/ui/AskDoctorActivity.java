@@ -335,8 +335,7 @@ public class AskDoctorActivity extends Base2Activity implements View.OnClickList
             if (s != null) {
                 for (HotListBean bean : mHotList) {
                     if (s.equals(bean.keyword)) {
-                        String s1 = tagStr + strContent.substring(s.length());
-                        mEtDetail.setText(s1);
+                        mEtDetail.setText(tagStr + strContent.substring(s.length()));
                         mEtDetail.setSelection(mEtDetail.getText().toString().length());
                         return;
                     }

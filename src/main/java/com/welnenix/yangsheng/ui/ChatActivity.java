@@ -117,8 +117,7 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			protected Boolean doInBackground(Void... voids) {
 				try {
-					String result = WebUserService.praiseDoctor(uid);
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(WebUserService.praiseDoctor(uid));
 					if (jsonObject.optInt("error", -1) == 0) {
 						return true;
 					}
@@ -150,8 +149,7 @@ public class ChatActivity extends BaseActivity {
 			protected FriendDetailBean doInBackground(Void... voids) {
 				FriendDetailBean bean = null;
 				try {
-					String result = WebUserService.getFriendDetail(mUserName);
-					bean = FriendDetailBean.build(result);
+					bean = FriendDetailBean.build(WebUserService.getFriendDetail(mUserName));
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				}

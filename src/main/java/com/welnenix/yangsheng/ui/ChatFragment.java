@@ -484,26 +484,22 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 				String type = message.getStringAttribute("type");
 				if("link".equals(type)) {
 					EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
-					String text = textBody.getMessage();
-					showArticleDetails(text);
+					showArticleDetails(textBody.getMessage());
 					return true;
 				} else if(TYPE_INQUIRY.equals(type)){
                     EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
-                    String text = textBody.getMessage();
-                    showInquiryDetails(text);
+                    showInquiryDetails(textBody.getMessage());
                     return true;
                 } else if(TYPE_ACCEPT.equals(type)){
                         return true;
                 }
                 else if(TYPE_TASK.equals(type)) {
                     EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
-                    String text = textBody.getMessage();
-                    showGroupTaskDetail(text);
+                    showGroupTaskDetail(textBody.getMessage());
                     return true;
                 } else if(TYPE_TREAT_PLAN.equals(type)) {
                     EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
-                    String text = textBody.getMessage();
-                    showTreatPlanDetail(text);
+                    showTreatPlanDetail(textBody.getMessage());
                     return true;
                 }
 			} else if (message.getType() == EMMessage.Type.VOICE) {
@@ -619,8 +615,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
 
     protected void inquiryCompletes(){
-        String text= getString(R.string.write_inquiry_completes);
-        EMMessage imMsg = EMMessage.createTxtSendMessage(text, toChatUsername);
+        EMMessage imMsg = EMMessage.createTxtSendMessage(getString(R.string.write_inquiry_completes), toChatUsername);
         EMClient.getInstance().chatManager().sendMessage(imMsg);
     }
 

@@ -118,9 +118,8 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        User u = (User)parent.getAdapter().getItem(position);
 
-        shareTo(u);
+        shareTo((User)parent.getAdapter().getItem(position));
     }
 
     private void shareTo(User u){

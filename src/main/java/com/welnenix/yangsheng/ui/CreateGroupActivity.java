@@ -350,8 +350,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
             @Override
             public void onItemCheckedChange(int groupPosition, int childPosition, boolean isChecked)
             {
-                User user = mSearchAdapter.getChild(groupPosition, childPosition);
-                doCheckUser(user, isChecked);
+                doCheckUser(mSearchAdapter.getChild(groupPosition, childPosition), isChecked);
             }
         });
         mSearchListView.setAdapter(mSearchAdapter);
@@ -625,8 +624,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
     @Override
     public void onItemCheckedChange(int position, boolean checked)
     {
-        User user = (User) mContactAdapter.getItem(position);
-        doCheckUser(user, checked);
+        doCheckUser((User) mContactAdapter.getItem(position), checked);
     }
 
     private void updateCheckState(User source, boolean checked)

@@ -230,8 +230,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
 
     private void parseData(String data) {
         Gson gson = new Gson();
-        HotKeywordListBean hotKeywordListBean = gson.fromJson(data, HotKeywordListBean.class);
-        addTextTag(hotKeywordListBean);
+        addTextTag(gson.fromJson(data, HotKeywordListBean.class));
     }
 
     private void reportKeyword(String keyword) {

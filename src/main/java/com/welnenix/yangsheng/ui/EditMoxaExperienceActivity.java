@@ -351,8 +351,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
             mAdapter.setData(path);
 
         } else if (resultCode == RESULT_OK && requestCode == RECIPE_SHARE) {
-            Intent intent = new Intent();
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
@@ -481,8 +480,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
         if(TextUtils.isEmpty(pid)) {
             startShare(content);
         }else {
-            int id = Integer.valueOf(pid).intValue();
-            startShare(content, id);
+            startShare(content, Integer.valueOf(pid).intValue());
         }
     }
 

@@ -44,8 +44,7 @@ public class FakeChatFragment extends AskDoctorChatFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        View v = getView();
-        initViewSelf(v);
+        initViewSelf(getView());
         initDataSelf();
         initListenerSelf();
     }

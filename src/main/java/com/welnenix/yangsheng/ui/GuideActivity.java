@@ -96,8 +96,7 @@ public class GuideActivity extends StatisticsActivity implements View.OnClickLis
     }
 
     private void goToSplash(){
-        Intent mIntent = new Intent(GuideActivity.this, SplashActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(GuideActivity.this, SplashActivity.class));
         finish();
     }
 
@@ -258,15 +257,12 @@ public class GuideActivity extends StatisticsActivity implements View.OnClickLis
         String mUserName = mLoginUserInfo[0];
 
         if((!TextUtils.isEmpty(mToken)) && (!TextUtils.isEmpty(mUserName))) {
-            Intent mIntent = new Intent(GuideActivity.this, SplashActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(GuideActivity.this, SplashActivity.class));
         } else {
             if(!ConfigUtil.getShowDLoginUsed(GuideActivity.this)){
-                Intent mIntent = new Intent(GuideActivity.this, DynamicLoginActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(GuideActivity.this, DynamicLoginActivity.class));
             } else {
-                Intent mIntent = new Intent(GuideActivity.this, LoginActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(GuideActivity.this, LoginActivity.class));
             }
 
         }

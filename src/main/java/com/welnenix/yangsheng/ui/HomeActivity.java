@@ -261,8 +261,7 @@ public class HomeActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(HomeActivity.this, UsuallyAllSearchActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(HomeActivity.this, UsuallyAllSearchActivity.class));
 		}
 	};
 
@@ -398,8 +397,7 @@ public class HomeActivity extends BaseActivity implements
 		builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				Uri uri = Uri.parse("package:" + getPackageName());
-				intent.setData(uri);
+				intent.setData(Uri.parse("package:" + getPackageName()));
 				startActivity(intent);
 			}
 
@@ -892,8 +890,7 @@ public class HomeActivity extends BaseActivity implements
 			}
 		} else {
 			if (TextUtils.isEmpty(MyApp.sUserInfo.getSaveUserInfo())) {
-				Intent intent = new Intent(this, LoginActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, LoginActivity.class));
 			}
 		}
 	}
@@ -910,8 +907,7 @@ public class HomeActivity extends BaseActivity implements
 				gotoEditUserInfo();
 			}
 		} else {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, LoginActivity.class));
 		}
 	}
 
@@ -1426,8 +1422,7 @@ public class HomeActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(HomeActivity.this, UsuallyAllSearchActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(HomeActivity.this, UsuallyAllSearchActivity.class));
 		}
 	};
 
@@ -1449,8 +1444,7 @@ public class HomeActivity extends BaseActivity implements
 			String infoJson = userItem.getSaveUserInfo();
 			try {
 				if (!TextUtils.isEmpty(infoJson)) {
-					JSONObject obj = new JSONObject(infoJson);
-					userItem.fill(obj);
+					userItem.fill(new JSONObject(infoJson));
 					Intent intent = new Intent();
 					intent.setAction("com.action.userinfo.change");
 					HomeActivity.this.sendBroadcast(intent);

@@ -280,8 +280,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 		newMoxibustionOther.setAdapter(moxibustionOtherAdapter);
 
 
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-		newMoxibustionEqumit.setLayoutManager(gridLayoutManager);
+		newMoxibustionEqumit.setLayoutManager(new GridLayoutManager(getContext(), 2));
 		newMoxibustionEqumit.setAdapter(mineAdapter);
 		// Keep the currently connected device as the first entry and rescan for the rest
 		restartSearch.setOnClickListener(l -> {
@@ -317,8 +316,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 			String str = ((OtherChildBean)item).getStr();
 			if(!TextUtils.isEmpty(str)){
 				if(str.equals("210检测")){
-					Intent mIntent = new Intent("com.welnenix.ble.ui.Moxa210ListActivity");
-					startActivity(mIntent);
+					startActivity(new Intent("com.welnenix.ble.ui.Moxa210ListActivity"));
 				}else{
 					((HomeActivity)getActivity()).setWay(0);
 					Intent intent = new Intent();
@@ -382,8 +380,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 			showProgressDialog("当前设备不支持蓝牙！");
 			return;
 		} else if (!adapter.isEnabled()) {
-			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(intent, REQUEST_ENABLE_BT);
+			startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 			return;
 		}else{
 			checkPermission();

@@ -1,7 +1,6 @@
 package com.welnenix.yangsheng.ui;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -459,8 +458,7 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
 
     private void showPopupMenu(TitleBar v) {
 
-        Context context = new ContextThemeWrapper(getActivity(), R.style.MyPopupMenu);
-        mPopupMenu = new PopupMenu(context, v);
+        mPopupMenu = new PopupMenu(new ContextThemeWrapper(getActivity(), R.style.MyPopupMenu), v);
 
         MenuInflater inflater = mPopupMenu.getMenuInflater();
         inflater.inflate(R.menu.web_news_more, mPopupMenu.getMenu());

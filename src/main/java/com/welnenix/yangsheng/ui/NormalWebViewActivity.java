@@ -184,8 +184,7 @@ public class NormalWebViewActivity extends BaseActivity {
                                 url.startsWith("dianping://") || url.startsWith("baiduboxapp://")
                                 || url.startsWith("tbopen://") || url.startsWith("openapp.jdmobile://")) {//以某种方式开头的跳转
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         } else if (url.startsWith(SHOULD_MOXI_PARCEL)) { // 拦截处方详情跳转
                             String[] urlArr = url.split("///");

@@ -1135,8 +1135,7 @@ public class PrescriptionDetailActivity extends BaseMvpActivity<PrescriptionPres
     }
 
     private void callCustomerService() {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4001234567"));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4001234567")));
     }
 
     private boolean hasCallPhonePermissions() {

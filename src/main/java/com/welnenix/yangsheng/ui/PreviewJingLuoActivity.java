@@ -22,9 +22,7 @@ public class PreviewJingLuoActivity extends StatisticsActivity implements View.O
 
 		String path = getIntent().getStringExtra("jingluo_path");
 
-		byte[] by = JingLuoData.readJPic(path);
-
-		Bitmap bitmap = BitmapHelp.decodeByteArray(by);
+		Bitmap bitmap = BitmapHelp.decodeByteArray(JingLuoData.readJPic(path));
 
 		photoView = (EasePhotoView) findViewById(R.id.large_image_preview_jingluo);
 

@@ -334,8 +334,7 @@ public class SNSMessageDetailActivity extends BaseActivity implements
 
     private void copy(String content) {
         ClipboardManager systemService = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("text", content);
-        systemService.setPrimaryClip(clipData);
+        systemService.setPrimaryClip(ClipData.newPlainText("text", content));
         mToast(R.string.copy_succeed);
     }
 

@@ -184,8 +184,7 @@ public class SNSsearchActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void run() {
 				try {
-					String result = WebUserService.getRecommendDoctor();
-					items = SNSItem.parse2List(result);
+					items = SNSItem.parse2List(WebUserService.getRecommendDoctor());
 
 				} catch (UnknownHostException e) {
 					e.printStackTrace();

@@ -89,8 +89,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		
 		//下载图片
 		if (MyApp.isNetworkConnected()) {
-			DownLoadImage downLoadImage = new DownLoadImage(lastImgTag == null ? "" : lastImgTag, adImage, this);
-			new Thread(downLoadImage).start();
+			new Thread(new DownLoadImage(lastImgTag == null ? "" : lastImgTag, adImage, this)).start();
 		}
 		
 		mEndAnimationHandler = new Handler();

@@ -313,8 +313,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject tempObject = jsonArray.getJSONObject(i);
                     SpecialBean.Item bean = new SpecialBean.Item();
-                    int id = tempObject.getInt("id");
-                    bean.setId(id);
+                    bean.setId(tempObject.getInt("id"));
                     String title1 = tempObject.getString("title");
                     bean.setTitle(title1);
                     String summary = tempObject.getString("summary");
@@ -396,8 +395,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
                     for (int j = 0; j < jsonArray2.length(); j++) {
                         JSONObject tempObject2 = jsonArray2.getJSONObject(j);
                         TopicBean.Item bean2 = bean.new Item();
-                        int id = tempObject2.getInt("id");
-                        bean2.setId(id);
+                        bean2.setId(tempObject2.getInt("id"));
                         String name1 = tempObject2.getString("name");
                         bean2.setName(name1);
                         String alias = tempObject2.getString("alias");

@@ -566,8 +566,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
             protected Boolean doInBackground(Void... params) {
 
                 try {
-                    String result = WebUserService.deleteContact(fid);
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(WebUserService.deleteContact(fid));
                     int err = jsonObject.optInt("error", -1);
                     if (err == 0) {
                         return true;
@@ -680,8 +679,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
             protected Boolean doInBackground(Void... params) {
 
                 try {
-                    String result = WebUserService.remarkFriend(fid, remark);
-                    JSONObject object = new JSONObject(result);
+                    JSONObject object = new JSONObject(WebUserService.remarkFriend(fid, remark));
                     if (object.optInt("error", -1) == 0) {// 成功
                         return true;
                     }
@@ -701,8 +699,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
                     EaseUser user = EaseUserManager.getInstance().getUser(mUserName);
                     if (user != null && !TextUtils.isEmpty(remark)) {
                         user.setNickname(remark);
-                        int x = EaseUserManager.getInstance().updateUser(user);
-                        System.out.println(x);
+                        System.out.println(EaseUserManager.getInstance().updateUser(user));
                     }
 
                     if (!TextUtils.isEmpty(remark)) {
@@ -817,8 +814,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
     }
 
     private void jump(Class<? extends Activity> to) {
-        Intent intent = new Intent(this, to);
-        startActivity(intent);
+        startActivity(new Intent(this, to));
     }
 
     @Override

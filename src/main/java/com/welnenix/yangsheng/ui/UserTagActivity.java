@@ -125,8 +125,7 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
     private void doSubmitTags(boolean isToast) {
         if (mShowTagList == null || mShowTagList.size() == 0) {
             if (mFdTagsBeans != null && mFdTagsBeans.size() != 0) {
-                List<String> list = new ArrayList<String>();
-                submitTags(mUsername, list, isToast);
+                submitTags(mUsername, new ArrayList<String>(), isToast);
             } else if (isToast){
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.tag_content_empty), Toast.LENGTH_LONG).show();
             }
@@ -295,8 +294,7 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
     private List<Tag> getTags(String[] strings) {
         List<Tag> tags = new ArrayList<Tag>();
         for (int i = 0; i < strings.length; i++) {
-            Tag tag = buildTag(strings[i], false);
-            tags.add(tag);
+            tags.add(buildTag(strings[i], false));
         }
         return tags;
     }

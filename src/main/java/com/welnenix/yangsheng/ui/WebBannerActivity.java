@@ -224,8 +224,7 @@ public class WebBannerActivity extends BaseActivity {
                 if (s.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri uri = Uri.parse(s);
-                    intent.setData(uri);
+                    intent.setData(Uri.parse(s));
                     startActivityForResult(intent, REQUEST_WECHAT_PAY);
                     return true;
                 } else if (s.contains("wx.tenpay")) {

@@ -132,8 +132,7 @@ public class WebPageActivity extends BaseActivity implements DownloadListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:") || url.startsWith("sms:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
 
@@ -269,9 +268,7 @@ public class WebPageActivity extends BaseActivity implements DownloadListener {
     @Override
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
-    	Uri uri = Uri.parse(url);  
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-        startActivity(intent); 
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); 
 	}
 
 	private void refresh() {

@@ -1,7 +1,6 @@
 package com.welnenix.yangsheng.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -215,8 +214,7 @@ public class LabelBgEditView extends LinearLayout implements View.OnClickListene
     }
 
     public void setLabelTextDrawableRight(int resId) {
-        Drawable drawable = getResources().getDrawable(resId);
-        labelText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        labelText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(resId), null);
     }
 
     public void setLabelTextClickListener(View.OnClickListener clickListener) {

@@ -248,8 +248,7 @@ public class RemoteImageView extends ImageView {
 	 */
 	private static void clearCache(String cacheDir) {
 		//删除所有图片缓存
-		File file = new File(cacheDir);
-		PubFunc.deleteDirs(file);
+		PubFunc.deleteDirs(new File(cacheDir));
 	}
 
 	/**

@@ -87,8 +87,7 @@ public class RemoteImageView2 extends ImageView {
     public void setDefaultImage(int resId, boolean bCircleForm){
 		Drawable drawable = mContext.getResources().getDrawable(resId);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-		Bitmap bitmap = bitmapDrawable.getBitmap();
-		setImageBitmap(bitmap);
+		setImageBitmap(bitmapDrawable.getBitmap());
 		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.cacheInMemory(true) // default is false
@@ -148,8 +147,7 @@ public class RemoteImageView2 extends ImageView {
 	}
    
 	private static void clearCache(String filePath) {
-		File file = new File(filePath);
-		PubFunc.deleteDirs(file);
+		PubFunc.deleteDirs(new File(filePath));
 	}
 
 	/**

@@ -266,8 +266,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         }
         int i = 0;
         while (i < dirCount) {
-            int id = this.mIndexLst.get(i).intValue();
-            String name2 = this.dataF.getDirItemName(id);
+            String name2 = this.dataF.getDirItemName(this.mIndexLst.get(i).intValue());
             this.mNameLst.add(name2);
             i++;
         }

@@ -71,8 +71,7 @@ public class CommonItemView2 extends LinearLayout{
         int childCount = this.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = this.getChildAt(i);
-            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(layoutParams);
+            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         super.onLayout(changed, l, t, r, b);
     }

@@ -222,8 +222,7 @@ public class GroupTaskEditView extends LinearLayout implements View.OnClickListe
     }
 
     public void appendVoice(ImageView voiceView) {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(60, 60);
-        voiceLayout.addView(voiceView, params);
+        voiceLayout.addView(voiceView, new ViewGroup.LayoutParams(60, 60));
     }
 
 

@@ -138,8 +138,7 @@ public class HomePageViewPagerItem  extends RelativeLayout{
             Gson gson = new Gson();
             Type listType = new TypeToken<List<QuestionBean>>() {
             }.getType();
-            List<QuestionBean> data = gson.fromJson(json, listType);
-            mAdapter.setData(data);
+            mAdapter.setData(gson.fromJson(json, listType));
             mAdapter.setOnItemClickListener(onItemClickListener);
         }
 

@@ -69,8 +69,7 @@ public class VoiceView extends RelativeLayout implements OnClickListener {
 		if (timeLength < 1000) {
 			timeLength = timeLength * 1000;
 		}
-		String text = SystemUtils.formatRecordTime("mm'ss\"", timeLength);
-		this.timeLength.setText(text);
+		this.timeLength.setText(SystemUtils.formatRecordTime("mm'ss\"", timeLength));
 	}
 
 	public void isShowDeleteIcon(boolean isShow) {

@@ -66,8 +66,7 @@ public class CommonDialog extends Dialog {
             return this;
         }
         public Builder addMenu(String funName, View.OnClickListener listener){
-            BottomMenu bottomMenu= new BottomMenu(funName,listener);
-            p.menuList.add(bottomMenu);
+            p.menuList.add(new BottomMenu(funName,listener));
             return this;
         }
         public Builder addMenu(int resId, View.OnClickListener listener){
