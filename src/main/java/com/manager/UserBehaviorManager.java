@@ -179,14 +179,11 @@ public class UserBehaviorManager {
         for (String key : map.keySet()) {
             value = map.get(key);
             if (value instanceof Boolean) {
-                Boolean b = (Boolean) value;
-                editor.putBoolean(key, b);
+                editor.putBoolean(key, (Boolean) value);
             } else if (value instanceof Integer) {
-                Integer i = (Integer) value;
-                editor.putInt(key, i);
+                editor.putInt(key, (Integer) value);
             } else if (value instanceof String) {
-                String s = (String) value;
-                editor.putString(key, s);
+                editor.putString(key, (String) value);
             }
         }
         editor.commit();

@@ -133,8 +133,7 @@ public class Log {
     private static LogInfo BuildLog(String tag, Throwable e) {
 
         Writer writer = new StringWriter();
-        PrintWriter pw = new PrintWriter(writer);
-        e.printStackTrace(pw);
+        e.printStackTrace(new PrintWriter(writer));
 
         String callsite = tag;
         String message = e.getClass().getName();

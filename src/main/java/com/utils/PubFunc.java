@@ -108,8 +108,7 @@ public class PubFunc
 			MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
-			BigInteger bi = new BigInteger(1, md5.digest());
-			value = String.format("%032x", bi);
+			value = String.format("%032x", new BigInteger(1, md5.digest()));
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -30,8 +30,7 @@ public class DownloadFile {
     }
 
     public static void readyRestart(String filepath) {
-        String tmp = filepath + ".tmp";
-        File fTmp = new File(tmp);
+        File fTmp = new File(filepath + ".tmp");
         fTmp.delete();
 
         File fOut = new File(filepath);
@@ -41,8 +40,7 @@ public class DownloadFile {
     public static boolean down(String url, String filepath, long minsize, CancelInterface cancel, ProgressDialog progressDialog) {
         boolean ret = false;
 
-        String tmp = filepath + ".tmp";
-        File fTmp = new File(tmp);
+        File fTmp = new File(filepath + ".tmp");
 
         long length = fTmp.length();
         try {

@@ -143,9 +143,8 @@ public class MobileInfoUtil {
 			md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
 			md5.update(datas);
-			byte[] value = md5.digest();
 
-			md5cod = toHexString(value, "");
+			md5cod = toHexString(md5.digest(), "");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
