@@ -168,8 +168,7 @@ public class ForumPostTest extends ChatTestBase {
         ThreadItem item = new ThreadItem();
         item.setId(1);
         item.setFid(1);
-        Intent i = new Intent().putExtra("thread", item);
-        JyqThreadInfoActivity info = start(JyqThreadInfoActivity.class, i);
+        JyqThreadInfoActivity info = start(JyqThreadInfoActivity.class, new Intent().putExtra("thread", item));
         ListView posts = ((PullToRefreshListView) info.findViewById(R.id.jyq_post_list)).getRefreshableView();
         assertTrue(waitFor(() -> rows(posts).contains("灸前喝杯温水"), 8000));
         android.widget.CheckBox collect = info.findViewById(R.id.jyq_thread_info_collect);
