@@ -64,11 +64,11 @@ public class CareDetailsActivity extends Base2Activity implements View.OnClickLi
 		careContent.setText(content);
 		mobile = (LabelBgEditView) findViewById2(R.id.edit_edit_care_mobile_caredetails);
 		mobile.setEditTextPadding(8,8,8,-8);
-		mobile.setImageVisible(8);
+		mobile.setImageVisible(View.GONE);
 		mobile.setText(mMobile);
 		machineCode = (LabelBgEditView) findViewById2(R.id.edit_machine_code_addcares);
 		machineCode.setEditTextPadding(8,8,8,-8);
-		machineCode.setImageVisible(8);
+		machineCode.setImageVisible(View.GONE);
 		machineCode.setText(machine);
 	}
 	

@@ -60,7 +60,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         if (this.invites != null && this.invites.size() != 0) {
             return this.invites.size();
         }
-        this.v.setVisibility(8);
+        this.v.setVisibility(View.GONE);
         return 0;
     }
 
@@ -93,8 +93,8 @@ public class NewFriendsAdapter extends BaseAdapter {
             finalHolder = (Holder) convertView.getTag();
             view = convertView;
         }
-        finalHolder.refuseBtn.setVisibility(0);
-        finalHolder.addBtn.setVisibility(0);
+        finalHolder.refuseBtn.setVisibility(View.VISIBLE);
+        finalHolder.addBtn.setVisibility(View.VISIBLE);
         final Invite invite = getItem(position);
         final String uid = invite.getUsername();
         finalHolder.msg.setText(invite.getReason());
@@ -139,7 +139,7 @@ public class NewFriendsAdapter extends BaseAdapter {
                     holder.addBtn.setTextColor(NewFriendsAdapter.this.context.getResources().getColor(R.color.black1));
                     holder.addBtn.setBackgroundResource(R.drawable.btn_bg_gray1);
                     holder.addBtn.setText(R.string.refused_add);
-                    holder.refuseBtn.setVisibility(4);
+                    holder.refuseBtn.setVisibility(View.INVISIBLE);
                     try {
                         EMClient.getInstance().contactManager().declineInvitation(uid);
                         InviteDao.getInstance(NewFriendsAdapter.this.context, MyApp.sUserInfo.mUsername).updateAccept(2, uid);
@@ -156,7 +156,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         addBtn.setTextColor(this.context.getResources().getColor(R.color.black1));
         addBtn.setSelected(true);
         addBtn.setText(R.string.already_add);
-        refuseBtn.setVisibility(4);
+        refuseBtn.setVisibility(View.INVISIBLE);
         Utils.showLongToast(this.context, this.context.getString(R.string.add_succeed));
     }
 
@@ -172,12 +172,12 @@ public class NewFriendsAdapter extends BaseAdapter {
             addBtn.setTextColor(this.context.getResources().getColor(R.color.black1));
             addBtn.setSelected(true);
             addBtn.setText(R.string.already_add);
-            refuseBtn.setVisibility(4);
+            refuseBtn.setVisibility(View.INVISIBLE);
         } else if (state == 2) {
             addBtn.setTextColor(this.context.getResources().getColor(R.color.black1));
             addBtn.setSelected(true);
             addBtn.setText(R.string.refused_add);
-            refuseBtn.setVisibility(4);
+            refuseBtn.setVisibility(View.INVISIBLE);
         }
     }
 

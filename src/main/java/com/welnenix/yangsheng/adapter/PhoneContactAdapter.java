@@ -86,7 +86,7 @@ public class PhoneContactAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
             view = convertView;
         }
-        holder.button.setVisibility(0);
+        holder.button.setVisibility(View.VISIBLE);
         holder.button.setTag(Integer.valueOf(position));
         holder.button.setTextColor(this.context.getResources().getColor(R.color.color_btn_phone_contact));
         final User user = this.contacts.get(position);
@@ -152,12 +152,12 @@ public class PhoneContactAdapter extends BaseAdapter {
         // show the catalog letter only on the first contact of each letter group
         String catalog = converterToFirstSpell(user);
         if (position == 0) {
-            holder.lable.setVisibility(0);
+            holder.lable.setVisibility(View.VISIBLE);
             holder.lable.setText(catalog);
         } else if (catalog.equals(converterToFirstSpell(this.contacts.get(position - 1)))) {
-            holder.lable.setVisibility(8);
+            holder.lable.setVisibility(View.GONE);
         } else {
-            holder.lable.setVisibility(0);
+            holder.lable.setVisibility(View.VISIBLE);
             holder.lable.setText(catalog);
         }
         return view;

@@ -191,9 +191,9 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 			@Override
 			public void onClick(View v) {
 				if (mLoadFlag) {
-					Toast.makeText(getApplicationContext(), R.string.img_uploading, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.img_uploading, Toast.LENGTH_SHORT).show();
 				} else if (mLoadTheard) {
-					Toast.makeText(getApplicationContext(), R.string.thread_uploading, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.thread_uploading, Toast.LENGTH_SHORT).show();
 				} else {
 					sendThread();
 				}
@@ -308,7 +308,7 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 		final String threadTitle = mTitleTextView.getText().toString().trim();
 
 		if (TextUtils.isEmpty(threadTitle)) {
-			Toast.makeText(getBaseContext(), R.string.jyq_send_title_hint, 0).show();
+			Toast.makeText(getBaseContext(), R.string.jyq_send_title_hint, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String threadContent = mContentTextView.getText().toString().trim();
@@ -319,7 +319,7 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 			protected void onPreExecute() {
 				super.onPreExecute();
 				mLoadingBar.show();
-				Toast.makeText(getApplicationContext(), R.string.thread_uploading, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.thread_uploading, Toast.LENGTH_SHORT).show();
 				mLoadTheard = true;
 			}
 
@@ -379,10 +379,10 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
 				} else {
 					mLoadTheard = false;
 					if (!TextUtils.isEmpty(result.msg)) {
-						Toast.makeText(getApplicationContext(), result.msg, 0).show();
+						Toast.makeText(getApplicationContext(), result.msg, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.conn_timeout_send_failer,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -316,7 +316,7 @@ public class UserTagActivity extends BaseActivity implements View.OnClickListene
                 addAShowTag(buildTag(mEditText.getText().toString().trim(), false));
                 mEditText.setText("");
             } else {
-                Toast.makeText(this, R.string.has_no_content_inputted, 0).show();
+                Toast.makeText(this, R.string.has_no_content_inputted, Toast.LENGTH_SHORT).show();
             }
         }
     }

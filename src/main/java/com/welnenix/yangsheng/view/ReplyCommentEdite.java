@@ -562,7 +562,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 		public void handleMessage(Message msg) {
 			if (msg.what == -4) {
 				hasRecord = false;
-				Toast.makeText(mContext, R.string.record_error, 1).show();
+				Toast.makeText(mContext, R.string.record_error, Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -692,7 +692,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 					hasRecord = false;
 					stopRecord();
 					if (System.currentTimeMillis() - mRecordTime <= 3000) {
-						Toast.makeText(mContext, R.string.record_time_short, 1).show();
+						Toast.makeText(mContext, R.string.record_time_short, Toast.LENGTH_LONG).show();
 					} else {
 						if (mReferOnClink != null && mMP3Recorder.getRecordsize() != 0) {
 							mReferOnClink.referRecord(mSoundDataPath.getAbsolutePath());
