@@ -204,7 +204,7 @@ public class HuanXinHelper {
 					if (!TextUtils.isEmpty(qid)) {
 						// doctor reception and receive question reply msg
 						Intent intent = new Intent();
-						intent.addFlags(268435456);
+						intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 						// broadcast msg
 						intent.setAction("welnenix.ask_doctor_message");
 						// Extract field

@@ -255,7 +255,7 @@ public class AdvertActivity extends StatisticsActivity implements View.OnClickLi
                         {
                             Intent localIntent = new Intent("android.intent.action.VIEW",
                                     Uri.parse(url));
-                            localIntent.setFlags(805306368);
+                            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(localIntent);
                         }
                         catch (Exception localException)

@@ -649,7 +649,7 @@ public class BecomeDoctorActivity extends Base2Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri,

@@ -1,6 +1,7 @@
 package com.welnenix.yangsheng.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class TextViewAdapter extends ArrayAdapter<String> {
 
         String item = (String) getItem(position);
         vHolder.textView.setText(item);
-        vHolder.textView.getPaint().setFlags(8);
+        vHolder.textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         vHolder.textView.getPaint().setAntiAlias(true);
         return convertView;
     }

@@ -643,7 +643,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case JYQ_RESULT_CIR_LIST:
-			if(-1==resultCode){
+			if(RESULT_OK==resultCode){
 				mReCirFlag=true;
 				gotoCir();
 			}

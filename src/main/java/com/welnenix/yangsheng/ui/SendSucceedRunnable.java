@@ -1,5 +1,7 @@
 package com.welnenix.yangsheng.ui;
 
+import android.app.Activity;
+
 import com.welnenix.yangsheng.R;
 
 class SendSucceedRunnable implements Runnable {
@@ -10,7 +12,7 @@ class SendSucceedRunnable implements Runnable {
 
     public void run() {
         owner.mToast(R.string.sns_create_succeed);
-        owner.setResult(-1/*RESULT_OK*/);
+        owner.setResult(Activity.RESULT_OK);
         owner.finish();
     }
 

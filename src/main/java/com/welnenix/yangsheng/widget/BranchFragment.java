@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.widget;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -511,7 +512,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
             String pkgName = data.getStringExtra("Select_plan");
             Intent intent = new Intent();
             intent.putExtra("plan_package", pkgName);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }
