@@ -144,7 +144,7 @@ class HaContentAdapter extends BaseAdapter {
 		public void onAnimationStart(Animation animation) {
 			v.setVisibility(View.VISIBLE);
 			
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				( (ListView)parent).smoothScrollToPosition(position);
 			}
 		}

@@ -147,7 +147,7 @@ class HaExtrAboutAdapter extends BaseAdapter {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				( (ListView)parent).smoothScrollToPosition(position);
 			}
 		}

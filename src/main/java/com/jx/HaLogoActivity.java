@@ -159,7 +159,7 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				Intent intent;
-				if(Build.VERSION.SDK_INT > 10) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 				} else {
 					intent = new Intent();

@@ -131,7 +131,7 @@ public class OkhttpManager {
                 HttpLoggingInterceptor.Logger.DEFAULT.log("no network");
             }
             Request.Builder builder = request.newBuilder();
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2
                     && !"close".equals(request.header("Connection"))) {
                 builder.addHeader("Connection", "close");
             }

@@ -80,7 +80,7 @@ public class BleBluetoothService {
         if(mBluetoothAdapter == null){
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
              mBluetoothAdapter = bluetoothManager.getAdapter();
-            if(Build.VERSION.SDK_INT > 21){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 if(mBluetoothAdapter !=null) mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
             }
         }
@@ -201,7 +201,7 @@ public class BleBluetoothService {
     private void startScanAction() {
         if (isBluetoothEnable()) { //如果蓝牙可用
 
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
                 if (mBluetoothLeScanner != null) {
                     mBluetoothLeScanner.startScan(mScanCallback);
@@ -223,7 +223,7 @@ public class BleBluetoothService {
      */
     public void stopScan() {
         if (isBluetoothEnable()) {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (mBluetoothLeScanner != null)
                     mBluetoothLeScanner.stopScan(mScanCallback);
             } else {
@@ -372,7 +372,7 @@ public class BleBluetoothService {
         MyLog.logd(TAG, "开始连接设备：" + mBluetoothDevice.getName() + " mac地址：" + mBluetoothDevice.getAddress());
         //API 23及以上指定LE传输方式连接GATT
         closed();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mBluetoothGatt = mBluetoothDevice.connectGatt(XBluetoothService.mContext, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
             mBluetoothGatt = mBluetoothDevice.connectGatt(XBluetoothService.mContext, false, mGattCallback);

@@ -60,7 +60,7 @@ public class DoGuideDialog extends Dialog {
         layout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                     int[] firstStart = new int[2];
                     int[] secondStart = new int[2];
                     firstView.getLocationInWindow(firstStart);

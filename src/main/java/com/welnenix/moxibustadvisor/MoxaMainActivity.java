@@ -521,7 +521,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         lastConnAddr = config.getString(addrConf, null);
 
         Set<String> macPwSet = null;
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             macPwSet = SharedPreferencesHandler.getStringSet(config, macPwConf,
                     null);
         } else {
@@ -540,7 +540,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         edit.putString(addrConf, lastConnAddr);
 
         Set<String> pwMacSet = combMacPwToSet();
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferencesHandler
                     .putStringSet(edit, MoxaMainActivity.macPwConf, pwMacSet)
                     .commit();

@@ -494,7 +494,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         SharedPreferences pre = mContext.getSharedPreferences(configname, Context.MODE_PRIVATE);
         lastConnAddr = pre.getString(addrConf, null);
 
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             parseMacPwMap(SharedPreferencesHandler.getStringSet(pre, macPwConf, null));
         } else {
             parseMacPwMap(pre.getStringSet(macPwConf, null));
@@ -509,7 +509,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         edit.putString(addrConf, lastConnAddr);
 
         Set<String> macPwSet = combMacPwToSet();
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferencesHandler.putStringSet(edit, macPwConf, macPwSet).commit();
         } else {
             edit.putStringSet(macPwConf, macPwSet);

@@ -91,7 +91,7 @@ public class RetrofitManager {
             Request.Builder builderCsgRequest = request.newBuilder();
 
             // 不复用连接
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2
                     && !"close".equals(request.header("Connection"))) {
                 builderCsgRequest.addHeader("Connection", "close");
             }

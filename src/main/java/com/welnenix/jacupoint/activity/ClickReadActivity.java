@@ -192,7 +192,7 @@ public class ClickReadActivity extends FragmentActivity implements View.OnClickL
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent intent = null;
-						if (android.os.Build.VERSION.SDK_INT > 10) {
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(Settings.ACTION_SETTINGS);
 						} else {
 							intent = new Intent();

@@ -138,7 +138,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
 	}
 	
 	private void loadImages(){
-	     if(Build.VERSION.SDK_INT >= 16){
+	     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 	    	 new LoadDataTask().execute();
 	     }
 	     else{

@@ -153,7 +153,7 @@ public class BaseActivity extends StatisticsActivity implements IScrollViewGone 
     protected void setBackground2(Drawable background) {
         ObersverManager.getInstance().deregistObersver(mISysBackground);
         recycle();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mContainerLayout.setBackground(background);
         } else {
             mContainerLayout.setBackgroundDrawable(background);

@@ -524,7 +524,7 @@ public class BecomeDoctorActivity extends Base2Activity implements
 	@AfterPermissionGranted(RC_CAMERA_PERMISSIONS)
 	protected void requestCameraPermissions() {
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!hasCameraPermissions()) {
 					// Request one permission
 					EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_CAMERA_PERMISSIONS, CAMERA_PERMISSIONS)

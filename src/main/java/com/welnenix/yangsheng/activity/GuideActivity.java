@@ -89,7 +89,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 			if (drawable != null) {
 				mDrawableList.add(drawable);
 				View view = new View(this);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(drawable);
 				} else {
 					view.setBackgroundDrawable(drawable);

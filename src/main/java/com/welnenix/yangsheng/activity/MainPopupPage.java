@@ -116,7 +116,7 @@ public class MainPopupPage extends MainPage {
 	public void setBackground2(Drawable background) {
 		ObersverManager.getInstance().deregistObersver(mISysBackground);
 		recycle();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			super.setBackground(background);
 		} else {
 			super.setBackgroundDrawable(background);

@@ -106,14 +106,14 @@ public class MessageDetailsActivity extends Base2Activity implements
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			webView.getSettings()
 					.setMixedContentMode(
 							WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -150,7 +150,7 @@ public class MessageDetailsActivity extends Base2Activity implements
 							intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 							intent.addCategory("android.intent.category.BROWSABLE");
 							intent.setComponent(null);
-							if (android.os.Build.VERSION.SDK_INT >= 15) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								intent.setSelector(null);
 							}
 							List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(intent, 0);
@@ -174,7 +174,7 @@ public class MessageDetailsActivity extends Base2Activity implements
 									Intent.URI_INTENT_SCHEME);
 							intent.addCategory("android.intent.category.BROWSABLE");
 							intent.setComponent(null);
-							if (android.os.Build.VERSION.SDK_INT >= 15) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								intent.setSelector(null);
 							}
 							if (getPackageManager().resolveActivity(intent, 0) == null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -240,7 +241,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 					return;
 				}
 				adapter = new ShopHomeAdapter(response, mContext); // 添加适配器
-				if (MyApp.apiVersion >= 14) {
+				if (MyApp.apiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mProductList.setAdapter(adapter);
 				} else {// 当sdk版本低于14的时候
 					 handler.sendEmptyMessage(ROLL_AD_LOAD_SUCESS);

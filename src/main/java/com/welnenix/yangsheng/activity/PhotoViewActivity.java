@@ -79,7 +79,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
             Bitmap bitmap = ImageUtil.takeScreenShot(mCallerActivity);
             if (bitmap != null) {
                 @SuppressWarnings("deprecation") BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     frameLayout.setBackground(bd);
                 else
                     frameLayout.setBackgroundDrawable(bd);

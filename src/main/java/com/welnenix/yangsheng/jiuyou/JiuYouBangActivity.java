@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -465,7 +466,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		// hot adapter
 		mHotListAdapter = new ThreadHotListAdapter(this, mthreadHotItems);
 		mHotListView = mHotPullListView.getRefreshableView();
-		if (MyApp.apiVersion >= 14) {
+		if (MyApp.apiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			mHotListView.setAdapter(mHotListAdapter);
 		}

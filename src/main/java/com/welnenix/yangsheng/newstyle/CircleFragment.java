@@ -462,7 +462,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
 
         mHotListAdapter = new ThreadHotListAdapter(mActivity, mthreadHotItems);
         mHotListView = mHotPullListView.getRefreshableView();
-        if (MyApp.apiVersion >= 14)
+        if (MyApp.apiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             mHotListView.setAdapter(mHotListAdapter);
         mHotListView.setOnItemLongClickListener(this);
 

@@ -80,7 +80,7 @@ public class ApiClient {
             Request.Builder rb = request.newBuilder();
 
             //请求时关闭keep-alive
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13 && !"close".equals(request.header("Connection"))) {
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && !"close".equals(request.header("Connection"))) {
                 rb.addHeader("Connection", "close");
             }
             if ((request.url().toString().contains("token=") || request.url().toString().contains("Token=")) && (request.header("token") == null || "".equals(request.header("token"))))

@@ -536,7 +536,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
     @AfterPermissionGranted(RC_CAMERA_PERMISSIONS)
     private void requestCameraPermissions() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasCameraPermissions()) {
                     openImgSelector();
                 } else {

@@ -186,7 +186,7 @@ public class GuideActivity extends StatisticsActivity implements View.OnClickLis
             if(mDrawable != null) {
                 mDrawableList.add(mDrawable);
                 View newView = new View(this);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     newView.setBackground(mDrawable);
                 } else {
                     newView.setBackgroundDrawable(mDrawable);

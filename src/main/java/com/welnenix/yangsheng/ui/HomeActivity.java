@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity implements
 
 		titles = getResources().getStringArray(R.array.titles);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<>();
 			String[] permissions = new String[] {
 					Manifest.permission.BLUETOOTH_SCAN,
@@ -973,7 +973,7 @@ public class HomeActivity extends BaseActivity implements
 
 	private void clearWebViewCache() {
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager.getInstance().removeAllCookies(null);
 			} else {
 				CookieManager.getInstance().removeAllCookie();

@@ -186,7 +186,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 
 
 	public void checkPermission() {
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			requestNewBluetoothPermission();
 		} else {
 			requestLocationPermission();
@@ -493,7 +493,7 @@ public class MoxibustionModuleFragment extends StatisticsBaseFragment implements
 			if(!need)return;
 			huShenFuList.add(needbluetoothdevice);
 			ids += 1;
-			if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			EquipmentNewBean child;

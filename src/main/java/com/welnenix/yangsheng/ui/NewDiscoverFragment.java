@@ -175,7 +175,7 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
 
         mSettings = mWebDiscover.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mSettings.setJavaScriptEnabled(true);

@@ -91,7 +91,7 @@ public class SearchAllAdapter extends BaseAdapter {
 	private void start2Detail(String username) {
 		Intent intent = new Intent(context, UserDetailMsgActivity.class);
 		intent.putExtra("username", username);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);

@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -103,7 +104,7 @@ public class SearchMoreActivity extends BaseActivity implements SwipeRefreshLayo
                     showNoDataView(datas == null || datas.size() == 0);
                 } else {
                     int position = listView.getLastVisiblePosition();
-                    if (MyApp.apiVersion <= 18) {
+                    if (MyApp.apiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         listView.setAdapter(null);
                     }
                     if (datas != null && datas.size() == 0) {
@@ -111,7 +112,7 @@ public class SearchMoreActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                     refreshLayout.setLoading(false);
                     adapter.addLists(datas);
-                    if (MyApp.apiVersion <= 18) {
+                    if (MyApp.apiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         listView.setAdapter(adapter);
                         listView.setSelection(position);
                     }

@@ -300,7 +300,7 @@ public class UpdateFileManager {
 			mProgressDialog.cancel();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(mLocalFile)), "application/vnd.android.package-archive");
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 			mCheckContext.startActivity(intent);

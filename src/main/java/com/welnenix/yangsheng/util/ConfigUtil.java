@@ -248,7 +248,7 @@ public class ConfigUtil extends AppConfig {
 	@SuppressWarnings("deprecation")
 	public static void initBackground(Context context, View v) {
 		 Drawable dr = getSysBackground(context);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    v.setBackground(dr);
 		} else {
 			v.setBackgroundDrawable(dr);
@@ -273,7 +273,7 @@ public class ConfigUtil extends AppConfig {
 		}
 		// 加载新的背景
 		dr = getSysBackground(context);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    v.setBackground(dr);
 		} else {
 			v.setBackgroundDrawable(dr);
@@ -291,7 +291,7 @@ public class ConfigUtil extends AppConfig {
 		}
 		// 加载新的背景
 		dr = getMenuBackground(context);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    v.setBackground(dr);
 		} else {
 			v.setBackgroundDrawable(dr);

@@ -128,7 +128,7 @@ public class UpdateUtils {
                     .setTicker(mContext.getString(R.string.app_name))
                     .setContentTitle(mContext.getString(R.string.app_name)+version+".apk")
                     .setContentText(mContext.getString(R.string.downloading1));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_MAX);
                 notification = builder.build();
             } else {
@@ -190,7 +190,7 @@ public class UpdateUtils {
                             PendingIntent pendingInstall = PendingIntent.getBroadcast(mContext, 10010, installApkInten, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             builder.setContentIntent(pendingInstall);
 
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 builder.setPriority(Notification.PRIORITY_MAX);
                                 notification = builder.build();
                             } else {
@@ -205,7 +205,7 @@ public class UpdateUtils {
 
                         if (downloadCount==0||  value - 5 > downloadCount   ) {
                                 builder.setProgress(100, value, false);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     builder.setPriority(Notification.PRIORITY_MAX);
                                     notification = builder.build();
                                 } else {

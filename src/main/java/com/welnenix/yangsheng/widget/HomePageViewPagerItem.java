@@ -105,7 +105,7 @@ public class HomePageViewPagerItem  extends RelativeLayout{
     }
 
     private void ifNeedIntent(Intent intent){
-       if(intent != null && Build.VERSION.SDK_INT >= 28){
+       if(intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
        }
     }

@@ -35,7 +35,7 @@ public class BestPreviewSizeCalculator {
 
     public BestPreviewSizeCalculator(Context context, List<Camera.Size> supportPreviewSizes) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // target 要大于api13才能调用新方法
             screenResolutionPoint = new Point();
             display.getSize(screenResolutionPoint);
