@@ -117,7 +117,7 @@ public class AddRemindTargetActivity extends Activity implements OnClickListener
                     mRemindTarget.setHint(R.string.input_jiuliao_target);
                     mRemindTarget.requestFocus();
                     InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(mRemindTarget, 2);
+                    inputManager.showSoftInput(mRemindTarget, InputMethodManager.SHOW_FORCED);
                 } else {
                     mRemindTarget.setText(mSpinnerList.get(i));
                 }

@@ -70,7 +70,7 @@ public class RecipelDetailActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences prefs = mContext.getSharedPreferences(
-						"curr_recipel_name", 0);
+						"curr_recipel_name", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("name", mRecipelName);
 				editor.commit();

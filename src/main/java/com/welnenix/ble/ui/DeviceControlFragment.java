@@ -1624,7 +1624,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			}
 		}
 		if(noChannel == channels.size()){//所有的通道都没灸疗了
-			SharedPreferences sp = context.getSharedPreferences("treat_time", 0);
+			SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
 			if(isEndTime){
 				LogUtils.d("mtreatInfo","设置结束灸疗的时间："+MyUtils.getStringDate());
 				sp.edit().putString("end_time", MyUtils.getStringDate()).commit();
@@ -1635,7 +1635,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		}
 	}
 	public static String getTreatTime(Context context,boolean isEndTime){
-		SharedPreferences sp = context.getSharedPreferences("treat_time", 0);
+		SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
 		if(isEndTime){
 			return sp.getString("end_time", "");
 		}else{
@@ -1644,7 +1644,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 
 	}
 	public static void  clearTreatTime(Context context,boolean isEndTime){
-		SharedPreferences sp = context.getSharedPreferences("treat_time", 0);
+		SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
 		if(isEndTime){
 			sp.edit().putString("end_time", "").commit();
 		}else{

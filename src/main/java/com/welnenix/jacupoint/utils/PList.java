@@ -12,7 +12,7 @@ public class PList {
      */
     public static ArrayList<String> readHistory(Context mcontext) {
         ArrayList<String> history = new ArrayList<String>(ShareConstants.MAXHISRECSUM);
-        SharedPreferences sharedHisRec = mcontext.getSharedPreferences("acupoint_other_historyrec", 0);
+        SharedPreferences sharedHisRec = mcontext.getSharedPreferences("acupoint_other_historyrec", Context.MODE_PRIVATE);
         int count = sharedHisRec.getInt("count", 0);
         history.clear();
         for (int i = 0; i < count; i++) {
@@ -28,7 +28,7 @@ public class PList {
      * @desc Write back history records
      */
     public static void writeHistory(Context mcontext, ArrayList<String> history) {
-        SharedPreferences sharedHisRec = mcontext.getSharedPreferences("acupoint_other_historyrec", 0);
+        SharedPreferences sharedHisRec = mcontext.getSharedPreferences("acupoint_other_historyrec", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedHisRec.edit();
         int iter = 0;
         int count = history.size();
@@ -43,7 +43,7 @@ public class PList {
      * @desc Clear the contents of SharedPreferences
      */
     public static void clearHistory(Context mcontext) {
-        SharedPreferences sharedHisRec = mcontext.getSharedPreferences("acupoint_other_historyrec", 0);
+        SharedPreferences sharedHisRec = mcontext.getSharedPreferences("acupoint_other_historyrec", Context.MODE_PRIVATE);
         sharedHisRec.edit().clear().commit();
     }
 }

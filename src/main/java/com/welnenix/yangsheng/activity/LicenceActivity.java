@@ -3,6 +3,7 @@ package com.welnenix.yangsheng.activity;
 import com.network.TopWebService;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -84,7 +85,7 @@ public class LicenceActivity extends Base2Activity{
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollBarEnabled(false);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 	{
 		//创建一个布局
 		mFlPage = new FrameLayout(ShareActivity.this);
-		mFlPage.setBackgroundColor(0);
+		mFlPage.setBackgroundColor(Color.TRANSPARENT);
 		//内部布局
 		mllPage = new LinearLayout(ShareActivity.this);
 		mllPage.setOrientation(LinearLayout.VERTICAL);

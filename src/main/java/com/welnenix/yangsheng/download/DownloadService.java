@@ -33,7 +33,7 @@ public class DownloadService extends Service {
         super.onStartCommand(intent, flags, startId);
         startAction(intent);
         Log.w("TEST_TAG", "onStartCommand: ");
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DownloadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && systemService != null) {
             String channelId = "data_download";
             String channelName = "数据下载";
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,3);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,NotificationManager.IMPORTANCE_DEFAULT);
             systemService.createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             String downloading = getString(R.string.data_downloading);

@@ -415,7 +415,7 @@ public class DiscoverFragment extends StatisticsBaseFragment implements
         int topAdCount = discover == null ? 0 : discover.size();
 		dotGroups.removeAllViews();
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(10, 0, 0, 0);
 
 		for (int i = 0; i < topAdCount; i++) {

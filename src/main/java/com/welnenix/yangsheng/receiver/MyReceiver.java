@@ -429,10 +429,8 @@ public class MyReceiver extends BroadcastReceiver {
 		yNotificationConfig.setChannelName("系统通知");
 		yNotificationConfig.setChannelDescription("");
 		yNotificationConfig.setChannelEnableVibrate(true);
-		// NotificationManager.IMPORTANCE_DEFAULT
-		yNotificationConfig.setChannelImportance(3);
-		// Notification.VISIBILITY_SECRET
-		yNotificationConfig.setChannelLockscreenVisibility(-1);
+		yNotificationConfig.setChannelImportance(NotificationManager.IMPORTANCE_DEFAULT);
+		yNotificationConfig.setChannelLockscreenVisibility(Notification.VISIBILITY_SECRET);
 		yNotificationConfig.setTitle(tiltle);
 		yNotificationConfig.setContent(conent);
 		if (type.length() > 2) {
@@ -449,7 +447,7 @@ public class MyReceiver extends BroadcastReceiver {
 		boolean vibrate = ConfigUtil.getMsgVibrate(mContext);
 		if(sound && vibrate){
 
-			yNotificationConfig.setNotificationDefault(-1);
+			yNotificationConfig.setNotificationDefault(Notification.DEFAULT_ALL);
 
 		}else{
 
@@ -461,9 +459,8 @@ public class MyReceiver extends BroadcastReceiver {
 			if (vibrate) {
 				defaults |= Notification.DEFAULT_VIBRATE;
 			}
-			// Notification.DEFAULT_LIGHTS
 			if (sound || vibrate) {
-				yNotificationConfig.setNotificationDefault(defaults | 4);
+				yNotificationConfig.setNotificationDefault(defaults | Notification.DEFAULT_LIGHTS);
 			}
 		}
 

@@ -185,7 +185,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
                             try {
-                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             } finally {
                                 fos.close();

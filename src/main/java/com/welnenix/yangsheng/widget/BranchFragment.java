@@ -445,7 +445,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         if (list != null && list.size() > 0) {
             this.disease_class.setText(this.mFirstNameLst.get(0));
         }
-        this.disease_layout.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dip2px(getContext(), 32.0f)));
+        this.disease_layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(getContext(), 32.0f)));
         this.branchDetailAdapter.setHeaderView(this.disease_layout, 0);
     }
 
