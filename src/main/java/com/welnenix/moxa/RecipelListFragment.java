@@ -40,6 +40,7 @@ import com.jx.recipels.RecipeCallback;
 import com.jx.recipels.RecipeHelper;
 import com.jx.recipels.RecipeTimeUtils;
 import com.jx.recipels.RecipelAdapter;
+import com.welnenix.yangsheng.util.IntentExtraAndResultUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -433,7 +434,7 @@ public class RecipelListFragment extends Fragment implements AdapterView.OnItemC
 
         String notice = getResources().getString(R.string.moxa_selected_user) + recipelArray.get(position).getName();
         Toast.makeText(getActivity(), notice, Toast.LENGTH_SHORT).show();
-        getActivity().setResult(96);
+        getActivity().setResult(IntentExtraAndResultUtils.RESULT_CODE_0x60);
         getActivity().finish();
     }
 

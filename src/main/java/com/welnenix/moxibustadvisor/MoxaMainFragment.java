@@ -423,7 +423,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_SETTING && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 final String action = data.getAction();
                 if ("com.welnenix.action.LIST_RECORD".equals(action)) {

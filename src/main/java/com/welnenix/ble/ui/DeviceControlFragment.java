@@ -527,7 +527,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
 			getActivity().finish();
-		} else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == REQ_SETTING && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				String action = data.getAction();
 				if("com.welnenix.action.LIST_RECORD".equals(action)) {

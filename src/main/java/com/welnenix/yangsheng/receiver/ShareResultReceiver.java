@@ -8,6 +8,7 @@ import android.util.Log;
 import com.welnenix.moxa.utils.LogUtils;
 import com.welnenix.moxibustadvisor.WebService;
 import com.brimezo.demo.ShareFunction;
+import com.welnenix.yangsheng.share.ShareHelper;
 
 import java.net.UnknownHostException;
 
@@ -17,7 +18,7 @@ public class ShareResultReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int resultCode = intent.getIntExtra("resultCode", -1);
 		Log.d("ShareResultReceiver", "share result=" + resultCode);
-		if (resultCode != 0) {
+		if (resultCode != ShareHelper.RESULT_SUCCESS) {
 			return;
 		}
 		

@@ -256,7 +256,7 @@ public class OrderVerifyActivity extends Base2Activity implements View.OnClickLi
                             consigneeInfo.getContactInfo()));
                     address.setText(userAddress(addr));
                 }
-            } else if (resultCode == -100) {
+            } else if (resultCode == AddressManagerActivity.NO_ANY_ADDRESS) {
                 consignee.setText("");
                 address.setText("");
                 noAddress = "noAddress";

@@ -945,7 +945,7 @@ public class AskDoctorChatFragment extends ChatFragment {
                                 reportUser();
                                 break;
                             case 300:
-                                startActivityForResult(new Intent(getActivity(), SelectTreatPlanActivity.class), 16);
+                                startActivityForResult(new Intent(getActivity(), SelectTreatPlanActivity.class), REQUEST_CODE_SELECT_PLAN);
 
                                 break;
                             default:

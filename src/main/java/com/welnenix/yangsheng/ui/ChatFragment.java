@@ -891,7 +891,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     protected void sheZhen(){
         Intent intent = new Intent();
         intent.setClass(getActivity(), CameraActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.welnenix.yangsheng.util.ParseHttpJsonUtils;
 import com.jx.HAConfigUtil;
 import com.jx.HaApp;
 import com.jx.HaDataFactory;
+import com.welnenix.yangsheng.widget.BranchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +275,7 @@ public class ClassActivity extends BaseActivity implements BranchDetailAdapter.O
 				dismissDialog(dialog);
 				Intent intent = new Intent();
 				intent.putExtra("Select_plan", diseaseName);
-				setResult(4226, intent);
+				setResult(BranchFragment.REQUEST_CODE_PLAN, intent);
 				finish();
 			}
 		});

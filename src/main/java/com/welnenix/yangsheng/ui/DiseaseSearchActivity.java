@@ -29,6 +29,7 @@ import com.welnenix.yangsheng.bean.HotKeywordListBean;
 import com.welnenix.yangsheng.db.AjzbbDataDao;
 import com.welnenix.yangsheng.server.JLSearchService;
 import com.welnenix.yangsheng.util.ConfigUtil;
+import com.welnenix.yangsheng.widget.BranchFragment;
 import com.welnenix.yangsheng.widget.TagListView;
 import com.jx.bean.AjzbbData;
 import com.utils.MyLog;
@@ -355,7 +356,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.putExtra("Select_plan", diseaseName);
-                        DiseaseSearchActivity.this.setResult(4226, intent);
+                        DiseaseSearchActivity.this.setResult(BranchFragment.REQUEST_CODE_PLAN, intent);
                         finish();
                     }
                 },

@@ -342,7 +342,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             //获取选择器返回的数据
             ArrayList<String> images = data.getStringArrayListExtra("select_result");
             Log.i(TAG, "onActivityResult: " + images);

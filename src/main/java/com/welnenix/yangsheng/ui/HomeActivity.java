@@ -81,6 +81,7 @@ import com.welnenix.yangsheng.ui.ui.NewJiuLiaoFragment;
 import com.welnenix.yangsheng.util.AutoLogin;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.FloatView;
+import com.welnenix.yangsheng.util.IntentExtraAndResultUtils;
 import com.welnenix.yangsheng.util.JPushUtil;
 import com.welnenix.yangsheng.util.RedDotHelper;
 import com.welnenix.yangsheng.util.ToastUtil;
@@ -1483,7 +1484,7 @@ public class HomeActivity extends BaseActivity implements
 		} else if (resultCode == 200) {
 			// 跳转到咨询页
 			mTabPager.setCurrentItem(TAB_CONSULTATION);
-		} else if (resultCode == 96) {
+		} else if (resultCode == IntentExtraAndResultUtils.RESULT_CODE_0x60) {
 			// 跳转到艾灸页
 			if (mTabPager.getCurrentItem() != TAB_AIJIU) {
 				mTabPager.setCurrentItem(TAB_AIJIU);

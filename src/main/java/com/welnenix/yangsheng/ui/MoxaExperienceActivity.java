@@ -28,6 +28,7 @@ import butterknife.BindView;
 import com.bean.Alias;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.welnenix.moxa.utils.LogUtils;
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.ExperienceAdapter2;
@@ -118,7 +119,7 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 288 && resultCode == 288) {
+        if (requestCode == Constant.RESULT_CODE && resultCode == Constant.RESULT_CODE) {
             if (!isAllHotExper) {
                 //获取添加的热门体会数据
                 if (data.hasExtra("HOT_EXPER_LIST")) {
@@ -157,7 +158,7 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
                 //返回该页通知前一页面刷新页面数据
                 Intent intent = new Intent();
                 intent.putExtra("HOT_EXPER_LIST", hotList);
-                setResult(288, intent);
+                setResult(Constant.RESULT_CODE, intent);
             }
             finish();
         }
@@ -283,7 +284,7 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
                     //返回该页通知前一页面刷新页面数据
                     Intent intent = new Intent();
                     intent.putExtra("HOT_EXPER_LIST", hotList);
-                    setResult(288, intent);
+                    setResult(Constant.RESULT_CODE, intent);
                 }
                 finish();
             }
@@ -403,7 +404,7 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
                 intent.putExtra("ALIAS", alias);
                 intent.putExtra("DISEASE_NAME", diseaseName);
                 intent.putExtra("ISHOT", true);
-                startActivityForResult(intent, 288);
+                startActivityForResult(intent, Constant.RESULT_CODE);
             }
 
             @Override
@@ -454,7 +455,7 @@ public class MoxaExperienceActivity extends BaseMvpActivity<MoxaExperiencePresen
     //isComment ：如果是评论则为true ；不是评论，则为 false
     private void goToEditMoxaExp(boolean isComment) {
         this.isComment = isComment;
-        int mRequestCode = isComment ? 305 : 304;
+        int mRequestCode = isComment ? Constant.COMMENT_EXP_REQUEST_CODE : Constant.ADD_EXP_REQUEST_CODE;
         EditMoxaExperienceActivity.start(MoxaExperienceActivity.this, isComment, mRequestCode, sid, diseaseName, tastelistData);
     }
 

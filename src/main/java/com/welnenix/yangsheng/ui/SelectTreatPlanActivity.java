@@ -112,13 +112,13 @@ public class SelectTreatPlanActivity extends BaseActivity {
         public void onClick(View v) {
             Intent intent = new Intent(SelectTreatPlanActivity.this, DiseaseSearchActivity.class);
             intent.putExtra("Branch_model", 4225);
-            startActivityForResult(intent, 4225);
+            startActivityForResult(intent, BranchFragment.BRANCH_SELECT_MODE);
         }
     };
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4225 && resultCode == 4226 && data != null) {
+        if (requestCode == BranchFragment.BRANCH_SELECT_MODE && resultCode == BranchFragment.REQUEST_CODE_PLAN && data != null) {
             String searchPlanPackage = data.getStringExtra("Select_plan");
             Intent intent = new Intent();
             intent.putExtra(PLAN_PACKAGE, searchPlanPackage);

@@ -508,7 +508,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
     @Override // androidx.fragment.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == BRANCH_SELECT_MODE && resultCode == 4226 && data != null) {
+        if (requestCode == BRANCH_SELECT_MODE && resultCode == REQUEST_CODE_PLAN && data != null) {
             String pkgName = data.getStringExtra("Select_plan");
             Intent intent = new Intent();
             intent.putExtra("plan_package", pkgName);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.welnenix.yangsheng.share.ShareHelper;
 import com.welnenix.yangsheng.v2.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -49,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void notifyShareResult() {
 		Intent intent = new Intent();
 		intent.setAction("com.welnenix.share.action.NOTIFY_SHARE_RESULT");
-		intent.putExtra("resultCode", 0);
+		intent.putExtra("resultCode", ShareHelper.RESULT_SUCCESS);
 		sendBroadcast(intent);
 	}
 

@@ -33,6 +33,7 @@ import com.welnenix.yangsheng.wxmusic.model.MusicList;
 import com.welnenix.yangsheng.wxmusic.model.PlayModeEnum;
 import com.welnenix.yangsheng.wxmusic.service.PlayService;
 import com.welnenix.yangsheng.wxmusic.sql.WXMusicListDao;
+import com.welnenix.yangsheng.wxmusic.utils.Extras;
 import com.welnenix.yangsheng.wxmusic.utils.PreferencesUitls;
 import com.welnenix.yangsheng.wxmusic.utils.SystemUtils;
 import com.welnenix.yangsheng.wxmusic.utils.TypeUtils;
@@ -125,7 +126,7 @@ public class MusicActivity extends MusicBaseActivity
     private void startToAddMusic() {
         Intent intent = new Intent(this, AddMusicActivity.class);
         intent.putExtra("add_music_intent_type", getCurrentMusicType());
-        startActivityForResult(intent, 10086);
+        startActivityForResult(intent, Extras.ADD_MUSIC);
     }
 
     private void initPlayService() {
@@ -637,7 +638,7 @@ public class MusicActivity extends MusicBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10086 && resultCode == RESULT_OK) {
+        if (requestCode == Extras.ADD_MUSIC && resultCode == RESULT_OK) {
             int listType = data.getIntExtra("music_list_type", 0);
             Fragment fragment = mFragments.get(listType);
             fragment.onActivityResult(requestCode, resultCode, data);

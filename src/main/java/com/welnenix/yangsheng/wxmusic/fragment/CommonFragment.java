@@ -26,6 +26,7 @@ import com.welnenix.yangsheng.wxmusic.model.Music;
 import com.welnenix.yangsheng.wxmusic.model.MusicList;
 import com.welnenix.yangsheng.wxmusic.service.PlayService;
 import com.welnenix.yangsheng.wxmusic.sql.WXMusicListDao;
+import com.welnenix.yangsheng.wxmusic.utils.Extras;
 import com.welnenix.yangsheng.wxmusic.utils.PreferencesUitls;
 import com.welnenix.yangsheng.wxmusic.utils.SystemUtils;
 import com.welnenix.yangsheng.wxmusic.utils.TypeUtils;
@@ -282,7 +283,7 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10086 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Extras.ADD_MUSIC && resultCode == Activity.RESULT_OK) {
             List<Music> checkedMusic = (List<Music>) data.getSerializableExtra("checked_music_list");
 
             addCheckMusic2DB(checkedMusic);   //添加选中的音乐到当前列表
