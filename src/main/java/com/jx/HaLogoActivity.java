@@ -79,7 +79,7 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 		activity = this;
 		HaApp haApp = (HaApp)getApplication();
 		Intent intent = getIntent();
-		int mode = intent.getIntExtra(HaConstant.mRunMode, 0);
+		int mode = intent.getIntExtra(HaConstant.mRunMode, HaApp.MODE_FROM_LAUNCHER);
 		haApp.setMode(mode);
 		setContentView(R.layout.activity_halogo);
 		

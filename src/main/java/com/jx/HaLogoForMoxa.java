@@ -9,7 +9,7 @@ public class HaLogoForMoxa extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent();
-		intent.putExtra("com.jx.healthaadvisor.mode", 1);
+		intent.putExtra("com.jx.healthaadvisor.mode", HaApp.MODE_FROM_JJIUADVISOR);
 		intent.setClass(HaLogoForMoxa.this, HaLogoActivity.class);
 		startActivity(intent);
 		this.finish();

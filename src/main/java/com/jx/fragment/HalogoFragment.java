@@ -301,8 +301,8 @@ public class HalogoFragment extends Fragment implements View.OnClickListener,Ada
 		mAboutBtn.setOnClickListener(this);
 		mNewsTip.setOnClickListener(this);
 		Button retBtn=(Button)view.findViewById(R.id.btn_return); 
-	    if( (((HaApp)(getActivity().getApplication())).getMode()==1)||
-	    	(((HaApp)(getActivity().getApplication())).getMode()==2)){
+	    if( (((HaApp)(getActivity().getApplication())).getMode()==HaApp.MODE_FROM_JJIUADVISOR)||
+	    	(((HaApp)(getActivity().getApplication())).getMode()==HaApp.MODE_FROM_XUEWEI)){
 	    	retBtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -363,8 +363,8 @@ public class HalogoFragment extends Fragment implements View.OnClickListener,Ada
 		sortBwNameLst();
 		creatBwBrowserContent();
 
-	    if( (((HaApp)(getActivity().getApplication())).getMode()==1)||
-		   (((HaApp)(getActivity().getApplication())).getMode()==2)){
+	    if( (((HaApp)(getActivity().getApplication())).getMode()==HaApp.MODE_FROM_JJIUADVISOR)||
+		   (((HaApp)(getActivity().getApplication())).getMode()==HaApp.MODE_FROM_XUEWEI)){
 	    	
 	    }
 	    else{
@@ -508,7 +508,7 @@ public class HalogoFragment extends Fragment implements View.OnClickListener,Ada
 				//更新界面
 				dataF=((HaApp)(getActivity().getApplication())).getDataFactory(getActivity(),true);								
 				initUiData();
-				if(((HaApp)(getActivity().getApplication())).getMode()==0){
+				if(((HaApp)(getActivity().getApplication())).getMode()==HaApp.MODE_FROM_LAUNCHER){
 					launchMianZe();
 				}
 			}

@@ -21,6 +21,7 @@ import com.bean.QuestionBean;
 import com.interfaces.OnItemClickListener;
 import com.welnenix.moxa.R;
 import com.network.TopWebCommonService;
+import com.welnenix.yangsheng.ui.WebPageActivity;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class ProductKnowledgeListView extends RelativeLayout {
                     intent.putExtra("title", beanTemp.title);
                     intent.putExtra("share_info", beanTemp.content);
                     intent.putExtra("link_url", beanTemp.linkUrl);
-                    intent.putExtra("types", 90);
+                    intent.putExtra("types", WebPageActivity.TYPE_AJYS_DOWNLOAD);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }

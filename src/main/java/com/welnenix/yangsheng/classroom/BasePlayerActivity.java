@@ -128,7 +128,7 @@ public abstract class BasePlayerActivity extends FragmentActivity
     
     private int mSysMediaVolume = 0;
     
-    private int mStartMode = 0;
+    private int mStartMode = Constants.START_MODE_NORMAL;
     
     /*
      * Set when another media player is opened from this one
@@ -143,7 +143,7 @@ public abstract class BasePlayerActivity extends FragmentActivity
         MyLog.logd(TAG, "----onCreate----");
 
         Intent startIntent = getIntent();
-        mStartMode = startIntent.getIntExtra("classroom.START_MODE", 0);
+        mStartMode = startIntent.getIntExtra("classroom.START_MODE", Constants.START_MODE_NORMAL);
         mMedia = (Media) (startIntent.getSerializableExtra("classroom.MEDIA_INFO"));
         if (null == mMedia) {
             UiUtils.showToast(this, "Unsupported media");
@@ -198,8 +198,8 @@ public abstract class BasePlayerActivity extends FragmentActivity
     }
     
     private void handleNewIntent(Intent intent, boolean checkType) {
-        int startMode = intent.getIntExtra("classroom.START_MODE", 0);
-        if (1 == startMode) {
+        int startMode = intent.getIntExtra("classroom.START_MODE", Constants.START_MODE_NORMAL);
+        if (Constants.START_MODE_JPUSH == startMode) {
             Serializable st = intent.getSerializableExtra("classroom.MEDIA_INFO");
             if (null == st || !(st instanceof Media)) {
                 return;
@@ -410,7 +410,7 @@ public abstract class BasePlayerActivity extends FragmentActivity
             return;
         }
 
-        if (mStartMode == 1) {
+        if (mStartMode == Constants.START_MODE_JPUSH) {
             Intent intent = new Intent("com.yangsheng.action.MAIN");
             startActivity(intent);
             finish();

@@ -136,7 +136,7 @@ public class SearchResultAllFragment extends BaseNoPrestrainFragment {
                     intent.putExtra("title", knowledgeBean.getTitle());
                     intent.putExtra("share_info", knowledgeBean.getContent());
                     intent.putExtra("link_url", knowledgeBean.getLinkUrl());
-                    intent.putExtra("types", 90);
+                    intent.putExtra("types", WebPageActivity.TYPE_AJYS_DOWNLOAD);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, QuestionDetailActivity.class);

@@ -137,7 +137,7 @@ public class SearchResultKnowledgeFragment extends BaseNoPrestrainFragment imple
             mJumpIntent.putExtra("title", data.getTitle());
             mJumpIntent.putExtra("share_info", data.getContent());
             mJumpIntent.putExtra("link_url", data.getLinkUrl());
-            mJumpIntent.putExtra("types", 90);
+            mJumpIntent.putExtra("types", WebPageActivity.TYPE_AJYS_DOWNLOAD);
             getContext().startActivity(mJumpIntent);
         } else {
             mJumpIntent = new Intent(getContext(), QuestionDetailActivity.class);

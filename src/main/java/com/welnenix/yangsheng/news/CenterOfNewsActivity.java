@@ -348,7 +348,7 @@ public class CenterOfNewsActivity extends Base2Activity {
 		product.setLinkUrl(linkUrl);
 		product.setId(shopid);
 		intent.putExtra("product", product);
-		intent.putExtra("startMode", 1001);
+		intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
 		startActivity(intent);
 	}
 

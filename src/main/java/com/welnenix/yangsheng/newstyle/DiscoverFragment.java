@@ -404,7 +404,7 @@ public class DiscoverFragment extends StatisticsBaseFragment implements
 		product.setLinkUrl(linkUrl);
 		product.setId(shopId);
 		intent.putExtra("product", product);
-		intent.putExtra("startMode", 1001);
+		intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
 		startActivity(intent);
 	}
 

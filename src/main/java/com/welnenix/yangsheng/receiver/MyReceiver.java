@@ -24,6 +24,7 @@ import com.welnenix.yangsheng.activity.MessageDetailsActivity;
 import com.welnenix.yangsheng.activity.PreviewCareActivity;
 import com.welnenix.yangsheng.bean.ExperBean;
 import com.welnenix.yangsheng.classroom.AudioPlayerActivity;
+import com.welnenix.yangsheng.classroom.Constants;
 import com.welnenix.yangsheng.classroom.VideoPlayerActivity;
 import com.welnenix.yangsheng.classroom.model.Media;
 import com.welnenix.yangsheng.database.DatabaseMessage;
@@ -197,7 +198,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent.setClass(mContext, VideoPlayerActivity.class);
 			}
 		}
-		intent.putExtra("classroom.START_MODE", 1);
+		intent.putExtra("classroom.START_MODE", Constants.START_MODE_JPUSH);
 		intent.putExtra("classroom.MSG_TYPE", msgType);
 		intent.putExtra("classroom.MEDIA_INFO", media);
 

@@ -20,6 +20,7 @@ import com.welnenix.yangsheng.activity.LoginActivity;
 import com.welnenix.yangsheng.shop.model.GuessLike;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.net.GetMyScoreRequest;
+import com.welnenix.yangsheng.shop.net.GetOrderByStatusRequest;
 import com.welnenix.yangsheng.shop.net.GetScoreRequest;
 import com.welnenix.yangsheng.shop.net.GuessLikeRequest;
 import com.welnenix.yangsheng.util.UserItem;
@@ -276,21 +277,21 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 	// 待评论
 	private void goManageUncomment() {
 		Intent intent = new Intent(MineAcitivity.this, OrderStatusActivity.class);
-		intent.putExtra("status", 3);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_WAITCOMMENT);
     	startActivity(intent);
 	}
 	
 	// 待收货
 	private void goManageUnreceiver() {
 		Intent intent = new Intent(MineAcitivity.this, OrderStatusActivity.class);
-		intent.putExtra("status", 2);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_WAITRECEIVE);
     	startActivity(intent);
 	}
 	
 	// 待付款
 	private void goManageUnpay() {
 		Intent intent = new Intent(MineAcitivity.this, OrderStatusActivity.class);
-		intent.putExtra("status", 0);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_WAITPAY);
 		startActivity(intent);
 	}
 	// 发货地址管理
@@ -313,7 +314,7 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 	// 全部订单
 	private void goOrderList() {
 		Intent intent = new Intent(MineAcitivity.this, OrderStatusActivity.class);
-		intent.putExtra("status", -1);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_ALL);
     	startActivity(intent);
 		
 	}

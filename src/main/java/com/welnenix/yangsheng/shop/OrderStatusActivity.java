@@ -54,20 +54,20 @@ public class OrderStatusActivity extends Base2Activity implements WaitPaymentAda
 		super.onCreate(savedInstanceState);
 		setContentView2(R.layout.activity_wait_payment);
 		mStatus = getIntent().getIntExtra("status", -10);
-		if(mStatus < -1 || mStatus > 3){
+		if(mStatus < GetOrderByStatusRequest.STATUS_ALL || mStatus > GetOrderByStatusRequest.STATUS_WAITCOMMENT){
 			Log.d("WaitPaymentActivity","mStatus wrong!");
 			finish();
 			return;
 		}
-		if(mStatus == -1){
+		if(mStatus == GetOrderByStatusRequest.STATUS_ALL){
 			setCaption(R.string.my_order);
-		} else if(mStatus == 0){
+		} else if(mStatus == GetOrderByStatusRequest.STATUS_WAITPAY){
 			setCaption(getString(R.string.wait_pay));
-		} else if(mStatus == 1){
+		} else if(mStatus == GetOrderByStatusRequest.STATUS_WAITSEND){
 			setCaption(getString(R.string.wait_shipment));
-		} else if (mStatus == 2){
+		} else if (mStatus == GetOrderByStatusRequest.STATUS_WAITRECEIVE){
 			setCaption(getString(R.string.wait_receiving));
-		} else if(mStatus == 3){
+		} else if(mStatus == GetOrderByStatusRequest.STATUS_WAITCOMMENT){
 			setCaption(getString(R.string.wait_evaluate));
 		}
 		mQueue = ShopModule.getInstance().getRequestQueue();

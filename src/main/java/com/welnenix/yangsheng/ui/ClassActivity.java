@@ -47,7 +47,7 @@ public class ClassActivity extends BaseActivity implements BranchDetailAdapter.O
 	private int addr;
 	private String node_name;
 	private boolean isExit = true;
-	private int mModel = 4224;
+	private int mModel = BranchFragment.BRANCH_NORMAL_MODE;
 	private final int REQUEST_MOXA = 3001;
 
 	@Override
@@ -128,8 +128,8 @@ public class ClassActivity extends BaseActivity implements BranchDetailAdapter.O
 		branchDetailAdapter = new BranchDetailAdapter(this, diseaseBeanList);
 		branchDetailAdapter.setListener(this);
 		detail_recyclerView.setAdapter(branchDetailAdapter);
-		mModel = getIntent().getIntExtra("Branch_model", 4224);
-		if (extra != 200) {
+		mModel = getIntent().getIntExtra("Branch_model", BranchFragment.BRANCH_NORMAL_MODE);
+		if (extra != BranchFragment.TYPE_IN_FEATURE) {
 			diseaseBean = (DiseaseBean) getIntent().getSerializableExtra("diseasebean");
 			node_name = getIntent().getStringExtra("node_name");
 			// 添加跳转到后面条目时候所需要的index
@@ -191,7 +191,7 @@ public class ClassActivity extends BaseActivity implements BranchDetailAdapter.O
 
 	@Override
 	public void onItemClick(int position, DiseaseBean bean) {
-		if (this.mModel == 4224) {
+		if (this.mModel == BranchFragment.BRANCH_NORMAL_MODE) {
 			Intent i = new Intent();
 			i.setClass(ClassActivity.this, PrescriptionDetailActivity.class);
 			i.putExtra("extraDiseaseName", bean.getDiseseName());

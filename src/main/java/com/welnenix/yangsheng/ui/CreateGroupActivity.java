@@ -29,6 +29,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMGroupOptions;
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.ContactAdapter;
@@ -88,7 +89,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
     private Button mConfirmButton;
     private EMGroup mGroup;
 
-    private int mOptMode = 3;
+    private int mOptMode = Constant.OPT_MODE_CREATE_GROUP;
     private List<String> mCheckedContacts = null;
     private ArrayList<String> checkList = new ArrayList<>();
     private ContactAdapter.OnItemCheckedChangeListener checkBoxListener = new ContactAdapter.OnItemCheckedChangeListener()
@@ -114,7 +115,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
         }
     };
     // 100 所有  110 指定
-    public int pick_mode = 100;
+    public int pick_mode = SELECT_ALL;
 
 
     @Override
@@ -126,8 +127,8 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
         setCommonTitle(R.string.title_choose_contacts);
 
         Intent intent = getIntent();
-        mOptMode = intent.getIntExtra("optMode", 0);
-        if (mOptMode == 4)
+        mOptMode = intent.getIntExtra("optMode", Constant.OPT_MODE_NONE);
+        if (mOptMode == Constant.OPT_MODE_INVITE_MEMBER)
         {
             String groupId = getIntent().getStringExtra("groupId");
             mGroup = EMClient.getInstance().groupManager().getGroup(groupId);
@@ -135,7 +136,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
             {
                 mCheckedContacts = mGroup.getMembers();
             }
-        } else if (mOptMode == 7) {
+        } else if (mOptMode == Constant.OPT_MODE_SELECT_MEMBER) {
             setCommonTitle(R.string.receive_object);
             String groupId = getIntent().getStringExtra("groupId");
             mGroup = EMClient.getInstance().groupManager().getGroup(groupId);
@@ -151,21 +152,21 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
             @Override
             public void onClick(View v)
             {
-                if (mOptMode == 7) {
+                if (mOptMode == Constant.OPT_MODE_SELECT_MEMBER) {
                     returnData();
                 } else {
                     if (mPickedUsers == null || mPickedUsers.isEmpty())
                     {
                         return;
                     }
-                    if (mOptMode == 3)
+                    if (mOptMode == Constant.OPT_MODE_CREATE_GROUP)
                     {
                         createGroup();
                     }
-                    else if (mOptMode == 4)
+                    else if (mOptMode == Constant.OPT_MODE_INVITE_MEMBER)
                     {
                         inviteMember();
-                    } else if (mOptMode == 7)
+                    } else if (mOptMode == Constant.OPT_MODE_SELECT_MEMBER)
                     {
                         returnData();
                     }
@@ -207,7 +208,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
         mContactListView = (ListView) findViewById(R.id.contact_list);
         mContactListView.setOnItemClickListener(this);
 
-        if (mOptMode == 7) {
+        if (mOptMode == Constant.OPT_MODE_SELECT_MEMBER) {
             mContactAdapter = new ContactAdapter(this, true, 20);
             mContactAdapter.setListener(checkBoxListener);
             View headGroupNumber = getLayoutInflater().inflate(R.layout.layout_head_groupnumber_list, null);
@@ -216,7 +217,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
             radioGroup.setOnCheckedChangeListener(this);
         } else {
             mContactAdapter = new ContactAdapter(this, true);
-            if (mOptMode == 3) {
+            if (mOptMode == Constant.OPT_MODE_CREATE_GROUP) {
                 TextView headerView = (TextView) getLayoutInflater().inflate(R.layout.contacts_list_header, null);
                 headerView.setText(R.string.choose_group);
                 mContactListView.addHeaderView(headerView);
@@ -252,20 +253,20 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // 当前群组成员
         if (i == R.id.rb_current_group_number_list) {
-            pick_mode = 100;
+            pick_mode = SELECT_ALL;
             mContactAdapter.setUidList(null, mGroup.getGroupId());
         } else if (i == R.id.rb_designated_group_number_list) { // 指定会员
-            pick_mode = 110;
+            pick_mode = SELECT_PART;
             mContactAdapter.setUidList(mCheckedContacts, mGroup.getGroupId());
         }
     }
 
     private void returnData() { // 返回选取的数据
         Intent intent = new Intent();
-        if (pick_mode == 100) {
-            intent.putExtra("pick_mode", 100);
+        if (pick_mode == SELECT_ALL) {
+            intent.putExtra("pick_mode", SELECT_ALL);
         } else {
-            intent.putExtra("pick_mode", 110);
+            intent.putExtra("pick_mode", SELECT_PART);
             intent.putStringArrayListExtra("pick_list", checkList);
             if (checkList.size() == 0) {
                 mToast(getString(R.string.should_keep_one_user));
@@ -380,7 +381,7 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
                 mEmptySearchResult.setVisibility(View.GONE);
             }
         });
-        if (mOptMode == 7) {
+        if (mOptMode == Constant.OPT_MODE_SELECT_MEMBER) {
             searchLayout.setVisibility(View.GONE);
         }
     }
@@ -717,11 +718,11 @@ public class CreateGroupActivity extends BaseActivity implements ContactAdapter.
 
     private void onHeaderClicked(int position)
     {
-        if (mOptMode == 3)
+        if (mOptMode == Constant.OPT_MODE_CREATE_GROUP)
         {
             chooseToGroupChat();
         }
-        else if (mOptMode == 5)
+        else if (mOptMode == Constant.OPT_MODE_CREATE_TAG)
         {
             pickGroup();
         }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.TagMemberGridAdapter;
 import com.welnenix.yangsheng.exception.LogicException;
@@ -34,7 +35,7 @@ public class CreateTagActivity extends BaseActivity implements AdapterView.OnIte
     private ArrayList<String> mMembers;
     private TagMemberGridAdapter mMemberAdapter;
 
-    private int mOptMode = 0;
+    private int mOptMode = Constant.OPT_MODE_NONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +46,9 @@ public class CreateTagActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onClick(View v) {
                 // 5: create mode, 6: edit mode
-                if (mOptMode == 5) {
+                if (mOptMode == Constant.OPT_MODE_CREATE_TAG) {
                     createTag();
-                } else if (mOptMode == 6) {
+                } else if (mOptMode == Constant.OPT_MODE_EDIT_TAG) {
                     editTag();
                 }
             }
@@ -56,8 +57,8 @@ public class CreateTagActivity extends BaseActivity implements AdapterView.OnIte
         CustomEditText mCustomEditText = findViewById(R.id.editor);
         mCustomEditText.hideSearchIcon();
         mEditor = mCustomEditText.getEditor();
-        mOptMode = getIntent().getIntExtra("optMode", 5);
-        if (mOptMode == 6) {
+        mOptMode = getIntent().getIntExtra("optMode", Constant.OPT_MODE_CREATE_TAG);
+        if (mOptMode == Constant.OPT_MODE_EDIT_TAG) {
             setCommonTitle(R.string.title_tag_edit);
             mTagName = getIntent().getStringExtra("tagName");
             mEditor.setText(mTagName);
@@ -87,7 +88,7 @@ public class CreateTagActivity extends BaseActivity implements AdapterView.OnIte
         });
         mMemberAdapter.setItems(mMembers);
         mMemberGrid.setAdapter(mMemberAdapter);
-        if (mOptMode == 6) {
+        if (mOptMode == Constant.OPT_MODE_EDIT_TAG) {
             mTagName = getIntent().getStringExtra("tagName");
             loadMembers();
         }

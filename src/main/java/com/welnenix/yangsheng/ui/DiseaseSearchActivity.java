@@ -60,7 +60,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
     private LinearLayout recordLayout, resultLayout;
     private TagListView historyList, hotKeywordList;
     private List<String> recordHistory = new ArrayList<String>();
-    private int mModel = 4224;
+    private int mModel = BranchFragment.BRANCH_NORMAL_MODE;
     private RelativeLayout layoutSearchHistory;//搜索历史整体布局
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        mModel = getIntent().getIntExtra("Branch_model", 4224);
+        mModel = getIntent().getIntExtra("Branch_model", BranchFragment.BRANCH_NORMAL_MODE);
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         LinearLayout searchLayout = getTitleBar().getSearchLayout();
         inputText = (EditText) searchLayout.findViewById(R.id.search_et);
@@ -186,7 +186,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
         Object obj = listAdapter.getItem(position);
         if (obj instanceof AjzbbData) {
             String name = ((AjzbbData)obj).getName();
-            if (mModel  == 4224) {
+            if (mModel  == BranchFragment.BRANCH_NORMAL_MODE) {
                 saveHistoryRecord(name);
                 Intent intent = new Intent(DiseaseSearchActivity.this, PrescriptionDetailActivity.class);
                 intent.putExtra("tagName", name);

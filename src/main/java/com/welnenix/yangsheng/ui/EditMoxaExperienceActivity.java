@@ -28,6 +28,7 @@ import com.welnenix.moxa.MoxaModule;
 import com.welnenix.moxa.model.User;
 import com.welnenix.moxa.net.CustomStringRequest;
 import com.welnenix.moxa.net.RestApi;
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.SelectedImageAdapter;
@@ -131,15 +132,15 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
         intent.putExtra("editCurrentStep", currentStep);//After 当前疗程,用于分享的空间的接口提交数据
 
         if (isComment) {
-            intent.putExtra("typeEditExp", 4645); //点评体验
+            intent.putExtra("typeEditExp", Constant.TYPE_COMMENT_EXP); //点评体验
             if (tastelistData != null) {
                 intent.putExtra("editExpMsg", tastelistData);
             }
         } else {
             if (isAfter) {
-                intent.putExtra("typeEditExp", 4644); //添加體驗
+                intent.putExtra("typeEditExp", Constant.TYPE_ADD_EXP_AFTER); //添加體驗
             } else {
-                intent.putExtra("typeEditExp", 4643); //添加體驗
+                intent.putExtra("typeEditExp", Constant.TYPE_ADD_EXP); //添加體驗
             }
 
         }
@@ -169,17 +170,17 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
             Intent intent = getIntent();
 
             if (intent.hasExtra("typeEditExp")) {
-                type = intent.getIntExtra("typeEditExp", 4643);
+                type = intent.getIntExtra("typeEditExp", Constant.TYPE_ADD_EXP);
                 switch (type) {
-                    case 4643:
+                    case Constant.TYPE_ADD_EXP:
                         hitStr = getString(R.string.add_exp_hit_text);
                         titleStr = getString(R.string.add_exp_title_text);
                         break;
-                    case 4645:
+                    case Constant.TYPE_COMMENT_EXP:
                         hitStr = getString(R.string.comment_exp_hit_text);
                         titleStr = getString(R.string.comment_exp_title_text);
                         break;
-                    case 4644:
+                    case Constant.TYPE_ADD_EXP_AFTER:
                         hitStr = getString(R.string.add_exp_after_hit_text);
                         titleStr = getString(R.string.add_exp_after_title_text);
                         break;
@@ -370,8 +371,8 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
     @Override
     public void publishExpSuccess(MoxaExperience.AddExperience addExperience) {
         switch (type) {
-            case 4643:
-            case 4645:
+            case Constant.TYPE_ADD_EXP:
+            case Constant.TYPE_COMMENT_EXP:
 
                 if (autoGoBackExpList) {
                     autoGoBackExpList();
@@ -380,7 +381,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
                 }
 
                 break;
-            case 4644:
+            case Constant.TYPE_ADD_EXP_AFTER:
                 if (addExperience != null && addExperience.getaData() != null &&
                         addExperience.getaData().getTastelistData() != null &&
                         !TextUtils.isEmpty(addExperience.getaData().getTastelistData().getPid())) {
@@ -410,11 +411,11 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
 
     private void sendExp(boolean isComment, List<String> imgList) {
         switch (type) {
-            case 4643:
+            case Constant.TYPE_ADD_EXP:
                 String eEncoderexp = Uri.encode(content);
                 mvpPresenter.publishExp(imgList, "10", MyApp.sUserInfo.mUsername, MyApp.token, sid, diseaseName, eEncoderexp);
                 break;
-            case 4645:
+            case Constant.TYPE_COMMENT_EXP:
                 if (isComment) {
                     String eEncodeCotext = Uri.encode(content);
                     String tid = "";
@@ -428,7 +429,7 @@ public class EditMoxaExperienceActivity extends BaseMvpActivity<EditMoxaExperien
                     mvpPresenter.commentExp(imgList, "10", MyApp.sUserInfo.mUsername, MyApp.token, sid, tid, pid, eEncodeCotext);
                 }
                 break;
-            case 4644:
+            case Constant.TYPE_ADD_EXP_AFTER:
                 if (TextUtils.isEmpty(sid)) {
                     submitEditWithoutName(content);
                     return;

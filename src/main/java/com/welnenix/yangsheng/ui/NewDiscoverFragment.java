@@ -423,7 +423,7 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
         product.setLinkUrl(link_url);
         product.setId(shopId);
         intent.putExtra("product", product);
-        intent.putExtra("startMode", 1001);
+        intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
         startActivity(intent);
     }
 

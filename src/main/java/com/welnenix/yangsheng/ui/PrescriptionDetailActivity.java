@@ -835,7 +835,7 @@ public class PrescriptionDetailActivity extends BaseMvpActivity<PrescriptionPres
                             intent.putExtra("title","");
                             intent.putExtra("share_info","");
                             intent.putExtra("link_url", helpAndAttend.getData().getAdLinkUrl());
-                            intent.putExtra("types",80);
+                            intent.putExtra("types",WebPageActivity.TYPE_NO_SHARE);
                             startActivity(intent);
                         }
                     }

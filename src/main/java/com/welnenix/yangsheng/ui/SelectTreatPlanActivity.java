@@ -50,7 +50,7 @@ public class SelectTreatPlanActivity extends BaseActivity {
         searchTreatPlanLayout.findViewById(R.id.search_et).setFocusable(false);
         branchFragment = new BranchFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("Branch_model", 4225);
+        bundle.putInt("Branch_model", BranchFragment.BRANCH_SELECT_MODE);
         branchFragment.setArguments(bundle);
         branchFragment.setCallBack(new BranchFragment.CallBack() {
             @Override
@@ -111,7 +111,7 @@ public class SelectTreatPlanActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(SelectTreatPlanActivity.this, DiseaseSearchActivity.class);
-            intent.putExtra("Branch_model", 4225);
+            intent.putExtra("Branch_model", BranchFragment.BRANCH_SELECT_MODE);
             startActivityForResult(intent, BranchFragment.BRANCH_SELECT_MODE);
         }
     };

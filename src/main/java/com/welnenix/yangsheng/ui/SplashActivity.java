@@ -264,7 +264,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			product.setLinkUrl(linkUrl);
 			product.setId(id);
 			intent.putExtra("product", product);
-			intent.putExtra("startMode", 1001);
+			intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
 			startActivity(intent);
 			finish();
 		}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.TagListAdapter;
 import com.welnenix.yangsheng.exception.LogicException;
@@ -75,7 +76,7 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
 
 	private void createTag() {
 		Intent intent = new Intent(this, CreateGroupActivity.class);
-		intent.putExtra("optMode", 5);
+		intent.putExtra("optMode", Constant.OPT_MODE_CREATE_TAG);
 		startActivityForResult(intent, REQ_CODE_PICK_CONTACTS);
 	}
 
@@ -110,7 +111,7 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
 			long id) {
 		GroupTag tag = mTagAdapter.getItem(position);
 		Intent intent = new Intent(this, CreateTagActivity.class);
-		intent.putExtra("optMode", 6);
+		intent.putExtra("optMode", Constant.OPT_MODE_EDIT_TAG);
 		intent.putExtra("tagName", tag.getName());
 		startActivityForResult(intent, REQ_CODE_CREATE_TAG);
 	}

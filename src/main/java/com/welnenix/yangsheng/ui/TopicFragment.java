@@ -194,7 +194,7 @@ public class TopicFragment extends StatisticsBaseFragment implements OnBannerLis
         product.setLinkUrl(linkUrl);
         product.setId(shopId);
         it.putExtra("product", product);
-        it.putExtra("startMode", 1001);
+        it.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
         startActivity(it);
     }
 

@@ -481,7 +481,7 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
             entry.setLinkUrl(linkUrl);
             entry.setId(shopId);
             intent.putExtra("product", entry);
-            intent.putExtra("startMode", 1001);
+            intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
             startActivity(intent);
         }
     }

@@ -453,7 +453,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         if (FEATURE_TAB.equals(data.getParentName())) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), ClassActivity.class);
-            intent.putExtra(JUMP_TYPE, 200);
+            intent.putExtra(JUMP_TYPE, TYPE_IN_FEATURE);
             intent.putExtra(DISEASENAME, data.getDiseseName());
             intent.putExtra(PARENTNAME, data.getParentName());
             intent.putExtra(BRANCH_MODEL, this.mModel);
@@ -469,7 +469,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
                 intent2.putExtra(BRANCH_MODEL, this.mModel);
                 startActivityForResult(intent2, this.mModel);
             } else if (type == 1) {
-                if (this.mModel == 4224) {
+                if (this.mModel == BRANCH_NORMAL_MODE) {
                     start2Detail(data);
                 } else {
                     CallBack callBack = this.callBack;

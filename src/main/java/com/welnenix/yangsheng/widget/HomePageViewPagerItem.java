@@ -89,7 +89,7 @@ public class HomePageViewPagerItem  extends RelativeLayout{
                     intent.putExtra("title", bean.title);
                     intent.putExtra("share_info", bean.content);
                     intent.putExtra("link_url", bean.linkUrl);
-                    intent.putExtra("types", 90);
+                    intent.putExtra("types", WebPageActivity.TYPE_AJYS_DOWNLOAD);
                     ifNeedIntent(intent);
                     mContext.startActivity(intent);
                 }else{

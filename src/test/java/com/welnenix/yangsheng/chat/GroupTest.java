@@ -10,6 +10,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseUIApplication;
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.ui.AddManagerActivity;
 import com.welnenix.yangsheng.ui.ChatActivity;
@@ -45,7 +46,7 @@ public class GroupTest extends ChatTestBase {
         ContactActivity contacts = start(ContactActivity.class, null);
         assertTrue(waitFor(() -> texts(contacts.findViewById(R.id.lvContact)).contains("艾灸老用户"), 5000));
 
-        Intent intent = new Intent().putExtra("optMode", 3);
+        Intent intent = new Intent().putExtra("optMode", Constant.OPT_MODE_CREATE_GROUP);
         intent.setClassName("com.welnenix.yangsheng", CreateGroupActivity.class.getName());
         CreateGroupActivity create = start(CreateGroupActivity.class, intent);
         ListView list = create.findViewById(R.id.contact_list);

@@ -3,6 +3,7 @@ package com.welnenix.yangsheng.chat;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.ui.CreateTagActivity;
 import com.welnenix.yangsheng.widget.CustomEditText;
@@ -73,7 +74,7 @@ public class TagTest extends ChatTestBase {
         create.get(0).performClick();
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(tags);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(5, pick.getIntExtra("optMode", 0));
+        assertEquals(Constant.OPT_MODE_CREATE_TAG, pick.getIntExtra("optMode", 0));
         shadow.receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList("100001"))));
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import com.welnenix.yangsheng.Constant;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.ui.EditMoxaExperienceActivity;
@@ -32,7 +33,7 @@ public class PostExperienceTest extends PlansTestBase {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditMoxaExperienceActivity.class);
         edit.putExtra("editSid", "3");
         edit.putExtra("editSickness", "失眠");
-        edit.putExtra("typeEditExp", 4643);
+        edit.putExtra("typeEditExp", Constant.TYPE_ADD_EXP);
         edit.putExtra("editIsOpenImgSelector", true);
         EditMoxaExperienceActivity a = start(EditMoxaExperienceActivity.class, edit);
         Intent pick = nextStarted(a, 3000);

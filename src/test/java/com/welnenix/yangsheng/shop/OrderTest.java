@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.MallActivity;
+import com.welnenix.yangsheng.shop.net.GetOrderByStatusRequest;
 import com.welnenix.yangsheng.v2.R;
 
 import org.json.JSONObject;
@@ -174,7 +175,7 @@ public class OrderTest extends ShopTestBase {
         String first = shopApi("flow/confirmOrder", "cartIds=&pay_id=1&integral=0&postscript=&consignee_id="
                 + shopApi("user/consigneeList", "").getJSONArray("consigneeList").getJSONObject(0).getString("address_id"))
                 .getString("order_id");
-        OrderStatusActivity waitPay = start(OrderStatusActivity.class, new Intent().putExtra("status", 0));
+        OrderStatusActivity waitPay = start(OrderStatusActivity.class, new Intent().putExtra("status", GetOrderByStatusRequest.STATUS_WAITPAY));
         ListView list = ((PullToRefreshListView) waitPay.findViewById(R.id.user_listview)).getRefreshableView();
         assertTrue(waitFor(() -> rowWith(list, waitPay.getString(R.string.cancel_order)) != null, 5000));
         show(waitPay, "shop_orders");
@@ -187,7 +188,7 @@ public class OrderTest extends ShopTestBase {
                 + shopApi("user/consigneeList", "").getJSONArray("consigneeList").getJSONObject(0).getString("address_id"))
                 .getString("order_id");
         String express = server.part(ShopHandler.class).ship(cod);
-        OrderStatusActivity receive = start(OrderStatusActivity.class, new Intent().putExtra("status", 2));
+        OrderStatusActivity receive = start(OrderStatusActivity.class, new Intent().putExtra("status", GetOrderByStatusRequest.STATUS_WAITRECEIVE));
         ListView list2 = ((PullToRefreshListView) receive.findViewById(R.id.user_listview)).getRefreshableView();
         String confirm = receive.getString(R.string.confirmation_receipt);
         assertTrue(waitFor(() -> rowWith(list2, confirm) != null, 5000));
@@ -204,7 +205,7 @@ public class OrderTest extends ShopTestBase {
             }
         }, 5000));
 
-        OrderStatusActivity toComment = start(OrderStatusActivity.class, new Intent().putExtra("status", 3));
+        OrderStatusActivity toComment = start(OrderStatusActivity.class, new Intent().putExtra("status", GetOrderByStatusRequest.STATUS_WAITCOMMENT));
         ListView list3 = ((PullToRefreshListView) toComment.findViewById(R.id.user_listview)).getRefreshableView();
         String appraise = toComment.getString(R.string.show_evaluate);
         assertTrue(waitFor(() -> rowWith(list3, appraise) != null, 5000));
