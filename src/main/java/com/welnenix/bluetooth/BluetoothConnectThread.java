@@ -40,7 +40,7 @@ public class BluetoothConnectThread extends Thread {
 			socket = socketTemp;
 			socket.connect();
 			// 蓝牙连接成功，通过Handler返回蓝牙Socket
-			serviceHandler.obtainMessage(2, socket).sendToTarget();
+			serviceHandler.obtainMessage(OBluetoothService.MESSAGE_SOCKETCONNECT_SUCCESS, socket).sendToTarget();
 		} catch (Exception e) {
 			// 关闭蓝牙Socket断开连接
 			cancel();
@@ -59,11 +59,11 @@ public class BluetoothConnectThread extends Thread {
 				socket = socketTemp;
 				// 第一次连接失败后的第二次连接
 				socket.connect();
-				serviceHandler.obtainMessage(2, socket).sendToTarget();
+				serviceHandler.obtainMessage(OBluetoothService.MESSAGE_SOCKETCONNECT_SUCCESS, socket).sendToTarget();
 			} catch (Exception e1) {
 				// 关闭蓝牙Socket断开连接
 				cancel();
-				serviceHandler.obtainMessage(-1, serverDevice).sendToTarget();
+				serviceHandler.obtainMessage(OBluetoothService.MESSAGE_CONNECT_ERROR, serverDevice).sendToTarget();
 				Log.e("TAG", e1.toString());
 			}
 		}

@@ -377,13 +377,13 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 	public void clickConfirm(View v, List<String> ids, int number) {
 
 		switch (mode) {
-		case 10086:
+		case ADD_TO_CART:
 			/*
 			 * 添加购物车功能
 			 */
 			addToShopCart(ids, number);
 			break;
-		case 10010:
+		case BUY_NOW:
 			submitRequest(ids, number);
 			break;
 		default:

@@ -926,7 +926,7 @@ public class AskDoctorChatFragment extends ChatFragment {
                     R.drawable.template, R.drawable.end, R.drawable.word, R.drawable.icon_blackname, R.drawable.treat_plan_icon
             };
             //menu item id
-            itemIds = new int[]{1, 2, 15, 5, 16, 200, 300
+            itemIds = new int[]{ITEM_TAKE_PICTURE, ITEM_PICTURE, ITEM_ADD_MODEL, 5, ITEM_WEN_ZHEN, 200, ITEM_JIHUA
             };
             for (int i = 0; i < itemStrings.length; i++) {
                 inputMenu.registerExtendMenuItem(itemStrings[i], itemdrawables[i], itemIds[i], new EaseChatExtendMenu.EaseChatExtendMenuItemClickListener() {
@@ -944,7 +944,7 @@ public class AskDoctorChatFragment extends ChatFragment {
                             case 200:
                                 reportUser();
                                 break;
-                            case 300:
+                            case ITEM_JIHUA:
                                 startActivityForResult(new Intent(getActivity(), SelectTreatPlanActivity.class), REQUEST_CODE_SELECT_PLAN);
 
                                 break;
@@ -963,7 +963,7 @@ public class AskDoctorChatFragment extends ChatFragment {
                     R.drawable.tongue_icon, R.drawable.end
             };
             //menu item id
-            itemIds = new int[]{1, 2, 4, 5
+            itemIds = new int[]{ITEM_TAKE_PICTURE, ITEM_PICTURE, 4, 5
             };
             for (int i = 0; i < itemStrings.length; i++) {
                 inputMenu.registerExtendMenuItem(itemStrings[i], itemdrawables[i], itemIds[i], new EaseChatExtendMenu.EaseChatExtendMenuItemClickListener() {
@@ -995,17 +995,17 @@ public class AskDoctorChatFragment extends ChatFragment {
     @Override
     public boolean onExtendMenuItemClick(int itemId, View view) {
         switch (itemId) {
-            case 2:
+            case ITEM_PICTURE:
                 selectPicFromLocal();
                 break;
-            case 1:
+            case ITEM_TAKE_PICTURE:
                 isSheZhen = false;
                 requestCameraPermissions();
                 break;
-            case 15:
+            case ITEM_ADD_MODEL:
                 startModel();
                 break;
-            case 16:
+            case ITEM_WEN_ZHEN:
                 sendInquiry();
                 break;
             default:

@@ -22,7 +22,7 @@ public class GetAuthCodeHelp {
     private final int NETWORK_ERROR = 500;
     private final int GET_CODE_INTERVAL = 60;
 
-    private int currentTime = 60;
+    private int currentTime = GET_CODE_INTERVAL;
     private AuthCodeCallback callback;
     private TextView authCodeBtn;
     private Context context;
@@ -59,7 +59,7 @@ public class GetAuthCodeHelp {
     }
 
     public void stopUpdateTime() {
-        if (currentTime < 60) {
+        if (currentTime < GET_CODE_INTERVAL) {
             handler.removeCallbacks(updateTimeRunnable);
         }
     }

@@ -560,7 +560,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -4) {
+			if (msg.what == MP3Recorder.MSG_ERROR) {
 				hasRecord = false;
 				Toast.makeText(mContext, R.string.record_error, Toast.LENGTH_LONG).show();
 			}
