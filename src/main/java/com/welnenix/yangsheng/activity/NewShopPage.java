@@ -48,6 +48,7 @@ import com.welnenix.yangsheng.shop.model.GoodsList;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.model.ProductQueryCondition;
 import com.welnenix.yangsheng.shop.net.AdvertiseRequest;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.BuyNowRequest;
 import com.welnenix.yangsheng.shop.net.LoadCartCountRequest;
 import com.welnenix.yangsheng.shop.net.MainShopGoodListRequest;
@@ -458,25 +459,25 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 					return;
 				}
 				switch (response.getStatusCode()) {
-				case 200:
+				case BaseResult.SUCCESS:
 					confirmOrder(response);
 					break;
-				case 400:
+				case BaseResult.ERR_NOT_LOGIN:
 					Log.d("DEBUG", "NOT LOGIN ???");
 					login();
 					break;
-				case 407:
+				case BaseResult.ERR_BALANCE_NOT_ENOUGH:
 					UiUtils.showToast(getContext(), R.string.balance_not_enough);
 					break;
-				case 402:
+				case BaseResult.ERR_CONSIG_IMCOMPLETE:
 					Intent intent = new Intent(getContext(), AddressManagerActivity.class);
 					intent.putExtra("ChooseAddr", "ChooseAddr");
 					getContext().startActivity(intent);
 					break;
-				case 404:
+				case BaseResult.ERR_NO_GOODS_IN_CART:
 					UiUtils.showToast(getContext(), R.string.no_goods_in_cart);
 					break;
-				case 401:
+				case BaseResult.ERR_INV_NOT_ENOUGH:
 					UiUtils.showToast(getContext(), R.string.goods_not_enough);
 					break;
 				default:

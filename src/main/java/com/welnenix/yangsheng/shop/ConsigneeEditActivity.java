@@ -18,6 +18,7 @@ import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
 import com.welnenix.yangsheng.shop.net.AddConsigneeRequest;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.EditConsigneeRequest;
 import com.welnenix.yangsheng.shop.net.EditConsigneeResult;
 import com.welnenix.yangsheng.v2.R;
@@ -182,7 +183,7 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 					}, new Response.Listener<EditConsigneeResult>() {
 						@Override
 						public void onResponse(EditConsigneeResult result) {
-							if (result.getStatusCode() == 200) {
+							if (result.getStatusCode() == BaseResult.SUCCESS) {
 								System.out.println("new success!");
 								Intent intent = new Intent();
 								form.setId(result.getConsigneeId());

@@ -34,6 +34,7 @@ import com.welnenix.yangsheng.shop.model.Goods;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.net.AddToCartRequest;
 import com.welnenix.yangsheng.shop.net.AddToCartResult;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.BuyNowRequest;
 import com.welnenix.yangsheng.shop.net.ClassifyGoodsRequest;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
@@ -410,25 +411,25 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 					int statusCode = js.getStatusCode();
 
 					switch (statusCode) {
-					case 200:
+					case BaseResult.SUCCESS:
 						// 请求成功执行
 						confirmOrder(js);
 						break;
-					case 400:
+					case BaseResult.ERR_NOT_LOGIN:
 						Log.d("DEBUG", "NOT LOGIN ???");
 						login();
 						break;
-					case 401:
+					case BaseResult.ERR_INV_NOT_ENOUGH:
 						UiUtils.showToast(getActivity(),
 								R.string.goods_not_enough);
 						break;
-					case 402:
+					case BaseResult.ERR_CONSIG_IMCOMPLETE:
 						Intent i = new Intent(getActivity(),
 								AddressManagerActivity.class);
 						i.putExtra("ChooseAddr", "ChooseAddr");
 						getActivity().startActivity(i);
 						break;
-					case 407:
+					case BaseResult.ERR_BALANCE_NOT_ENOUGH:
 						// 金币不足
 						UiUtils.showToast(getActivity(),
 								R.string.balance_not_enough);
@@ -506,17 +507,17 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 	 */
 	private void decideStatusCode(int statusCode, int currValue) {
 		switch (statusCode) {
-		case 200:
+		case BaseResult.SUCCESS:
 			goWhere(currValue);// 去哪里
 			break;
-		case 401:
+		case BaseResult.ERR_INV_NOT_ENOUGH:
 			showMessage(R.string.goods_not_enough);
 			break;
-		case 400:
+		case BaseResult.ERR_NOT_LOGIN:
 			showMessage(R.string.not_login_now);
 			login();
 			break;
-		case 0:
+		case BaseResult.ERR_UNKOWN:
 			showMessage(R.string.unkown_error);
 			break;
 		default:

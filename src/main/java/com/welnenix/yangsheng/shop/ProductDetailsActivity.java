@@ -384,7 +384,7 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements Vi
             @Override
             public void onResponse(SettlementResult result) {
                 int code = result.getStatusCode();
-                if (code == 200) {
+                if (code == BaseResult.SUCCESS) {
                     confirmOrder(result);
                 } else {
 
@@ -488,13 +488,13 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements Vi
 
 
         switch (code) {
-            case 400:
+            case BaseResult.ERR_NOT_LOGIN:
                 login();
                 break;
-            case 200:
+            case BaseResult.SUCCESS:
                 onSuccess();
                 break;
-            case 401:
+            case BaseResult.ERR_INV_NOT_ENOUGH:
                 UiUtils.showToast(this, getString(R.string.goods_not_enough,getGoodsStore()));
 
         }

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.LoginActivity;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.SettlementRequest;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
 import com.welnenix.yangsheng.shop.net.TestRequest;
@@ -143,23 +144,23 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
 							int statusCode = result.getStatusCode();
 							
 							switch (statusCode) {
-							case 200:
+							case BaseResult.SUCCESS:
 								confirmOrder(result);
 								break;
 								
-							case 400:
+							case BaseResult.ERR_NOT_LOGIN:
 								Log.d("DEBUG", "NOT LOGIN ???");
 								login();
 								break;
 								
-							case 402:
+							case BaseResult.ERR_CONSIG_IMCOMPLETE:
 								addConsigneeInfo(result);
 								break;
 								
-							case 404:
+							case BaseResult.ERR_NO_GOODS_IN_CART:
 								UiUtils.showToast(SettlementBaseActivity.this, R.string.no_goods_in_cart);
 								break;
-							case 407:
+							case BaseResult.ERR_BALANCE_NOT_ENOUGH:
 								UiUtils.showToast(SettlementBaseActivity.this, R.string.balance_not_enough);
 								break;
 								

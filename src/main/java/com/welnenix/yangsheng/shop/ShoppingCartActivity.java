@@ -242,7 +242,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 			public void onResponse(AddToCartResult result) {
 				dismissDialog();
 				
-				if(result.getStatusCode() == 200){
+				if(result.getStatusCode() == BaseResult.SUCCESS){
 					loadShoppingCart();
 					showToast(R.string.add_shopcart_succeed);
 				}
@@ -473,7 +473,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity
 				}
 				if (result.isResultOk()) {
 					mAdapter.updateItem(position, newQuantity);
-				} else if (result.getStatusCode() == 401) {
+				} else if (result.getStatusCode() == BaseResult.ERR_INV_NOT_ENOUGH) {
 					mAdapter.updateItem(position, oldQuantity);
 					
 					String invNum = getResources().getString(R.string.inv_not_enough,
