@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.welnenix.yangsheng.share.ImageUtils;
 import com.welnenix.yangsheng.share.ShareItem;
 import com.welnenix.yangsheng.v2.R;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -128,7 +129,7 @@ public class ShareFunction {
 
     private void wechatShare(final int flag, String title, String longUrl, String localImage) {
 
-        int ret = flag == 0 ? 0 : 1;
+        int ret = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
         WXWebpageObject webpage = new WXWebpageObject();
         // 设置分享的连接
@@ -282,7 +283,7 @@ public class ShareFunction {
         // 设置分享的应用名称
         params.putString("appName", shareItem.getAppName());
         // 设置分享的类型
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         // 设置分享的扩展类型
         params.putInt("cflag", mExtarFlag);
 

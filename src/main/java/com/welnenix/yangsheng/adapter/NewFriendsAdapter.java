@@ -111,8 +111,8 @@ public class NewFriendsAdapter extends BaseAdapter {
         setCurrentText(invite, finalHolder.addBtn, finalHolder.refuseBtn);
         finalHolder.addBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (invite.getAccept() != 1 && invite.getAccept() != 2) {
-                    invite.setAccept(1);
+                if (invite.getAccept() != Invite.ALREADY && invite.getAccept() != Invite.REFUSED) {
+                    invite.setAccept(Invite.ALREADY);
                     NewFriendsAdapter.this.setState(holder.addBtn, holder.refuseBtn);
                     try {
                         HuanXinHelper.getInstance().setOnContactAddedListener(new HuanXinHelper.ContactAddedListener() {
@@ -134,15 +134,15 @@ public class NewFriendsAdapter extends BaseAdapter {
         });
         finalHolder.refuseBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (invite.getAccept() != 1 && invite.getAccept() != 2) {
-                    invite.setAccept(2);
+                if (invite.getAccept() != Invite.ALREADY && invite.getAccept() != Invite.REFUSED) {
+                    invite.setAccept(Invite.REFUSED);
                     holder.addBtn.setTextColor(NewFriendsAdapter.this.context.getResources().getColor(R.color.black1));
                     holder.addBtn.setBackgroundResource(R.drawable.btn_bg_gray1);
                     holder.addBtn.setText(R.string.refused_add);
                     holder.refuseBtn.setVisibility(View.INVISIBLE);
                     try {
                         EMClient.getInstance().contactManager().declineInvitation(uid);
-                        InviteDao.getInstance(NewFriendsAdapter.this.context, MyApp.sUserInfo.mUsername).updateAccept(2, uid);
+                        InviteDao.getInstance(NewFriendsAdapter.this.context, MyApp.sUserInfo.mUsername).updateAccept(Invite.REFUSED, uid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -162,18 +162,18 @@ public class NewFriendsAdapter extends BaseAdapter {
 
     private void setCurrentText(Invite invite, TextView addBtn, TextView refuseBtn) {
         int state = invite.getAccept();
-        if (state == 0) {
+        if (state == Invite.UNTREATED) {
             addBtn.setText(R.string.untreated_add);
             refuseBtn.setText(R.string.refuse);
             addBtn.setSelected(false);
             refuseBtn.setSelected(false);
             addBtn.setTextColor(this.context.getResources().getColor(R.color.white));
-        } else if (state == 1) {
+        } else if (state == Invite.ALREADY) {
             addBtn.setTextColor(this.context.getResources().getColor(R.color.black1));
             addBtn.setSelected(true);
             addBtn.setText(R.string.already_add);
             refuseBtn.setVisibility(View.INVISIBLE);
-        } else if (state == 2) {
+        } else if (state == Invite.REFUSED) {
             addBtn.setTextColor(this.context.getResources().getColor(R.color.black1));
             addBtn.setSelected(true);
             addBtn.setText(R.string.refused_add);
@@ -207,12 +207,12 @@ public class NewFriendsAdapter extends BaseAdapter {
         try {
             int error = new JSONObject(s).getInt("error");
             if (error == 0) {
-                this.dao.updateAccept(1, uid);
+                this.dao.updateAccept(Invite.ALREADY, uid);
                 if (!TextUtils.isEmpty(this.currentUid)) {
                     startToChat();
                 }
-            } else if (error == -4) {
-                this.dao.updateAccept(1, uid);
+            } else if (error == Invite.ERROR_ALREADY_FRIEND) {
+                this.dao.updateAccept(Invite.ALREADY, uid);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -108,21 +108,21 @@ public class PhoneContactAdapter extends BaseAdapter {
         final TextView button = (TextView) view.findViewWithTag(position);
         if (uid == 0) {
             // contact is not registered yet, so it can only be invited
-            if (user.getStatus() != 4) {
-                user.setStatus(3);
+            if (user.getStatus() != User.ALREADY_INVITE) {
+                user.setStatus(User.NEED_INVITE);
             }
             button.setBackgroundResource(R.drawable.selector_invite_button);
         } else {
             button.setBackgroundResource(R.drawable.selector_add_button);
         }
         int status = user.getStatus();
-        if (status == 2) {
+        if (status == User.ALREADY_ADD) {
             setButtonStatus(button, true, this.context.getString(R.string.added));
-        } else if (status == 1) {
+        } else if (status == User.NEED_ADD) {
             setButtonStatus(button, false, this.context.getString(R.string.add));
-        } else if (status == 3) {
+        } else if (status == User.NEED_INVITE) {
             setButtonStatus(button, false, this.context.getString(R.string.invite));
-        } else if (status == 4) {
+        } else if (status == User.ALREADY_INVITE) {
             setButtonStatus(button, true, this.context.getString(R.string.invited));
         }
         holder.nickname.setText(user.getUserName());
@@ -131,14 +131,14 @@ public class PhoneContactAdapter extends BaseAdapter {
                 if (!isFriend) {
                     String text;
                     if (uid == 0) {
-                        user.setStatus(4);
+                        user.setStatus(User.ALREADY_INVITE);
                         PhoneContactAdapter.this.sendSmsWithBody(user.getPhone());
                         text = PhoneContactAdapter.this.context.getString(R.string.invited);
                     } else {
                         if (!PhoneContactAdapter.this.addFriends(String.valueOf(uid))) {
                             return;
                         }
-                        user.setStatus(2);
+                        user.setStatus(User.ALREADY_ADD);
                         text = PhoneContactAdapter.this.context.getString(R.string.added);
                     }
                     Utils.showLongToast(PhoneContactAdapter.this.context,

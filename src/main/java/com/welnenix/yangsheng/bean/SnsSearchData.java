@@ -68,7 +68,7 @@ public class SnsSearchData {
                     SnsSearchData searchData=new SnsSearchData();
                     searchData.setUsers(users);
                     searchData.setItemName(sContext.getString(R.string.user));
-                    searchData.setType(1);
+                    searchData.setType(TYPE_USER);
                     searchDatas.add(searchData);
                 }
                 
@@ -78,7 +78,7 @@ public class SnsSearchData {
                     SnsSearchData searchData=new SnsSearchData();
                     searchData.setDoctors(doctors);
                     searchData.setItemName(sContext.getString(R.string.doctor1));
-                    searchData.setType(2);
+                    searchData.setType(TYPE_DOCTOR);
                     searchDatas.add(searchData);
                 }
                 

@@ -68,9 +68,9 @@ public class SearchAllAdapter extends BaseAdapter {
 		final int type = data.getType();
 		holder.itemView.setItemMoreText(context.getString(R.string.show_more));
 		holder.itemView.setItemName(data.getItemName());
-		if (type == 1) {
+		if (type == SnsSearchData.TYPE_USER) {
 			holder.itemView.setDatas(data.getUsers());
-		} else if (type == 2) {
+		} else if (type == SnsSearchData.TYPE_DOCTOR) {
 			List<SNSItem> doctors = data.getDoctors();
 			holder.itemView.setDatas(doctors);
 		}
@@ -98,7 +98,7 @@ public class SearchAllAdapter extends BaseAdapter {
 	}
 
 	private void start2More(int type, SnsSearchData data) {
-		String key = type == 1 ? SearchMoreActivity.TYPE_USER : SearchMoreActivity.TYPE_DOCTOR;
+		String key = type == SnsSearchData.TYPE_USER ? SearchMoreActivity.TYPE_USER : SearchMoreActivity.TYPE_DOCTOR;
 		Intent intent = new Intent(context, SearchMoreActivity.class);
 		intent.putExtra(SearchMoreActivity.KEYWORDS_KEY, keyword);
 		intent.putExtra(SearchMoreActivity.TYPE_KEY, key);

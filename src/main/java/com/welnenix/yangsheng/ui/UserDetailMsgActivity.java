@@ -37,6 +37,7 @@ import com.welnenix.yangsheng.jiuyou.SomeOnePostActivity;
 import com.welnenix.yangsheng.manager.EaseUserManager;
 import com.welnenix.yangsheng.manager.ResultListener;
 import com.welnenix.yangsheng.manager.TagManager;
+import com.welnenix.yangsheng.model.Invite;
 import com.welnenix.yangsheng.service.WebUserService;
 import com.welnenix.yangsheng.shop.ImageOptionsUtils;
 import com.welnenix.yangsheng.util.CommonStringRequest;
@@ -886,7 +887,7 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
             int error = object.getInt("error");
             if (error == 0) {
                 InviteDao dao = InviteDao.getInstance(this, MyApp.sUserInfo.mUsername);
-                dao.updateAccept(1, id);
+                dao.updateAccept(Invite.ALREADY, id);
                 mToast(R.string.add_friends_succeed);
                 finish();
             }
