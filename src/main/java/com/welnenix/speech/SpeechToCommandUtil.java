@@ -3,6 +3,7 @@ package com.welnenix.speech;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.welnenix.ble.ui.SpeechHelperDialog;
 import com.welnenix.regex.TimeLimitedMatcherFactory;
 
 import java.util.ArrayList;
@@ -105,13 +106,13 @@ public class SpeechToCommandUtil {
         if (isAllOpen(str)) {
             speechCommand.speechOpenAll();
             if (onShowSpeechDialog != null) {
-                onShowSpeechDialog.speechContent("指令发送中", 14853);
+                onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
             }
 
         } else if (isAllClose(str)) {
             speechCommand.speechCloseAll();
             if (onShowSpeechDialog != null) {
-                onShowSpeechDialog.speechContent("指令发送中", 14853);
+                onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
             }
 
         } else if (isAllSet(str)) {
@@ -134,15 +135,15 @@ public class SpeechToCommandUtil {
 
             if (hasInvaildTime && !hasInvaildTemp) {
                 if (onShowSpeechDialog != null) {
-                    onShowSpeechDialog.speechContent("时间不在设置范围", 14855);
+                    onShowSpeechDialog.speechContent("时间不在设置范围", SpeechHelperDialog.TIME_WRONG_CODE);
                 }
             } else if (hasInvaildTemp && !hasInvaildTime) {
                 if (onShowSpeechDialog != null) {
-                    onShowSpeechDialog.speechContent("温度不在设置范围", 14854);
+                    onShowSpeechDialog.speechContent("温度不在设置范围", SpeechHelperDialog.TEMP_WRONG_CODE);
                 }
             } else if (hasInvaildTemp && hasInvaildTime) {
                 if (onShowSpeechDialog != null) {
-                    onShowSpeechDialog.speechContent("时间温度不在设置范围", 14867);
+                    onShowSpeechDialog.speechContent("时间温度不在设置范围", SpeechHelperDialog.TIME_AND_TEMP_WRONG_CODE);
                 }
             }
             speechCommand.speechSetAll(temp, time);
@@ -155,7 +156,7 @@ public class SpeechToCommandUtil {
 
             if (!hasInvaildTemp && !hasInvaildTime) {
                 if (onShowSpeechDialog != null) {
-                    onShowSpeechDialog.speechContent("指令发送中", 14853);
+                    onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                 }
             }
 
@@ -163,7 +164,7 @@ public class SpeechToCommandUtil {
             ArrayList<Integer> arrayList = getDeviceNumber(str);
             if (arrayList == null || arrayList.size() == 0) {
                 if (onShowSpeechDialog != null) {
-                    onShowSpeechDialog.speechContent("无指定灸头设备", 14857);
+                    onShowSpeechDialog.speechContent("无指定灸头设备", SpeechHelperDialog.OTHER_ERROR_CODE);
                 }
                 return;
             }
@@ -185,7 +186,7 @@ public class SpeechToCommandUtil {
             if (!hasEnoughDevice) {
                 if (onShowSpeechDialog != null) {
                     String data = numberToWords(stringBuffer.toString());
-                    onShowSpeechDialog.speechContent(data.substring(0, data.length() - 1), 14856);
+                    onShowSpeechDialog.speechContent(data.substring(0, data.length() - 1), SpeechHelperDialog.NO_DEVICE_CODE);
                 }
             }
 
@@ -196,7 +197,7 @@ public class SpeechToCommandUtil {
                 }
                 if (hasEnoughDevice) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("指令发送中", 14853);
+                        onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                     }
                 }
 
@@ -208,7 +209,7 @@ public class SpeechToCommandUtil {
                 }
                 if (hasEnoughDevice) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("指令发送中", 14853);
+                        onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                     }
                 }
 
@@ -234,19 +235,19 @@ public class SpeechToCommandUtil {
                 if (hasInvaildTime && !hasInvaildTemp) {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("时间不在设置范围", 14855);
+                            onShowSpeechDialog.speechContent("时间不在设置范围", SpeechHelperDialog.TIME_WRONG_CODE);
                         }
                     }
                 } else if (hasInvaildTemp && !hasInvaildTime) {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("温度不在设置范围", 14854);
+                            onShowSpeechDialog.speechContent("温度不在设置范围", SpeechHelperDialog.TEMP_WRONG_CODE);
                         }
                     }
                 } else if (hasInvaildTemp && hasInvaildTime) {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("时间温度不在设置范围", 14867);
+                            onShowSpeechDialog.speechContent("时间温度不在设置范围", SpeechHelperDialog.TIME_AND_TEMP_WRONG_CODE);
                         }
                     }
                 }
@@ -268,7 +269,7 @@ public class SpeechToCommandUtil {
                 if (!hasInvaildTemp && !hasInvaildTime) {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("指令发送中", 14853);
+                            onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                         }
                     }
                 }
@@ -279,13 +280,13 @@ public class SpeechToCommandUtil {
                 if (temp < 38 || temp > 56) {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("温度不在设置范围", 14854);
+                            onShowSpeechDialog.speechContent("温度不在设置范围", SpeechHelperDialog.TEMP_WRONG_CODE);
                         }
                     }
                 } else {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("指令发送中", 14853);
+                            onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                         }
                     }
                     for (int i : arrayList) {
@@ -300,13 +301,13 @@ public class SpeechToCommandUtil {
                 if (time < 1 || time > 70) {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("时间不在设置范围", 14855);
+                            onShowSpeechDialog.speechContent("时间不在设置范围", SpeechHelperDialog.TIME_WRONG_CODE);
                         }
                     }
                 } else {
                     if (hasEnoughDevice) {
                         if (onShowSpeechDialog != null) {
-                            onShowSpeechDialog.speechContent("指令发送中", 14853);
+                            onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                         }
                     }
                     for (int i : arrayList) {
@@ -322,7 +323,7 @@ public class SpeechToCommandUtil {
                 }
                 if (hasEnoughDevice) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("指令发送中", 14853);
+                        onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                     }
                 }
                 tempType = 4;
@@ -372,15 +373,15 @@ public class SpeechToCommandUtil {
 
                 if (hasInvaildTime && !hasInvaildTemp) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("时间不在设置范围", 14855);
+                        onShowSpeechDialog.speechContent("时间不在设置范围", SpeechHelperDialog.TIME_WRONG_CODE);
                     }
                 } else if (hasInvaildTemp && !hasInvaildTime) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("温度不在设置范围", 14854);
+                        onShowSpeechDialog.speechContent("温度不在设置范围", SpeechHelperDialog.TEMP_WRONG_CODE);
                     }
                 } else if (hasInvaildTemp && hasInvaildTime) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("时间温度不在设置范围", 14867);
+                        onShowSpeechDialog.speechContent("时间温度不在设置范围", SpeechHelperDialog.TIME_AND_TEMP_WRONG_CODE);
                     }
                 }
                 if (!hasInvaildTemp && temp != -1) {
@@ -393,19 +394,19 @@ public class SpeechToCommandUtil {
                 }
                 if (!hasInvaildTemp && !hasInvaildTime) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("指令发送中", 14853);
+                        onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                     }
                 }
             } else if (isSetTemp(str)) {
                 int temp = getTemp(str);
                 if (temp < 38 || temp > 56) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("温度不在设置范围", 14854);
+                        onShowSpeechDialog.speechContent("温度不在设置范围", SpeechHelperDialog.TEMP_WRONG_CODE);
                     }
                     return;
                 } else {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("指令发送中", 14853);
+                        onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                     }
                 }
                 speechCommand.speechSetTemp(tempNumber, temp);
@@ -414,12 +415,12 @@ public class SpeechToCommandUtil {
                 int time = getTime(str);
                 if (time < 1 || time > 70) {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("时间不在设置范围", 14855);
+                        onShowSpeechDialog.speechContent("时间不在设置范围", SpeechHelperDialog.TIME_WRONG_CODE);
                     }
                     return;
                 } else {
                     if (onShowSpeechDialog != null) {
-                        onShowSpeechDialog.speechContent("指令发送中", 14853);
+                        onShowSpeechDialog.speechContent("指令发送中", SpeechHelperDialog.COMMAND_SEND_CODE);
                     }
                 }
                 speechCommand.speechSetTime(tempNumber, time);
@@ -429,7 +430,7 @@ public class SpeechToCommandUtil {
             }
         } else {
             if (onShowSpeechDialog != null) {
-                onShowSpeechDialog.speechContent("对不起，我没有听明白", 14852);
+                onShowSpeechDialog.speechContent("对不起，我没有听明白", SpeechHelperDialog.SPEECH_WRONG_CODE);
             }
         }
     }
