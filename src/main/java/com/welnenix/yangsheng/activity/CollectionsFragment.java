@@ -92,17 +92,17 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
         String username = MyApp.sUserInfo.mUsername;
         String url;
         switch (mode) {
-            case 10:
+            case MyCollectionsActivity.ASK_DOCTOR:
                 url = WebService
                         .getQuestionCollectionList(username, pageSize, null);
                 loadData(url, mode);
                 break;
-            case 11:
+            case MyCollectionsActivity.CIRCLE:
                 url = WebService
                         .getCircleCollectionList(username, pageSize, null);
                 loadData(url, mode);
                 break;
-            case 12:
+            case MyCollectionsActivity.NEWS:
                 getNewsList();
                 break;
         }
@@ -177,10 +177,10 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
         JSONObject jsonObj = null;
         int error = -1;
         switch (mode) {
-            case 12:
+            case MyCollectionsActivity.NEWS:
 
                 break;
-            case 10:
+            case MyCollectionsActivity.ASK_DOCTOR:
                 try {
                     jsonObj = new JSONObject(result);
                     error = jsonObj.optInt("error");
@@ -195,7 +195,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
                 adapter = new MyCollectionsAdapter(collectionList, getActivity(), layoutNoData,
                         mode);
                 break;
-            case 11:
+            case MyCollectionsActivity.CIRCLE:
                 try {
                     jsonObj = new JSONObject(result);
                     error = jsonObj.optInt("error");
@@ -219,14 +219,14 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (mode) {
-            case 10:
+            case MyCollectionsActivity.ASK_DOCTOR:
                 startToQuestionDetails(position);
                 break;
-            case 11:
+            case MyCollectionsActivity.CIRCLE:
                 MyLog.logi("TAG", "MyCollectionsActivity.CIRCLE=11");
                 startToCircleDetails(position);
                 break;
-            case 12:
+            case MyCollectionsActivity.NEWS:
                 startNewsDetails(position);
                 break;
         }
@@ -313,17 +313,17 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
         int myitem = -1;
         InfoItem infoItemItem;
         switch (mode) {
-            case 10:
+            case MyCollectionsActivity.ASK_DOCTOR:
                 MyLog.logi("TAG", "onItemLongClick:" + mode + "item question:"
                         + item.getId());
                 myitem = item.getId();
                 break;
-            case 11:
+            case MyCollectionsActivity.CIRCLE:
                 MyLog.logi("TAG", "onItemLongClick:" + mode + "item question::"
                         + item.getTid());
                 myitem = item.getTid();
                 break;
-            case 12:
+            case MyCollectionsActivity.NEWS:
                 Log.i("TAG", "onItemLongClick: list ->" + list.size() + " position ->" + position);
                 infoItemItem = list.get(position).getInfoItemItem();
                 if (infoItemItem == null) {
@@ -380,7 +380,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
                     mToast(R.string.delete_host_error);
                     break;
                 case GET_NEWS_OK:
-                    adapter = new MyCollectionsAdapter(newsList, getActivity(), layoutNoData, 12);
+                    adapter = new MyCollectionsAdapter(newsList, getActivity(), layoutNoData, MyCollectionsActivity.NEWS);
                     lv.setAdapter(adapter);
                     break;
             }
@@ -408,10 +408,10 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
                 int result = -1;
                 String resultJson = null;
                 switch (mode) {
-                    case 10:
+                    case MyCollectionsActivity.ASK_DOCTOR:
                         result = WebService.removeQuestionFavorite(id);
                         break;
-                    case 11:
+                    case MyCollectionsActivity.CIRCLE:
                         resultJson = WebJyqService.cancelCollectThread(
                                 MyApp.sUserInfo.mUsername, id);
                         if (resultJson == null) {
@@ -422,7 +422,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
                         }
                         Log.i("TAG", "Delete Result Json:=" + resultJson);
                         break;
-                    case 12:
+                    case MyCollectionsActivity.NEWS:
                         result = WebService.removeInfoFavorite(id);
                         break;
                 }

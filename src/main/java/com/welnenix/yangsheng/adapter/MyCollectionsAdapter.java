@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.activity.MyCollectionsActivity;
 import com.welnenix.yangsheng.model.UserManager;
 import com.welnenix.yangsheng.newstyle.mode.CollectionMode;
 import com.welnenix.yangsheng.shop.ImageOptionsUtils;
@@ -83,7 +84,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		String name = null;
 		CollectionMode collection = data.get(position);
 		switch (type) {
-		case 10:
+		case MyCollectionsActivity.ASK_DOCTOR:
 			name = collection.getUsername();
 			if (collection.getHasrecord() == 1) {
 				holder.hasrecord.setVisibility(View.VISIBLE);
@@ -99,7 +100,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 			content = collection.getContent();
 			break;
 
-		case 11:
+		case MyCollectionsActivity.CIRCLE:
 			name = collection.getCreated_userid();
 			content = collection.getSubject();
 			holder.time.setText(collection.getCreated_time());
@@ -109,7 +110,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 				holder.hasPic.setVisibility(View.GONE);
 			}
 			break;
-		case 12:
+		case MyCollectionsActivity.NEWS:
 			holder.title.setText(collection.getUsername());
 			holder.title.setTextSize(16);
 			holder.title.setSingleLine(true);
@@ -123,7 +124,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		}
 
 		// 将文本内容进行解析并加入表情
-		if (type != 12) {
+		if (type != MyCollectionsActivity.NEWS) {
 			if (!TextUtils.isEmpty(content)) {
 				CharSequence span = new SmileyParser(context).replace(content);
 				holder.content.setText(span);
@@ -133,7 +134,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		}
 
 		// 判断头像是否为默认，如果不是，则加载头像
-		if (type != 12) {
+		if (type != MyCollectionsActivity.NEWS) {
 			MyApp.getUserManager().getUser(name,
 					new UserManager.LoadCompletClink() {
 						@Override

@@ -152,7 +152,7 @@ public class TreasureBoxItemAdapter extends ArrayListAdapter<BoxAppItem> impleme
 		if(f.exists()){	
 			// an incomplete download that is not in progress is discarded
 			if(f.length() != boxAppItem.getFileSize()){
-				holder.downLoadState = 3;
+				holder.downLoadState = APKNOEXIST;
 				holder.mButton.setBackgroundColor(res.getColor(R.color.yellow));
 				holder.mButton.setText("");
 				holder.mButton.setText(res.getText(R.string.download));

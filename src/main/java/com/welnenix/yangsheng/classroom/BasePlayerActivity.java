@@ -358,9 +358,9 @@ public abstract class BasePlayerActivity extends FragmentActivity
         }
         notifyVolumeChange();
         
-        if (mPinnedSection.getCurrentTab() == 2) {
+        if (mPinnedSection.getCurrentTab() == TAB_COMMENT) {
             mCommentAdapter.notifyDataSetChanged();
-        } else if(mPinnedSection.getCurrentTab() == 3){
+        } else if(mPinnedSection.getCurrentTab() == TAB_QUESTION){
             mQuestionAdapter.notifyDataSetChanged();
         }
     }
@@ -938,11 +938,11 @@ public abstract class BasePlayerActivity extends FragmentActivity
                 UiUtils.dismissDialog(mChoiceOptDialog);
 
                 Action action = (Action)adapter.getItem(position);
-                if (action.mask == 3) {
+                if (action.mask == Action.ACTION_DOWNLOAD_RESUME) {
                     resumeDownload();
-                } else if (action.mask == 2) {
+                } else if (action.mask == Action.ACTION_DOWNLOAD_DELETE) {
                     confirmDeleteDialog();
-                } else if (action.mask == 1) {
+                } else if (action.mask == Action.ACTION_DOWNLOAD_PAUSE) {
                     try {
                         if (mDownloadInfo != null && mDownloadInfo.canPause()) {
                             mDownloadManager.stopDownload(mDownloadInfo);
@@ -950,16 +950,16 @@ public abstract class BasePlayerActivity extends FragmentActivity
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                } else if (action.mask == 8) {
+                } else if (action.mask == Action.ACTION_COMMENT_DELETE) {
 
                     int questionPos = action.arg1;
                     LectureCommentItem comment = (LectureCommentItem)action.tag;
                     mCommentMgr.deleteComments(questionPos, comment);
-                } else if (action.mask == 5) {
+                } else if (action.mask == Action.ACTION_QUESTION_COPY) {
 
                     QuestionItem qItem = (QuestionItem)action.tag;
                     CommonUtil.clipPlainText(qItem.getContent(), BasePlayerActivity.this);
-                } else if (action.mask == 6) {
+                } else if (action.mask == Action.ACTION_QUESTION_DELETE) {
                     int questionPos = action.arg1;
                     QuestionItem question = (QuestionItem)action.tag;
                     mQuestionMgr.deleteQuestion(questionPos, question, mMedia.getId());
@@ -976,25 +976,25 @@ public abstract class BasePlayerActivity extends FragmentActivity
 
     private void showCommentOperation(int questionPos, LectureCommentItem comment) {
         ArrayList<Action> actions = new ArrayList<Action>();
-        Action action = new Action(8, getString(R.string.action_delete), comment);
+        Action action = new Action(Action.ACTION_COMMENT_DELETE, getString(R.string.action_delete), comment);
         action.arg1 = questionPos;
         actions.add(action);
-        actions.add(new Action(9, getString(R.string.action_cancel)));
+        actions.add(new Action(Action.ACTION_COMMENT_CANCEL, getString(R.string.action_cancel)));
 
         showOperations(actions);
     }
 
     private void showQuestionOperation(int pos, QuestionItem question) {
         ArrayList<Action> actions = new ArrayList<Action>();
-        actions.add(new Action(5, getString(R.string.action_copy), question));
+        actions.add(new Action(Action.ACTION_QUESTION_COPY, getString(R.string.action_copy), question));
         //只有该问题对应的用户才能删除问题.
         if (question.getUsername() != null
                 && question.getUsername().equals(MyApp.sUserInfo.mUsername)) {
-            Action action = new Action(6, getString(R.string.action_delete), question);
+            Action action = new Action(Action.ACTION_QUESTION_DELETE, getString(R.string.action_delete), question);
             action.arg1 = pos;
             actions.add(action);
         }
-        actions.add(new Action(7, getString(R.string.action_cancel)));
+        actions.add(new Action(Action.ACTION_QUESTION_CANCEL, getString(R.string.action_cancel)));
 
         showOperations(actions);
     }
@@ -1012,15 +1012,15 @@ public abstract class BasePlayerActivity extends FragmentActivity
         }
         ArrayList<Action> actions = new ArrayList<Action>();
         if (mDownloadInfo.canPause()) {
-            actions.add(new Action(1, getString(R.string.action_pause)));
+            actions.add(new Action(Action.ACTION_DOWNLOAD_PAUSE, getString(R.string.action_pause)));
         }
 
         if (mDownloadInfo.canResume()) {
-            actions.add(new Action(3, getString(R.string.action_resume)));
+            actions.add(new Action(Action.ACTION_DOWNLOAD_RESUME, getString(R.string.action_resume)));
         }
 
         if (mDownloadInfo.canDelete()) {
-            actions.add(new Action(2, getString(R.string.action_delete)));
+            actions.add(new Action(Action.ACTION_DOWNLOAD_DELETE, getString(R.string.action_delete)));
         }
 
         showOperations(actions);

@@ -268,17 +268,17 @@ public class UpdateFileManager {
 				checkNextFile();
 			}else if(mCheckStep == CHECK_STEP_DOWNLOAD){
 				switch(mDownloadResult){
-				case 0:
+				case DownloadFile.ERROR_OK:
 					mProgressDialog.setProgress(100);
 					downloadOK();
 					break;
-				case -1:
-				case -2:
+				case DownloadFile.ERROR_CREATE_LOCAL_PATH:
+				case DownloadFile.ERROR_CREATE_LOCAL_FILE:
 					mToast(R.string.error_create_local);
 					mProgressDialog.cancel();
 					checkNextFile();
 					break;
-				case -3:
+				case DownloadFile.ERROR_READ_REMOTE_DATA:
 					mToast(R.string.check_network);
 				default:
 					mProgressDialog.cancel();

@@ -479,7 +479,7 @@ public class UserItem extends UserHelper {
 
         int result = DownloadFile.down(httpUrl, outPath);
         boolean ret = true;
-        if (result != 0) {
+        if (result != DownloadFile.ERROR_OK) {
             ret = false;
         }
 
