@@ -35,6 +35,7 @@ import com.welnenix.yangsheng.model.UserManager;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.shop.model.SmileyParser;
+import com.welnenix.yangsheng.socket.SocketClient;
 import com.welnenix.yangsheng.util.ButtonUtil;
 import com.welnenix.yangsheng.util.HasDelException;
 import com.welnenix.yangsheng.util.QuestionCommentItem;
@@ -1145,7 +1146,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		String from = item.mOther;
 		String val = item.mMessage;
 		// 15: a new answer was posted to a question
-		if (type == 15) {
+		if (type == SocketClient.FUNC_QUESTION_ANSWER) {
 			String qid = val.split(",")[0];
 			if (qid.equals(mItem.getId()+"")) {
 				mhandler.sendEmptyMessage(REFRESH_COMMENT);

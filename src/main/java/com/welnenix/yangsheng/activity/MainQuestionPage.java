@@ -54,6 +54,7 @@ import com.welnenix.yangsheng.model.UpdateManager;
 import com.welnenix.yangsheng.receiver.ServiceReceiver;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.socket.SocketClient;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.OScanJDFMachineSerial;
 import com.welnenix.yangsheng.util.QuestionCommentItem;
@@ -1686,7 +1687,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 		Log.d("xzjj", "xzj-----------------------你有新的消息  type=" + type);
 
 		switch (type) {
-			case 15://问题有新的评论, 消息内容以问题 id 开头
+			case SocketClient.FUNC_QUESTION_ANSWER://问题有新的评论, 消息内容以问题 id 开头
 
 				String id_andtime = detail;
 

@@ -141,7 +141,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 			return;
 		
 		try {
-			if ((type == 11) || (type == 14) || (type == 15)) {
+			if ((type == SocketClient.FUNC_RECV_FROM) || (type == SocketClient.FUNC_QUESTION_ASK) || (type == SocketClient.FUNC_QUESTION_ANSWER)) {
 				jobj.put("type", type);
 				procRecvMsg(jobj);
 			}
@@ -187,7 +187,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 
 			// only type 11 messages are stored in the local database
 			String msgID = "";
-			if (type==11)
+			if (type==SocketClient.FUNC_RECV_FROM)
 				msgID = mMsgDb.add(another, time, decodedContent);
 			
 			RecvMsgItem recvMsgItem = new RecvMsgItem();
@@ -453,7 +453,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 	
 	public void sendQuestionMessage(String content, String time) {
 		SendMsgItem msg = new SendMsgItem();
-		msg.mType = 14;
+		msg.mType = SocketClient.FUNC_QUESTION_ASK;
 		msg.mPara1 = content;
 		
 		if (time!=null)
@@ -470,7 +470,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 			return;
 	
 		SendMsgItem msg = new SendMsgItem();
-		msg.mType = 15;
+		msg.mType = SocketClient.FUNC_QUESTION_ANSWER;
 		msg.mPara1 = another;
 		msg.mPara2 = content;
 		msg.mPara3 = time;
@@ -559,12 +559,12 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 				total++;
 				
 				switch (item.mType) {
-					case 14: {
+					case SocketClient.FUNC_QUESTION_ASK: {
 						socketClient.sendQuestionAsk((String) item.mPara1, (String) item.mPara2);
 					}
 					break;
 					
-					case 15: {
+					case SocketClient.FUNC_QUESTION_ANSWER: {
 						socketClient.sendQuestionAnswer((String) item.mPara1, (String) item.mPara2, (ArrayList<String>) item.mPara3);
 					}
 					break;
