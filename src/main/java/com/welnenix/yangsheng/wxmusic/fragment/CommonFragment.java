@@ -172,28 +172,28 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
     private void initSubject() {
 
         switch (currentType) {
-            case 0:
+            case Extras.SHU_GAN:
                 typeIcon.setImageResource(R.drawable.music_note25);
                 setTypeIntro(getString(R.string.type_muyin));
                 typeTitle.setText(getString(R.string.sg_music));
                 break;
-            case 1:
+            case Extras.QING_XIN:
                 typeIcon.setImageResource(R.drawable.music_note26);
                 setTypeIntro(getString(R.string.type_huoyin));
                 typeTitle.setText(getString(R.string.qx_music));
                 break;
 
-            case 2:
+            case Extras.YANG_PI:
                 typeIcon.setImageResource(R.drawable.music_note29);
                 setTypeIntro(getString(R.string.type_tuyin));
                 typeTitle.setText(getString(R.string.yp_music));
                 break;
-            case 3:
+            case Extras.RUN_FEI:
                 typeIcon.setImageResource(R.drawable.music_note28);
                 setTypeIntro(getString(R.string.type_jinyin));
                 typeTitle.setText(getString(R.string.rf_music));
                 break;
-            case 4:
+            case Extras.HU_SHEN:
                 typeIcon.setImageResource(R.drawable.music_note27);
                 setTypeIntro(getString(R.string.type_shuiyin));
                 typeTitle.setText(getString(R.string.hs_music));

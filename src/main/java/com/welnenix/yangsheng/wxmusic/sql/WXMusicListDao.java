@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welnenix.yangsheng.wxmusic.model.Music;
+import com.welnenix.yangsheng.wxmusic.utils.Extras;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,19 +141,19 @@ public class WXMusicListDao {
     public String getTableNameByType(int tableType) {
         String tableName;
         switch (tableType) {
-            case 0:
+            case Extras.SHU_GAN:
                 tableName = TABLE_SHUGAN;
                 break;
-            case 1:
+            case Extras.QING_XIN:
                 tableName = TABLE_QINGXIN;
                 break;
-            case 2:
+            case Extras.YANG_PI:
                 tableName = TABLE_YANGPI;
                 break;
-            case 3:
+            case Extras.RUN_FEI:
                 tableName = TABLE_RUNFEI;
                 break;
-            case 4:
+            case Extras.HU_SHEN:
                 tableName = TABLE_HUSHEN;
                 break;
             default:

@@ -7,13 +7,13 @@ public class TypeUtils {
 
     public static String getTableNameByType(int type) {
         switch (type) {
-            case 1:
+            case Extras.QING_XIN:
                 return WXMusicListDao.TABLE_QINGXIN;
-            case 2:
+            case Extras.YANG_PI:
                 return WXMusicListDao.TABLE_YANGPI;
-            case 3:
+            case Extras.RUN_FEI:
                 return WXMusicListDao.TABLE_RUNFEI;
-            case 4:
+            case Extras.HU_SHEN:
                 return WXMusicListDao.TABLE_HUSHEN;
             default:
                 return WXMusicListDao.TABLE_SHUGAN;
