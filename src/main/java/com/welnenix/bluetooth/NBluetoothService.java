@@ -59,15 +59,15 @@ public class NBluetoothService {
 				int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 20);
 				if (bluetoothState == BluetoothAdapter.STATE_ON) {
 					mCurrState = 0;
-					XBluetoothService.mBlueToothState = 1;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
 					if (mListener != null) {
-						mListener.btOpenDeviceStateChange(1);
+						mListener.btOpenDeviceStateChange(XBluetoothService.STATE_ON);
 					}
 					Message message = handler.obtainMessage(MESSAGE_STATE_ON_DELAY);
 					handler.sendMessageDelayed(message, 100);
 				}else if (bluetoothState == BluetoothAdapter.STATE_TURNING_OFF) {
-					XBluetoothService.mBlueToothState = 0;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					XBluetoothService.mDiscoveredDevices.clear();
 					if (mCurrState == 0) {
 						mCurrState = -1;
@@ -81,8 +81,8 @@ public class NBluetoothService {
 						mBluetoothAdapter.stopLeScan(mScanCb);
 					}
 				}else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
-					XBluetoothService.mBlueToothState = 0;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					XBluetoothService.mDiscoveredDevices.clear();
 					if (mCurrState == 0) {
 						mCurrState = -1;
@@ -91,7 +91,7 @@ public class NBluetoothService {
 						}
 					}else  {
 						if (mListener != null) {
-							mListener.btOpenDeviceStateChange(0);
+							mListener.btOpenDeviceStateChange(XBluetoothService.STATE_OFF);
 						}
 					}
 				}
@@ -128,12 +128,12 @@ public class NBluetoothService {
 		mCurrState = 0;
 
 		openBlueSet();
-		if (XBluetoothService.mBlueToothState == 0) {
+		if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_OFF) {
 			mCurrState = -1;
 			if (mListener != null) {
 				mListener.stateOnBtComplete();
 			}
-		}else if (XBluetoothService.mBlueToothState == 1) {
+		}else if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_ON) {
 			Message message = handler.obtainMessage(MESSAGE_STATE_ON_DELAY);
 			handler.sendMessageDelayed(message, 100);
 		}
@@ -142,7 +142,7 @@ public class NBluetoothService {
 
 	public static boolean closeStateOff() {
 
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 		CloseBluetoothGatt();
@@ -156,7 +156,7 @@ public class NBluetoothService {
 	}
 
 	public static boolean startDiscoveryRemote() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 		if (XBluetoothService.mIsScanning) {
@@ -166,12 +166,12 @@ public class NBluetoothService {
 		MyLog.logv("jiudafu", "startlescan result: " + booflag);
 		if (booflag == true) {
 			XBluetoothService.mDiscoveredDevices.clear();
-			if(XBluetoothService.mConnectSate == 1)
+			if(XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON)
 			{
 				XBluetoothService.mDiscoveredDevices.add(XBluetoothService.mConnectingDevice);
 			}
 			if (mListener != null) {
-				mListener.findBtDeviceStateChange(null, 0);
+				mListener.findBtDeviceStateChange(null, XBluetoothService.FIND_STATE_START);
 			}
 			XBluetoothService.mIsScanning = true;
 			Message message = handler.obtainMessage(MESSAGE_SCAN_DELAY);
@@ -182,13 +182,13 @@ public class NBluetoothService {
 	}
 
 	public static boolean connectRemote(BluetoothDevice dev) {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
-		if (XBluetoothService.mConnectSate == 2) {
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
 			return false;
 		}
-		if (XBluetoothService.mConnectSate == 1) {
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 			if (XBluetoothService.mLastConnectAddr != null && XBluetoothService.mLastConnectAddr
 					.equals(dev.getAddress())) {
 				return true;
@@ -201,23 +201,23 @@ public class NBluetoothService {
 			mBluetoothAdapter.stopLeScan(mScanCb);
 			if (mListener != null) {
 				mListener.findBtDeviceStateChange(null,
-						2);
+						XBluetoothService.FIND_STATE_END);
 			}
 
 		}
 		mBluetoothGatt = dev.connectGatt(XBluetoothService.mContext, false, mGattCallback);
 
-		XBluetoothService.mConnectSate = 2;
+		XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ONING;
 		XBluetoothService.mConnectingDevice = dev;
 		return true;
 	}
 
 	public static boolean disConnect() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 
-		if (XBluetoothService.mConnectSate == 1 &&
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON &&
 				mBluetoothGatt != null) {
 			Message message = handler.obtainMessage(MESSAGE_CONNECT_OFF);
 			message.obj = mBluetoothGatt;
@@ -238,10 +238,10 @@ public class NBluetoothService {
 
 
 	public static boolean sendDataToRemote(byte[] bydata) {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
-		if (XBluetoothService.mConnectSate == 1) {
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 			if (mBluetoothGatt != null) {
 				boolean stateOut = false;
 				BluetoothGattService service = mBluetoothGatt.getService(XBluetoothService.serviceUUID);
@@ -262,7 +262,7 @@ public class NBluetoothService {
 		return false;
 	}
 	public static BluetoothDevice getPrevConnectDevice() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return null;
 		}
 		return XBluetoothService.mConnectingDevice;
@@ -292,7 +292,7 @@ public class NBluetoothService {
 		return XBluetoothService.mConnectSate;
 	}
 	public static boolean isScanning() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 		return XBluetoothService.mIsScanning;
@@ -329,7 +329,7 @@ public class NBluetoothService {
 	 }
 	 } else {
 	 if ((newState == BluetoothProfile.STATE_CONNECTED &&
-	 XBluetoothService.mConnectSate == 2) || newState == BluetoothProfile.STATE_DISCONNECTED) {
+	 XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) || newState == BluetoothProfile.STATE_DISCONNECTED) {
 	 Message message = handler.obtainMessage(MESSAGE_CONNECT_OFF);
 	 message.obj = gatt;
 	 handler.sendMessage(message);
@@ -451,20 +451,20 @@ public class NBluetoothService {
 
 	 private static void openBlueSet() {
 		 if (XBluetoothService.mIsExistService == false) {
-			 XBluetoothService.mBlueToothState = 0;
+			 XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 		 return;
-		 } else if (XBluetoothService.mBlueToothState == 2) {
+		 } else if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_ONING) {
 		 	return;
 		 }
 		 if (!mBluetoothAdapter.isEnabled()) {
 		 if (!mBluetoothAdapter.enable()) {
-		 XBluetoothService.mBlueToothState = 0;
+		 XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 		 } else {
-		 XBluetoothService.mBlueToothState = 2;
+		 XBluetoothService.mBlueToothState = XBluetoothService.STATE_ONING;
 		 }
 		}
 		 else {
-		 XBluetoothService.mBlueToothState = 1;
+		 XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
 		}
 
 	 }
@@ -589,7 +589,7 @@ public class NBluetoothService {
 	 } else {
 	 if (mListener != null) {
 	 mListener.findBtDeviceStateChange(
-	 null, 2);
+	 null, XBluetoothService.FIND_STATE_END);
 	 }
 	 }
 	 }
@@ -613,7 +613,7 @@ public class NBluetoothService {
 	 break;
 	 }
 	 mBluetoothGatt = null;
-	 XBluetoothService.mConnectSate = 0;
+	 XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 	 if (mCurrState == 0) {
 	 mCurrState = -1;
 	 if (mListener != null) {
@@ -622,7 +622,7 @@ public class NBluetoothService {
 	 } else {
 	 if (mListener != null) {
 	 mListener.btConnectDeviceStateChange(
-	 0);
+	 XBluetoothService.CONNECT_OFF);
 	 }
 	 }
 	 }
@@ -638,10 +638,10 @@ public class NBluetoothService {
 	 localbg.disconnect();
 	 break;
 	 }
-	 if (XBluetoothService.mConnectSate == 1) {
+	 if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 	 break;
 	 }
-	 XBluetoothService.mConnectSate = 1;
+	 XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ON;
 	 XBluetoothService.mLastConnectAddr =
 	 XBluetoothService.mConnectingDevice.getAddress();
 	 if (mCurrState == 0) {
@@ -652,7 +652,7 @@ public class NBluetoothService {
 	 } else {
 	 if (mListener != null) {
 	 mListener.btConnectDeviceStateChange(
-	 1);
+	 XBluetoothService.CONNECT_ON);
 	 }
 	 }
 	 }
@@ -661,16 +661,16 @@ public class NBluetoothService {
 	 BluetoothGatt localbg = (BluetoothGatt) msg.obj;
 	 localbg.disconnect();
 	 MyLog.logv("jiudafu", "MESSAGE_FOUNDSRV_FAIL : ");
-	 XBluetoothService.mConnectSate = 5;
+	 XBluetoothService.mConnectSate = XBluetoothService.CONNECT_TIMEOUT;
 	 if (mListener != null) {
-	 mListener.btConnectDeviceTimeOut(5);
+	 mListener.btConnectDeviceTimeOut(XBluetoothService.CONNECT_TIMEOUT);
 	 }
 	 }
 	 break;
 	 case MESSAGE_FOUNDSRV_AGAIN: {
 	 BluetoothGatt localbg = (BluetoothGatt) msg.obj;
 	 if (mBluetoothGatt != null && mBluetoothGatt.equals(localbg)
-	 && XBluetoothService.mConnectSate == 2) {
+	 && XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
 	 if (mFoundSrvCount < 2) {
 	 if (!localbg.discoverServices()) {
 	 MyLog.logv("jiudafu", "MESSAGE_FOUNDSRV_FAIL3");
@@ -752,7 +752,7 @@ public class NBluetoothService {
 	 XBluetoothService.mDiscoveredDevices.add(mNewdev);
 	 }
 	 if(mListener != null) {
-	 mListener.findBtDeviceStateChange(mNewdev, 1);
+	 mListener.findBtDeviceStateChange(mNewdev, XBluetoothService.FIND_STATE_NEW);
 	 }
 	
 	 if(mCurrState == 0  && XBluetoothService.mLastConnectAddr != null) {

@@ -70,29 +70,29 @@ public class OBluetoothService {
                     if (!exist) {
                         XBluetoothService.mDiscoveredDevices.add(XBluetoothService.mConnectingDevice);
                     }
-                    XBluetoothService.mConnectSate = 1;
+                    XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ON;
                     XBluetoothService.mConnectingName = getDeviceDes(XBluetoothService.mConnectingDevice);
                     XBluetoothService.mLastConnectAddr = XBluetoothService.mConnectingDevice
                             .getAddress();
-                    mListener.ObtConnectDeviceStateChange(mListener, 1);
+                    mListener.ObtConnectDeviceStateChange(mListener, XBluetoothService.CONNECT_ON);
                     break;
                 case MESSAGE_CONNECT_ERROR:
                     destroyConnectTimerTask();
                     XBluetoothService.mLastConnectAddr = null;
                     if (XBluetoothService.mIsFirstLink) {
                         MyLog.logv("wd", "\u65e0\u6cd5\u8fde\u63a51");
-                        XBluetoothService.mConnectSate = 0;
+                        XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                         mCurrState = 0;
                         startDiscoveryRemote(false);
                     } else {
                         MyLog.logv("wd", "\u65e0\u6cd5\u8fde\u63a52");
-                        XBluetoothService.mConnectSate = 0;
+                        XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                         if (mCurrState == 0) {
                             mCurrState = -1;
                             mListener.OstateOnBtComplete(mListener);
                         } else {
                             mListener.ObtConnectDeviceStateChange(
-                                    mListener, 0);
+                                    mListener, XBluetoothService.CONNECT_OFF);
                         }
                     }
                     break;
@@ -116,7 +116,7 @@ public class OBluetoothService {
             String action = intent.getAction();
             // When discovery has started
             if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-                mListener.OfindBtDeviceStateChange(mListener, null, 0);
+                mListener.OfindBtDeviceStateChange(mListener, null, XBluetoothService.FIND_STATE_START);
             } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 // When discovery found a device
                 // Get the BluetoothDevice object from the Intent
@@ -135,7 +135,7 @@ public class OBluetoothService {
                         if (mCurrState == 0) {
                             if (!connectRemote(device)) {
                                 mCurrState = -1;
-                                XBluetoothService.mConnectSate = 0;
+                                XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                                 mListener.OstateOnBtComplete(mListener);
                             }
                             return;
@@ -145,20 +145,20 @@ public class OBluetoothService {
                     }
 
                     mListener.OfindBtDeviceStateChange(mListener,
-                            device, 1);
+                            device, XBluetoothService.FIND_STATE_NEW);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
                     .equals(action)) {
                 // When discovery is finished
-                mListener.OfindBtDeviceStateChange(mListener, null, 2);
+                mListener.OfindBtDeviceStateChange(mListener, null, XBluetoothService.FIND_STATE_END);
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 //蓝牙状态发生改变
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                         20);
                 switch (state) {
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        XBluetoothService.mBlueToothState = 0;
-                        XBluetoothService.mConnectSate = 0;
+                        XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+                        XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                         if (mCurrState == 0) {
                             mCurrState = -1;
                             mListener.OstateOnBtComplete(mListener);
@@ -168,15 +168,15 @@ public class OBluetoothService {
                         XBluetoothService.mDiscoveredDevices.clear();
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        XBluetoothService.mBlueToothState = 0;
+                        XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 
-                        XBluetoothService.mConnectSate = 0;
+                        XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                         XBluetoothService.mDiscoveredDevices.clear();
                         if (mCurrState == 0) {
                             mCurrState = -1;
                             mListener.OstateOnBtComplete(mListener);
                         } else {
-                            mListener.ObtOpenDeviceStateChange(mListener, 0);
+                            mListener.ObtOpenDeviceStateChange(mListener, XBluetoothService.STATE_OFF);
                         }
                         break;
                     case BluetoothAdapter.STATE_ON:
@@ -192,8 +192,8 @@ public class OBluetoothService {
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         MyLog.logd("wd", "paired");
-                        if (XBluetoothService.mConnectSate == 3) {
-                            XBluetoothService.mConnectSate = 4;
+                        if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_PAIRING) {
+                            XBluetoothService.mConnectSate = XBluetoothService.CONNECT_PAIRED;
                             connectRemote(device);
                         }
                         break;
@@ -359,11 +359,11 @@ public class OBluetoothService {
     public static boolean firstInStateOn() {
         mCurrState = 0;
         if (mBluetoothAdapter.isEnabled()) {
-            XBluetoothService.mBlueToothState = 1;
+            XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
             mListener.OstateOnBtComplete(mListener);
             startDiscoveryRemote(true);
         } else {
-            XBluetoothService.mBlueToothState = 2;
+            XBluetoothService.mBlueToothState = XBluetoothService.STATE_ONING;
             mBluetoothAdapter.enable();
         }
         return true;
@@ -373,7 +373,7 @@ public class OBluetoothService {
      * search remote devices
      */
     public static boolean startDiscoveryRemote(boolean withAuto) {
-        if (XBluetoothService.mBlueToothState != 1) {
+        if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
             MyLog.logv(TAG, "bluetooth no open");
             return false; // bluetooth not open
         }
@@ -407,15 +407,15 @@ public class OBluetoothService {
     public static boolean connectRemote(BluetoothDevice device) {
         mBluetoothAdapter.cancelDiscovery();
 
-        if (XBluetoothService.mBlueToothState != 1) {
+        if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
             return false; // bluetooth not open
         }
 
-        if (XBluetoothService.mConnectSate == 2) {
+        if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
             return false; // connecting and exception
         }
 
-        if (XBluetoothService.mConnectSate == 1) {
+        if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
             if (XBluetoothService.mLastConnectAddr != null
                     && XBluetoothService.mLastConnectAddr.equals(device.getAddress())) {
                 return true; // exist a connection which connect to this device
@@ -428,10 +428,10 @@ public class OBluetoothService {
 
         // pair
         if (device.getBondState() == BluetoothDevice.BOND_NONE
-                && XBluetoothService.mConnectSate != 3) {
+                && XBluetoothService.mConnectSate != XBluetoothService.CONNECT_PAIRING) {
             MyLog.logv("wd", "bond");
             try {
-                XBluetoothService.mConnectSate = 3;
+                XBluetoothService.mConnectSate = XBluetoothService.CONNECT_PAIRING;
                 ClsUtils.pair(device.getAddress(), "0000");
                 return true;
             } catch (Exception e) {
@@ -442,7 +442,7 @@ public class OBluetoothService {
         } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             Log.v("wd", "connecting");
             MyLog.logv("wd", "connecting");
-            XBluetoothService.mConnectSate = 2;
+            XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ONING;
 
             if (mReadWriteThread != null) {
                 mReadWriteThread.cancel();
@@ -467,18 +467,18 @@ public class OBluetoothService {
      * @return true or false
      */
     public static boolean disConnect() {
-        if (XBluetoothService.mBlueToothState != 1) {
+        if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
             return false; // bluetooth not open
         }
 
-        if (XBluetoothService.mConnectSate == 1 && mConnectThread != null) {
-            XBluetoothService.mConnectSate = 0;
+        if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON && mConnectThread != null) {
+            XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 
             if (mCurrState == 0) {
                 mCurrState = -1;
                 mListener.OstateOnBtComplete(mListener);
             } else {
-                mListener.ObtConnectDeviceStateChange(mListener, 0);
+                mListener.ObtConnectDeviceStateChange(mListener, XBluetoothService.CONNECT_OFF);
             }
 
             if (mReadWriteThread != null) {
@@ -513,11 +513,11 @@ public class OBluetoothService {
     }
 
     public static boolean sendDataToRemote(byte[] data) {
-        if (XBluetoothService.mBlueToothState != 1) {
+        if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
             return false; // bluetooth not open
         }
 
-        if (XBluetoothService.mConnectSate != 1) {
+        if (XBluetoothService.mConnectSate != XBluetoothService.CONNECT_ON) {
             return false; // no connection
         }
 
@@ -533,11 +533,11 @@ public class OBluetoothService {
     }
 
     public static BluetoothDevice getPrevConnectDevice() {
-        if (XBluetoothService.mBlueToothState != 1) {
+        if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
             return null;
         }
 
-        if (XBluetoothService.mConnectSate != 1) {
+        if (XBluetoothService.mConnectSate != XBluetoothService.CONNECT_ON) {
             return null;
         }
 
@@ -597,15 +597,15 @@ public class OBluetoothService {
 
             @Override
             public void run() {
-                if (XBluetoothService.mConnectSate == 1 && mLinkOk) {
+                if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON && mLinkOk) {
                     return;
                 }
 
                 XBluetoothService.mLastConnectAddr = null;
 
                 // 解除配对
-                if (XBluetoothService.mConnectSate == 3
-                        || XBluetoothService.mConnectSate == 4) {
+                if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_PAIRING
+                        || XBluetoothService.mConnectSate == XBluetoothService.CONNECT_PAIRED) {
                     MyLog.logv("wd", "cancel paired");
                     try {
                         ClsUtils.removeBond(device.getClass(), device);
@@ -621,8 +621,8 @@ public class OBluetoothService {
                 }
 
                 // 连接状态改变
-                XBluetoothService.mConnectSate = 5;
-                mListener.ObtConnectDeviceTimeOut(mListener, 5);
+                XBluetoothService.mConnectSate = XBluetoothService.CONNECT_TIMEOUT;
+                mListener.ObtConnectDeviceTimeOut(mListener, XBluetoothService.CONNECT_TIMEOUT);
             }
         };
         mConnectTimer = new Timer();

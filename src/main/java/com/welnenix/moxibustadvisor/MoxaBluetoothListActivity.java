@@ -123,7 +123,7 @@ public class MoxaBluetoothListActivity extends ActionBarActivity {
 				if (mCurrLinkDev != null && newDevice.compareTo(mCurrLinkDev) == 0) {
 					finish();
 				} else {
-					if (XBluetoothService.getBluetoothState() == 1) {
+					if (XBluetoothService.getBluetoothState() == XBluetoothService.STATE_ON) {
 						XBluetoothService.stopDiscovery();
 						XBluetoothService.connectRemote(mBleDevList.get(position));
 					}

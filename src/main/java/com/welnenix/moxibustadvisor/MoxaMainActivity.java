@@ -1012,7 +1012,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     @Override
     public void channelShowMsg(int channelIndex) {
         if (isLightOff()) return;
-        if (XBluetoothService.getConnectState() == 0) {
+        if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_OFF) {
             MoxaClueDialog.ShowMsgForClue(
                     this,
                     this.getResources().getString(R.string.moxa_link_welnenix_hint));
@@ -1230,11 +1230,11 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
         if (XBluetoothService.ifExistService()) {
             int bluetoothState = XBluetoothService.getBluetoothState();
-            if (1 == bluetoothState) {
+            if (XBluetoothService.STATE_ON == bluetoothState) {
                 XBluetoothService.getDeviceList(true);
 
                 int connectState = XBluetoothService.getConnectState();
-                if (1 == connectState) {
+                if (XBluetoothService.CONNECT_ON == connectState) {
                     bCompleteAuthentication = false;
                     mCommSendLst.clear();
                     bIsGetPW = true;
@@ -1242,7 +1242,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                             .JaComm_GetReadPasswordCmd();
                     addCommSendLst(tMoxaBleComm);
 
-                } else if (2 == connectState) {
+                } else if (XBluetoothService.CONNECT_ONING == connectState) {
                     mTopStateView.setBlueState(this.getResources().getString(
                             R.string.moxa_nosupport_ble_hint));
                 }
@@ -1827,7 +1827,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
             if (msg.what == MESSAGE_TIME) {
                 if (!bIsSwitch) {
-                    if (1 == XBluetoothService.getConnectState()) {
+                    if (XBluetoothService.CONNECT_ON == XBluetoothService.getConnectState()) {
                         MoxaBleComm tMoxaBleComm = null;
                         tMoxaBleComm = checkCommSendLst();
                         if (tMoxaBleComm != null) {
@@ -1937,12 +1937,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                         mLostConnectCount = 0;
                     } else // 尝试设备在连接状态，目前未连接则需要自动连接设备
-                    if (1 == XBluetoothService.getBluetoothState()) {
-                        if ((2 != XBluetoothService
+                    if (XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState()) {
+                        if ((XBluetoothService.CONNECT_ONING != XBluetoothService
                                 .getConnectState())
-                                && (3 != XBluetoothService
+                                && (XBluetoothService.CONNECT_PAIRING != XBluetoothService
                                 .getConnectState())
-                                && (4 != XBluetoothService
+                                && (XBluetoothService.CONNECT_PAIRED != XBluetoothService
                                 .getConnectState())
                                 && (!XBluetoothService.isScanning())) {
                             mLostConnectCount++;
@@ -1975,24 +1975,24 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
     private void updateBluetoothState() {
         int bluetoothState = XBluetoothService.getBluetoothState();
-        if (bluetoothState == 0) {
+        if (bluetoothState == XBluetoothService.STATE_OFF) {
             mTopStateView.setBlueState(this.getResources().getString(
                     R.string.moxa_cannot_open_ble_hint));
             mTopStateView.hideProgressBar();
-        } else if (bluetoothState == 2) {
+        } else if (bluetoothState == XBluetoothService.STATE_ONING) {
             mTopStateView.setBlueState(this.getResources().getString(
                     R.string.moxa_ble_opening_hint));
-        } else if (bluetoothState == 1) {
+        } else if (bluetoothState == XBluetoothService.STATE_ON) {
             boolean isSearching = XBluetoothService.isScanning();
 
             int connectState = XBluetoothService.getConnectState();
-            if (connectState == 3) {
+            if (connectState == XBluetoothService.CONNECT_PAIRING) {
                 mTopStateView.setBlueState(this.getResources().getString(
                         R.string.moxa_pairing_hint));
-            } else if (connectState == 4) {
+            } else if (connectState == XBluetoothService.CONNECT_PAIRED) {
                 mTopStateView.setBlueState(this.getResources().getString(
                         R.string.moxa_paired_hint));
-            } else if (connectState == 0) {
+            } else if (connectState == XBluetoothService.CONNECT_OFF) {
                 if (isSearching) {
                     mTopStateView.setBlueState(this.getResources().getString(
                             R.string.moxa_searching_ble_hint));
@@ -2013,12 +2013,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                                 false);
                     }
                 }
-            } else if (connectState == 2
-                    || ((connectState == 1) && !bCompleteAuthentication)) {
+            } else if (connectState == XBluetoothService.CONNECT_ONING
+                    || ((connectState == XBluetoothService.CONNECT_ON) && !bCompleteAuthentication)) {
                 mTopStateView.setBlueState(this.getResources().getString(
                         R.string.moxa_linking_ble_hint));
                 mTopStateView.showProgressBar();
-            } else if (connectState == 1
+            } else if (connectState == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) { // 登录成功
                 sDevName = XBluetoothService.getConnectDeviceName();
                 mTopStateView.setBlueState(this.getResources().getString(
@@ -2119,7 +2119,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     XBluetoothService.getConnectDeviceName(),
                     MoxaMainActivity.this);
         } else if (mPassword_state == MoxaMainActivity.WPASSWORD_MODIFY) {
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) {
                 PswdModifyDialog tPswdModifyDialog = new PswdModifyDialog(
                         MoxaMainActivity.this,
@@ -2212,12 +2212,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void clickBlueStateText() {
-        if (XBluetoothService.getBluetoothState() == 1) {
-            if ((0 == XBluetoothService
+        if (XBluetoothService.getBluetoothState() == XBluetoothService.STATE_ON) {
+            if ((XBluetoothService.CONNECT_OFF == XBluetoothService
                     .getConnectState())
-                    || (1 == XBluetoothService
+                    || (XBluetoothService.CONNECT_ON == XBluetoothService
                     .getConnectState())
-                    || (5 == XBluetoothService
+                    || (XBluetoothService.CONNECT_TIMEOUT == XBluetoothService
                     .getConnectState())) {
                 mLostConnectCount = 0;
                 XBluetoothService.setStateOnComplete();
@@ -2251,7 +2251,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         }
         if (mCommSendLst != null && mCommSendLst.size() == 0) {
             boolean isLampOn = mTopStateView.switchLampState(false);
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication && !isLampOn) {
                 if (!checkAllChannelClose()) {
                     closeAllChannel();
@@ -2339,7 +2339,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     @Override
     public void whenModifyPasswordListener(String passwordStr, int tag) {
         if (tag != 1) {
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) {
                 mModifyPassword = passwordStr;
 
@@ -2391,7 +2391,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private void btOpenDeviceStateChange_impl(int ttype) {
-        if (ttype == 0) {
+        if (ttype == XBluetoothService.STATE_OFF) {
             for (int i = 0; i < mExecuteStruLst.size(); i++) {
                 JaExecuteStru tJaExecuteStru = mExecuteStruLst.get(i);
                 tJaExecuteStru.mSetState = 3;
@@ -2403,7 +2403,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private void btConnectDeviceStateChange_impl(int ttype) {
-        if (ttype == 1) {
+        if (ttype == XBluetoothService.CONNECT_ON) {
             LogUtils.d(TAG, "auth....");
             bCompleteAuthentication = false;
             mCommSendLst.clear();
@@ -2412,7 +2412,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             addCommSendLst(tMoxaBleComm);
             addCommSendLst(tMoxaBleComm);
             addCommSendLst(tMoxaBleComm);
-        } else if (ttype == 0) {
+        } else if (ttype == XBluetoothService.CONNECT_OFF) {
             mCommSendLst.clear();
             for (int i = 0; i < mExecuteStruLst.size(); i++) {
                 JaExecuteStru tJaExecuteStru = mExecuteStruLst.get(i);
@@ -2477,17 +2477,17 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private void findBtDeviceStateChange_impl(BluetoothDevice ble, int ttype) {
-        if (ttype == 0) {
+        if (ttype == XBluetoothService.FIND_STATE_START) {
             LogUtils.d(TAG, "START DISCOVERY...");
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.startSearchDevice();
             }
-        } else if (ttype == 1) {
+        } else if (ttype == XBluetoothService.FIND_STATE_NEW) {
             LogUtils.d(TAG, "FIND new device=" + ble.getAddress());
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.findNewDevice(ble);
             }
-        } else if (ttype == 2) {
+        } else if (ttype == XBluetoothService.FIND_STATE_END) {
 
             LogUtils.d(TAG, "END DISCOVERY...");
             if (mSearchDeviceListener != null) {

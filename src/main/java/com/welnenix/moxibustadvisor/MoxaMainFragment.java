@@ -174,10 +174,10 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
     @Override
     protected void stopBlueToothScan() {
-        if (1 == XBluetoothService.getBluetoothState()) {
-            if (XBluetoothService.getConnectState() == 0
-                    || XBluetoothService.getConnectState() == 1
-                    || XBluetoothService.getConnectState() == 5) {
+        if (XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState()) {
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_OFF
+                    || XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
+                    || XBluetoothService.getConnectState() == XBluetoothService.CONNECT_TIMEOUT) {
 
                 mLostConnectCount = 0;
                 XBluetoothService.stopDiscovery();
@@ -621,7 +621,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             perChannelView.updateShiJian(showRemain);
             perChannelView.setSettingTime(perExecuteStru.getSettingTime());
             perChannelView.setState(3);
-            if (XBluetoothService.getConnectState() == 1 && wenDu >= 43) {
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON && wenDu >= 43) {
                 perChannelView.showWarnningView(true);
             } else {
                 perChannelView.showWarnningView(false);
@@ -808,7 +808,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
     private void handleLocalStateChanged(ChannelSettingDidalog dialog, int channelId, int wendu, int shijian, boolean bAllWenDu,
                                          boolean bAllShiJian) {
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_link_welnenix_hint));
             return;
         }
@@ -952,7 +952,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (XBluetoothService.getConnectState() == 0) {
+        if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_OFF) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_link_welnenix_hint));
         } else {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_insert_jiutou_hint));
@@ -961,16 +961,16 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void stateOnBtComplete_impl() {
-        if (XBluetoothService.ifExistService() && 1 == XBluetoothService.getBluetoothState()) {
+        if (XBluetoothService.ifExistService() && XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState()) {
             XBluetoothService.getDeviceList(true);
-            if (1 == XBluetoothService.getConnectState()) {
+            if (XBluetoothService.CONNECT_ON == XBluetoothService.getConnectState()) {
                 bCompleteAuthentication = false;
                 mCommSendLst.clear();
 
                 bIsGetPW = true;
                 addCommSendLst(MoxaBleComm.JaComm_GetReadPasswordCmd());
 
-            } else if (2 == XBluetoothService.getConnectState()) {
+            } else if (XBluetoothService.CONNECT_ONING == XBluetoothService.getConnectState()) {
                 mTopStateView.setBlueState(getResources().getString(R.string.moxa_nosupport_ble_hint));
             }
         }
@@ -1503,9 +1503,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
 
         int state = XBluetoothService.getBluetoothState();
-        if (1 == state) {
+        if (XBluetoothService.STATE_ON == state) {
             int connstate = XBluetoothService.getConnectState();
-            if (0 == connstate) {
+            if (XBluetoothService.CONNECT_OFF == connstate) {
                 boolean isScan = XBluetoothService.isScanning();
                 if (isScan) {
                     mTopStateView.setBlueState(getResources().getString(R.string.moxa_searching_ble_hint));
@@ -1526,10 +1526,10 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                 }
 
-            } else if (2 == connstate || (1 == connstate && !bCompleteAuthentication)) {
+            } else if (XBluetoothService.CONNECT_ONING == connstate || (XBluetoothService.CONNECT_ON == connstate && !bCompleteAuthentication)) {
                 mTopStateView.setBlueState(getResources().getString(R.string.moxa_linking_ble_hint));
                 mTopStateView.showProgressBar();
-            } else if (1 == connstate && bCompleteAuthentication) {
+            } else if (XBluetoothService.CONNECT_ON == connstate && bCompleteAuthentication) {
                 String str = getResources().getString(R.string.moxa_linked_ble_hint);
                 sDevName = XBluetoothService.getConnectDeviceName();
                 if (topStateTextCanMidify) {
@@ -1544,15 +1544,15 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     bIsBecome = true;
                     new BecomeVipTask().execute();
                 }
-            } else if (3 == connstate) {
+            } else if (XBluetoothService.CONNECT_PAIRING == connstate) {
                 String str = getResources().getString(R.string.moxa_pairing_hint);
                 mTopStateView.setBlueState(str);
-            } else if (4 == connstate) {
+            } else if (XBluetoothService.CONNECT_PAIRED == connstate) {
                 String str = getResources().getString(R.string.moxa_paired_hint);
                 mTopStateView.setBlueState(str);
             }
 
-        } else if (2 == state) {
+        } else if (XBluetoothService.STATE_ONING == state) {
             if (startPointTime < 0) {
                 startPointTime = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - startPointTime > 5000) {
@@ -1563,7 +1563,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             }
             String str = getResources().getString(R.string.moxa_ble_opening_hint);
             mTopStateView.setBlueState(str);
-        } else if (0 == state) {
+        } else if (XBluetoothService.STATE_OFF == state) {
             onClickLeftView(null);
             mTopStateView.setBlueState(getResources().getString(R.string.moxa_cannot_open_ble_hint));
             mTopStateView.hideProgressBar();
@@ -1584,17 +1584,17 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void findBtDeviceStateChange_impl(final BluetoothDevice device, int state) {
-        if (state == 0) {
+        if (state == XBluetoothService.FIND_STATE_START) {
             LogUtils.d(TAG, "START DISCOVERY...");
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.startSearchDevice();
             }
-        } else if (state == 1) {
+        } else if (state == XBluetoothService.FIND_STATE_NEW) {
             LogUtils.d(TAG, "FIND new device=" + device.getAddress());
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.findNewDevice(device);
             }
-        } else if (state == 2) {
+        } else if (state == XBluetoothService.FIND_STATE_END) {
             LogUtils.d(TAG, "END DISCOVERY...");
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.endSearchDevice();
@@ -1606,7 +1606,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void btOpenDeviceStateChange_impl(int state) {
-        if (state == 0) {
+        if (state == XBluetoothService.STATE_OFF) {
             for (int i = 0; i < mExecuteStruLst.size(); ++i) {
                 JaExecuteStru perExecuteStru = mExecuteStruLst.get(i);
                 perExecuteStru.mSetState = 3;
@@ -1617,7 +1617,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void btConnectDeviceStateChange_impl(int state) {
-        if (state == 1) {
+        if (state == XBluetoothService.CONNECT_ON) {
             LogUtils.d(TAG, "auth....");
             bCompleteAuthentication = false;
             mCommSendLst.clear();
@@ -1626,7 +1626,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             addCommSendLst(moxaComm);
             addCommSendLst(moxaComm);
             addCommSendLst(moxaComm);
-        } else if (state == 0) {
+        } else if (state == XBluetoothService.CONNECT_OFF) {
 
             mCommSendLst.clear();
             for (int i = 0; i < mExecuteStruLst.size(); ++i) {
@@ -1728,7 +1728,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
         } else if (mPassword_state == WPASSWORD_MODIFY) {
-            if (XBluetoothService.getConnectState() == 1 && bCompleteAuthentication) {
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON && bCompleteAuthentication) {
                 PswdModifyDialog modifyDialog = new PswdModifyDialog(mContext, XBluetoothService.getConnectDeviceName(),
                         this);
                 modifyDialog.show();
@@ -1795,7 +1795,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         if (mCommSendLst != null && mCommSendLst.size() == 0) {
             boolean canSwitch = mTopStateView.switchLampState(false);
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication && !canSwitch) {
                 if (!checkAllChannelClose()) {
                     closeAllChannel();
@@ -1814,9 +1814,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     @Override
     public void clickBlueStateText() {
         int blueState = XBluetoothService.getBluetoothState();
-        if (1 == blueState) {
+        if (XBluetoothService.STATE_ON == blueState) {
             int connstate = XBluetoothService.getConnectState();
-            if (0 == connstate || 1 == connstate || 5 == connstate) {
+            if (XBluetoothService.CONNECT_OFF == connstate || XBluetoothService.CONNECT_ON == connstate || XBluetoothService.CONNECT_TIMEOUT == connstate) {
                 mLostConnectCount = 0;
 
                 XBluetoothService.setStateOnComplete();
@@ -1854,7 +1854,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     public void whenModifyPasswordListener(String mPassword, int step) {
         // step 1 为取消
         if (step != 1) {
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) {
                 mModifyPassword = mPassword;
                 addCommSendLst(MoxaBleComm.JaComm_GetReadHasChannelCmd());
@@ -2028,7 +2028,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_first_link_welnenix_hint));
             return;
         }
@@ -2043,7 +2043,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_first_link_welnenix_hint));
             return;
         }
@@ -2056,7 +2056,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         if (mCurrIndex == -1) {
             return;
         }
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_first_link_welnenix_hint));
             return;
         }
@@ -2200,7 +2200,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_TIME && !bIsSwitch) {
-                if (1 == XBluetoothService.getConnectState()) {
+                if (XBluetoothService.CONNECT_ON == XBluetoothService.getConnectState()) {
                     MoxaBleComm moxaComm = checkCommSendLst();
 
                     if (moxaComm != null) {
@@ -2312,9 +2312,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                     mLostConnectCount = 0;
                 } else {
-                    if (1 == XBluetoothService.getBluetoothState() && 2 != XBluetoothService.getConnectState()
-                            && 3 != XBluetoothService.getConnectState()
-                            && 4 != XBluetoothService.getConnectState() && !XBluetoothService.isScanning()) {
+                    if (XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState() && XBluetoothService.CONNECT_ONING != XBluetoothService.getConnectState()
+                            && XBluetoothService.CONNECT_PAIRING != XBluetoothService.getConnectState()
+                            && XBluetoothService.CONNECT_PAIRED != XBluetoothService.getConnectState() && !XBluetoothService.isScanning()) {
                         mLostConnectCount += 1;
                         if (mLostConnectCount >= LOSTCONNECT_COUNT) {
                             MyLog.logv("wd", "try to link again");
@@ -2562,7 +2562,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         mTopStateView.setOtherTextViewVisibility(false);
         // 1 已连接, 2 未连接
         int currentStatus = 2;
-        if (XBluetoothService.getConnectState() == 1) {
+        if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON) {
             String deviceName = XBluetoothService.getConnectDeviceName();
             mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect, deviceName);
             currentStatus = 1;
