@@ -789,35 +789,35 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         JaExecuteStru tJaExecuteStru = null;
         int channelIndex = comm.strucDataL & 0xff;
         cView = mChannelViewList.get(channelIndex);
-        if (comm.strucCmd == 0x10) {
+        if (comm.strucCmd == MoxaBleComm.CMD_SETTEMP) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlTemp = tJaExecuteStru.mSetTemp;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0x11) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_SETTIME) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlTime = tJaExecuteStru.mSetTime;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0x20) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_READCHANNEL) {
 
-        } else if (comm.strucCmd == 0x31) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_OPENCHANNEL) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlState = tJaExecuteStru.mSetState;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0x30) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_CLOSECHANNEL) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlState = tJaExecuteStru.mSetState;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0xa2) { // 读取密码指令没有收到回复
+        } else if (comm.strucCmd == MoxaBleComm.CMD_GETPASSWORD) { // 读取密码指令没有收到回复
             XBluetoothService.disConnect();
-        } else if (comm.strucCmd == 0xa4) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_HASCHANNELD) {
             if (mPassword_state == MoxaMainActivity.WPASSWORD_CHECK) {
                 MoxaClueDialog.ShowMsgForClue(
                         this,
@@ -829,10 +829,10 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         this.getResources().getString(
                                 R.string.moxa_setpw_fail_hint));
             }
-        } else if (comm.strucCmd == 0xa0) { // 设置密码指令没有收到回复
+        } else if (comm.strucCmd == MoxaBleComm.CMD_SETPASSWORD) { // 设置密码指令没有收到回复
             MoxaClueDialog.ShowMsgForClue(this,
                     this.getResources().getString(R.string.moxa_setpw_fail_hint));
-        } else if (comm.strucCmd == 0xaa) { // 背光指令没有收到回复
+        } else if (comm.strucCmd == MoxaBleComm.CMD_LIGHT) { // 背光指令没有收到回复
             // 背光未成功
             mTopStateView.setLampState(!mTopStateView.getLampState());
         }
@@ -1271,7 +1271,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             boolean bHasSendState = checkCommSendLstAboutState(tMoxaBleComm.strucDataL & 0xff);
 
             switch (tMoxaBleComm.strucCmd & 0xff) {
-                case 0x82:// 读取温度数据
+                case MoxaBleComm.CMD_ACKSETTEMP:// 读取温度数据
                     tJaExecuteStru = getExecuteStru(tMoxaBleComm.strucDataL);
                     if (tJaExecuteStru != null) {
                         tJaExecuteStru.mSetTemp = MoxaBleComm
@@ -1280,7 +1280,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x10 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_SETTEMP && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1289,7 +1289,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
                     break;
-                case 0x83:// 读取时间数据
+                case MoxaBleComm.CMD_ACKSETTIME:// 读取时间数据
                     tJaExecuteStru = getExecuteStru(tMoxaBleComm.strucDataL);
                     if (tJaExecuteStru != null) {
                         tJaExecuteStru.mSetTime = tMoxaBleComm.strucDataM * 60 + tMoxaBleComm.strucDataH;
@@ -1297,7 +1297,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x11 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_SETTIME && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1306,7 +1306,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
                     break;
-                case 0x84:// 读取通道状态
+                case MoxaBleComm.CMD_ACKREAD_NOSET:// 读取通道状态
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + (tMoxaBleComm.strucDataHH & 0xff);
                     if (shijianValue < 0) {
@@ -1331,7 +1331,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x20 &&
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL &&
                                 com.strucDataL == tMoxaBleComm.strucDataL) {
                             mCommSendLst.remove(i);
                             break;
@@ -1339,7 +1339,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x86:// 读取通道状态
+                case MoxaBleComm.CMD_ACKREAD_ON:// 读取通道状态
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
                     if (shijianValue < 0) {
@@ -1384,7 +1384,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x20
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL
                                 && com.strucDataL == tMoxaBleComm.strucDataL) {
                             mCommSendLst.remove(i);
                             break;
@@ -1392,7 +1392,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x8c:// 读取温度数据
+                case MoxaBleComm.CMD_ACKREALTEMP:// 读取温度数据
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     int channelTemp = tMoxaBleComm.strucDataM;
                     if (channelIndex < mChannelViewList.size()) {
@@ -1401,7 +1401,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x85:
+                case MoxaBleComm.CMD_ACKREAD_WORK:
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
 
@@ -1450,7 +1450,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x20
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL
                                 && com.strucDataL == tMoxaBleComm.strucDataL) {
                             mCommSendLst.remove(i);
                             break;
@@ -1458,7 +1458,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
                     break;
 
-                case 0x89:
+                case MoxaBleComm.CMD_ACKOPENNOSET:
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
                     if (shijianValue < 0) {
@@ -1484,7 +1484,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x31 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1495,7 +1495,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     break;
 
-                case 0x88:
+                case MoxaBleComm.CMD_ACKOPENSUCESS:
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
                     if (shijianValue < 0) {
@@ -1540,7 +1540,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x31 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1550,7 +1550,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x87:
+                case MoxaBleComm.CMD_ACKCLOSE:
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     tJaExecuteStru = getExecuteStru(channelIndex);
                     if (tJaExecuteStru != null) {
@@ -1573,7 +1573,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x30 &&  com.strucDataL == tMoxaBleComm.strucDataL &&
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL &&  com.strucDataL == tMoxaBleComm.strucDataL &&
                                 com.strucDataM == tMoxaBleComm.strucDataM &&
                                 com.strucDataH == tMoxaBleComm.strucDataH &&
                                 com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1618,7 +1618,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
                     break;
 
-                case 0xa3: // 获取到密码数据
+                case MoxaBleComm.CMD_ACKGETPASSWORD: // 获取到密码数据
                     if (bIsGetPW) {
                         bIsGetPW = false;
                         mPasswordStr = MoxaBleComm
@@ -1674,12 +1674,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                                             R.string.moxa_sync_datas_hint));
                         }
 
-                        removeCommC(0xa2);
+                        removeCommC(MoxaBleComm.CMD_GETPASSWORD);
                     }
 
                     break;
 
-                case 0xa5: // 密码设置或校验成功
+                case MoxaBleComm.CMD_ACKHASCHANNELD: // 密码设置或校验成功
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     if (channelIndex == 0) {
                         if (mPassword_state == MoxaMainActivity.WPASSWORD_CHECK) {
@@ -1713,10 +1713,10 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
 
-                    removeCommC(0xa4);
+                    removeCommC(MoxaBleComm.CMD_HASCHANNELD);
 
                     break;
-                case 0xa1: // 修改密码成功
+                case MoxaBleComm.CMD_ACKSETPASSWORD: // 修改密码成功
                     mPasswordStr = mModifyPassword;
                     BluetoothDevice tOSettingBle = XBluetoothService.getPrevConnectDevice();
                     if (tOSettingBle != null) {
@@ -1727,9 +1727,9 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                             .getString(R.string.moxa_setpw_success_hint));
                     mPassword_state = MoxaMainActivity.WPASSWORD_HIDE;
 
-                    removeCommC(0xa0);
+                    removeCommC(MoxaBleComm.CMD_SETPASSWORD);
                     break;
-                case 0x41:// 读取通道数量
+                case MoxaBleComm.CMD_ACKGETCHANNELCOUNT:// 读取通道数量
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     if (channelIndex == 4 || channelIndex == 6) {
                         if (mChannelSum < channelIndex) {
@@ -1739,11 +1739,11 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
 
-                    removeCommC(0x40);
+                    removeCommC(MoxaBleComm.CMD_GETCHANNELCOUNT);
 
                     break;
-                case 0xab:// 背光设置状态
-                    removeCommC(0xaa);
+                case MoxaBleComm.CMD_GETLIGHT:// 背光设置状态
+                    removeCommC(MoxaBleComm.CMD_LIGHT);
 
                     destroyLightOffTimerTask();
                     mTopStateView.setLampState(mTopStateView.getLampState());
@@ -1776,7 +1776,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         for (int i = 1; i < mCommSendLst.size(); i++) {
             MoxaBleComm com = mCommSendLst.get(i);
             if ((com.strucDataL & 0xff) == channelIndex) {
-                if (com.strucCmd == (byte) 0x31 || com.strucCmd == (byte) 0x10) {
+                if (com.strucCmd == (byte) MoxaBleComm.CMD_OPENCHANNEL || com.strucCmd == (byte) MoxaBleComm.CMD_SETTEMP) {
                     bHave = true;
                     break;
                 }
@@ -1793,7 +1793,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         for (int i = 1; i < mCommSendLst.size(); i++) {
             MoxaBleComm com = mCommSendLst.get(i);
             if ((com.strucDataL & 0xff) == channelIndex) {
-                if (com.strucCmd == (byte) 0x31 || com.strucCmd == (byte) 0x11) {
+                if (com.strucCmd == (byte) MoxaBleComm.CMD_OPENCHANNEL || com.strucCmd == (byte) MoxaBleComm.CMD_SETTIME) {
                     bHave = true;
                     break;
                 }
@@ -1810,8 +1810,8 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         for (int i = 1; i < mCommSendLst.size(); i++) {
             MoxaBleComm com = mCommSendLst.get(i);
             if ((com.strucDataL & 0xff) == channelIndex) {
-                if ((com.strucCmd & 0xff) == 0x31
-                        || (com.strucCmd & 0xff) == 0x30) {
+                if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL
+                        || (com.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL) {
                     bHave = true;
                     break;
                 }

@@ -684,43 +684,43 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         ChannelView perChannelView = mChannelViewList.get(channelId);
 
-        if (perSendCommClass.strucCmd == 16) {
+        if (perSendCommClass.strucCmd == MoxaBleComm.CMD_SETTEMP) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlTemp = perExecuteStru.mSetTemp;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 17) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_SETTIME) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlTime = perExecuteStru.mSetTime;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 32) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_READCHANNEL) {
 
-        } else if (perSendCommClass.strucCmd == 49) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_OPENCHANNEL) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlState = perExecuteStru.mSetState;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 48) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_CLOSECHANNEL) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlState = perExecuteStru.mSetState;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 162) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_GETPASSWORD) {
             XBluetoothService.disConnect();
-        } else if (perSendCommClass.strucCmd == 164) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_HASCHANNELD) {
             if (mPassword_state == WPASSWORD_CHECK) {
                 MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_getpw_fail_hint));
             } else if (mPassword_state == WPASSWORD_MODIFY) {
                 MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_setpw_fail_hint));
             }
-        } else if (perSendCommClass.strucCmd == 160) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_SETPASSWORD) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_setpw_fail_hint));
-        } else if (perSendCommClass.strucCmd == 170) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_LIGHT) {
             mTopStateView.setLampState(!mTopStateView.getLampState());/* 切换为之前到状态 */
         }
     }
@@ -995,7 +995,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             int packetId = recvMoxaBleComm.strucCmd & 0xff;
 
             LogUtils.d("i68", "cmd:" + packetId);
-            if (packetId == 130) {
+            if (packetId == MoxaBleComm.CMD_ACKSETTEMP) {
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(recvMoxaBleComm.strucDataL);
 
                 if (perExecuteStru != null) {
@@ -1004,7 +1004,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 16)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_SETTEMP)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1013,7 +1013,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 131) {
+            } else if (packetId == MoxaBleComm.CMD_ACKSETTIME) {
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(recvMoxaBleComm.strucDataL);
                 if (perExecuteStru != null) {
                     perExecuteStru.mSetTime = recvMoxaBleComm.strucDataM * 60 + recvMoxaBleComm.strucDataH;
@@ -1021,7 +1021,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 17)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_SETTIME)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1030,7 +1030,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 132) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREAD_NOSET) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(channelId);
                 if (perExecuteStru != null) {
@@ -1059,13 +1059,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 32)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL) {
                         mCommSendLst.remove(i);
                         break;
                     }
                 }
-            } else if (packetId == 134) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREAD_ON) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
 
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(channelId);
@@ -1112,13 +1112,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 32)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL) {
                         mCommSendLst.remove(i);
                         break;
                     }
                 }
-            } else if (packetId == 140) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREALTEMP) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 byte wendu = recvMoxaBleComm.strucDataM;
 
@@ -1126,7 +1126,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     ChannelView perChannelView = mChannelViewList.get(channelId);
                     perChannelView.updateWenDu(wendu);
                 }
-            } else if (packetId == 133) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREAD_WORK) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 int wendu = MoxaBleComm.JaComm_ConvertTargetTempToLocal(recvMoxaBleComm.strucDataM);
                 int shijian = (recvMoxaBleComm.strucDataH & 0xff) * 60 + recvMoxaBleComm.strucDataHH;
@@ -1179,13 +1179,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 32)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL) {
                         mCommSendLst.remove(i);
                         break;
                     }
                 }
-            } else if (packetId == 137) {
+            } else if (packetId == MoxaBleComm.CMD_ACKOPENNOSET) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 int wendu = MoxaBleComm.JaComm_ConvertTargetTempToLocal(recvMoxaBleComm.strucDataM);
                 int shijian = (recvMoxaBleComm.strucDataH & 0xff) * 60 + recvMoxaBleComm.strucDataHH;
@@ -1210,7 +1210,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 49)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1219,7 +1219,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 136) {
+            } else if (packetId == MoxaBleComm.CMD_ACKOPENSUCESS) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 int wendu = MoxaBleComm.JaComm_ConvertTargetTempToLocal(recvMoxaBleComm.strucDataM);
                 int shijian = (recvMoxaBleComm.strucDataH & 0xff) * 60 + recvMoxaBleComm.strucDataHH;
@@ -1258,7 +1258,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 49)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1267,7 +1267,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 135) {
+            } else if (packetId == MoxaBleComm.CMD_ACKCLOSE) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
 
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(channelId);
@@ -1291,7 +1291,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 48)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1323,7 +1323,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     addCommSendLst(MoxaBleComm.JaComm_GetRevChangeCmd(recvMoxaBleComm.strucDataL,
                             recvMoxaBleComm.strucDataM, recvMoxaBleComm.strucDataH, recvMoxaBleComm.strucDataHH));
                 }
-            } else if (packetId == 163) {
+            } else if (packetId == MoxaBleComm.CMD_ACKGETPASSWORD) {
                 if (bIsGetPW) {
                     bIsGetPW = false;
                     mPasswordStr = MoxaBleComm.JaComm_GetPasswordStr(recvMoxaBleComm);
@@ -1366,7 +1366,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                     removeCommC(162);
                 }
-            } else if (packetId == 165) {
+            } else if (packetId == MoxaBleComm.CMD_ACKHASCHANNELD) {
                 int ack = recvMoxaBleComm.strucDataL & 0xff;
 
                 if (ack == 0) {
@@ -1393,7 +1393,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                 }
                 removeCommC(164);
-            } else if (packetId == 161) {
+            } else if (packetId == MoxaBleComm.CMD_ACKSETPASSWORD) {
                 mPasswordStr = mModifyPassword;
                 BluetoothDevice device = XBluetoothService.getPrevConnectDevice();
                 if (device != null) {
@@ -1403,7 +1403,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_setpw_success_hint));
                 mPassword_state = WPASSWORD_HIDE;
                 removeCommC(160);
-            } else if (packetId == 65) {
+            } else if (packetId == MoxaBleComm.CMD_ACKGETCHANNELCOUNT) {
                 int channelCount = recvMoxaBleComm.strucDataL & 0xff;
                 if (channelCount == 4 || channelCount == 6) {
                     if (mChannelSum < channelCount) {
@@ -1414,7 +1414,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 }
 
                 removeCommC(64);
-            } else if (packetId == 171) {
+            } else if (packetId == MoxaBleComm.CMD_GETLIGHT) {
                 removeCommC(170);
                 destroyLightOffTimerTask();
                 mTopStateView.setLampState(mTopStateView.getLampState());
@@ -1465,7 +1465,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         for (int i = 1; i < mCommSendLst.size(); ++i) {
             MoxaBleComm oldCommClass = mCommSendLst.get(i);
             if ((oldCommClass.strucDataL & 0xff) == cl
-                    && (oldCommClass.strucCmd == 49 || oldCommClass.strucCmd == 16)) {
+                    && (oldCommClass.strucCmd == MoxaBleComm.CMD_OPENCHANNEL || oldCommClass.strucCmd == MoxaBleComm.CMD_SETTEMP)) {
                 return true;
 
             }
@@ -1478,7 +1478,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         for (int i = 1; i < mCommSendLst.size(); ++i) {
             MoxaBleComm oldCommClass = mCommSendLst.get(i);
             if ((oldCommClass.strucDataL & 0xff) == cl
-                    && (oldCommClass.strucCmd == 49 || oldCommClass.strucCmd == 17)) {
+                    && (oldCommClass.strucCmd == MoxaBleComm.CMD_OPENCHANNEL || oldCommClass.strucCmd == MoxaBleComm.CMD_SETTIME)) {
                 return true;
 
             }
@@ -1490,7 +1490,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         for (int i = 1; i < mCommSendLst.size(); ++i) {
             MoxaBleComm oldCommClass = mCommSendLst.get(i);
             if ((oldCommClass.strucDataL & 0xff) == cl
-                    && ((oldCommClass.strucCmd & 0xff) == 49 || (oldCommClass.strucCmd & 0xff) == 48)) {
+                    && ((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL || (oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL)) {
                 return true;
 
             }
