@@ -722,16 +722,16 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
         if (tJaExecuteStru.mSetState == 3
                 || tJaExecuteStru.mCtrlState == 2) {
-            cView.setState(1);
+            cView.setState(ChannelView.STATE_NOLINK);
         } else if (tJaExecuteStru.mCtrlState == 0) {
             cView.updateWenDu(wenDu);
             cView.updateShiJian(shiJian);
-            cView.setState(2);
+            cView.setState(ChannelView.STATE_STOP);
         } else if (tJaExecuteStru.mCtrlState == 1) {
             int remainShiJian = tJaExecuteStru.mRemainSec;
             cView.updateWenDu(wenDu);
             cView.updateShiJian(remainShiJian);
-            cView.setState(3);
+            cView.setState(ChannelView.STATE_WORK);
         }
     }
 
@@ -929,7 +929,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     if (isSame || isSetTime || (i == clickChannel)) {
                         if (tJaExecuteStru.mCtrlTime != 0
-                                && cView.getState() != 1) {
+                                && cView.getState() != ChannelView.STATE_NOLINK) {
                             MoxaBleComm tMoxaBleComm = MoxaBleComm
                                     .JaComm_GetOpenChannelCmd(i,
                                             tJaExecuteStru.mCtrlTemp,
@@ -992,7 +992,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         addCommSendLst(tMoxaBleComm);
 
         if (tJaExecuteStru.mCtrlTime != 0
-                && cView.getState() != 1) {
+                && cView.getState() != ChannelView.STATE_NOLINK) {
             tMoxaBleComm = MoxaBleComm.JaComm_GetOpenChannelCmd(channelIndex,
                     tJaExecuteStru.mCtrlTemp, tJaExecuteStru.mCtrlTime);
             addCommSendLst(tMoxaBleComm);
@@ -1077,7 +1077,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                             addCommSendLst(tMoxaBleComm);
 
                             if (tJaExecuteStru.mCtrlTime != 0
-                                    && cView.getState() != 1) {
+                                    && cView.getState() != ChannelView.STATE_NOLINK) {
                                 tMoxaBleComm = MoxaBleComm
                                         .JaComm_GetOpenChannelCmd(i,
                                                 tJaExecuteStru.mCtrlTemp,
@@ -2622,15 +2622,15 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         LogUtils.d(TAG, "item click index=" + index);
         ChannelView channelView = mChannelViewList.get(index);
         int state = channelView.getState();
-        if(channelView.getState() == 1){
+        if(channelView.getState() == ChannelView.STATE_NOLINK){
             channelShowMsg(index);
-        }else if(state == 2 && channelView.getShiJian() == 0){
+        }else if(state == ChannelView.STATE_STOP && channelView.getShiJian() == 0){
             MoxaClueDialog.ShowMsgForClue(this, getResources().getString(R.string.hint_set_time));
         }else{
-            if(state == 3){
-                channelView.setState(2);
-            }else if(state == 2){
-                channelView.setState(3);
+            if(state == ChannelView.STATE_WORK){
+                channelView.setState(ChannelView.STATE_STOP);
+            }else if(state == ChannelView.STATE_STOP){
+                channelView.setState(ChannelView.STATE_WORK);
             }
             channelClick(index);
         }
@@ -2640,13 +2640,13 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     public void onCopyItem(int dragPos, int hoverPos) {
         LogUtils.d(TAG, "copy item src=" + dragPos + " dst=" + hoverPos);
         ChannelView channelView = this.mChannelViewList.get(dragPos);
-        if(channelView.getState() == 1){
+        if(channelView.getState() == ChannelView.STATE_NOLINK){
             MoxaClueDialog.ShowMsgForClue(this, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
         }
 
         ChannelView tvChannelView = this.mChannelViewList.get(hoverPos);
-        if(tvChannelView.getState() == 1){
+        if(tvChannelView.getState() == ChannelView.STATE_NOLINK){
             MoxaClueDialog.ShowMsgForClue(this, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
         }

@@ -607,20 +607,20 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         int wenDu = perExecuteStru.mCtrlTemp;
         if (perExecuteStru.mSetState == 3 || perExecuteStru.mCtrlState == 2) {
             perChannelView.setSettingTime(MoxaBleComm.defaultTime);
-            perChannelView.setState(1);
+            perChannelView.setState(ChannelView.STATE_NOLINK);
             perChannelView.showWarnningView(false);
         } else if (perExecuteStru.mCtrlState == 0) {
             perChannelView.updateWenDu(wenDu);
             perChannelView.updateShiJian(remainSec);
             perChannelView.setSettingTime(perExecuteStru.getSettingTime());
-            perChannelView.setState(2);
+            perChannelView.setState(ChannelView.STATE_STOP);
             perChannelView.showWarnningView(false);
         } else if (perExecuteStru.mCtrlState == 1) {
             int showRemain = perExecuteStru.mRemainSec;
             perChannelView.updateWenDu(wenDu);
             perChannelView.updateShiJian(showRemain);
             perChannelView.setSettingTime(perExecuteStru.getSettingTime());
-            perChannelView.setState(3);
+            perChannelView.setState(ChannelView.STATE_WORK);
             if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON && wenDu >= 43) {
                 perChannelView.showWarnningView(true);
             } else {
@@ -767,7 +767,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (mChannelViewList.get(channelId).getState() == 1) {
+        if (mChannelViewList.get(channelId).getState() == ChannelView.STATE_NOLINK) {
             channelShowMsg(channelId);
             return;
         }
@@ -815,7 +815,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
-            if (mChannelViewList.get(i).getState() != 1) {
+            if (mChannelViewList.get(i).getState() != ChannelView.STATE_NOLINK) {
                 ++count;
             }
         }
@@ -846,7 +846,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             // 点燃灸头
             if (bAllShiJian || bAllWenDu || i == channelId) {
                 if (perExecuteStru.mCtrlTime != 0) {
-                    if (perChannelView.getState() != 1) {
+                    if (perChannelView.getState() != ChannelView.STATE_NOLINK) {
                         LogUtils.d("i68", "灸头启动");
                         setTreatTime(mContext, mExecuteStruLst, false);
                         addCommSendLst(MoxaBleComm.JaComm_GetOpenChannelCmd(i, perExecuteStru.mCtrlTemp,
@@ -923,7 +923,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         // 点燃灸头
         if (perExecuteStru.mCtrlTime != 0) {
-            if (perChannelView.getState() != 1) {
+            if (perChannelView.getState() != ChannelView.STATE_NOLINK) {
                 addCommSendLst(
                         MoxaBleComm.JaComm_GetOpenChannelCmd(channelId, perExecuteStru.mCtrlTemp, perExecuteStru.mCtrlTime));
                 perExecuteStru.mCtrlState = 1;
@@ -1442,7 +1442,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         }
         MyLog.logi("MoxaMainFragment", "checkIsWorking: " + MoxaUtils.AJ66_68IsWorking);
         for (ChannelView perChannelView : mChannelViewList) {
-            if (perChannelView.getState() == 3) {
+            if (perChannelView.getState() == ChannelView.STATE_WORK) {
                 MoxaUtils.AJ66_68IsWorking = true;
                 onceTime = true;
                 return;
@@ -1939,7 +1939,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         ChannelView channelView = (ChannelView) mChannelViewList.get(position);
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
-            if (mChannelViewList.get(i).getState() != 1) {
+            if (mChannelViewList.get(i).getState() != ChannelView.STATE_NOLINK) {
                 ++count;
             }
         }
@@ -1948,20 +1948,20 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         int shiJian = channelView.getShiJian();
         int channelState = channelView.getState();
 
-        if (channelView.getState() == 1) {
+        if (channelView.getState() == ChannelView.STATE_NOLINK) {
             channelShowMsg(position);
             return;
         }
 
-        if (channelState == 2 && channelView.getShiJian() == 0) {
+        if (channelState == ChannelView.STATE_STOP && channelView.getShiJian() == 0) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.hint_set_time));
             return;
         }
 
-        if (channelState == 3) {
-            channelView.setState(2);
-        } else if (channelState == 2) {
-            channelView.setState(3);
+        if (channelState == ChannelView.STATE_WORK) {
+            channelView.setState(ChannelView.STATE_STOP);
+        } else if (channelState == ChannelView.STATE_STOP) {
+            channelView.setState(ChannelView.STATE_WORK);
             isOVer = false;
             isAllPause = false;
             setTreatTime(mContext, mExecuteStruLst, false);
@@ -1982,19 +1982,19 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
             ChannelView channelView = (ChannelView) mChannelViewList.get(i);
-            if (channelView.getState() != 1) {
+            if (channelView.getState() != ChannelView.STATE_NOLINK) {
                 ++count;
             }
         }
 
         ChannelView channelView = mChannelViewList.get(srcIndex);
-        if (channelView.getState() == 1) {
+        if (channelView.getState() == ChannelView.STATE_NOLINK) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
         }
 
         channelView = mChannelViewList.get(dstIndex);
-        if (channelView.getState() == 1) {
+        if (channelView.getState() == ChannelView.STATE_NOLINK) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
 
@@ -2069,7 +2069,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         ChannelView channelView = mChannelViewList.get(mCurrIndex);
         updateChannelViewData(channelView, execStru, false);
 
-        if (temp >= 51 && channelView.getState() == 3) {
+        if (temp >= 51 && channelView.getState() == ChannelView.STATE_WORK) {
             mVoiceUtils.startWarnningVoice(temp);
             showWarnningDialog(mCurrIndex, temp);
         }
