@@ -36,6 +36,7 @@ import com.welnenix.moxa.utils.LogUtils;
 import com.welnenix.moxa.utils.MoxaUtils;
 import com.welnenix.moxa.utils.NetUtils;
 import com.welnenix.moxa.view.ChannelSettingDidalog;
+import com.welnenix.moxa.view.DeviceGuideView;
 import com.welnenix.moxa.view.DragLayout;
 import com.welnenix.moxa.view.LoginDialog;
 import com.welnenix.moxa.view.PswdModifyDialog;
@@ -1576,7 +1577,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             if (!TextUtils.equals(mDeviceGuideView.getDeviceNameText(), deviceName)) {
                 topStateTextCanMidify = false;
                 mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect, deviceName);
-                mDeviceGuideView.setCurrentMode(1);
+                mDeviceGuideView.setCurrentMode(DeviceGuideView.TYPE_DEVICE_ONLINE);
                 mDeviceGuideView.setOnMyDeviceTextClickListener(myDeviceTextClickListener);
                 mTopStateView.setBlueState(getString(R.string.select_other_mode));
             }
@@ -1925,7 +1926,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     @Override
     public void onItemLongClick(ViewGroup viewGroup, View view, int position) {
         setCurrentIndex(position);
-        showSettingDialog(position, 0);
+        showSettingDialog(position, ChannelSettingDidalog.OP_MODE_BOTH);
     }
 
     @Override
@@ -2033,7 +2034,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        showSettingDialog(mCurrIndex, 0, true);
+        showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_BOTH, true);
 
     }
 
@@ -2048,7 +2049,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        showSettingDialog(mCurrIndex, 2);
+        showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_TIME);
     }
 
     @Override
@@ -2561,17 +2562,17 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         isShowGuide(true);
         mTopStateView.setOtherTextViewVisibility(false);
         // 1 已连接, 2 未连接
-        int currentStatus = 2;
+        int currentStatus = DeviceGuideView.TYPE_DEVICE_OFFLINE;
         if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON) {
             String deviceName = XBluetoothService.getConnectDeviceName();
             mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect, deviceName);
-            currentStatus = 1;
+            currentStatus = DeviceGuideView.TYPE_DEVICE_ONLINE;
         }
         mDeviceGuideView.setComeForm("CAJ-68/66");
         mDeviceGuideView.setCurrentMode(currentStatus);
         if (!isShowControlView) {
             mTopStateView.setBlueState(
-                    getString(currentStatus != 2 ? R.string.select_other_mode : R.string.ununited));
+                    getString(currentStatus != DeviceGuideView.TYPE_DEVICE_OFFLINE ? R.string.select_other_mode : R.string.ununited));
         }
     }
 

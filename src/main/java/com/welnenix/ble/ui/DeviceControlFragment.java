@@ -53,6 +53,7 @@ import com.welnenix.moxa.utils.LogUtils;
 import com.welnenix.moxa.utils.MoxaUtils;
 import com.welnenix.moxa.utils.NetUtils;
 import com.welnenix.moxa.view.ChannelSettingDidalog;
+import com.welnenix.moxa.view.DeviceGuideView;
 import com.welnenix.moxa.view.LoginDialog;
 import com.welnenix.moxa.view.ShadowImageView;
 import com.welnenix.moxibustadvisor.MoxaBleComm;
@@ -631,7 +632,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			if (channel.getConnectionStatus() != ConnectionStatus.OFFLINE) {
 				mPresenter.vibrateChannel(channel);
 			}
-			showSettingDialog(mCurrIndex, 2);
+			showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_TIME);
 		}
 	}
 	
@@ -642,7 +643,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			if (channel.getConnectionStatus() != ConnectionStatus.OFFLINE) {
 				mPresenter.vibrateChannel(channel);
 			}
-			showSettingDialog(mCurrIndex, 0, true);
+			showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_BOTH, true);
 		}
 	}
 
@@ -1714,9 +1715,9 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		mDeviceGuideView.setComeForm("CAJ-I9");
 		int currentMode = 0;
 		if(isConnect){
-			currentMode =1;
+			currentMode =DeviceGuideView.TYPE_DEVICE_ONLINE;
 		}else{
-			currentMode =2;
+			currentMode =DeviceGuideView.TYPE_DEVICE_OFFLINE;
 		}
 
 		mDeviceGuideView.setCurrentMode(currentMode);
@@ -1805,7 +1806,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		String lastDeviceInfo = mDeviceGuideView.getDeviceNameText();
 		if(!isShowControlView && !TextUtils.equals(lastDeviceInfo , message)){
 			mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect,message);
-			mDeviceGuideView.setCurrentMode(1);
+			mDeviceGuideView.setCurrentMode(DeviceGuideView.TYPE_DEVICE_ONLINE);
 			mDeviceGuideView.setOnMyDeviceTextClickListener(myDeviceTextClickListener);
 			mTopStateView.setOtherTextViewVisibility(false);
 			mTopStateView.setBlueState(getString(R.string.select_other_mode));

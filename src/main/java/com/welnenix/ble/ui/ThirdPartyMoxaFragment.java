@@ -24,6 +24,7 @@ import com.welnenix.moxa.MoxaBaseFragment;
 import com.welnenix.moxa.R;
 import com.welnenix.moxa.adapter.MoxaTreatmentViewpagerItem;
 import com.welnenix.moxa.utils.MoxaUtils;
+import com.welnenix.moxa.view.DeviceGuideView;
 import com.welnenix.moxibustadvisor.TopStateView;
 import com.jx.bean.AjzbbData;
 import com.jx.bean.FangAnData;
@@ -239,14 +240,14 @@ public class ThirdPartyMoxaFragment extends MoxaBaseFragment implements View.OnC
 		isShowControlView = false;
 		mTopStateView.hideProgressBar();
 		mTopStateView.setOtherTextViewVisibility(false);
-		mDeviceGuideView.setCurrentMode(1);	
+		mDeviceGuideView.setCurrentMode(DeviceGuideView.TYPE_DEVICE_ONLINE);	
 		mDeviceGuideView.setOnMyDeviceTextClickListener(myDeviceTextClickListener);
 		mDeviceGuideView.setOnItemClickListener(onItemClickListener);
 		setCurrentMode();
 	}
 	
 	private void setCurrentMode(){
-		mDeviceGuideView.setCurrentMode(1);
+		mDeviceGuideView.setCurrentMode(DeviceGuideView.TYPE_DEVICE_ONLINE);
 	}
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
