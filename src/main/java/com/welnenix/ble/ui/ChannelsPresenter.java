@@ -554,12 +554,12 @@ public class ChannelsPresenter implements ChannelsContract.Presenter, EventListe
                         if (sinceConnect < 3000) {
                             continue;
                         }
-                        if (channel.getInitState() == 0 || channel.getInitState() == 3) {
-                            channel.setInitState(1);
+                        if (channel.getInitState() == Channel.INIT_STATE_IDLE || channel.getInitState() == Channel.INIT_STATE_FAILURE) {
+                            channel.setInitState(Channel.INIT_STATE_RUNNING);
                             MeshClient.getInstance().readInfo(channel.getMeshAddress());
                         }
-                        if (channel.getFetchState() == 0 || channel.getFetchState() == 3) {
-                            channel.setFetchState(1);
+                        if (channel.getFetchState() == Channel.FETCH_STATE_IDLE || channel.getFetchState() == Channel.FETCH_STATE_FAILURE) {
+                            channel.setFetchState(Channel.FETCH_STATE_PROGRESS);
                             MeshClient.getInstance().readDeviceName(channel);
                         }
                         continue;
@@ -685,7 +685,7 @@ public class ChannelsPresenter implements ChannelsContract.Presenter, EventListe
         if (actual != Packet.CMD_ACKREAD_WORK && actual != Packet.CMD_ACKREAD_ON) {
             if (actual == Packet.CMD_ACKREAD_NOSET) {
                 realState.setState(Channel.State.BROKEN);
-                channel.setInitState(0);
+                channel.setInitState(Channel.INIT_STATE_IDLE);
                 channel.syncRealToTarget();
                 mView.refreshItem(index);
             } else if (actual == Packet.CMD_ACKOPENSUCESS) {
@@ -753,7 +753,7 @@ public class ChannelsPresenter implements ChannelsContract.Presenter, EventListe
         realState.setTimeMilliseconds(timeSeconds * 1000);
         realState.setBattery(packet.strucDataL & 0xff);
         realState.setState((actual == Packet.CMD_ACKREAD_WORK) ? Channel.State.WORKING : Channel.State.STOPPED);
-        channel.setInitState(2);
+        channel.setInitState(Channel.INIT_STATE_SUCCESS);
         channel.syncRealToTarget();
         if (channel.isWorking()) {
             channel.setLastCountDownTime(SystemClock.elapsedRealtime());

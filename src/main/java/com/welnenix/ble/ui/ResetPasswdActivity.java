@@ -109,7 +109,7 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
         MeshClient.getInstance().resetPassword(mOnlineChannels, newPwd);
         // 1: reset in progress
         for (Channel channel : mOnlineChannels) {
-            channel.setResetState(1);
+            channel.setResetState(Channel.RESET_STATE_PROGRESS);
         }
         showProgressDialog(getString(R.string.msg_reseting_passwd));
     }
@@ -133,7 +133,7 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
         boolean complete = true;
         for (Channel channel : mOnlineChannels) {
             // 0: waiting, 1: in progress
-            if (channel.getResetState() == 0 || channel.getResetState() == 1) {
+            if (channel.getResetState() == Channel.RESET_STATE_IDLE || channel.getResetState() == Channel.RESET_STATE_PROGRESS) {
                 complete = false;
                 break;
             }
@@ -144,7 +144,7 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
     private boolean isAllResetSuccess() {
         boolean success = true;
         for (Channel channel : mOnlineChannels) {
-            if (channel.getResetState() != 2) {
+            if (channel.getResetState() != Channel.RESET_STATE_SUCCESS) {
                 success = false;
                 break;
             }
@@ -200,7 +200,7 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
         if (cmd == Packet.CMD_ACKSETPASSWORD) {
             int addr = ((Command) event.getArgs()).id.address;
             // 2: reset succeeded
-            markResetState(addr, 2);
+            markResetState(addr, Channel.RESET_STATE_SUCCESS);
             if (isAllResetSuccess()) {
                 onResetSuccess();
             } else if (isAllResetComplete()) {
@@ -215,7 +215,7 @@ public class ResetPasswdActivity extends ActionBarActivity implements EventListe
         if (cmd == Packet.CMD_SETPASSWORD) {
             int addr = ((Command) event.getArgs()).id.address;
             // 3: reset failed
-            markResetState(addr, 3);
+            markResetState(addr, Channel.RESET_STATE_FAILURE);
             if (isAllResetComplete()) {
                 hideProgressDialog();
                 showToast(getString(R.string.msg_pswd_reset_failure));
