@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.welnenix.yangsheng.classroom.model.Media;
 import com.welnenix.yangsheng.classroom.util.MyClock;
+import com.welnenix.yangsheng.classroom.util.PlayerState;
 import com.welnenix.yangsheng.classroom.view.DebugVideoView;
 import com.welnenix.yangsheng.classroom.view.VideoOverlay;
 import com.welnenix.yangsheng.util.MachineInfoUtil;
@@ -60,7 +61,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 			mShouldStart = true;
 			break;
 		case WAITING:
-			mVideoOverlay.handleStateChanged(0);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_WAIT_LIVE);
 			break;
 		case PLAYED:
 			ready = true;
@@ -80,7 +81,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 				prepareVideo();
 			}
 		} else if (newState == Media.State.PLAYED) {
-			mVideoOverlay.handleStateChanged(5);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_COMPLETE);
 		}
 	}
 	
@@ -96,12 +97,12 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 	
 	private boolean checkNetwork(boolean skipCheck) {
 		if (!MachineInfoUtil.isNetworkConnected(this)) {
-			mVideoOverlay.handleStateChanged(10);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_NO_NETWORK);
 			return false;
 		}
 		
 		if (MachineInfoUtil.isMobileNet(this) && !skipCheck) {
-			mVideoOverlay.handleStateChanged(11);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_MOBILE_NETWORK);
 			return false;
 		}
 		return true;
@@ -109,12 +110,12 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 	
 	private void prepareVideo(boolean skipMobileCheck) {
 		if (mMedia == null || !mMedia.isReadyToPlay()) {
-			mVideoOverlay.handleStateChanged(0);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_WAIT_LIVE);
 			return;
 		}
 		
 		MyLog.logd(TAG, "--prepare video--");
-		mVideoOverlay.handleStateChanged(1);
+		mVideoOverlay.handleStateChanged(PlayerState.STATE_PREPARING);
 		DownloadInfo info = getDownloadInfo();
 		if (info != null && info.getState() == HttpHandler.State.SUCCESS) {
 			File file = new File(info.getFileSavePath());
@@ -136,13 +137,13 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			MyLog.loge("err what=" + what + " extra=" + extra);
-			mVideoOverlay.handleStateChanged(6, what);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_ERROR, what);
 			return true;
 		}
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
-			mVideoOverlay.handleStateChanged(2);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_PREPARED);
 			mp.setOnInfoListener(this);
 			playVideo();
 		}
@@ -151,10 +152,10 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			switch (what) {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-				mVideoOverlay.handleStateChanged(3);
+				mVideoOverlay.handleStateChanged(PlayerState.STATE_BUFFERING_START);
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				mVideoOverlay.handleStateChanged(4);
+				mVideoOverlay.handleStateChanged(PlayerState.STATE_BUFFERING_END);
 				break;
 			}
 			return false;
@@ -167,7 +168,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			mVideoOverlay.handleStateChanged(5);
+			mVideoOverlay.handleStateChanged(PlayerState.STATE_COMPLETE);
 		}
 		
 	}

@@ -23,6 +23,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.welnenix.yangsheng.classroom.model.Media;
 import com.welnenix.yangsheng.classroom.util.CommonUtil;
+import com.welnenix.yangsheng.classroom.util.PlayerState;
 import com.welnenix.yangsheng.util.DensityUtil;
 import com.welnenix.yangsheng.util.ImageUtil;
 import com.welnenix.yangsheng.util.UiUtils;
@@ -167,40 +168,40 @@ public class VideoOverlay extends FrameLayout implements View.OnClickListener, S
 	public void handleStateChanged(int state,Object extra){
 		hideAll();//hide other views
 		switch (state) {
-		case 0://before start to set Media
+		case PlayerState.STATE_WAIT_LIVE://before start to set Media
 			mLoadingBar.showHintsOnly(R.string.tip_wait_play);
 			break;
-		case 1:
+		case PlayerState.STATE_PREPARING:
 			mLoadingBar.show();
 			break;
-		case 2:
+		case PlayerState.STATE_PREPARED:
 			mLoadingBar.hide();
 			break;
-		case 3:
+		case PlayerState.STATE_BUFFERING_START:
 			mBufferingBar.show();
 			break;
-		case 4:
+		case PlayerState.STATE_BUFFERING_END:
 			mBufferingBar.hide();
 			break;
-		case 6:
+		case PlayerState.STATE_ERROR:
 			int error=(Integer)extra;
 			String info=getErrorString(error);
 			showTipInfo(info);
 			break;
-		case 5:
+		case PlayerState.STATE_COMPLETE:
 			UiUtils.toggleVisibility(mReplayView, View.VISIBLE);
 			updateByMode(false);
 			updatePlayButton();
 			break;
-		case 10:
+		case PlayerState.STATE_NO_NETWORK:
 			String noNetWork=getContext().getString(R.string.tip_no_network);
 			showTipInfo(noNetWork);
 			break;
-		case 11:
+		case PlayerState.STATE_MOBILE_NETWORK:
 			String mobile=getContext().getString(R.string.tip_moible_net);
 			showTipInfo(mobile, R.string.go_on);
 			break;
-		case 12:
+		case PlayerState.STATE_WIFI_NETWORK:
 			String wifi=getContext().getString(R.string.tip_wifi_net);
 			showTipInfo(wifi);
 			break;
