@@ -163,7 +163,7 @@ public class ExperListFragment extends Fragment implements
 		mExpAdapter.notifyDataSetChanged();
 		
 		// type 1: refresh
-		if (type == 1)
+		if (type == BasePageLoader.MODE_REFRESH)
 		{
 			showToast(R.string.refresh_success);
 		}
@@ -174,7 +174,7 @@ public class ExperListFragment extends Fragment implements
 	{
 		onLoadComplete();
 		
-		if (type == 1)
+		if (type == BasePageLoader.MODE_REFRESH)
 		{
 			showToast(R.string.refresh_failure);
 		}
@@ -189,7 +189,7 @@ public class ExperListFragment extends Fragment implements
 	{
 		onLoadComplete();
 		
-		if (type == 1)
+		if (type == BasePageLoader.MODE_REFRESH)
 		{
 			mExpAdapter.notifyDataSetChanged();
 			
