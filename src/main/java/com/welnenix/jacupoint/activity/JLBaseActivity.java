@@ -208,7 +208,7 @@ abstract public class JLBaseActivity extends Activity implements StretchFrame.St
 			stretchView.setOnDoubleClickListener(new StretchFrame.OnDoubleClickListener() {
 				@Override
 				public void OnDoubleClick(View view, int type) {
-					if (type == 0 || type == 1)
+					if (type == StretchFrame.DOUBLECLICK_TYPE_IMG || type == StretchFrame.DOUBLECLICK_TYPE_GIF)
 						scrollToBottom();
 				}
 			});

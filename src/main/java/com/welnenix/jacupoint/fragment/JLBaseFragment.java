@@ -171,7 +171,7 @@ abstract public class JLBaseFragment extends Fragment implements StretchFrame.St
                 @Override
                 public void OnDoubleClick(View v, int type) {
                     // types 0 and 1 are the picture views
-                    if ( type == 0 || type == 1 )
+                    if ( type == StretchFrame.DOUBLECLICK_TYPE_IMG || type == StretchFrame.DOUBLECLICK_TYPE_GIF )
                         scrollToBottom();
                 }
             });
