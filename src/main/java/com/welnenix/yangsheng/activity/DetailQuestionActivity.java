@@ -1037,13 +1037,13 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		try {
 			if (mainPage instanceof MainQuestionPage) {
 				MainQuestionPage mainQuestionPage = (MainQuestionPage)mainPage;
-				if(mainQuestionPage.getmCurrentType() == 0) {
+				if(mainQuestionPage.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 					questionItem = mainQuestionPage.getmAllQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-				}else if(mainQuestionPage.getmCurrentType() == 1) {
+				}else if(mainQuestionPage.getmCurrentType() == QuestionItem.MY_QUESTION) {
 					questionItem = mainQuestionPage.getmMyQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-				}else if(mainQuestionPage.getmCurrentType() == 4) {
+				}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 					questionItem = mainQuestionPage.getmDoctorAnswerlist().get(UpdateManager.getInstance().getmDataListIndex());
-				}else if(mainQuestionPage.getmCurrentType() == 5) {
+				}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 					questionItem = mainQuestionPage.getmDoctorUnansweredlist().get(UpdateManager.getInstance().getmDataListIndex());
 				}
 			}else if (mainPage instanceof MainHomePage) {
@@ -1077,13 +1077,13 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		QuestionItem questionItem = null;
 		if (mainPage instanceof MainQuestionPage) {
 			MainQuestionPage mainQuestionPage = (MainQuestionPage)mainPage;
-			if(mainQuestionPage.getmCurrentType() == 0) {
+			if(mainQuestionPage.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 				questionItem = mainQuestionPage.getmAllQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-			}else if(mainQuestionPage.getmCurrentType() == 1) {
+			}else if(mainQuestionPage.getmCurrentType() == QuestionItem.MY_QUESTION) {
 				questionItem = mainQuestionPage.getmMyQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-			}else if(mainQuestionPage.getmCurrentType() == 4) {
+			}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 				questionItem = mainQuestionPage.getmDoctorAnswerlist().get(UpdateManager.getInstance().getmDataListIndex());
-			}else if(mainQuestionPage.getmCurrentType() == 5) {
+			}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 				questionItem = mainQuestionPage.getmDoctorUnansweredlist().get(UpdateManager.getInstance().getmDataListIndex());
 			}
 		}else if (mainPage instanceof MainHomePage) {

@@ -579,16 +579,16 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 						int position;
 						//获取ListView当前显示的第一个ITEM项。
 						position = ((ListView)mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition();
-						if(mCurrentType == 1) {
+						if(mCurrentType == QuestionItem.MY_QUESTION) {
 							myQuestionCurPosition = position;
 						}
-						else if(mCurrentType == 0) {
+						else if(mCurrentType == QuestionItem.ALL_QUESTION) {
 							allQuestionCurPosition = position;
 						}
-						else if(mCurrentType == 5) {
+						else if(mCurrentType == QuestionItem.DOCTOR_UNANSWERED) {
 							docUnanswerQuestionCurPosition = position;
 						}
-						else if(mCurrentType == 4) {
+						else if(mCurrentType == QuestionItem.DOCTOR_ANSWER) {
 							docAnswerQuestionCurPosition = position;
 						}
 					}
@@ -663,32 +663,32 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 		}
 		mQuestionlist.clear();
 
-	if(!MyApp.isLoginOK() && this.mCurrentType == 1) {
+	if(!MyApp.isLoginOK() && this.mCurrentType == QuestionItem.MY_QUESTION) {
 			mNo_content.setVisibility(View.VISIBLE);
 			mQuestionListAdapter.setList(mQuestionlist);
 			return;
 		}
 		mQuestionlist.addAll(questionList);
 		mQuestionListAdapter.setList(mQuestionlist);
-		if(mCurrentType == 1) {
+		if(mCurrentType == QuestionItem.MY_QUESTION) {
 			mPullRefreshListView.getRefreshableView().setSelection(myQuestionCurPosition);
 		}
-		else if(mCurrentType == 0) {
+		else if(mCurrentType == QuestionItem.ALL_QUESTION) {
 			mPullRefreshListView.getRefreshableView().setSelection(allQuestionCurPosition);
 		}
-		else if(mCurrentType == 4) {
+		else if(mCurrentType == QuestionItem.DOCTOR_ANSWER) {
 			mPullRefreshListView.getRefreshableView().setSelection(docAnswerQuestionCurPosition);
 		}
-		else if(mCurrentType == 5) {
+		else if(mCurrentType == QuestionItem.DOCTOR_UNANSWERED) {
 			mPullRefreshListView.getRefreshableView().setSelection(docUnanswerQuestionCurPosition);
 		}
 
 		if(mQuestionlist.size() == 0) {
 			mNo_content.setVisibility(View.VISIBLE);
 			mNo_content_tv .setText(R.string.no_content_and_ask);
-			if(mCurrentType==4){
+			if(mCurrentType==QuestionItem.DOCTOR_ANSWER){
 				mNo_content_tv.setText(R.string.no_content_doc_unanswer);
-			}else if(mCurrentType==5){
+			}else if(mCurrentType==QuestionItem.DOCTOR_UNANSWERED){
 				mNo_content_tv.setText(R.string.no_content_doc_noquestion);
 			}
 		}
@@ -724,7 +724,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 
 		String account = MyApp.sUserInfo.mUsername;
 		String exp = "0";
-		if (mCurrentType == 0 && MyApp.sUserInfo.isDoctor()) {    // 医生端所有问题
+		if (mCurrentType == QuestionItem.ALL_QUESTION && MyApp.sUserInfo.isDoctor()) {    // 医生端所有问题
 			exp = Integer.toString(0);
 		}
 
@@ -762,14 +762,14 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	 */
 	private void changeBtnTextColour() {
 
-		if (mCurrentType == 1) {
+		if (mCurrentType == QuestionItem.MY_QUESTION) {
 			mDoctorAskBtn.setTextColor(mContext.getResources().getColor(R.color.text_pressed));
 			mDoctorAllQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorUnansweredBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.text_pressed));
 			mAllQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.text_default));
 			mDoctorAnswerBtn.setTextColor(mContext.getResources().getColor(R.color.black));
-		} else if (mCurrentType == 0) {
+		} else if (mCurrentType == QuestionItem.ALL_QUESTION) {
 			mDoctorAskBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorAllQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.text_pressed));
 			mDoctorUnansweredBtn.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -778,14 +778,14 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 			mDoctorAnswerBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
 
-		else if (mCurrentType == 4) {
+		else if (mCurrentType == QuestionItem.DOCTOR_ANSWER) {
 			mDoctorAskBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorAllQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorUnansweredBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorAnswerBtn.setTextColor(mContext.getResources().getColor(R.color.text_pressed));
 			mAllQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.black));
-		} else if (mCurrentType == 5) {
+		} else if (mCurrentType == QuestionItem.DOCTOR_UNANSWERED) {
 			mDoctorAskBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorAllQuestionBtn.setTextColor(mContext.getResources().getColor(R.color.black));
 			mDoctorUnansweredBtn.setTextColor(mContext.getResources().getColor(R.color.text_pressed));
@@ -800,7 +800,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	 * 切换到"我的求助"
 	 */
 	public void getMyQuestion() {                  //     我的求助    点击事件
-		mCurrentType = 1;
+		mCurrentType = QuestionItem.MY_QUESTION;
 		reset = true;
 		changeBtnTextColour();
 		mQuestionBtn.setEnabled(false);
@@ -828,7 +828,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	 * 切换到"所有求助"
 	 */
 	public void getAllQuestion() {
-		mCurrentType = 0;
+		mCurrentType = QuestionItem.ALL_QUESTION;
 		reset = true;
 		changeBtnTextColour();
 		mQuestionBtn.setEnabled(true);
@@ -856,7 +856,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	 *获取求助问题回答数据
 	 */
 	public void getDoctorAnswerData() {        //医生求助回答
-		mCurrentType = 4;
+		mCurrentType = QuestionItem.DOCTOR_ANSWER;
 		reset = true;
 		changeBtnTextColour();
 		mQuestionBtn.setEnabled(true);
@@ -884,7 +884,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	 *获取求助问题被回答数据
 	 */
 	public void getDoctorUnansweredData() {                            //医生未回答问题
-		mCurrentType = 5;
+		mCurrentType = QuestionItem.DOCTOR_UNANSWERED;
 		reset = true;
 		changeBtnTextColour();
 		mQuestionBtn.setEnabled(true);
@@ -1158,7 +1158,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 	public void onUpdateNums(int requestCode, int resultCode, Intent intent) {
 		if (resultCode != Activity.RESULT_OK) return;
 		QuestionItem questionItem = (QuestionItem)intent.getExtras().getSerializable("questionItem");
-		if(mCurrentType == 0) {
+		if(mCurrentType == QuestionItem.ALL_QUESTION) {
 			for(QuestionItem singleItem : this.mAllQuestionlist) {
 				if(singleItem.getId() == questionItem.getId()) {
 					singleItem.setPraiseNum(questionItem.getPraiseNum());
@@ -1167,7 +1167,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 				}
 			}
 		}
-		else if(mCurrentType == 1) {
+		else if(mCurrentType == QuestionItem.MY_QUESTION) {
 			for(QuestionItem singleItem : this.mMyQuestionlist) {
 				if(singleItem.getId() == questionItem.getId()) {
 					singleItem.setPraiseNum(questionItem.getPraiseNum());
@@ -1176,7 +1176,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 				}
 			}
 		}
-		else if(mCurrentType == 4) {
+		else if(mCurrentType == QuestionItem.DOCTOR_ANSWER) {
 			for(QuestionItem singleItem : this.mDoctorAnswerlist) {
 				if(singleItem.getId() == questionItem.getId()) {
 					singleItem.setPraiseNum(questionItem.getPraiseNum());
@@ -1185,7 +1185,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 				}
 			}
 		}
-		else if(mCurrentType == 5) {
+		else if(mCurrentType == QuestionItem.DOCTOR_UNANSWERED) {
 			for(QuestionItem singleItem : this.mDoctorUnansweredlist) {
 				if(singleItem.getId() == questionItem.getId()) {
 					singleItem.setPraiseNum(questionItem.getPraiseNum());
@@ -1241,9 +1241,9 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 		if(isfirstLoad) {
 			isfirstLoad = false;
 			if (mViewOnly) {
-				mCurrentType = 1;
+				mCurrentType = QuestionItem.MY_QUESTION;
 			}else {
-				mCurrentType = 0;
+				mCurrentType = QuestionItem.ALL_QUESTION;
 			}
 			mQuestionBtn.setEnabled(true);
 			mAllQuestionBtn.setEnabled(false);
@@ -1251,16 +1251,16 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 		}
 		changeBtnTextColour();
 		if(UpdateManager.getInstance().ismDataIsChange()) {
-			if(mCurrentType == 0) {
+			if(mCurrentType == QuestionItem.ALL_QUESTION) {
 				updateQuestionList(mAllQuestionlist);
 			}
-			else if(mCurrentType == 1) {
+			else if(mCurrentType == QuestionItem.MY_QUESTION) {
 				updateQuestionList(mMyQuestionlist);
 			}
-			else if(mCurrentType == 4) {
+			else if(mCurrentType == QuestionItem.DOCTOR_ANSWER) {
 				updateQuestionList(mDoctorAnswerlist);
 			}
-			else if(mCurrentType == 5) {
+			else if(mCurrentType == QuestionItem.DOCTOR_UNANSWERED) {
 				updateQuestionList(mDoctorUnansweredlist);
 			}
 			UpdateManager.getInstance().setmDataIsChange(false);
@@ -1587,7 +1587,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 			if (MyApp.sUserInfo.isDoctor()) {                      //医生的
 				mDoctorLinearLayout.setVisibility(View.VISIBLE); //可见
 				mUserLinearLayout.setVisibility(View.INVISIBLE);
-				mCurrentType =5;
+				mCurrentType =QuestionItem.DOCTOR_UNANSWERED;
 				mDoctorUnansweredBtn.setEnabled(false);
 				mDoctorUnansweredBtn.setText(getResources().getString(R.string.doctor_unanswered));
 				mDoctorAnswerBtn.setEnabled(true);
@@ -1603,7 +1603,7 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 			} else {
 				mUserLinearLayout.setVisibility(View.VISIBLE);
 				mDoctorLinearLayout.setVisibility(View.INVISIBLE);
-				mCurrentType = 1;
+				mCurrentType = QuestionItem.MY_QUESTION;
 				mQuestionBtn.setEnabled(false);
 				mQuestionBtn.setText(getResources().getString(R.string.my_question));
 				mAllQuestionBtn.setEnabled(true);
@@ -1649,13 +1649,13 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 		}
 		QuestionItem item=null;
 
-		if (getmCurrentType()==0){
+		if (getmCurrentType()==QuestionItem.ALL_QUESTION){
 			item=getmAllQuestionlist().get(id);
-		}else if(getmCurrentType()==1){
+		}else if(getmCurrentType()==QuestionItem.MY_QUESTION){
 			item=getmMyQuestionlist().get(id);
-		}else if(getmCurrentType()==4){
+		}else if(getmCurrentType()==QuestionItem.DOCTOR_ANSWER){
 			item=getmDoctorAnswerlist().get(id);
-		}else if(getmCurrentType()==5){
+		}else if(getmCurrentType()==QuestionItem.DOCTOR_UNANSWERED){
 			item=getmDoctorUnansweredlist().get(id);
 		}
 
@@ -1810,13 +1810,13 @@ public class MainQuestionPage extends MainPage implements View.OnClickListener, 
 			int position, long id) {
 
 		ArrayList<QuestionItem> datasList = null;
-		if(mCurrentType == 1)
+		if(mCurrentType == QuestionItem.MY_QUESTION)
 			datasList = mMyQuestionlist;
-		else if(mCurrentType == 0)
+		else if(mCurrentType == QuestionItem.ALL_QUESTION)
 			datasList = mAllQuestionlist;
-		else if(mCurrentType == 4)
+		else if(mCurrentType == QuestionItem.DOCTOR_ANSWER)
 			datasList = mDoctorAnswerlist;
-		else if(mCurrentType == 5)
+		else if(mCurrentType == QuestionItem.DOCTOR_UNANSWERED)
 			datasList = mDoctorUnansweredlist;
 		if(datasList == null) return false;
 

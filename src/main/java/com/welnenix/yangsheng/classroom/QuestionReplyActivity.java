@@ -820,18 +820,18 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 			if (currentPage instanceof MainQuestionPage) {
 				// 找出对应的questionItem
 				MainQuestionPage page = (MainQuestionPage) currentPage;
-				if (page.getmCurrentType() == 0) {
+				if (page.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 					questionItem = (QuestionItem) page.getmAllQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
-				} else if (page.getmCurrentType() == 1) {
+				} else if (page.getmCurrentType() == QuestionItem.MY_QUESTION) {
 					questionItem = (QuestionItem) page.getmMyQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
-				} else if (page.getmCurrentType() == 4) {
+				} else if (page.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 					questionItem = (QuestionItem) page.getmDoctorAnswerlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
-				} else if (page.getmCurrentType() == 5) {
+				} else if (page.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 					questionItem = (QuestionItem) page.getmDoctorUnansweredlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
@@ -867,18 +867,18 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		if (currentPage instanceof MainQuestionPage) {
 			// 找出对应的questionItem
 			MainQuestionPage page = (MainQuestionPage) currentPage;
-			if (page.getmCurrentType() == 0) {
+			if (page.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 				questionItem = (QuestionItem) page.getmAllQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
-			} else if (page.getmCurrentType() == 1) {
+			} else if (page.getmCurrentType() == QuestionItem.MY_QUESTION) {
 				questionItem = (QuestionItem) page.getmMyQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
-			} else if (page.getmCurrentType() == 4) {
+			} else if (page.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 				questionItem = (QuestionItem) page.getmDoctorAnswerlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
-			} else if (page.getmCurrentType() == 5) {
+			} else if (page.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 				questionItem = (QuestionItem) page.getmDoctorUnansweredlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
