@@ -681,8 +681,8 @@ public class HaItemContent extends Activity
 			});
 			((TextView)findViewById(R.id.title_text)).setText(mContentName);
 			
-			if(((HaApp) getApplication()).getMode() == 0
-	                || ((HaApp) getApplication()).getMode() == 2) {
+			if(((HaApp) getApplication()).getMode() == HaApp.MODE_FROM_LAUNCHER
+	                || ((HaApp) getApplication()).getMode() == HaApp.MODE_FROM_XUEWEI) {
                 mToolBar.setVisibility(View.GONE);
             } else {
 				if(mCurrMode == MODE_NOT_NEED_ADDBTN){

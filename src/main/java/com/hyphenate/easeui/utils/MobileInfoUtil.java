@@ -232,13 +232,13 @@ public class MobileInfoUtil {
 	public static boolean isWifi(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		return ni != null && ni.getType() == 1;
+		return ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static boolean isMobileNet(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		return ni != null && ni.getType() == 0;
+		return ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
 	public static String getLocalMacAddress(Context context) {

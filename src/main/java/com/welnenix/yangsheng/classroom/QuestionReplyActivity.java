@@ -46,6 +46,7 @@ import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.shop.CustomDialog;
 import com.welnenix.yangsheng.shop.model.SmileyParser;
+import com.welnenix.yangsheng.socket.SocketClient;
 import com.welnenix.yangsheng.util.ButtonUtil;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.ImageUtil;
@@ -954,7 +955,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		int nType = item.mType;
 		String strargs = item.mOther;
 		String response = item.mMessage;
-		if (nType == 15) {
+		if (nType == SocketClient.FUNC_QUESTION_ANSWER) {
 			String arr[] = response.split(",");
 			String strId = arr[0];
 			String dataString = "" + mItem.getId();
