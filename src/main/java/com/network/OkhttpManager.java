@@ -8,6 +8,7 @@ import com.hyphenate.easeui.service.AppHelper;
 import com.utils.NetUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
@@ -158,7 +159,7 @@ public class OkhttpManager {
 
             Response response = chain.proceed(fRequest);
             CacheControl cacheControl = fRequest.cacheControl();
-            if (response.code() == 504) {
+            if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 if (CacheControl.FORCE_CACHE.toString().equals(cacheControl.toString())) {
                     HttpLoggingInterceptor.Logger.DEFAULT.log("cached not found");
                 }

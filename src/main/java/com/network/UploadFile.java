@@ -28,6 +28,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -359,7 +360,7 @@ public class UploadFile {
                     TopWebService.procCookie(response);
                 }
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     InputStreamReader is = new InputStreamReader(response
                             .getEntity().getContent());
                     BufferedReader reader = new BufferedReader(is);

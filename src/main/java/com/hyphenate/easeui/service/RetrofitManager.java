@@ -10,6 +10,7 @@ import com.network.TopWebService;
 import com.utils.NetUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -117,7 +118,7 @@ public class RetrofitManager {
             request = request.newBuilder().url(trueUrl).build();
             Response originalResponse = chain.proceed(request);
             CacheControl cacheControl = request.cacheControl();
-            if (originalResponse.code() == 504) {
+            if (originalResponse.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 if (CacheControl.FORCE_CACHE.toString().equals(cacheControl.toString())) {
                     HttpLoggingInterceptor.Logger.DEFAULT.log("cached not found");
                 }

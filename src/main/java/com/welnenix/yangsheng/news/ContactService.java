@@ -29,7 +29,7 @@ public class ContactService {
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputstream = conn.getInputStream();
 				FileOutputStream outStream = null;
 				boolean done = false;

@@ -14,6 +14,7 @@ import com.welnenix.yangsheng.service.WebService;
 import com.utils.NetUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -98,7 +99,7 @@ public class ApiClient {
             Response response = chain.proceed(build);
             CacheControl cacheControl = build.cacheControl();
 
-            if (response.code() == 504) {
+            if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 if (CacheControl.FORCE_CACHE.toString().equals(cacheControl.toString()))
                     HttpLoggingInterceptor.Logger.DEFAULT.log("cached not found");
                 return response;
