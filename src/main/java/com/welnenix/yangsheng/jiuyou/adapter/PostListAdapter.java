@@ -284,7 +284,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
                 conn.setConnectTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
                 int code = conn.getResponseCode();
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     Log.i("AZQ", code + "");
                     return;
                 }
