@@ -389,7 +389,7 @@ public class NBluetoothService {
 	 if (!characteristic.getUuid().equals(XBluetoothService.characteristicUUID)) {
 	 return;
 	 }
-	 if (status != 0) {
+	 if (status != BluetoothGatt.GATT_SUCCESS) {
 	 MyLog.logv("jiudafu", "bluetoothgatt characteristic write fail: "
 	 + characteristic.getValue());
 	
