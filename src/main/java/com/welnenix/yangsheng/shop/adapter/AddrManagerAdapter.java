@@ -122,7 +122,7 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 		it.putExtra("consignee", (Serializable) getList().get(position));
 		if(context instanceof AddressManagerActivity){
 			System.out.println("context instanceof AddressManagerActivity");
-			(( AddressManagerActivity)context).startActivityForResult(it, 2);
+			(( AddressManagerActivity)context).startActivityForResult(it, AddressManagerActivity.EDIT_ADDR_REQUESTCODE);
 		}
 	}
 
