@@ -79,7 +79,7 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 		activity = this;
 		HaApp haApp = (HaApp)getApplication();
 		Intent intent = getIntent();
-		int mode = intent.getIntExtra(HaConstant.mRunMode, 0);
+		int mode = intent.getIntExtra(HaConstant.mRunMode, HaApp.MODE_FROM_LAUNCHER);
 		haApp.setMode(mode);
 		setContentView(R.layout.activity_halogo);
 		
@@ -159,7 +159,7 @@ public class HaLogoActivity extends FragmentActivity implements View.OnClickList
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				Intent intent;
-				if(Build.VERSION.SDK_INT > 10) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 				} else {
 					intent = new Intent();

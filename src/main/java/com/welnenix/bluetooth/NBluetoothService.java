@@ -59,14 +59,14 @@ public class NBluetoothService {
 				int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 20);
 				if (bluetoothState == BluetoothAdapter.STATE_ON) {
 					mCurrState = 0;
-					XBluetoothService.mBlueToothState = 1;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
 					if (mListener != null) {
-						mListener.btOpenDeviceStateChange(1);
+						mListener.btOpenDeviceStateChange(XBluetoothService.STATE_ON);
 					}
 					handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_STATE_ON_DELAY), 100);
 				}else if (bluetoothState == BluetoothAdapter.STATE_TURNING_OFF) {
-					XBluetoothService.mBlueToothState = 0;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					XBluetoothService.mDiscoveredDevices.clear();
 					if (mCurrState == 0) {
 						mCurrState = -1;
@@ -80,8 +80,8 @@ public class NBluetoothService {
 						mBluetoothAdapter.stopLeScan(mScanCb);
 					}
 				}else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
-					XBluetoothService.mBlueToothState = 0;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					XBluetoothService.mDiscoveredDevices.clear();
 					if (mCurrState == 0) {
 						mCurrState = -1;
@@ -90,7 +90,7 @@ public class NBluetoothService {
 						}
 					}else  {
 						if (mListener != null) {
-							mListener.btOpenDeviceStateChange(0);
+							mListener.btOpenDeviceStateChange(XBluetoothService.STATE_OFF);
 						}
 					}
 				}
@@ -127,12 +127,12 @@ public class NBluetoothService {
 		mCurrState = 0;
 
 		openBlueSet();
-		if (XBluetoothService.mBlueToothState == 0) {
+		if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_OFF) {
 			mCurrState = -1;
 			if (mListener != null) {
 				mListener.stateOnBtComplete();
 			}
-		}else if (XBluetoothService.mBlueToothState == 1) {
+		}else if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_ON) {
 			handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_STATE_ON_DELAY), 100);
 		}
 		return true;
@@ -140,7 +140,7 @@ public class NBluetoothService {
 
 	public static boolean closeStateOff() {
 
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 		CloseBluetoothGatt();
@@ -154,7 +154,7 @@ public class NBluetoothService {
 	}
 
 	public static boolean startDiscoveryRemote() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 		if (XBluetoothService.mIsScanning) {
@@ -164,12 +164,12 @@ public class NBluetoothService {
 		MyLog.logv("jiudafu", "startlescan result: " + booflag);
 		if (booflag == true) {
 			XBluetoothService.mDiscoveredDevices.clear();
-			if(XBluetoothService.mConnectSate == 1)
+			if(XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON)
 			{
 				XBluetoothService.mDiscoveredDevices.add(XBluetoothService.mConnectingDevice);
 			}
 			if (mListener != null) {
-				mListener.findBtDeviceStateChange(null, 0);
+				mListener.findBtDeviceStateChange(null, XBluetoothService.FIND_STATE_START);
 			}
 			XBluetoothService.mIsScanning = true;
 			handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_SCAN_DELAY), 1000);
@@ -179,13 +179,13 @@ public class NBluetoothService {
 	}
 
 	public static boolean connectRemote(BluetoothDevice dev) {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
-		if (XBluetoothService.mConnectSate == 2) {
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
 			return false;
 		}
-		if (XBluetoothService.mConnectSate == 1) {
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 			if (XBluetoothService.mLastConnectAddr != null && XBluetoothService.mLastConnectAddr
 					.equals(dev.getAddress())) {
 				return true;
@@ -198,23 +198,23 @@ public class NBluetoothService {
 			mBluetoothAdapter.stopLeScan(mScanCb);
 			if (mListener != null) {
 				mListener.findBtDeviceStateChange(null,
-						2);
+						XBluetoothService.FIND_STATE_END);
 			}
 
 		}
 		mBluetoothGatt = dev.connectGatt(XBluetoothService.mContext, false, mGattCallback);
 
-		XBluetoothService.mConnectSate = 2;
+		XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ONING;
 		XBluetoothService.mConnectingDevice = dev;
 		return true;
 	}
 
 	public static boolean disConnect() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 
-		if (XBluetoothService.mConnectSate == 1 &&
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON &&
 				mBluetoothGatt != null) {
 			Message message = handler.obtainMessage(MESSAGE_CONNECT_OFF);
 			message.obj = mBluetoothGatt;
@@ -235,10 +235,10 @@ public class NBluetoothService {
 
 
 	public static boolean sendDataToRemote(byte[] bydata) {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
-		if (XBluetoothService.mConnectSate == 1) {
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 			if (mBluetoothGatt != null) {
 				boolean stateOut = false;
 				BluetoothGattService service = mBluetoothGatt.getService(XBluetoothService.serviceUUID);
@@ -259,7 +259,7 @@ public class NBluetoothService {
 		return false;
 	}
 	public static BluetoothDevice getPrevConnectDevice() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return null;
 		}
 		return XBluetoothService.mConnectingDevice;
@@ -288,7 +288,7 @@ public class NBluetoothService {
 		return XBluetoothService.mConnectSate;
 	}
 	public static boolean isScanning() {
-		if (XBluetoothService.mBlueToothState != 1) {
+		if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
 		return XBluetoothService.mIsScanning;
@@ -325,7 +325,7 @@ public class NBluetoothService {
 	 }
 	 } else {
 	 if ((newState == BluetoothProfile.STATE_CONNECTED &&
-	 XBluetoothService.mConnectSate == 2) || newState == BluetoothProfile.STATE_DISCONNECTED) {
+	 XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) || newState == BluetoothProfile.STATE_DISCONNECTED) {
 	 Message message = handler.obtainMessage(MESSAGE_CONNECT_OFF);
 	 message.obj = gatt;
 	 handler.sendMessage(message);
@@ -385,7 +385,7 @@ public class NBluetoothService {
 	 if (!characteristic.getUuid().equals(XBluetoothService.characteristicUUID)) {
 	 return;
 	 }
-	 if (status != 0) {
+	 if (status != BluetoothGatt.GATT_SUCCESS) {
 	 MyLog.logv("jiudafu", "bluetoothgatt characteristic write fail: "
 	 + characteristic.getValue());
 	
@@ -446,20 +446,20 @@ public class NBluetoothService {
 
 	 private static void openBlueSet() {
 		 if (XBluetoothService.mIsExistService == false) {
-			 XBluetoothService.mBlueToothState = 0;
+			 XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 		 return;
-		 } else if (XBluetoothService.mBlueToothState == 2) {
+		 } else if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_ONING) {
 		 	return;
 		 }
 		 if (!mBluetoothAdapter.isEnabled()) {
 		 if (!mBluetoothAdapter.enable()) {
-		 XBluetoothService.mBlueToothState = 0;
+		 XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 		 } else {
-		 XBluetoothService.mBlueToothState = 2;
+		 XBluetoothService.mBlueToothState = XBluetoothService.STATE_ONING;
 		 }
 		}
 		 else {
-		 XBluetoothService.mBlueToothState = 1;
+		 XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
 		}
 
 	 }
@@ -584,7 +584,7 @@ public class NBluetoothService {
 	 } else {
 	 if (mListener != null) {
 	 mListener.findBtDeviceStateChange(
-	 null, 2);
+	 null, XBluetoothService.FIND_STATE_END);
 	 }
 	 }
 	 }
@@ -608,7 +608,7 @@ public class NBluetoothService {
 	 break;
 	 }
 	 mBluetoothGatt = null;
-	 XBluetoothService.mConnectSate = 0;
+	 XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 	 if (mCurrState == 0) {
 	 mCurrState = -1;
 	 if (mListener != null) {
@@ -617,7 +617,7 @@ public class NBluetoothService {
 	 } else {
 	 if (mListener != null) {
 	 mListener.btConnectDeviceStateChange(
-	 0);
+	 XBluetoothService.CONNECT_OFF);
 	 }
 	 }
 	 }
@@ -633,10 +633,10 @@ public class NBluetoothService {
 	 localbg.disconnect();
 	 break;
 	 }
-	 if (XBluetoothService.mConnectSate == 1) {
+	 if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 	 break;
 	 }
-	 XBluetoothService.mConnectSate = 1;
+	 XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ON;
 	 XBluetoothService.mLastConnectAddr =
 	 XBluetoothService.mConnectingDevice.getAddress();
 	 if (mCurrState == 0) {
@@ -647,7 +647,7 @@ public class NBluetoothService {
 	 } else {
 	 if (mListener != null) {
 	 mListener.btConnectDeviceStateChange(
-	 1);
+	 XBluetoothService.CONNECT_ON);
 	 }
 	 }
 	 }
@@ -656,16 +656,16 @@ public class NBluetoothService {
 	 BluetoothGatt localbg = (BluetoothGatt) msg.obj;
 	 localbg.disconnect();
 	 MyLog.logv("jiudafu", "MESSAGE_FOUNDSRV_FAIL : ");
-	 XBluetoothService.mConnectSate = 5;
+	 XBluetoothService.mConnectSate = XBluetoothService.CONNECT_TIMEOUT;
 	 if (mListener != null) {
-	 mListener.btConnectDeviceTimeOut(5);
+	 mListener.btConnectDeviceTimeOut(XBluetoothService.CONNECT_TIMEOUT);
 	 }
 	 }
 	 break;
 	 case MESSAGE_FOUNDSRV_AGAIN: {
 	 BluetoothGatt localbg = (BluetoothGatt) msg.obj;
 	 if (mBluetoothGatt != null && mBluetoothGatt.equals(localbg)
-	 && XBluetoothService.mConnectSate == 2) {
+	 && XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
 	 if (mFoundSrvCount < 2) {
 	 if (!localbg.discoverServices()) {
 	 MyLog.logv("jiudafu", "MESSAGE_FOUNDSRV_FAIL3");
@@ -747,7 +747,7 @@ public class NBluetoothService {
 	 XBluetoothService.mDiscoveredDevices.add(mNewdev);
 	 }
 	 if(mListener != null) {
-	 mListener.findBtDeviceStateChange(mNewdev, 1);
+	 mListener.findBtDeviceStateChange(mNewdev, XBluetoothService.FIND_STATE_NEW);
 	 }
 	
 	 if(mCurrState == 0  && XBluetoothService.mLastConnectAddr != null) {

@@ -521,7 +521,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         lastConnAddr = config.getString(addrConf, null);
 
         Set<String> macPwSet = null;
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             macPwSet = SharedPreferencesHandler.getStringSet(config, macPwConf,
                     null);
         } else {
@@ -540,7 +540,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         edit.putString(addrConf, lastConnAddr);
 
         Set<String> pwMacSet = combMacPwToSet();
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferencesHandler
                     .putStringSet(edit, MoxaMainActivity.macPwConf, pwMacSet)
                     .commit();
@@ -722,16 +722,16 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
         if (tJaExecuteStru.mSetState == 3
                 || tJaExecuteStru.mCtrlState == 2) {
-            cView.setState(1);
+            cView.setState(ChannelView.STATE_NOLINK);
         } else if (tJaExecuteStru.mCtrlState == 0) {
             cView.updateWenDu(wenDu);
             cView.updateShiJian(shiJian);
-            cView.setState(2);
+            cView.setState(ChannelView.STATE_STOP);
         } else if (tJaExecuteStru.mCtrlState == 1) {
             int remainShiJian = tJaExecuteStru.mRemainSec;
             cView.updateWenDu(wenDu);
             cView.updateShiJian(remainShiJian);
-            cView.setState(3);
+            cView.setState(ChannelView.STATE_WORK);
         }
     }
 
@@ -789,35 +789,35 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         JaExecuteStru tJaExecuteStru = null;
         int channelIndex = comm.strucDataL & 0xff;
         cView = mChannelViewList.get(channelIndex);
-        if (comm.strucCmd == 0x10) {
+        if (comm.strucCmd == MoxaBleComm.CMD_SETTEMP) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlTemp = tJaExecuteStru.mSetTemp;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0x11) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_SETTIME) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlTime = tJaExecuteStru.mSetTime;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0x20) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_READCHANNEL) {
 
-        } else if (comm.strucCmd == 0x31) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_OPENCHANNEL) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlState = tJaExecuteStru.mSetState;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0x30) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_CLOSECHANNEL) {
             tJaExecuteStru = mExecuteStruLst.get(channelIndex);
             if (tJaExecuteStru != null) {
                 tJaExecuteStru.mCtrlState = tJaExecuteStru.mSetState;
                 updateChannelViewData(cView, tJaExecuteStru, false);
             }
-        } else if (comm.strucCmd == 0xa2) { // 读取密码指令没有收到回复
+        } else if (comm.strucCmd == MoxaBleComm.CMD_GETPASSWORD) { // 读取密码指令没有收到回复
             XBluetoothService.disConnect();
-        } else if (comm.strucCmd == 0xa4) {
+        } else if (comm.strucCmd == MoxaBleComm.CMD_HASCHANNELD) {
             if (mPassword_state == MoxaMainActivity.WPASSWORD_CHECK) {
                 MoxaClueDialog.ShowMsgForClue(
                         this,
@@ -829,10 +829,10 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         this.getResources().getString(
                                 R.string.moxa_setpw_fail_hint));
             }
-        } else if (comm.strucCmd == 0xa0) { // 设置密码指令没有收到回复
+        } else if (comm.strucCmd == MoxaBleComm.CMD_SETPASSWORD) { // 设置密码指令没有收到回复
             MoxaClueDialog.ShowMsgForClue(this,
                     this.getResources().getString(R.string.moxa_setpw_fail_hint));
-        } else if (comm.strucCmd == 0xaa) { // 背光指令没有收到回复
+        } else if (comm.strucCmd == MoxaBleComm.CMD_LIGHT) { // 背光指令没有收到回复
             // 背光未成功
             mTopStateView.setLampState(!mTopStateView.getLampState());
         }
@@ -929,7 +929,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     if (isSame || isSetTime || (i == clickChannel)) {
                         if (tJaExecuteStru.mCtrlTime != 0
-                                && cView.getState() != 1) {
+                                && cView.getState() != ChannelView.STATE_NOLINK) {
                             MoxaBleComm tMoxaBleComm = MoxaBleComm
                                     .JaComm_GetOpenChannelCmd(i,
                                             tJaExecuteStru.mCtrlTemp,
@@ -992,7 +992,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         addCommSendLst(tMoxaBleComm);
 
         if (tJaExecuteStru.mCtrlTime != 0
-                && cView.getState() != 1) {
+                && cView.getState() != ChannelView.STATE_NOLINK) {
             tMoxaBleComm = MoxaBleComm.JaComm_GetOpenChannelCmd(channelIndex,
                     tJaExecuteStru.mCtrlTemp, tJaExecuteStru.mCtrlTime);
             addCommSendLst(tMoxaBleComm);
@@ -1012,7 +1012,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     @Override
     public void channelShowMsg(int channelIndex) {
         if (isLightOff()) return;
-        if (XBluetoothService.getConnectState() == 0) {
+        if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_OFF) {
             MoxaClueDialog.ShowMsgForClue(
                     this,
                     this.getResources().getString(R.string.moxa_link_welnenix_hint));
@@ -1077,7 +1077,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                             addCommSendLst(tMoxaBleComm);
 
                             if (tJaExecuteStru.mCtrlTime != 0
-                                    && cView.getState() != 1) {
+                                    && cView.getState() != ChannelView.STATE_NOLINK) {
                                 tMoxaBleComm = MoxaBleComm
                                         .JaComm_GetOpenChannelCmd(i,
                                                 tJaExecuteStru.mCtrlTemp,
@@ -1230,11 +1230,11 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
         if (XBluetoothService.ifExistService()) {
             int bluetoothState = XBluetoothService.getBluetoothState();
-            if (1 == bluetoothState) {
+            if (XBluetoothService.STATE_ON == bluetoothState) {
                 XBluetoothService.getDeviceList(true);
 
                 int connectState = XBluetoothService.getConnectState();
-                if (1 == connectState) {
+                if (XBluetoothService.CONNECT_ON == connectState) {
                     bCompleteAuthentication = false;
                     mCommSendLst.clear();
                     bIsGetPW = true;
@@ -1242,7 +1242,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                             .JaComm_GetReadPasswordCmd();
                     addCommSendLst(tMoxaBleComm);
 
-                } else if (2 == connectState) {
+                } else if (XBluetoothService.CONNECT_ONING == connectState) {
                     mTopStateView.setBlueState(this.getResources().getString(
                             R.string.moxa_nosupport_ble_hint));
                 }
@@ -1271,7 +1271,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             boolean bHasSendState = checkCommSendLstAboutState(tMoxaBleComm.strucDataL & 0xff);
 
             switch (tMoxaBleComm.strucCmd & 0xff) {
-                case 0x82:// 读取温度数据
+                case MoxaBleComm.CMD_ACKSETTEMP:// 读取温度数据
                     tJaExecuteStru = getExecuteStru(tMoxaBleComm.strucDataL);
                     if (tJaExecuteStru != null) {
                         tJaExecuteStru.mSetTemp = MoxaBleComm
@@ -1280,7 +1280,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x10 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_SETTEMP && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1289,7 +1289,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
                     break;
-                case 0x83:// 读取时间数据
+                case MoxaBleComm.CMD_ACKSETTIME:// 读取时间数据
                     tJaExecuteStru = getExecuteStru(tMoxaBleComm.strucDataL);
                     if (tJaExecuteStru != null) {
                         tJaExecuteStru.mSetTime = tMoxaBleComm.strucDataM * 60 + tMoxaBleComm.strucDataH;
@@ -1297,7 +1297,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x11 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_SETTIME && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1306,7 +1306,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
                     break;
-                case 0x84:// 读取通道状态
+                case MoxaBleComm.CMD_ACKREAD_NOSET:// 读取通道状态
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + (tMoxaBleComm.strucDataHH & 0xff);
                     if (shijianValue < 0) {
@@ -1331,7 +1331,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x20 &&
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL &&
                                 com.strucDataL == tMoxaBleComm.strucDataL) {
                             mCommSendLst.remove(i);
                             break;
@@ -1339,7 +1339,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x86:// 读取通道状态
+                case MoxaBleComm.CMD_ACKREAD_ON:// 读取通道状态
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
                     if (shijianValue < 0) {
@@ -1384,7 +1384,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x20
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL
                                 && com.strucDataL == tMoxaBleComm.strucDataL) {
                             mCommSendLst.remove(i);
                             break;
@@ -1392,7 +1392,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x8c:// 读取温度数据
+                case MoxaBleComm.CMD_ACKREALTEMP:// 读取温度数据
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     int channelTemp = tMoxaBleComm.strucDataM;
                     if (channelIndex < mChannelViewList.size()) {
@@ -1401,7 +1401,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x85:
+                case MoxaBleComm.CMD_ACKREAD_WORK:
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
 
@@ -1450,7 +1450,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x20
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL
                                 && com.strucDataL == tMoxaBleComm.strucDataL) {
                             mCommSendLst.remove(i);
                             break;
@@ -1458,7 +1458,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
                     break;
 
-                case 0x89:
+                case MoxaBleComm.CMD_ACKOPENNOSET:
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
                     if (shijianValue < 0) {
@@ -1484,7 +1484,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x31 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1495,7 +1495,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     break;
 
-                case 0x88:
+                case MoxaBleComm.CMD_ACKOPENSUCESS:
                     tempValue = MoxaBleComm.JaComm_ConvertTargetTempToLocal(tMoxaBleComm.strucDataM);
                     shijianValue = (tMoxaBleComm.strucDataH & 0xff) * 60 + tMoxaBleComm.strucDataHH;
                     if (shijianValue < 0) {
@@ -1540,7 +1540,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x31 && com.strucDataL == tMoxaBleComm.strucDataL
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL && com.strucDataL == tMoxaBleComm.strucDataL
                                 && com.strucDataM == tMoxaBleComm.strucDataM
                                 && com.strucDataH == tMoxaBleComm.strucDataH
                                 && com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1550,7 +1550,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
 
                     break;
-                case 0x87:
+                case MoxaBleComm.CMD_ACKCLOSE:
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     tJaExecuteStru = getExecuteStru(channelIndex);
                     if (tJaExecuteStru != null) {
@@ -1573,7 +1573,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                     for (int i = 0; i < mCommSendLst.size(); i++) {
                         com = mCommSendLst.get(i);
-                        if ((com.strucCmd & 0xff) == 0x30 &&  com.strucDataL == tMoxaBleComm.strucDataL &&
+                        if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL &&  com.strucDataL == tMoxaBleComm.strucDataL &&
                                 com.strucDataM == tMoxaBleComm.strucDataM &&
                                 com.strucDataH == tMoxaBleComm.strucDataH &&
                                 com.strucDataHH == tMoxaBleComm.strucDataHH) {
@@ -1618,7 +1618,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     }
                     break;
 
-                case 0xa3: // 获取到密码数据
+                case MoxaBleComm.CMD_ACKGETPASSWORD: // 获取到密码数据
                     if (bIsGetPW) {
                         bIsGetPW = false;
                         mPasswordStr = MoxaBleComm
@@ -1674,12 +1674,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                                             R.string.moxa_sync_datas_hint));
                         }
 
-                        removeCommC(0xa2);
+                        removeCommC(MoxaBleComm.CMD_GETPASSWORD);
                     }
 
                     break;
 
-                case 0xa5: // 密码设置或校验成功
+                case MoxaBleComm.CMD_ACKHASCHANNELD: // 密码设置或校验成功
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     if (channelIndex == 0) {
                         if (mPassword_state == MoxaMainActivity.WPASSWORD_CHECK) {
@@ -1713,10 +1713,10 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
 
-                    removeCommC(0xa4);
+                    removeCommC(MoxaBleComm.CMD_HASCHANNELD);
 
                     break;
-                case 0xa1: // 修改密码成功
+                case MoxaBleComm.CMD_ACKSETPASSWORD: // 修改密码成功
                     mPasswordStr = mModifyPassword;
                     BluetoothDevice tOSettingBle = XBluetoothService.getPrevConnectDevice();
                     if (tOSettingBle != null) {
@@ -1727,9 +1727,9 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                             .getString(R.string.moxa_setpw_success_hint));
                     mPassword_state = MoxaMainActivity.WPASSWORD_HIDE;
 
-                    removeCommC(0xa0);
+                    removeCommC(MoxaBleComm.CMD_SETPASSWORD);
                     break;
-                case 0x41:// 读取通道数量
+                case MoxaBleComm.CMD_ACKGETCHANNELCOUNT:// 读取通道数量
                     channelIndex = tMoxaBleComm.strucDataL & 0xff;
                     if (channelIndex == 4 || channelIndex == 6) {
                         if (mChannelSum < channelIndex) {
@@ -1739,11 +1739,11 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                         }
                     }
 
-                    removeCommC(0x40);
+                    removeCommC(MoxaBleComm.CMD_GETCHANNELCOUNT);
 
                     break;
-                case 0xab:// 背光设置状态
-                    removeCommC(0xaa);
+                case MoxaBleComm.CMD_GETLIGHT:// 背光设置状态
+                    removeCommC(MoxaBleComm.CMD_LIGHT);
 
                     destroyLightOffTimerTask();
                     mTopStateView.setLampState(mTopStateView.getLampState());
@@ -1776,7 +1776,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         for (int i = 1; i < mCommSendLst.size(); i++) {
             MoxaBleComm com = mCommSendLst.get(i);
             if ((com.strucDataL & 0xff) == channelIndex) {
-                if (com.strucCmd == (byte) 0x31 || com.strucCmd == (byte) 0x10) {
+                if (com.strucCmd == (byte) MoxaBleComm.CMD_OPENCHANNEL || com.strucCmd == (byte) MoxaBleComm.CMD_SETTEMP) {
                     bHave = true;
                     break;
                 }
@@ -1793,7 +1793,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         for (int i = 1; i < mCommSendLst.size(); i++) {
             MoxaBleComm com = mCommSendLst.get(i);
             if ((com.strucDataL & 0xff) == channelIndex) {
-                if (com.strucCmd == (byte) 0x31 || com.strucCmd == (byte) 0x11) {
+                if (com.strucCmd == (byte) MoxaBleComm.CMD_OPENCHANNEL || com.strucCmd == (byte) MoxaBleComm.CMD_SETTIME) {
                     bHave = true;
                     break;
                 }
@@ -1810,8 +1810,8 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         for (int i = 1; i < mCommSendLst.size(); i++) {
             MoxaBleComm com = mCommSendLst.get(i);
             if ((com.strucDataL & 0xff) == channelIndex) {
-                if ((com.strucCmd & 0xff) == 0x31
-                        || (com.strucCmd & 0xff) == 0x30) {
+                if ((com.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL
+                        || (com.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL) {
                     bHave = true;
                     break;
                 }
@@ -1827,7 +1827,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
             if (msg.what == MESSAGE_TIME) {
                 if (!bIsSwitch) {
-                    if (1 == XBluetoothService.getConnectState()) {
+                    if (XBluetoothService.CONNECT_ON == XBluetoothService.getConnectState()) {
                         MoxaBleComm tMoxaBleComm = null;
                         tMoxaBleComm = checkCommSendLst();
                         if (tMoxaBleComm != null) {
@@ -1937,12 +1937,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
                         mLostConnectCount = 0;
                     } else // 尝试设备在连接状态，目前未连接则需要自动连接设备
-                    if (1 == XBluetoothService.getBluetoothState()) {
-                        if ((2 != XBluetoothService
+                    if (XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState()) {
+                        if ((XBluetoothService.CONNECT_ONING != XBluetoothService
                                 .getConnectState())
-                                && (3 != XBluetoothService
+                                && (XBluetoothService.CONNECT_PAIRING != XBluetoothService
                                 .getConnectState())
-                                && (4 != XBluetoothService
+                                && (XBluetoothService.CONNECT_PAIRED != XBluetoothService
                                 .getConnectState())
                                 && (!XBluetoothService.isScanning())) {
                             mLostConnectCount++;
@@ -1975,24 +1975,24 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
     private void updateBluetoothState() {
         int bluetoothState = XBluetoothService.getBluetoothState();
-        if (bluetoothState == 0) {
+        if (bluetoothState == XBluetoothService.STATE_OFF) {
             mTopStateView.setBlueState(this.getResources().getString(
                     R.string.moxa_cannot_open_ble_hint));
             mTopStateView.hideProgressBar();
-        } else if (bluetoothState == 2) {
+        } else if (bluetoothState == XBluetoothService.STATE_ONING) {
             mTopStateView.setBlueState(this.getResources().getString(
                     R.string.moxa_ble_opening_hint));
-        } else if (bluetoothState == 1) {
+        } else if (bluetoothState == XBluetoothService.STATE_ON) {
             boolean isSearching = XBluetoothService.isScanning();
 
             int connectState = XBluetoothService.getConnectState();
-            if (connectState == 3) {
+            if (connectState == XBluetoothService.CONNECT_PAIRING) {
                 mTopStateView.setBlueState(this.getResources().getString(
                         R.string.moxa_pairing_hint));
-            } else if (connectState == 4) {
+            } else if (connectState == XBluetoothService.CONNECT_PAIRED) {
                 mTopStateView.setBlueState(this.getResources().getString(
                         R.string.moxa_paired_hint));
-            } else if (connectState == 0) {
+            } else if (connectState == XBluetoothService.CONNECT_OFF) {
                 if (isSearching) {
                     mTopStateView.setBlueState(this.getResources().getString(
                             R.string.moxa_searching_ble_hint));
@@ -2013,12 +2013,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                                 false);
                     }
                 }
-            } else if (connectState == 2
-                    || ((connectState == 1) && !bCompleteAuthentication)) {
+            } else if (connectState == XBluetoothService.CONNECT_ONING
+                    || ((connectState == XBluetoothService.CONNECT_ON) && !bCompleteAuthentication)) {
                 mTopStateView.setBlueState(this.getResources().getString(
                         R.string.moxa_linking_ble_hint));
                 mTopStateView.showProgressBar();
-            } else if (connectState == 1
+            } else if (connectState == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) { // 登录成功
                 sDevName = XBluetoothService.getConnectDeviceName();
                 mTopStateView.setBlueState(this.getResources().getString(
@@ -2119,7 +2119,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
                     XBluetoothService.getConnectDeviceName(),
                     MoxaMainActivity.this);
         } else if (mPassword_state == MoxaMainActivity.WPASSWORD_MODIFY) {
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) {
                 PswdModifyDialog tPswdModifyDialog = new PswdModifyDialog(
                         MoxaMainActivity.this,
@@ -2212,12 +2212,12 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void clickBlueStateText() {
-        if (XBluetoothService.getBluetoothState() == 1) {
-            if ((0 == XBluetoothService
+        if (XBluetoothService.getBluetoothState() == XBluetoothService.STATE_ON) {
+            if ((XBluetoothService.CONNECT_OFF == XBluetoothService
                     .getConnectState())
-                    || (1 == XBluetoothService
+                    || (XBluetoothService.CONNECT_ON == XBluetoothService
                     .getConnectState())
-                    || (5 == XBluetoothService
+                    || (XBluetoothService.CONNECT_TIMEOUT == XBluetoothService
                     .getConnectState())) {
                 mLostConnectCount = 0;
                 XBluetoothService.setStateOnComplete();
@@ -2251,7 +2251,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         }
         if (mCommSendLst != null && mCommSendLst.size() == 0) {
             boolean isLampOn = mTopStateView.switchLampState(false);
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication && !isLampOn) {
                 if (!checkAllChannelClose()) {
                     closeAllChannel();
@@ -2339,7 +2339,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     @Override
     public void whenModifyPasswordListener(String passwordStr, int tag) {
         if (tag != 1) {
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) {
                 mModifyPassword = passwordStr;
 
@@ -2391,7 +2391,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private void btOpenDeviceStateChange_impl(int ttype) {
-        if (ttype == 0) {
+        if (ttype == XBluetoothService.STATE_OFF) {
             for (int i = 0; i < mExecuteStruLst.size(); i++) {
                 JaExecuteStru tJaExecuteStru = mExecuteStruLst.get(i);
                 tJaExecuteStru.mSetState = 3;
@@ -2403,7 +2403,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private void btConnectDeviceStateChange_impl(int ttype) {
-        if (ttype == 1) {
+        if (ttype == XBluetoothService.CONNECT_ON) {
             LogUtils.d(TAG, "auth....");
             bCompleteAuthentication = false;
             mCommSendLst.clear();
@@ -2412,7 +2412,7 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
             addCommSendLst(tMoxaBleComm);
             addCommSendLst(tMoxaBleComm);
             addCommSendLst(tMoxaBleComm);
-        } else if (ttype == 0) {
+        } else if (ttype == XBluetoothService.CONNECT_OFF) {
             mCommSendLst.clear();
             for (int i = 0; i < mExecuteStruLst.size(); i++) {
                 JaExecuteStru tJaExecuteStru = mExecuteStruLst.get(i);
@@ -2477,17 +2477,17 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     }
 
     private void findBtDeviceStateChange_impl(BluetoothDevice ble, int ttype) {
-        if (ttype == 0) {
+        if (ttype == XBluetoothService.FIND_STATE_START) {
             LogUtils.d(TAG, "START DISCOVERY...");
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.startSearchDevice();
             }
-        } else if (ttype == 1) {
+        } else if (ttype == XBluetoothService.FIND_STATE_NEW) {
             LogUtils.d(TAG, "FIND new device=" + ble.getAddress());
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.findNewDevice(ble);
             }
-        } else if (ttype == 2) {
+        } else if (ttype == XBluetoothService.FIND_STATE_END) {
 
             LogUtils.d(TAG, "END DISCOVERY...");
             if (mSearchDeviceListener != null) {
@@ -2622,15 +2622,15 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
         LogUtils.d(TAG, "item click index=" + index);
         ChannelView channelView = mChannelViewList.get(index);
         int state = channelView.getState();
-        if(channelView.getState() == 1){
+        if(channelView.getState() == ChannelView.STATE_NOLINK){
             channelShowMsg(index);
-        }else if(state == 2 && channelView.getShiJian() == 0){
+        }else if(state == ChannelView.STATE_STOP && channelView.getShiJian() == 0){
             MoxaClueDialog.ShowMsgForClue(this, getResources().getString(R.string.hint_set_time));
         }else{
-            if(state == 3){
-                channelView.setState(2);
-            }else if(state == 2){
-                channelView.setState(3);
+            if(state == ChannelView.STATE_WORK){
+                channelView.setState(ChannelView.STATE_STOP);
+            }else if(state == ChannelView.STATE_STOP){
+                channelView.setState(ChannelView.STATE_WORK);
             }
             channelClick(index);
         }
@@ -2640,13 +2640,13 @@ public class MoxaMainActivity extends Activity implements View.OnClickListener,
     public void onCopyItem(int dragPos, int hoverPos) {
         LogUtils.d(TAG, "copy item src=" + dragPos + " dst=" + hoverPos);
         ChannelView channelView = this.mChannelViewList.get(dragPos);
-        if(channelView.getState() == 1){
+        if(channelView.getState() == ChannelView.STATE_NOLINK){
             MoxaClueDialog.ShowMsgForClue(this, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
         }
 
         ChannelView tvChannelView = this.mChannelViewList.get(hoverPos);
-        if(tvChannelView.getState() == 1){
+        if(tvChannelView.getState() == ChannelView.STATE_NOLINK){
             MoxaClueDialog.ShowMsgForClue(this, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
         }

@@ -36,6 +36,7 @@ import com.welnenix.moxa.utils.LogUtils;
 import com.welnenix.moxa.utils.MoxaUtils;
 import com.welnenix.moxa.utils.NetUtils;
 import com.welnenix.moxa.view.ChannelSettingDidalog;
+import com.welnenix.moxa.view.DeviceGuideView;
 import com.welnenix.moxa.view.DragLayout;
 import com.welnenix.moxa.view.LoginDialog;
 import com.welnenix.moxa.view.PswdModifyDialog;
@@ -174,10 +175,10 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
     @Override
     protected void stopBlueToothScan() {
-        if (1 == XBluetoothService.getBluetoothState()) {
-            if (XBluetoothService.getConnectState() == 0
-                    || XBluetoothService.getConnectState() == 1
-                    || XBluetoothService.getConnectState() == 5) {
+        if (XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState()) {
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_OFF
+                    || XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
+                    || XBluetoothService.getConnectState() == XBluetoothService.CONNECT_TIMEOUT) {
 
                 mLostConnectCount = 0;
                 XBluetoothService.stopDiscovery();
@@ -423,7 +424,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_SETTING && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 final String action = data.getAction();
                 if ("com.welnenix.action.LIST_RECORD".equals(action)) {
@@ -493,7 +494,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         SharedPreferences pre = mContext.getSharedPreferences(configname, Context.MODE_PRIVATE);
         lastConnAddr = pre.getString(addrConf, null);
 
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             parseMacPwMap(SharedPreferencesHandler.getStringSet(pre, macPwConf, null));
         } else {
             parseMacPwMap(pre.getStringSet(macPwConf, null));
@@ -508,7 +509,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         edit.putString(addrConf, lastConnAddr);
 
         Set<String> macPwSet = combMacPwToSet();
-        if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferencesHandler.putStringSet(edit, macPwConf, macPwSet).commit();
         } else {
             edit.putStringSet(macPwConf, macPwSet);
@@ -606,21 +607,21 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         int wenDu = perExecuteStru.mCtrlTemp;
         if (perExecuteStru.mSetState == 3 || perExecuteStru.mCtrlState == 2) {
             perChannelView.setSettingTime(MoxaBleComm.defaultTime);
-            perChannelView.setState(1);
+            perChannelView.setState(ChannelView.STATE_NOLINK);
             perChannelView.showWarnningView(false);
         } else if (perExecuteStru.mCtrlState == 0) {
             perChannelView.updateWenDu(wenDu);
             perChannelView.updateShiJian(remainSec);
             perChannelView.setSettingTime(perExecuteStru.getSettingTime());
-            perChannelView.setState(2);
+            perChannelView.setState(ChannelView.STATE_STOP);
             perChannelView.showWarnningView(false);
         } else if (perExecuteStru.mCtrlState == 1) {
             int showRemain = perExecuteStru.mRemainSec;
             perChannelView.updateWenDu(wenDu);
             perChannelView.updateShiJian(showRemain);
             perChannelView.setSettingTime(perExecuteStru.getSettingTime());
-            perChannelView.setState(3);
-            if (XBluetoothService.getConnectState() == 1 && wenDu >= 43) {
+            perChannelView.setState(ChannelView.STATE_WORK);
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON && wenDu >= 43) {
                 perChannelView.showWarnningView(true);
             } else {
                 perChannelView.showWarnningView(false);
@@ -683,43 +684,43 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         ChannelView perChannelView = mChannelViewList.get(channelId);
 
-        if (perSendCommClass.strucCmd == 16) {
+        if (perSendCommClass.strucCmd == MoxaBleComm.CMD_SETTEMP) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlTemp = perExecuteStru.mSetTemp;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 17) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_SETTIME) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlTime = perExecuteStru.mSetTime;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 32) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_READCHANNEL) {
 
-        } else if (perSendCommClass.strucCmd == 49) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_OPENCHANNEL) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlState = perExecuteStru.mSetState;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 48) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_CLOSECHANNEL) {
             JaExecuteStru perExecuteStru = mExecuteStruLst.get(channelId);
             if (perExecuteStru != null) {
                 perExecuteStru.mCtrlState = perExecuteStru.mSetState;
                 updateChannelViewData(perChannelView, perExecuteStru, false);
             }
-        } else if (perSendCommClass.strucCmd == 162) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_GETPASSWORD) {
             XBluetoothService.disConnect();
-        } else if (perSendCommClass.strucCmd == 164) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_HASCHANNELD) {
             if (mPassword_state == WPASSWORD_CHECK) {
                 MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_getpw_fail_hint));
             } else if (mPassword_state == WPASSWORD_MODIFY) {
                 MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_setpw_fail_hint));
             }
-        } else if (perSendCommClass.strucCmd == 160) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_SETPASSWORD) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_setpw_fail_hint));
-        } else if (perSendCommClass.strucCmd == 170) {
+        } else if (perSendCommClass.strucCmd == MoxaBleComm.CMD_LIGHT) {
             mTopStateView.setLampState(!mTopStateView.getLampState());/* 切换为之前到状态 */
         }
     }
@@ -766,7 +767,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (mChannelViewList.get(channelId).getState() == 1) {
+        if (mChannelViewList.get(channelId).getState() == ChannelView.STATE_NOLINK) {
             channelShowMsg(channelId);
             return;
         }
@@ -807,14 +808,14 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
     private void handleLocalStateChanged(ChannelSettingDidalog dialog, int channelId, int wendu, int shijian, boolean bAllWenDu,
                                          boolean bAllShiJian) {
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_link_welnenix_hint));
             return;
         }
 
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
-            if (mChannelViewList.get(i).getState() != 1) {
+            if (mChannelViewList.get(i).getState() != ChannelView.STATE_NOLINK) {
                 ++count;
             }
         }
@@ -845,7 +846,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             // 点燃灸头
             if (bAllShiJian || bAllWenDu || i == channelId) {
                 if (perExecuteStru.mCtrlTime != 0) {
-                    if (perChannelView.getState() != 1) {
+                    if (perChannelView.getState() != ChannelView.STATE_NOLINK) {
                         LogUtils.d("i68", "灸头启动");
                         setTreatTime(mContext, mExecuteStruLst, false);
                         addCommSendLst(MoxaBleComm.JaComm_GetOpenChannelCmd(i, perExecuteStru.mCtrlTemp,
@@ -922,7 +923,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         // 点燃灸头
         if (perExecuteStru.mCtrlTime != 0) {
-            if (perChannelView.getState() != 1) {
+            if (perChannelView.getState() != ChannelView.STATE_NOLINK) {
                 addCommSendLst(
                         MoxaBleComm.JaComm_GetOpenChannelCmd(channelId, perExecuteStru.mCtrlTemp, perExecuteStru.mCtrlTime));
                 perExecuteStru.mCtrlState = 1;
@@ -951,7 +952,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (XBluetoothService.getConnectState() == 0) {
+        if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_OFF) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_link_welnenix_hint));
         } else {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_insert_jiutou_hint));
@@ -960,16 +961,16 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void stateOnBtComplete_impl() {
-        if (XBluetoothService.ifExistService() && 1 == XBluetoothService.getBluetoothState()) {
+        if (XBluetoothService.ifExistService() && XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState()) {
             XBluetoothService.getDeviceList(true);
-            if (1 == XBluetoothService.getConnectState()) {
+            if (XBluetoothService.CONNECT_ON == XBluetoothService.getConnectState()) {
                 bCompleteAuthentication = false;
                 mCommSendLst.clear();
 
                 bIsGetPW = true;
                 addCommSendLst(MoxaBleComm.JaComm_GetReadPasswordCmd());
 
-            } else if (2 == XBluetoothService.getConnectState()) {
+            } else if (XBluetoothService.CONNECT_ONING == XBluetoothService.getConnectState()) {
                 mTopStateView.setBlueState(getResources().getString(R.string.moxa_nosupport_ble_hint));
             }
         }
@@ -994,7 +995,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             int packetId = recvMoxaBleComm.strucCmd & 0xff;
 
             LogUtils.d("i68", "cmd:" + packetId);
-            if (packetId == 130) {
+            if (packetId == MoxaBleComm.CMD_ACKSETTEMP) {
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(recvMoxaBleComm.strucDataL);
 
                 if (perExecuteStru != null) {
@@ -1003,7 +1004,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 16)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_SETTEMP)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1012,7 +1013,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 131) {
+            } else if (packetId == MoxaBleComm.CMD_ACKSETTIME) {
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(recvMoxaBleComm.strucDataL);
                 if (perExecuteStru != null) {
                     perExecuteStru.mSetTime = recvMoxaBleComm.strucDataM * 60 + recvMoxaBleComm.strucDataH;
@@ -1020,7 +1021,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 17)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_SETTIME)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1029,7 +1030,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 132) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREAD_NOSET) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(channelId);
                 if (perExecuteStru != null) {
@@ -1058,13 +1059,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 32)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL) {
                         mCommSendLst.remove(i);
                         break;
                     }
                 }
-            } else if (packetId == 134) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREAD_ON) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
 
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(channelId);
@@ -1111,13 +1112,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 32)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL) {
                         mCommSendLst.remove(i);
                         break;
                     }
                 }
-            } else if (packetId == 140) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREALTEMP) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 byte wendu = recvMoxaBleComm.strucDataM;
 
@@ -1125,7 +1126,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     ChannelView perChannelView = mChannelViewList.get(channelId);
                     perChannelView.updateWenDu(wendu);
                 }
-            } else if (packetId == 133) {
+            } else if (packetId == MoxaBleComm.CMD_ACKREAD_WORK) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 int wendu = MoxaBleComm.JaComm_ConvertTargetTempToLocal(recvMoxaBleComm.strucDataM);
                 int shijian = (recvMoxaBleComm.strucDataH & 0xff) * 60 + recvMoxaBleComm.strucDataHH;
@@ -1178,13 +1179,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 32)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_READCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL) {
                         mCommSendLst.remove(i);
                         break;
                     }
                 }
-            } else if (packetId == 137) {
+            } else if (packetId == MoxaBleComm.CMD_ACKOPENNOSET) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 int wendu = MoxaBleComm.JaComm_ConvertTargetTempToLocal(recvMoxaBleComm.strucDataM);
                 int shijian = (recvMoxaBleComm.strucDataH & 0xff) * 60 + recvMoxaBleComm.strucDataHH;
@@ -1209,7 +1210,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 49)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1218,7 +1219,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 136) {
+            } else if (packetId == MoxaBleComm.CMD_ACKOPENSUCESS) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
                 int wendu = MoxaBleComm.JaComm_ConvertTargetTempToLocal(recvMoxaBleComm.strucDataM);
                 int shijian = (recvMoxaBleComm.strucDataH & 0xff) * 60 + recvMoxaBleComm.strucDataHH;
@@ -1257,7 +1258,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 49)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1266,7 +1267,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else if (packetId == 135) {
+            } else if (packetId == MoxaBleComm.CMD_ACKCLOSE) {
                 int channelId = recvMoxaBleComm.strucDataL & 0xff;
 
                 JaExecuteStru perExecuteStru = getChannelExecuteStru(channelId);
@@ -1290,7 +1291,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
                 for (int i = 0; i < mCommSendLst.size(); ++i) {
                     MoxaBleComm oldCommClass = mCommSendLst.get(i);
-                    if (((oldCommClass.strucCmd & 0xff) == 48)
+                    if (((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL)
                             && oldCommClass.strucDataL == recvMoxaBleComm.strucDataL
                             && oldCommClass.strucDataM == recvMoxaBleComm.strucDataM
                             && oldCommClass.strucDataH == recvMoxaBleComm.strucDataH
@@ -1322,7 +1323,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     addCommSendLst(MoxaBleComm.JaComm_GetRevChangeCmd(recvMoxaBleComm.strucDataL,
                             recvMoxaBleComm.strucDataM, recvMoxaBleComm.strucDataH, recvMoxaBleComm.strucDataHH));
                 }
-            } else if (packetId == 163) {
+            } else if (packetId == MoxaBleComm.CMD_ACKGETPASSWORD) {
                 if (bIsGetPW) {
                     bIsGetPW = false;
                     mPasswordStr = MoxaBleComm.JaComm_GetPasswordStr(recvMoxaBleComm);
@@ -1365,7 +1366,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                     removeCommC(162);
                 }
-            } else if (packetId == 165) {
+            } else if (packetId == MoxaBleComm.CMD_ACKHASCHANNELD) {
                 int ack = recvMoxaBleComm.strucDataL & 0xff;
 
                 if (ack == 0) {
@@ -1392,7 +1393,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                 }
                 removeCommC(164);
-            } else if (packetId == 161) {
+            } else if (packetId == MoxaBleComm.CMD_ACKSETPASSWORD) {
                 mPasswordStr = mModifyPassword;
                 BluetoothDevice device = XBluetoothService.getPrevConnectDevice();
                 if (device != null) {
@@ -1402,7 +1403,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_setpw_success_hint));
                 mPassword_state = WPASSWORD_HIDE;
                 removeCommC(160);
-            } else if (packetId == 65) {
+            } else if (packetId == MoxaBleComm.CMD_ACKGETCHANNELCOUNT) {
                 int channelCount = recvMoxaBleComm.strucDataL & 0xff;
                 if (channelCount == 4 || channelCount == 6) {
                     if (mChannelSum < channelCount) {
@@ -1413,7 +1414,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 }
 
                 removeCommC(64);
-            } else if (packetId == 171) {
+            } else if (packetId == MoxaBleComm.CMD_GETLIGHT) {
                 removeCommC(170);
                 destroyLightOffTimerTask();
                 mTopStateView.setLampState(mTopStateView.getLampState());
@@ -1441,7 +1442,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         }
         MyLog.logi("MoxaMainFragment", "checkIsWorking: " + MoxaUtils.AJ66_68IsWorking);
         for (ChannelView perChannelView : mChannelViewList) {
-            if (perChannelView.getState() == 3) {
+            if (perChannelView.getState() == ChannelView.STATE_WORK) {
                 MoxaUtils.AJ66_68IsWorking = true;
                 onceTime = true;
                 return;
@@ -1464,7 +1465,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         for (int i = 1; i < mCommSendLst.size(); ++i) {
             MoxaBleComm oldCommClass = mCommSendLst.get(i);
             if ((oldCommClass.strucDataL & 0xff) == cl
-                    && (oldCommClass.strucCmd == 49 || oldCommClass.strucCmd == 16)) {
+                    && (oldCommClass.strucCmd == MoxaBleComm.CMD_OPENCHANNEL || oldCommClass.strucCmd == MoxaBleComm.CMD_SETTEMP)) {
                 return true;
 
             }
@@ -1477,7 +1478,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         for (int i = 1; i < mCommSendLst.size(); ++i) {
             MoxaBleComm oldCommClass = mCommSendLst.get(i);
             if ((oldCommClass.strucDataL & 0xff) == cl
-                    && (oldCommClass.strucCmd == 49 || oldCommClass.strucCmd == 17)) {
+                    && (oldCommClass.strucCmd == MoxaBleComm.CMD_OPENCHANNEL || oldCommClass.strucCmd == MoxaBleComm.CMD_SETTIME)) {
                 return true;
 
             }
@@ -1489,7 +1490,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         for (int i = 1; i < mCommSendLst.size(); ++i) {
             MoxaBleComm oldCommClass = mCommSendLst.get(i);
             if ((oldCommClass.strucDataL & 0xff) == cl
-                    && ((oldCommClass.strucCmd & 0xff) == 49 || (oldCommClass.strucCmd & 0xff) == 48)) {
+                    && ((oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_OPENCHANNEL || (oldCommClass.strucCmd & 0xff) == MoxaBleComm.CMD_CLOSECHANNEL)) {
                 return true;
 
             }
@@ -1502,9 +1503,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
 
         int state = XBluetoothService.getBluetoothState();
-        if (1 == state) {
+        if (XBluetoothService.STATE_ON == state) {
             int connstate = XBluetoothService.getConnectState();
-            if (0 == connstate) {
+            if (XBluetoothService.CONNECT_OFF == connstate) {
                 boolean isScan = XBluetoothService.isScanning();
                 if (isScan) {
                     mTopStateView.setBlueState(getResources().getString(R.string.moxa_searching_ble_hint));
@@ -1525,10 +1526,10 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                 }
 
-            } else if (2 == connstate || (1 == connstate && !bCompleteAuthentication)) {
+            } else if (XBluetoothService.CONNECT_ONING == connstate || (XBluetoothService.CONNECT_ON == connstate && !bCompleteAuthentication)) {
                 mTopStateView.setBlueState(getResources().getString(R.string.moxa_linking_ble_hint));
                 mTopStateView.showProgressBar();
-            } else if (1 == connstate && bCompleteAuthentication) {
+            } else if (XBluetoothService.CONNECT_ON == connstate && bCompleteAuthentication) {
                 String str = getResources().getString(R.string.moxa_linked_ble_hint);
                 sDevName = XBluetoothService.getConnectDeviceName();
                 if (topStateTextCanMidify) {
@@ -1543,13 +1544,13 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     bIsBecome = true;
                     new BecomeVipTask().execute();
                 }
-            } else if (3 == connstate) {
+            } else if (XBluetoothService.CONNECT_PAIRING == connstate) {
                 mTopStateView.setBlueState(getResources().getString(R.string.moxa_pairing_hint));
-            } else if (4 == connstate) {
+            } else if (XBluetoothService.CONNECT_PAIRED == connstate) {
                 mTopStateView.setBlueState(getResources().getString(R.string.moxa_paired_hint));
             }
 
-        } else if (2 == state) {
+        } else if (XBluetoothService.STATE_ONING == state) {
             if (startPointTime < 0) {
                 startPointTime = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - startPointTime > 5000) {
@@ -1559,7 +1560,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 return;
             }
             mTopStateView.setBlueState(getResources().getString(R.string.moxa_ble_opening_hint));
-        } else if (0 == state) {
+        } else if (XBluetoothService.STATE_OFF == state) {
             onClickLeftView(null);
             mTopStateView.setBlueState(getResources().getString(R.string.moxa_cannot_open_ble_hint));
             mTopStateView.hideProgressBar();
@@ -1572,7 +1573,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             if (!TextUtils.equals(mDeviceGuideView.getDeviceNameText(), deviceName)) {
                 topStateTextCanMidify = false;
                 mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect, deviceName);
-                mDeviceGuideView.setCurrentMode(1);
+                mDeviceGuideView.setCurrentMode(DeviceGuideView.TYPE_DEVICE_ONLINE);
                 mDeviceGuideView.setOnMyDeviceTextClickListener(myDeviceTextClickListener);
                 mTopStateView.setBlueState(getString(R.string.select_other_mode));
             }
@@ -1580,17 +1581,17 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void findBtDeviceStateChange_impl(final BluetoothDevice device, int state) {
-        if (state == 0) {
+        if (state == XBluetoothService.FIND_STATE_START) {
             LogUtils.d(TAG, "START DISCOVERY...");
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.startSearchDevice();
             }
-        } else if (state == 1) {
+        } else if (state == XBluetoothService.FIND_STATE_NEW) {
             LogUtils.d(TAG, "FIND new device=" + device.getAddress());
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.findNewDevice(device);
             }
-        } else if (state == 2) {
+        } else if (state == XBluetoothService.FIND_STATE_END) {
             LogUtils.d(TAG, "END DISCOVERY...");
             if (mSearchDeviceListener != null) {
                 mSearchDeviceListener.endSearchDevice();
@@ -1602,7 +1603,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void btOpenDeviceStateChange_impl(int state) {
-        if (state == 0) {
+        if (state == XBluetoothService.STATE_OFF) {
             for (int i = 0; i < mExecuteStruLst.size(); ++i) {
                 JaExecuteStru perExecuteStru = mExecuteStruLst.get(i);
                 perExecuteStru.mSetState = 3;
@@ -1613,7 +1614,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     }
 
     private void btConnectDeviceStateChange_impl(int state) {
-        if (state == 1) {
+        if (state == XBluetoothService.CONNECT_ON) {
             LogUtils.d(TAG, "auth....");
             bCompleteAuthentication = false;
             mCommSendLst.clear();
@@ -1622,7 +1623,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             addCommSendLst(moxaComm);
             addCommSendLst(moxaComm);
             addCommSendLst(moxaComm);
-        } else if (state == 0) {
+        } else if (state == XBluetoothService.CONNECT_OFF) {
 
             mCommSendLst.clear();
             for (int i = 0; i < mExecuteStruLst.size(); ++i) {
@@ -1724,7 +1725,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
         } else if (mPassword_state == WPASSWORD_MODIFY) {
-            if (XBluetoothService.getConnectState() == 1 && bCompleteAuthentication) {
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON && bCompleteAuthentication) {
                 PswdModifyDialog modifyDialog = new PswdModifyDialog(mContext, XBluetoothService.getConnectDeviceName(),
                         this);
                 modifyDialog.show();
@@ -1791,7 +1792,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
 
         if (mCommSendLst != null && mCommSendLst.size() == 0) {
             boolean canSwitch = mTopStateView.switchLampState(false);
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication && !canSwitch) {
                 if (!checkAllChannelClose()) {
                     closeAllChannel();
@@ -1810,9 +1811,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     @Override
     public void clickBlueStateText() {
         int blueState = XBluetoothService.getBluetoothState();
-        if (1 == blueState) {
+        if (XBluetoothService.STATE_ON == blueState) {
             int connstate = XBluetoothService.getConnectState();
-            if (0 == connstate || 1 == connstate || 5 == connstate) {
+            if (XBluetoothService.CONNECT_OFF == connstate || XBluetoothService.CONNECT_ON == connstate || XBluetoothService.CONNECT_TIMEOUT == connstate) {
                 mLostConnectCount = 0;
 
                 XBluetoothService.setStateOnComplete();
@@ -1850,7 +1851,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     public void whenModifyPasswordListener(String mPassword, int step) {
         // step 1 为取消
         if (step != 1) {
-            if (XBluetoothService.getConnectState() == 1
+            if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON
                     && bCompleteAuthentication) {
                 mModifyPassword = mPassword;
                 addCommSendLst(MoxaBleComm.JaComm_GetReadHasChannelCmd());
@@ -1921,7 +1922,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
     @Override
     public void onItemLongClick(ViewGroup viewGroup, View view, int position) {
         setCurrentIndex(position);
-        showSettingDialog(position, 0);
+        showSettingDialog(position, ChannelSettingDidalog.OP_MODE_BOTH);
     }
 
     @Override
@@ -1935,7 +1936,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         ChannelView channelView = mChannelViewList.get(position);
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
-            if (mChannelViewList.get(i).getState() != 1) {
+            if (mChannelViewList.get(i).getState() != ChannelView.STATE_NOLINK) {
                 ++count;
             }
         }
@@ -1944,20 +1945,20 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         int shiJian = channelView.getShiJian();
         int channelState = channelView.getState();
 
-        if (channelView.getState() == 1) {
+        if (channelView.getState() == ChannelView.STATE_NOLINK) {
             channelShowMsg(position);
             return;
         }
 
-        if (channelState == 2 && channelView.getShiJian() == 0) {
+        if (channelState == ChannelView.STATE_STOP && channelView.getShiJian() == 0) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.hint_set_time));
             return;
         }
 
-        if (channelState == 3) {
-            channelView.setState(2);
-        } else if (channelState == 2) {
-            channelView.setState(3);
+        if (channelState == ChannelView.STATE_WORK) {
+            channelView.setState(ChannelView.STATE_STOP);
+        } else if (channelState == ChannelView.STATE_STOP) {
+            channelView.setState(ChannelView.STATE_WORK);
             isOVer = false;
             isAllPause = false;
             setTreatTime(mContext, mExecuteStruLst, false);
@@ -1978,19 +1979,19 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         int count = 0;
         for (int i = 0; i < mChannelSum; ++i) {
             ChannelView channelView = mChannelViewList.get(i);
-            if (channelView.getState() != 1) {
+            if (channelView.getState() != ChannelView.STATE_NOLINK) {
                 ++count;
             }
         }
 
         ChannelView channelView = mChannelViewList.get(srcIndex);
-        if (channelView.getState() == 1) {
+        if (channelView.getState() == ChannelView.STATE_NOLINK) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
         }
 
         channelView = mChannelViewList.get(dstIndex);
-        if (channelView.getState() == 1) {
+        if (channelView.getState() == ChannelView.STATE_NOLINK) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_insert_jiutou_hint));
             return;
 
@@ -2024,12 +2025,12 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_first_link_welnenix_hint));
             return;
         }
 
-        showSettingDialog(mCurrIndex, 0, true);
+        showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_BOTH, true);
 
     }
 
@@ -2039,12 +2040,12 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
             return;
         }
 
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_first_link_welnenix_hint));
             return;
         }
 
-        showSettingDialog(mCurrIndex, 2);
+        showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_TIME);
     }
 
     @Override
@@ -2052,7 +2053,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         if (mCurrIndex == -1) {
             return;
         }
-        if (XBluetoothService.getConnectState() != 1) {
+        if (XBluetoothService.getConnectState() != XBluetoothService.CONNECT_ON) {
             MoxaClueDialog.ShowMsgForClue(mContext, getResources().getString(R.string.moxa_first_link_welnenix_hint));
             return;
         }
@@ -2065,7 +2066,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         ChannelView channelView = mChannelViewList.get(mCurrIndex);
         updateChannelViewData(channelView, execStru, false);
 
-        if (temp >= 51 && channelView.getState() == 3) {
+        if (temp >= 51 && channelView.getState() == ChannelView.STATE_WORK) {
             mVoiceUtils.startWarnningVoice(temp);
             showWarnningDialog(mCurrIndex, temp);
         }
@@ -2195,7 +2196,7 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_TIME && !bIsSwitch) {
-                if (1 == XBluetoothService.getConnectState()) {
+                if (XBluetoothService.CONNECT_ON == XBluetoothService.getConnectState()) {
                     MoxaBleComm moxaComm = checkCommSendLst();
 
                     if (moxaComm != null) {
@@ -2307,9 +2308,9 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
                     }
                     mLostConnectCount = 0;
                 } else {
-                    if (1 == XBluetoothService.getBluetoothState() && 2 != XBluetoothService.getConnectState()
-                            && 3 != XBluetoothService.getConnectState()
-                            && 4 != XBluetoothService.getConnectState() && !XBluetoothService.isScanning()) {
+                    if (XBluetoothService.STATE_ON == XBluetoothService.getBluetoothState() && XBluetoothService.CONNECT_ONING != XBluetoothService.getConnectState()
+                            && XBluetoothService.CONNECT_PAIRING != XBluetoothService.getConnectState()
+                            && XBluetoothService.CONNECT_PAIRED != XBluetoothService.getConnectState() && !XBluetoothService.isScanning()) {
                         mLostConnectCount += 1;
                         if (mLostConnectCount >= LOSTCONNECT_COUNT) {
                             MyLog.logv("wd", "try to link again");
@@ -2556,17 +2557,17 @@ public class MoxaMainFragment extends MoxaBaseFragment implements View.OnClickLi
         isShowGuide(true);
         mTopStateView.setOtherTextViewVisibility(false);
         // 1 已连接, 2 未连接
-        int currentStatus = 2;
-        if (XBluetoothService.getConnectState() == 1) {
+        int currentStatus = DeviceGuideView.TYPE_DEVICE_OFFLINE;
+        if (XBluetoothService.getConnectState() == XBluetoothService.CONNECT_ON) {
             String deviceName = XBluetoothService.getConnectDeviceName();
             mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect, deviceName);
-            currentStatus = 1;
+            currentStatus = DeviceGuideView.TYPE_DEVICE_ONLINE;
         }
         mDeviceGuideView.setComeForm("CAJ-68/66");
         mDeviceGuideView.setCurrentMode(currentStatus);
         if (!isShowControlView) {
             mTopStateView.setBlueState(
-                    getString(currentStatus != 2 ? R.string.select_other_mode : R.string.ununited));
+                    getString(currentStatus != DeviceGuideView.TYPE_DEVICE_OFFLINE ? R.string.select_other_mode : R.string.ununited));
         }
     }
 

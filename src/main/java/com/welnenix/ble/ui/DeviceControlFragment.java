@@ -53,6 +53,7 @@ import com.welnenix.moxa.utils.LogUtils;
 import com.welnenix.moxa.utils.MoxaUtils;
 import com.welnenix.moxa.utils.NetUtils;
 import com.welnenix.moxa.view.ChannelSettingDidalog;
+import com.welnenix.moxa.view.DeviceGuideView;
 import com.welnenix.moxa.view.LoginDialog;
 import com.welnenix.moxa.view.ShadowImageView;
 import com.welnenix.moxibustadvisor.MoxaBleComm;
@@ -527,7 +528,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
 			getActivity().finish();
-		} else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == REQ_SETTING && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				String action = data.getAction();
 				if("com.welnenix.action.LIST_RECORD".equals(action)) {
@@ -631,7 +632,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			if (channel.getConnectionStatus() != ConnectionStatus.OFFLINE) {
 				mPresenter.vibrateChannel(channel);
 			}
-			showSettingDialog(mCurrIndex, 2);
+			showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_TIME);
 		}
 	}
 	
@@ -642,7 +643,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			if (channel.getConnectionStatus() != ConnectionStatus.OFFLINE) {
 				mPresenter.vibrateChannel(channel);
 			}
-			showSettingDialog(mCurrIndex, 0, true);
+			showSettingDialog(mCurrIndex, ChannelSettingDidalog.OP_MODE_BOTH, true);
 		}
 	}
 
@@ -1619,7 +1620,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 			}
 		}
 		if(noChannel == channels.size()){//所有的通道都没灸疗了
-			SharedPreferences sp = context.getSharedPreferences("treat_time", 0);
+			SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
 			if(isEndTime){
 				LogUtils.d("mtreatInfo","设置结束灸疗的时间："+MyUtils.getStringDate());
 				sp.edit().putString("end_time", MyUtils.getStringDate()).commit();
@@ -1630,7 +1631,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		}
 	}
 	public static String getTreatTime(Context context,boolean isEndTime){
-		SharedPreferences sp = context.getSharedPreferences("treat_time", 0);
+		SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
 		if(isEndTime){
 			return sp.getString("end_time", "");
 		}else{
@@ -1639,7 +1640,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 
 	}
 	public static void  clearTreatTime(Context context,boolean isEndTime){
-		SharedPreferences sp = context.getSharedPreferences("treat_time", 0);
+		SharedPreferences sp = context.getSharedPreferences("treat_time", Context.MODE_PRIVATE);
 		if(isEndTime){
 			sp.edit().putString("end_time", "").commit();
 		}else{
@@ -1709,9 +1710,9 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		mDeviceGuideView.setComeForm("CAJ-I9");
 		int currentMode = 0;
 		if(isConnect){
-			currentMode =1;
+			currentMode =DeviceGuideView.TYPE_DEVICE_ONLINE;
 		}else{
-			currentMode =2;
+			currentMode =DeviceGuideView.TYPE_DEVICE_OFFLINE;
 		}
 
 		mDeviceGuideView.setCurrentMode(currentMode);
@@ -1800,7 +1801,7 @@ public class DeviceControlFragment extends MoxaBaseFragment
 		String lastDeviceInfo = mDeviceGuideView.getDeviceNameText();
 		if(!isShowControlView && !TextUtils.equals(lastDeviceInfo , message)){
 			mDeviceGuideView.setDeviceIconAndName(R.drawable.ajys_connect,message);
-			mDeviceGuideView.setCurrentMode(1);
+			mDeviceGuideView.setCurrentMode(DeviceGuideView.TYPE_DEVICE_ONLINE);
 			mDeviceGuideView.setOnMyDeviceTextClickListener(myDeviceTextClickListener);
 			mTopStateView.setOtherTextViewVisibility(false);
 			mTopStateView.setBlueState(getString(R.string.select_other_mode));

@@ -35,6 +35,7 @@ import com.welnenix.yangsheng.model.UserManager;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.shop.model.SmileyParser;
+import com.welnenix.yangsheng.socket.SocketClient;
 import com.welnenix.yangsheng.util.ButtonUtil;
 import com.welnenix.yangsheng.util.HasDelException;
 import com.welnenix.yangsheng.util.QuestionCommentItem;
@@ -1032,13 +1033,13 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		try {
 			if (mainPage instanceof MainQuestionPage) {
 				MainQuestionPage mainQuestionPage = (MainQuestionPage)mainPage;
-				if(mainQuestionPage.getmCurrentType() == 0) {
+				if(mainQuestionPage.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 					questionItem = mainQuestionPage.getmAllQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-				}else if(mainQuestionPage.getmCurrentType() == 1) {
+				}else if(mainQuestionPage.getmCurrentType() == QuestionItem.MY_QUESTION) {
 					questionItem = mainQuestionPage.getmMyQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-				}else if(mainQuestionPage.getmCurrentType() == 4) {
+				}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 					questionItem = mainQuestionPage.getmDoctorAnswerlist().get(UpdateManager.getInstance().getmDataListIndex());
-				}else if(mainQuestionPage.getmCurrentType() == 5) {
+				}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 					questionItem = mainQuestionPage.getmDoctorUnansweredlist().get(UpdateManager.getInstance().getmDataListIndex());
 				}
 			}else if (mainPage instanceof MainHomePage) {
@@ -1072,13 +1073,13 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		QuestionItem questionItem = null;
 		if (mainPage instanceof MainQuestionPage) {
 			MainQuestionPage mainQuestionPage = (MainQuestionPage)mainPage;
-			if(mainQuestionPage.getmCurrentType() == 0) {
+			if(mainQuestionPage.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 				questionItem = mainQuestionPage.getmAllQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-			}else if(mainQuestionPage.getmCurrentType() == 1) {
+			}else if(mainQuestionPage.getmCurrentType() == QuestionItem.MY_QUESTION) {
 				questionItem = mainQuestionPage.getmMyQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-			}else if(mainQuestionPage.getmCurrentType() == 4) {
+			}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 				questionItem = mainQuestionPage.getmDoctorAnswerlist().get(UpdateManager.getInstance().getmDataListIndex());
-			}else if(mainQuestionPage.getmCurrentType() == 5) {
+			}else if(mainQuestionPage.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 				questionItem = mainQuestionPage.getmDoctorUnansweredlist().get(UpdateManager.getInstance().getmDataListIndex());
 			}
 		}else if (mainPage instanceof MainHomePage) {
@@ -1141,7 +1142,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		String from = item.mOther;
 		String val = item.mMessage;
 		// 15: a new answer was posted to a question
-		if (type == 15) {
+		if (type == SocketClient.FUNC_QUESTION_ANSWER) {
 			String qid = val.split(",")[0];
 			if (qid.equals(mItem.getId()+"")) {
 				mhandler.sendEmptyMessage(REFRESH_COMMENT);

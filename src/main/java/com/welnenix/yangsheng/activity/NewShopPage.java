@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,7 @@ import com.welnenix.yangsheng.shop.model.GoodsList;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.model.ProductQueryCondition;
 import com.welnenix.yangsheng.shop.net.AdvertiseRequest;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.BuyNowRequest;
 import com.welnenix.yangsheng.shop.net.LoadCartCountRequest;
 import com.welnenix.yangsheng.shop.net.MainShopGoodListRequest;
@@ -240,7 +242,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 					return;
 				}
 				adapter = new ShopHomeAdapter(response, mContext); // 添加适配器
-				if (MyApp.apiVersion >= 14) {
+				if (MyApp.apiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mProductList.setAdapter(adapter);
 				} else {// 当sdk版本低于14的时候
 					 handler.sendEmptyMessage(ROLL_AD_LOAD_SUCESS);
@@ -457,25 +459,25 @@ public class NewShopPage extends MainPage implements View.OnClickListener, PullT
 					return;
 				}
 				switch (response.getStatusCode()) {
-				case 200:
+				case BaseResult.SUCCESS:
 					confirmOrder(response);
 					break;
-				case 400:
+				case BaseResult.ERR_NOT_LOGIN:
 					Log.d("DEBUG", "NOT LOGIN ???");
 					login();
 					break;
-				case 407:
+				case BaseResult.ERR_BALANCE_NOT_ENOUGH:
 					UiUtils.showToast(getContext(), R.string.balance_not_enough);
 					break;
-				case 402:
+				case BaseResult.ERR_CONSIG_IMCOMPLETE:
 					Intent intent = new Intent(getContext(), AddressManagerActivity.class);
 					intent.putExtra("ChooseAddr", "ChooseAddr");
 					getContext().startActivity(intent);
 					break;
-				case 404:
+				case BaseResult.ERR_NO_GOODS_IN_CART:
 					UiUtils.showToast(getContext(), R.string.no_goods_in_cart);
 					break;
-				case 401:
+				case BaseResult.ERR_INV_NOT_ENOUGH:
 					UiUtils.showToast(getContext(), R.string.goods_not_enough);
 					break;
 				default:

@@ -46,6 +46,7 @@ import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.shop.CustomDialog;
 import com.welnenix.yangsheng.shop.model.SmileyParser;
+import com.welnenix.yangsheng.socket.SocketClient;
 import com.welnenix.yangsheng.util.ButtonUtil;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.ImageUtil;
@@ -816,18 +817,18 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 			if (currentPage instanceof MainQuestionPage) {
 				// 找出对应的questionItem
 				MainQuestionPage page = (MainQuestionPage) currentPage;
-				if (page.getmCurrentType() == 0) {
+				if (page.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 					questionItem = page.getmAllQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
-				} else if (page.getmCurrentType() == 1) {
+				} else if (page.getmCurrentType() == QuestionItem.MY_QUESTION) {
 					questionItem = page.getmMyQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
-				} else if (page.getmCurrentType() == 4) {
+				} else if (page.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 					questionItem = page.getmDoctorAnswerlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
-				} else if (page.getmCurrentType() == 5) {
+				} else if (page.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 					questionItem = page.getmDoctorUnansweredlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 
@@ -863,18 +864,18 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		if (currentPage instanceof MainQuestionPage) {
 			// 找出对应的questionItem
 			MainQuestionPage page = (MainQuestionPage) currentPage;
-			if (page.getmCurrentType() == 0) {
+			if (page.getmCurrentType() == QuestionItem.ALL_QUESTION) {
 				questionItem = page.getmAllQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
-			} else if (page.getmCurrentType() == 1) {
+			} else if (page.getmCurrentType() == QuestionItem.MY_QUESTION) {
 				questionItem = page.getmMyQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
-			} else if (page.getmCurrentType() == 4) {
+			} else if (page.getmCurrentType() == QuestionItem.DOCTOR_ANSWER) {
 				questionItem = page.getmDoctorAnswerlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
-			} else if (page.getmCurrentType() == 5) {
+			} else if (page.getmCurrentType() == QuestionItem.DOCTOR_UNANSWERED) {
 				questionItem = page.getmDoctorUnansweredlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 
@@ -950,7 +951,7 @@ public class QuestionReplyActivity extends WalletBaseActivity implements Message
 		int nType = item.mType;
 		String strargs = item.mOther;
 		String response = item.mMessage;
-		if (nType == 15) {
+		if (nType == SocketClient.FUNC_QUESTION_ANSWER) {
 			String arr[] = response.split(",");
 			String strId = arr[0];
 			String dataString = "" + mItem.getId();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -461,7 +462,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 		// hot adapter
 		mHotListAdapter = new ThreadHotListAdapter(this, mthreadHotItems);
 		mHotListView = mHotPullListView.getRefreshableView();
-		if (MyApp.apiVersion >= 14) {
+		if (MyApp.apiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			mHotListView.setAdapter(mHotListAdapter);
 		}
@@ -639,7 +640,7 @@ public class JiuYouBangActivity extends StatisticsActivity implements OnItemLong
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case JYQ_RESULT_CIR_LIST:
-			if(-1==resultCode){
+			if(RESULT_OK==resultCode){
 				mReCirFlag=true;
 				gotoCir();
 			}

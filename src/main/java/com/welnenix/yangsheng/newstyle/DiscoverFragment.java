@@ -403,7 +403,7 @@ public class DiscoverFragment extends StatisticsBaseFragment implements
 		product.setLinkUrl(linkUrl);
 		product.setId(shopId);
 		intent.putExtra("product", product);
-		intent.putExtra("startMode", 1001);
+		intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
 		startActivity(intent);
 	}
 
@@ -414,7 +414,7 @@ public class DiscoverFragment extends StatisticsBaseFragment implements
         int topAdCount = discover == null ? 0 : discover.size();
 		dotGroups.removeAllViews();
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(10, 0, 0, 0);
 
 		for (int i = 0; i < topAdCount; i++) {

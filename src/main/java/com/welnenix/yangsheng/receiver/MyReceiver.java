@@ -24,6 +24,7 @@ import com.welnenix.yangsheng.activity.MessageDetailsActivity;
 import com.welnenix.yangsheng.activity.PreviewCareActivity;
 import com.welnenix.yangsheng.bean.ExperBean;
 import com.welnenix.yangsheng.classroom.AudioPlayerActivity;
+import com.welnenix.yangsheng.classroom.Constants;
 import com.welnenix.yangsheng.classroom.VideoPlayerActivity;
 import com.welnenix.yangsheng.classroom.model.Media;
 import com.welnenix.yangsheng.database.DatabaseMessage;
@@ -196,7 +197,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent.setClass(mContext, VideoPlayerActivity.class);
 			}
 		}
-		intent.putExtra("classroom.START_MODE", 1);
+		intent.putExtra("classroom.START_MODE", Constants.START_MODE_JPUSH);
 		intent.putExtra("classroom.MSG_TYPE", msgType);
 		intent.putExtra("classroom.MEDIA_INFO", media);
 
@@ -426,10 +427,8 @@ public class MyReceiver extends BroadcastReceiver {
 		yNotificationConfig.setChannelName("系统通知");
 		yNotificationConfig.setChannelDescription("");
 		yNotificationConfig.setChannelEnableVibrate(true);
-		// NotificationManager.IMPORTANCE_DEFAULT
-		yNotificationConfig.setChannelImportance(3);
-		// Notification.VISIBILITY_SECRET
-		yNotificationConfig.setChannelLockscreenVisibility(-1);
+		yNotificationConfig.setChannelImportance(NotificationManager.IMPORTANCE_DEFAULT);
+		yNotificationConfig.setChannelLockscreenVisibility(Notification.VISIBILITY_SECRET);
 		yNotificationConfig.setTitle(tiltle);
 		yNotificationConfig.setContent(conent);
 		if (type.length() > 2) {
@@ -446,7 +445,7 @@ public class MyReceiver extends BroadcastReceiver {
 		boolean vibrate = ConfigUtil.getMsgVibrate(mContext);
 		if(sound && vibrate){
 
-			yNotificationConfig.setNotificationDefault(-1);
+			yNotificationConfig.setNotificationDefault(Notification.DEFAULT_ALL);
 
 		}else{
 
@@ -458,9 +457,8 @@ public class MyReceiver extends BroadcastReceiver {
 			if (vibrate) {
 				defaults |= Notification.DEFAULT_VIBRATE;
 			}
-			// Notification.DEFAULT_LIGHTS
 			if (sound || vibrate) {
-				yNotificationConfig.setNotificationDefault(defaults | 4);
+				yNotificationConfig.setNotificationDefault(defaults | Notification.DEFAULT_LIGHTS);
 			}
 		}
 

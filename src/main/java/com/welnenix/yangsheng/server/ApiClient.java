@@ -14,6 +14,7 @@ import com.welnenix.yangsheng.service.WebService;
 import com.utils.NetUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -80,7 +81,7 @@ public class ApiClient {
             Request.Builder rb = request.newBuilder();
 
             //请求时关闭keep-alive
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13 && !"close".equals(request.header("Connection"))) {
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && !"close".equals(request.header("Connection"))) {
                 rb.addHeader("Connection", "close");
             }
             if ((request.url().toString().contains("token=") || request.url().toString().contains("Token=")) && (request.header("token") == null || "".equals(request.header("token"))))
@@ -98,7 +99,7 @@ public class ApiClient {
             Response response = chain.proceed(build);
             CacheControl cacheControl = build.cacheControl();
 
-            if (response.code() == 504) {
+            if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 if (CacheControl.FORCE_CACHE.toString().equals(cacheControl.toString()))
                     HttpLoggingInterceptor.Logger.DEFAULT.log("cached not found");
                 return response;

@@ -184,7 +184,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
                             try {
-                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             } finally {
                                 fos.close();
@@ -747,7 +747,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	
 	protected void selectFileFromLocal() {
         Intent intent = null;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -885,7 +885,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     protected void sheZhen(){
         Intent intent = new Intent();
         intent.setClass(getActivity(), CameraActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.welnenix.yangsheng.bean.HotKeywordListBean;
 import com.welnenix.yangsheng.db.AjzbbDataDao;
 import com.welnenix.yangsheng.server.JLSearchService;
 import com.welnenix.yangsheng.util.ConfigUtil;
+import com.welnenix.yangsheng.widget.BranchFragment;
 import com.welnenix.yangsheng.widget.TagListView;
 import com.jx.bean.AjzbbData;
 import com.utils.MyLog;
@@ -59,7 +60,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
     private LinearLayout recordLayout, resultLayout;
     private TagListView historyList, hotKeywordList;
     private List<String> recordHistory = new ArrayList<String>();
-    private int mModel = 4224;
+    private int mModel = BranchFragment.BRANCH_NORMAL_MODE;
     private RelativeLayout layoutSearchHistory;//搜索历史整体布局
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        mModel = getIntent().getIntExtra("Branch_model", 4224);
+        mModel = getIntent().getIntExtra("Branch_model", BranchFragment.BRANCH_NORMAL_MODE);
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         LinearLayout searchLayout = getTitleBar().getSearchLayout();
         inputText = (EditText) searchLayout.findViewById(R.id.search_et);
@@ -185,7 +186,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
         Object obj = listAdapter.getItem(position);
         if (obj instanceof AjzbbData) {
             String name = ((AjzbbData)obj).getName();
-            if (mModel  == 4224) {
+            if (mModel  == BranchFragment.BRANCH_NORMAL_MODE) {
                 saveHistoryRecord(name);
                 Intent intent = new Intent(DiseaseSearchActivity.this, PrescriptionDetailActivity.class);
                 intent.putExtra("tagName", name);
@@ -354,7 +355,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.putExtra("Select_plan", diseaseName);
-                        DiseaseSearchActivity.this.setResult(4226, intent);
+                        DiseaseSearchActivity.this.setResult(BranchFragment.REQUEST_CODE_PLAN, intent);
                         finish();
                     }
                 },

@@ -81,6 +81,7 @@ import com.welnenix.yangsheng.ui.ui.NewJiuLiaoFragment;
 import com.welnenix.yangsheng.util.AutoLogin;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.FloatView;
+import com.welnenix.yangsheng.util.IntentExtraAndResultUtils;
 import com.welnenix.yangsheng.util.JPushUtil;
 import com.welnenix.yangsheng.util.RedDotHelper;
 import com.welnenix.yangsheng.util.ToastUtil;
@@ -179,7 +180,7 @@ public class HomeActivity extends BaseActivity implements
 
 		titles = getResources().getStringArray(R.array.titles);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<>();
 			String[] permissions = new String[] {
 					Manifest.permission.BLUETOOTH_SCAN,
@@ -969,7 +970,7 @@ public class HomeActivity extends BaseActivity implements
 
 	private void clearWebViewCache() {
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager.getInstance().removeAllCookies(null);
 			} else {
 				CookieManager.getInstance().removeAllCookie();
@@ -1476,7 +1477,7 @@ public class HomeActivity extends BaseActivity implements
 		} else if (resultCode == 200) {
 			// 跳转到咨询页
 			mTabPager.setCurrentItem(TAB_CONSULTATION);
-		} else if (resultCode == 96) {
+		} else if (resultCode == IntentExtraAndResultUtils.RESULT_CODE_0x60) {
 			// 跳转到艾灸页
 			if (mTabPager.getCurrentItem() != TAB_AIJIU) {
 				mTabPager.setCurrentItem(TAB_AIJIU);

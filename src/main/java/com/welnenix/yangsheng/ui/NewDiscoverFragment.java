@@ -174,7 +174,7 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
 
         mSettings = mWebDiscover.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mSettings.setJavaScriptEnabled(true);
@@ -422,7 +422,7 @@ public class NewDiscoverFragment extends StatisticsBaseFragment implements Swipe
         product.setLinkUrl(link_url);
         product.setId(shopId);
         intent.putExtra("product", product);
-        intent.putExtra("startMode", 1001);
+        intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
         startActivity(intent);
     }
 

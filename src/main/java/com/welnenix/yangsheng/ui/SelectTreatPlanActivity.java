@@ -50,7 +50,7 @@ public class SelectTreatPlanActivity extends BaseActivity {
         searchTreatPlanLayout.findViewById(R.id.search_et).setFocusable(false);
         branchFragment = new BranchFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("Branch_model", 4225);
+        bundle.putInt("Branch_model", BranchFragment.BRANCH_SELECT_MODE);
         branchFragment.setArguments(bundle);
         branchFragment.setCallBack(new BranchFragment.CallBack() {
             @Override
@@ -111,14 +111,14 @@ public class SelectTreatPlanActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(SelectTreatPlanActivity.this, DiseaseSearchActivity.class);
-            intent.putExtra("Branch_model", 4225);
-            startActivityForResult(intent, 4225);
+            intent.putExtra("Branch_model", BranchFragment.BRANCH_SELECT_MODE);
+            startActivityForResult(intent, BranchFragment.BRANCH_SELECT_MODE);
         }
     };
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4225 && resultCode == 4226 && data != null) {
+        if (requestCode == BranchFragment.BRANCH_SELECT_MODE && resultCode == BranchFragment.REQUEST_CODE_PLAN && data != null) {
             String searchPlanPackage = data.getStringExtra("Select_plan");
             Intent intent = new Intent();
             intent.putExtra(PLAN_PACKAGE, searchPlanPackage);

@@ -340,7 +340,7 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
                             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(intent,
@@ -367,7 +367,7 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             String packageName = intent.getPackage();
@@ -480,7 +480,7 @@ public class WebNewsActivity extends BaseActivity implements DownloadListener {
             entry.setLinkUrl(linkUrl);
             entry.setId(shopId);
             intent.putExtra("product", entry);
-            intent.putExtra("startMode", 1001);
+            intent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
             startActivity(intent);
         }
     }

@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.widget;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -443,7 +444,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         if (list != null && list.size() > 0) {
             this.disease_class.setText(this.mFirstNameLst.get(0));
         }
-        this.disease_layout.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dip2px(getContext(), 32.0f)));
+        this.disease_layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(getContext(), 32.0f)));
         this.branchDetailAdapter.setHeaderView(this.disease_layout, 0);
     }
 
@@ -451,7 +452,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         if (FEATURE_TAB.equals(data.getParentName())) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), ClassActivity.class);
-            intent.putExtra(JUMP_TYPE, 200);
+            intent.putExtra(JUMP_TYPE, TYPE_IN_FEATURE);
             intent.putExtra(DISEASENAME, data.getDiseseName());
             intent.putExtra(PARENTNAME, data.getParentName());
             intent.putExtra(BRANCH_MODEL, this.mModel);
@@ -467,7 +468,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
                 intent2.putExtra(BRANCH_MODEL, this.mModel);
                 startActivityForResult(intent2, this.mModel);
             } else if (type == 1) {
-                if (this.mModel == 4224) {
+                if (this.mModel == BRANCH_NORMAL_MODE) {
                     start2Detail(data);
                 } else {
                     CallBack callBack = this.callBack;
@@ -506,11 +507,11 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
     @Override // androidx.fragment.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == BRANCH_SELECT_MODE && resultCode == 4226 && data != null) {
+        if (requestCode == BRANCH_SELECT_MODE && resultCode == REQUEST_CODE_PLAN && data != null) {
             String pkgName = data.getStringExtra("Select_plan");
             Intent intent = new Intent();
             intent.putExtra("plan_package", pkgName);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }

@@ -89,7 +89,7 @@ public class HomePageViewPagerItem  extends RelativeLayout{
                     intent.putExtra("title", bean.title);
                     intent.putExtra("share_info", bean.content);
                     intent.putExtra("link_url", bean.linkUrl);
-                    intent.putExtra("types", 90);
+                    intent.putExtra("types", WebPageActivity.TYPE_AJYS_DOWNLOAD);
                     ifNeedIntent(intent);
                     mContext.startActivity(intent);
                 }else{
@@ -105,7 +105,7 @@ public class HomePageViewPagerItem  extends RelativeLayout{
     }
 
     private void ifNeedIntent(Intent intent){
-       if(intent != null && Build.VERSION.SDK_INT >= 28){
+       if(intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
        }
     }
