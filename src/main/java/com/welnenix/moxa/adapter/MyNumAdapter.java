@@ -17,6 +17,7 @@ public class MyNumAdapter extends NumericWheelAdapter {
 	private WheelView mWheel;
 
 	public MyNumAdapter(Context context, int minValue, int maxValue, String format, WheelView view) {
+		super(context, minValue, maxValue, format);
 		mContext = context;
 		mWheel = view;
 	}
