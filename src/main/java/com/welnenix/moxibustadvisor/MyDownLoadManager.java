@@ -14,7 +14,6 @@ public class MyDownLoadManager {
 	public MyDownLoadManager(Context context, String urlString, String destString) {
 		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Request mRq = new Request(Uri.parse(urlString));
-		mReference = dManager.enqueue(mRq);
 		mRq.setAllowedNetworkTypes(Request.NETWORK_WIFI);
 
 		// 注册广播监听系统的下载完成事件
@@ -46,5 +45,6 @@ public class MyDownLoadManager {
 	    
 		mRq.setTitle("");
 		mRq.setDescription("");
+		mReference = dManager.enqueue(mRq);
 	}
 }
