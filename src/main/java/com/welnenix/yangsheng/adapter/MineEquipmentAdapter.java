@@ -93,7 +93,7 @@ public class MineEquipmentAdapter extends RecyclerView.Adapter<MineEquipmentAdap
 
     public void setData(EquipmentNewBean bean) {
         eqData.add(bean);
-        notifyItemChanged(eqData.size() - 1);
+        notifyItemInserted(eqData.size() - 1);
     }
 
     public void setIndex(int position) {
