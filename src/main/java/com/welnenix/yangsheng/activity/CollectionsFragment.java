@@ -389,6 +389,9 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 
     public void notifyData(int position) {
         adapter.removeDataAtPosition(position);
+        if (mode == MyCollectionsActivity.NEWS) {
+            list.remove(position);
+        }
     }
 
     private class Delete implements Runnable {

@@ -53,6 +53,7 @@ public class CollectionsTest extends MineTestBase {
     public void favouritesListOpenAndRemove() throws Exception {
         login();
         assertEquals(0, WebService.addInfoFavorite("201"));
+        assertEquals(0, WebService.addInfoFavorite("202"));
         assertEquals(0, WebService.addQuestionFavorite("301"));
         HomeActivity home = homeTab(R.id.tab_mine);
         FragmentActivity a = tapOpens(home, home.findViewById(R.id.collect), MyCollectionsActivity.class);
@@ -61,8 +62,11 @@ public class CollectionsTest extends MineTestBase {
                 && a.getSupportFragmentManager().getFragments().size() == 2, 5000));
 
         ListView news = page(a, 0);
-        assertTrue(waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 1, 5000));
+        assertTrue(waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2, 5000));
         show(a, "my_collections");
+        news.getOnItemLongClickListener().onItemLongClick(news, null, 0, 0); // 删去最新的 202, 剩下的 201 移到第 0 行
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.button_ok)).performClick();
+        assertTrue(waitFor(() -> news.getAdapter().getCount() == 1, 5000));
         news.getOnItemClickListener().onItemClick(news, null, 0, 0);
         Intent article = nextStarted(a, 10000);
         ResolveInfo target = a.getPackageManager().resolveActivity(article, 0);
