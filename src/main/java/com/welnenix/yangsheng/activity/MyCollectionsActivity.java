@@ -189,32 +189,47 @@ public class MyCollectionsActivity extends Base2Activity implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        try {
-                            getResultCode(questionId);
-                            list.remove(position);
-                            adapter1.notifyDataSetChanged();
-                        } catch (UnknownHostException e) {
-                            e.printStackTrace();
-                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    getResultCode(questionId);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            list.remove(position);
+                                            adapter1.notifyDataSetChanged();
+                                        }
+                                    });
+                                } catch (UnknownHostException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                     }
 
-                    private void getResultCode(String questionId)
+                    private void getResultCode(final String questionId)
                             throws UnknownHostException {
-                        int result = WebService.removeQuestionFavorite(questionId,
+                        final int result = WebService.removeQuestionFavorite(questionId,
                                 MyApp.sUserInfo.mUsername);
-                        switch (result) {
-                            case -12:
-                                mToast(getString(R.string.not_login_yet));
-                                break;
-                            case 0:
-                                mToast(getString(R.string.delete_success));
-                                FavoriteManager.getInstance().rmItemFromCollectList(
-                                        Integer.parseInt(questionId));
-                                break;
-                            case -102:
-                                mToast(getString(R.string.acupoint_nolink_service));
-                                break;
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                switch (result) {
+                                    case -12:
+                                        mToast(getString(R.string.not_login_yet));
+                                        break;
+                                    case 0:
+                                        mToast(getString(R.string.delete_success));
+                                        FavoriteManager.getInstance().rmItemFromCollectList(
+                                                Integer.parseInt(questionId));
+                                        break;
+                                    case -102:
+                                        mToast(getString(R.string.acupoint_nolink_service));
+                                        break;
+                                }
+                            }
+                        });
                     }
                 });
         alertDialog.setNegativeButton(getString(R.string.info_cancel),
