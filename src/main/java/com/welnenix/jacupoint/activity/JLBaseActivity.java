@@ -63,7 +63,7 @@ abstract public class JLBaseActivity extends Activity implements StretchFrame.St
 			File gifFile = gifPath == null ? null : new File(gifPath);
 			File picFile = picPath == null ? null : new File(picPath);
 			while (true) {
-				if (mStopCheck) {
+				if (mStopCheck || isCancelled()) {
 					ret = false;
 					break;
 				}
@@ -192,6 +192,9 @@ abstract public class JLBaseActivity extends Activity implements StretchFrame.St
 			mStretchFrameCount++;
 		}
 
+		for (CheckTask task : mCheckTasks)
+			task.cancel(false);
+		mCheckTasks.clear();
 		// frames of the previous page are released once the new ones are in place
 		ArrayList<StretchFrame> frameList = new ArrayList<StretchFrame>();
 		frameList.addAll(mStretchFrameList);
@@ -217,7 +220,7 @@ abstract public class JLBaseActivity extends Activity implements StretchFrame.St
 			if (item.mType.equals("pic")) {
 				if (!setPicData(stretchView, item, title1, subNo)) {
 					stretchView.setText(title1, getString(R.string.downloading_pic), subNo);
-					new CheckTask().execute(stretchView, item);
+					mCheckTasks.add((CheckTask) new CheckTask().execute(stretchView, item));
 				}
 			} else {
 				stretchView.setText(title1, item.mContent, subNo);
@@ -316,6 +319,7 @@ abstract public class JLBaseActivity extends Activity implements StretchFrame.St
 
 	private int mStretchFrameCount;
 	private ArrayList<StretchFrame> mStretchFrameList = new ArrayList<StretchFrame>();
+	private ArrayList<CheckTask> mCheckTasks = new ArrayList<CheckTask>();
 
 	private Handler mHandler = new Handler();
 	View.OnClickListener mJingLuoClickListener = new View.OnClickListener() {
