@@ -2,7 +2,6 @@ package com.welnenix.ble.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -119,7 +118,6 @@ public class WheelControlDialog implements View.OnClickListener {
         mSyncConfirm.setOnClickListener(this);
 
         mTempSetting = root.findViewById(R.id.wheelview_temp_setting_dialog);
-        Color.parseColor("");
         int maxTemp = MAX_TEMP;
         // 儿童模式
         if (AppConfig.getMoxaMode(context) != 0) {

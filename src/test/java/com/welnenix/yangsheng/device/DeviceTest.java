@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telink.bluetooth.LeBluetooth;
 import com.telink.bluetooth.light.SimulatedMesh;
 import com.welnenix.ble.model.Channels;
 import com.welnenix.ble.sdk.DeviceModelHelper;
@@ -64,6 +65,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +234,32 @@ public class DeviceTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains(scan.getString(R.string.fmt_mesh_name, "23456")));
         groups.getChildAt(0).findViewById(R.id.btn_change_mesh).performClick();
         refuses(scan.getString(R.string.msg_input_pswd));
+    }
+
+    /** D2: 连上出厂密码的灸疗仪, 灸头出现在控制界面上; 点一个灸头, 打开设温度和时间的滚轮. */
+    @Test
+    public void tappedChannelOpensWheelControl() throws Exception {
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
+        Activity home = home().get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(true); // 灸头的呼吸动画不停: 画面只随时钟走
+        RecyclerView grid = fragment(home, "DeviceControlFragment").getView().findViewById(R.id.home_channel_grid);
+        BluetoothAdapter radio = LeBluetooth.getInstance().getAdapter(home); // 控制界面扫描用的 (SDK 记下的第一个)
+        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) { // 扫描、连接, 到灸头出现 (读设备名之前)
+            for (BluetoothAdapter.LeScanCallback cb : shadowOf(radio).getLeScanCallbacks()) SimulatedMesh.get().advertise(cb);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View first = grid.getChildAt(0);
+        assertNotNull(first);
+        float x = first.getLeft() + 2, y = first.getTop() + 2;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(wheel);
+        assertNotNull(wheel.getContentView().findViewById(R.id.wheelview_temp_setting_dialog));
     }
 
     /** 要密码的对话框说着 ask; 输错密码后提示密码错误, 灸疗仪没有连上. */
