@@ -65,6 +65,9 @@ public class DeviceNameUtils {
             return null;
         }
         index++;
+        if (name.length() - index < 5) {
+            return null;
+        }
         return name.substring(index, index + 5);
     }
 

@@ -35,6 +35,7 @@ import com.welnenix.ble.ui.ChooseModelActivity;
 import com.welnenix.ble.ui.DeviceScanActivity;
 import com.welnenix.ble.ui.PasswdInputDialog;
 import com.welnenix.ble.ui.Moxa210ListActivity;
+import com.welnenix.ble.utils.DeviceNameUtils;
 import com.hyphenate.easeui.EaseUIApplication;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.welnenix.moxa.MoxaExperActivity;
@@ -81,6 +82,7 @@ import stubserver.DeviceHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -411,6 +413,13 @@ public class DeviceTest extends AppTestBase {
         assertTrue(got.toString(), got.contains("temp 2 45") && got.contains("time 2 20"));
         assertTrue(got.contains("openAll"));
         assertFalse(got.toString(), got.contains("temp 5 45"));
+    }
+
+    /** D2: 加灸头时比对的序列号取设备名最后一个'-'后的5位; 不足5位的名字没有序列号. */
+    @Test
+    public void serialNumberNeedsFiveCharsAfterDash() {
+        assertEquals("12345", DeviceNameUtils.parseSerialNumber("i9-2-1234501"));
+        assertNull(DeviceNameUtils.parseSerialNumber("i9-2-12"));
     }
 
     /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 删除另一位; 点它就选中了他. */
