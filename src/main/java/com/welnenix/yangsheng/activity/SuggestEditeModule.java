@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +27,8 @@ import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.util.ConfigUtil;
@@ -216,7 +219,8 @@ public class SuggestEditeModule extends Base2Activity implements View.OnClickLis
 	        }
 	        File file = new File(mSDCardPath,  "tempDate.jpg");
 	        mPhotoPath = file.toString();
-	        Uri uri = Uri.fromFile(file);
+	        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+	                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
 	        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 	        startActivityForResult(intent, 2);

@@ -3,6 +3,9 @@ package com.welnenix.yangsheng.doctor;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.activity.SuggestEditeModule;
+import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.ui.AskDoctorActivity;
 import com.welnenix.yangsheng.ui.AskDoctorChatActivity;
 import com.welnenix.yangsheng.ui.FakeChatFragment;
@@ -21,7 +26,10 @@ import com.welnenix.yangsheng.widget.TagListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubserver.DoctorHandler;
 
@@ -134,5 +142,18 @@ public class AskDoctorTest extends DoctorTestBase {
         assertEquals(a.getString(R.string.fill_info1), ShadowToast.getTextOfLatestToast());
         View btn = a.findViewById(R.id.referBtn);
         assertTrue(btn.isEnabled());
+    }
+
+    /** 问题编辑页 (SuggestEditeModule, 没有入口, 按类启动): 拍照键把照片的去处交给相机, 给的是 content: 地址, Android 7 起 file: 地址会抛异常. */
+    @Test
+    public void questionEditorHandsTheCameraAContentUri() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 应用的图片目录 (ConfigUtil 的静态路径) 是这个 JVM 里第一个测试的: 外部存储就从它所在的目录算起
+        ShadowEnvironment.setExternalStorageDirectory(new File(ConfigUtil.PIC_DATA_PATH).getParentFile().toPath());
+        SuggestEditeModule a = start(SuggestEditeModule.class, null);
+        a.findViewById(R.id.photo).performClick();
+        Intent camera = nextStarted(a, 1000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
     }
 }
