@@ -25,6 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -32,6 +33,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -350,6 +352,17 @@ public class UploadFile {
             HttpProtocolParams.setContentCharset(httpParameters, "ISO-8859-1");
             HttpProtocolParams.setUseExpectContinue(httpParameters, true);
             httpPost.setParams(httpParameters);
+
+            MultipartBody m = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("uploadedfile", uploadFile.getName(),
+                            RequestBody.create(MediaType.parse("application/octet-stream"), uploadFile))
+                    .build();
+            Buffer body = new Buffer();
+            m.writeTo(body);
+            ByteArrayEntity entity = new ByteArrayEntity(body.readByteArray());
+            entity.setContentType(m.contentType().toString());
+            httpPost.setEntity(entity);
 
             httpClient = new DefaultHttpClient();
 

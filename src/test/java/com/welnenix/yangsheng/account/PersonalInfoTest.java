@@ -14,8 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.easeui.EaseUIApplication;
 import com.melderio.crop.CropImageActivity;
 import com.melderio.crop.OpenAlbumActivity;
+import com.network.TopWebService;
+import com.network.UploadFile;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.PersonalInformationActivity;
 import com.welnenix.yangsheng.activity.PreviewHeadIconActivity;
@@ -27,7 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -132,5 +140,17 @@ public class PersonalInfoTest extends AccountTestBase {
         assertTrue(user.get("headicon_url").getAsString().contains("/files/upload/head/" + uid));
         settle(() -> ShadowToast.showedToast(info.getString(R.string.userinfo_upload_success)), 5000);
         assertTrue(ShadowToast.showedToast(info.getString(R.string.userinfo_upload_success)));
+    }
+
+    /** 另一个上传方法 (apache httpclient 的 upload_w) 也把文件放在表单字段 uploadedfile 里送到 /data/upload. */
+    @Test
+    public void httpClientUploadSendsTheFile() throws Exception {
+        String uid = loginByPhone(newPhone("1328889"));
+        File file = new File(MyApp.getInstance().getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "灸后记录".getBytes(StandardCharsets.UTF_8));
+        assertTrue(UploadFile.upload_w(file.getPath(), TopWebService.MAIN_URL + "/data/upload?type=note&token=" + EaseUIApplication.token));
+        try (InputStream in = new URL(server.url() + "/files/upload/note/" + uid).openStream()) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 }
