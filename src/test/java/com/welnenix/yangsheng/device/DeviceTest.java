@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telink.bluetooth.LeBluetooth;
 import com.telink.bluetooth.light.SimulatedMesh;
 import com.welnenix.ble.model.Channels;
 import com.welnenix.ble.sdk.DeviceModelHelper;
@@ -34,6 +35,7 @@ import com.welnenix.ble.ui.ChooseModelActivity;
 import com.welnenix.ble.ui.DeviceScanActivity;
 import com.welnenix.ble.ui.PasswdInputDialog;
 import com.welnenix.ble.ui.Moxa210ListActivity;
+import com.welnenix.ble.utils.DeviceNameUtils;
 import com.hyphenate.easeui.EaseUIApplication;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.welnenix.moxa.MoxaExperActivity;
@@ -64,6 +66,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,7 @@ import stubserver.DeviceHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +238,32 @@ public class DeviceTest extends AppTestBase {
         refuses(scan.getString(R.string.msg_input_pswd));
     }
 
+    /** D2: 连上出厂密码的灸疗仪, 灸头出现在控制界面上; 点一个灸头, 打开设温度和时间的滚轮. */
+    @Test
+    public void tappedChannelOpensWheelControl() throws Exception {
+        DeviceModelHelper.saveModel(RuntimeEnvironment.getApplication(), "CAJ-I9");
+        Activity home = home().get();
+        home.findViewById(R.id.tab_aijiu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(true); // 灸头的呼吸动画不停: 画面只随时钟走
+        RecyclerView grid = fragment(home, "DeviceControlFragment").getView().findViewById(R.id.home_channel_grid);
+        BluetoothAdapter radio = LeBluetooth.getInstance().getAdapter(home); // 控制界面扫描用的 (SDK 记下的第一个)
+        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) { // 扫描、连接, 到灸头出现 (读设备名之前)
+            for (BluetoothAdapter.LeScanCallback cb : shadowOf(radio).getLeScanCallbacks()) SimulatedMesh.get().advertise(cb);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View first = grid.getChildAt(0);
+        assertNotNull(first);
+        float x = first.getLeft() + 2, y = first.getTop() + 2;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(wheel);
+        assertNotNull(wheel.getContentView().findViewById(R.id.wheelview_temp_setting_dialog));
+    }
+
     /** 要密码的对话框说着 ask; 输错密码后提示密码错误, 灸疗仪没有连上. */
     private static void refuses(String ask) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -383,6 +413,13 @@ public class DeviceTest extends AppTestBase {
         assertTrue(got.toString(), got.contains("temp 2 45") && got.contains("time 2 20"));
         assertTrue(got.contains("openAll"));
         assertFalse(got.toString(), got.contains("temp 5 45"));
+    }
+
+    /** D2: 加灸头时比对的序列号取设备名最后一个'-'后的5位; 不足5位的名字没有序列号. */
+    @Test
+    public void serialNumberNeedsFiveCharsAfterDash() {
+        assertEquals("12345", DeviceNameUtils.parseSerialNumber("i9-2-1234501"));
+        assertNull(DeviceNameUtils.parseSerialNumber("i9-2-12"));
     }
 
     /** D8: 施灸人列表里添加一位施灸人: 空名字被拦下, 填好后服务器记下, 列表刷新后显示; 删除另一位; 点它就选中了他. */
