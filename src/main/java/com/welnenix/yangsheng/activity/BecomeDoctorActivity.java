@@ -34,6 +34,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.service.WebUserService;
@@ -406,7 +408,8 @@ public class BecomeDoctorActivity extends Base2Activity implements
 			String filename = Integer.toString(mPhotoNum) + ".jpg";
 			File out = new File(mSDCardPath, filename);
 			mPhotoPath = out.toString();
-			Uri uri = Uri.fromFile(out);
+			Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", out) : Uri.fromFile(out);
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,11 +82,14 @@ public class BecomeDoctorTest extends DoctorTestBase {
         // 身份证反面: 拍照; 正面: 相册. 各自上传后显示"已提交"
         String done = a.getString(R.string.has_been_replaced);
         TextView back = a.findViewById(R.id.identity_card_b_tv), front = a.findViewById(R.id.identity_card_a_tv);
+        attachFileProvider();
         back.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_btn).performClick();
         Intent camera = nextStarted(a, 2000);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // Android 7 起 file: 地址会抛异常
+        write(a.getContentResolver().openOutputStream(output), Color.BLUE);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> done.equals(back.getText().toString()), 5000));
         front.performClick();
@@ -133,15 +137,14 @@ public class BecomeDoctorTest extends DoctorTestBase {
 
     private static File photo(String name, int color) throws Exception {
         File f = new File(MyApp.getInstance().getCacheDir(), name);
-        write(f, color);
+        write(new FileOutputStream(f), color);
         return f;
     }
 
-    private static void write(File f, int color) throws Exception {
-        f.getParentFile().mkdirs();
+    private static void write(OutputStream out, int color) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        try (out) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
