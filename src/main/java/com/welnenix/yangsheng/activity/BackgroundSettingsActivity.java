@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.welnenix.yangsheng.adapter.DrawableAdapter;
 import com.welnenix.yangsheng.model.ObersverManager;
 import com.welnenix.yangsheng.util.ConfigUtil;
@@ -199,7 +201,8 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
 					file.mkdirs();
 				}
 				mPhotoPath = ConfigUtil.USER_WALLPAPER_PATH;			
-				Uri cameraUri = Uri.fromFile(new File(mPhotoPath));
+				Uri cameraUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+						? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mPhotoPath)) : Uri.fromFile(new File(mPhotoPath));
 				Intent cameraIntent = new Intent (MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 				startActivityForResult(cameraIntent, 2);

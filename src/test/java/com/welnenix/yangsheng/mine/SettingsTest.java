@@ -3,6 +3,8 @@ package com.welnenix.yangsheng.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.welnenix.yangsheng.R;
@@ -80,5 +82,9 @@ public class SettingsTest extends MineTestBase {
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3, 5000));
         grid.getOnItemClickListener().onItemClick(grid, null, 1, 1);
         assertEquals("bkgs/bkg_2.png", ConfigUtil.getSysBackgroundPath(a));
+        // 拍一张当背景: 相机拿到 content: 地址 (Android 7 起 file: 地址会抛异常)
+        attachFileProvider();
+        a.findViewById(R.id.btn_camera_snap).performClick();
+        assertEquals("content", nextStarted(a, 2000).<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
     }
 }
