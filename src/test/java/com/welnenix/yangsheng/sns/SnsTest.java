@@ -11,7 +11,10 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +156,16 @@ public class SnsTest extends ChatTestBase {
 
         clickText(a.getWindow().getDecorView(), publish);
         assertEquals(a.getString(R.string.write_something), ShadowToast.getTextOfLatestToast());
+
+        // 拍照: 有相机时, 相机拿到 content: 地址 (Android 7 起 file: 地址会抛异常)
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        attachFileProvider();
+        a.findViewById(R.id.button_camera_create_dynamic).performClick();
+        assertEquals("content", nextStarted(a, 3000).<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
 
         GridView photos = a.findViewById(R.id.gv_showpic_create_dynamic);
         photos.performItemClick(null, 0, 0);
