@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +26,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.StatisticsActivity;
@@ -405,7 +408,8 @@ public class JyqSendThreadActivity extends StatisticsActivity implements ImageLi
             }
 			File imgFile = new File(mSDCardPath, "tempDate.jpg");
 			mPhotoPath = imgFile.toString();
-			Uri imgUri = Uri.fromFile(imgFile);
+			Uri imgUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgFile) : Uri.fromFile(imgFile);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 加上Extra 用来保存拍照返回的图片，缺省是以缩略图形式返回的。
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -107,6 +108,11 @@ public class ForumPostTest extends ChatTestBase {
         send.findViewById(R.id.jyq_send_submit).performClick();
         idleFor(300);
         assertFalse(send.isFinishing());
+
+        // 拍照: 相机拿到 content: 地址 (Android 7 起 file: 地址会抛异常)
+        attachFileProvider();
+        send.findViewById(R.id.jyq_photo).performClick();
+        assertEquals("content", shadowOf(send).getNextStartedActivityForResult().intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
 
         // 图库里挑一张图: 传到 uploadImg.php, 得到 aid
         File png = new File(send.getCacheDir(), "moxa.png");
