@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.LoginActivity;
@@ -414,7 +417,8 @@ public class JyqRepeatThreadActivity extends StatisticsActivity implements Image
 		}
 		file = new File(mSDCardPath, "tempDate.jpg");
 		mPhotoPath = file.toString();
-		Uri imageUri = Uri.fromFile(file);
+		Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(intent, 2);
