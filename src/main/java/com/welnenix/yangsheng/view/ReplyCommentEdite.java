@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -34,6 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.adapter.FaceAdapter;
@@ -415,7 +418,8 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 
 			mPhotoPath = outJpg.toString();
 
-			Uri photoURI = Uri.fromFile(outJpg);
+			Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(mMainActivity, mMainActivity.getPackageName() + ".fileprovider", outJpg) : Uri.fromFile(outJpg);
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -67,6 +68,9 @@ public class QuestionDetailCommentTest extends DoctorTestBase {
         ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.detail_listview)).getRefreshableView();
         detail.findViewById(R.id.fuction).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        attachFileProvider();
+        detail.findViewById(81).performClick(); // 拍照按钮: 相机拿到 content: 地址 (Android 7 起 file: 地址会抛异常)
+        assertEquals("content", nextStarted(detail, 2000).<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
         detail.findViewById(80).performClick(); // 相册按钮
         Intent pick = nextStarted(detail, 2000);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
