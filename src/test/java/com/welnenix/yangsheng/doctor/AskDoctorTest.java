@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.SuggestEditeModule;
-import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.ui.AskDoctorActivity;
 import com.welnenix.yangsheng.ui.AskDoctorChatActivity;
 import com.welnenix.yangsheng.ui.FakeChatFragment;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import stubserver.DoctorHandler;
 
@@ -148,8 +145,7 @@ public class AskDoctorTest extends DoctorTestBase {
     @Test
     public void questionEditorHandsTheCameraAContentUri() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // 应用的图片目录 (ConfigUtil 的静态路径) 是这个 JVM 里第一个测试的: 外部存储就从它所在的目录算起
-        ShadowEnvironment.setExternalStorageDirectory(new File(ConfigUtil.PIC_DATA_PATH).getParentFile().toPath());
+        attachFileProvider();
         SuggestEditeModule a = start(SuggestEditeModule.class, null);
         a.findViewById(R.id.photo).performClick();
         Intent camera = nextStarted(a, 1000);
