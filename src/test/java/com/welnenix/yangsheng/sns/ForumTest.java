@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +19,7 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.chat.ChatTestBase;
 import com.welnenix.yangsheng.jiuyou.JiuYouBangActivity;
+import com.welnenix.yangsheng.jiuyou.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +85,22 @@ public class ForumTest extends ChatTestBase {
         }, 8000));
         assertTrue(SnsTest.get("/story/forum/join?u=" + MyApp.sUserInfo.mUsername + "&fid=2&type=0&token=" + MyApp.token).contains("\"error\":0"));
         assertTrue(SnsTest.get("/story/forum/list?uid=" + MyApp.sUserInfo.mUsername + "&fid=0").contains("调理心得"));
+    }
+
+    /** J4: 轮播图打开的网页里下载安装包: 下完交给安装程序 (和通知) 的是 content: 地址 (Android 7 起 file: 地址会抛异常). */
+    @Test
+    public void webPageApkDownloadOpensInstallerWithContentUri() throws Exception {
+        attachFileProvider();
+        Intent open = new Intent(MyApp.getInstance(), WebViewActivity.class)
+                .putExtra(MyApp.getInstance().getPackageName(), server.url() + "/forum/index.php?m=mobile&c=read&tid=2");
+        WebViewActivity web = start(WebViewActivity.class, open);
+        shadowOf((WebView) web.findViewById(R.id.news_webkit)).getDownloadListener().onDownloadStart(
+                server.url() + "/forum/banner.png?tid=2", "", "", "application/vnd.android.package-archive", 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = nextStarted(web, 8000);
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        NotificationManager notes = (NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(install.getData(), shadowOf(shadowOf(notes).getNotification(10010).contentIntent).getSavedIntent().getData());
     }
 }

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.welnenix.yangsheng.v2.R;
 
@@ -155,8 +156,10 @@ public class DownloadFileUtils {
 
 		                 	   // 点击通知安装apk
 		                 	   Intent intent = new Intent(Intent.ACTION_VIEW);
-		                 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		                 	    intent.setDataAndType(Uri.parse("file://" + saveFileName.toString()), "application/vnd.android.package-archive");
+		                 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		                 	    intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+		                 	    		? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
+		                 	    		: Uri.parse("file://" + saveFileName.toString()), "application/vnd.android.package-archive");
 		                 	    PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		                 	    mBuilder.setContentIntent(pendingIntent);
 		                 	    mNotifyManager.notify(10010, mBuilder.build());
@@ -217,8 +220,10 @@ public class DownloadFileUtils {
 			return;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile)
+				: Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		this.mContext.startActivity(i);
 
