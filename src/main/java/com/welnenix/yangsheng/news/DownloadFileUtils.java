@@ -16,6 +16,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.welnenix.yangsheng.v2.R;
 
@@ -149,9 +150,10 @@ public class DownloadFileUtils {
 									.setProgress(0, 0, false);
 							Intent intent2 = new Intent(
 									Intent.ACTION_VIEW);
-							intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent2.setDataAndType(Uri.parse("file://"
-									+ saveFileName.toString()),
+							intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							intent2.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+									? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile)
+									: Uri.parse("file://" + saveFileName.toString()),
 									"application/vnd.android.package-archive");
 							mBuilder.setContentIntent(PendingIntent
 									.getActivity(activity, 0, intent2,
@@ -234,8 +236,10 @@ public class DownloadFileUtils {
 		}
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + apkFile.toString()),
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile)
+				: Uri.parse("file://" + apkFile.toString()),
 				"application/vnd.android.package-archive");
 		activity.startActivity(i);
 
