@@ -48,6 +48,9 @@ public class HTMLTextView extends TextView {
 		imageGetter = new ImageGetterImpl(tag);
 		setTag(tag);
 		setText(SmileyParser.getInstance(getContext()).replace(Html.fromHtml(text, imageGetter, null)));
+		if(imageGetter.images != null) {
+			imageGetter.execute();
+		}
 	}
 	
 	private class ImageGetterImpl extends AsyncTask<Void, Void, Void> implements ImageGetter {
@@ -56,7 +59,6 @@ public class HTMLTextView extends TextView {
 		private Map<String, NetworkDrawable> images;
 		private boolean isGetting = false;
 		private Object tag;
-		private boolean isExecuted = false;
 
 		public ImageGetterImpl(Object tag) {
 			this.tag = tag;
@@ -75,11 +77,6 @@ public class HTMLTextView extends TextView {
 				d = new NetworkDrawable(placeholder);
 				d.setBounds(0, 0, 640, 360);
 				images.put(source, d);
-			}
-			
-			if(!isExecuted) {
-				execute();
-				isExecuted = true;
 			}
 			
 			return d;
