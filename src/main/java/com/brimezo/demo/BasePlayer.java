@@ -13,6 +13,7 @@ import java.util.TimerTask;
 
 public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 	public static final int SETSOURES_COMPLET = 98;
+	public static final int SETSOURES_ERROR = 99;
 
 	private Context mContext = null;
 	private MediaPlayer mPlayer = null;
@@ -23,6 +24,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	
 	
 	private boolean isSetSource = false;
+	private boolean isSourceError = false;
 	
 	private Handler mHandler = new Handler(){
 		@Override
@@ -33,6 +35,9 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 				break;
 			case SETSOURES_COMPLET:
 				showSurface();
+				break;
+			case SETSOURES_ERROR:
+				showSourceError();
 				break;
 			case HIDE_FUNCTION_BAR:
 				doHideFunctionBar();
@@ -167,6 +172,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	}
 	
 	public void setDatasource(final String datapath){
+		isSourceError = false;
 		new Thread
 		(){
 			@Override
@@ -177,8 +183,12 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 					mPlayer.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
+					isSourceError = true;
+					mHandler.sendEmptyMessage(SETSOURES_ERROR);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					isSourceError = true;
+					mHandler.sendEmptyMessage(SETSOURES_ERROR);
 				}
 			
 			}
@@ -210,6 +220,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 		this.isSetSource = isSetSource;
 	}
 	
+	public boolean isSourceError() {
+		return isSourceError;
+	}
+	
 		
 	public static final int UPDATE_TIME = 96;
 	public static final int HIDE_FUNCTION_BAR = 97;
@@ -227,4 +241,8 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	 * 用于设置Surface
 	 */
 	public abstract void showSurface();
+	/**
+	 * 设置数据源或准备失败时的操作
+	 */
+	public abstract void showSourceError();
 }

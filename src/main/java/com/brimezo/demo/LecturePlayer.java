@@ -127,6 +127,12 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 		HideFunctionBar();
 	}
 	
+	public void showSourceError() {
+		mLoadProgressBar.setVisibility(View.GONE);
+		mStartBtn.setVisibility(View.VISIBLE);
+		Toast.makeText(mContext, R.string.check_network2, Toast.LENGTH_SHORT).show();
+	}
+	
 	public void showSurface() {
 
 		mLoadProgressBar.setVisibility(View.GONE);
@@ -337,6 +343,8 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 		new Thread(){
 			public void run(){
 				while(!isSetSource()){
+					if(isSourceError())
+						return;
 					try {
 						sleep(100);
 					} catch (InterruptedException e) {

@@ -108,6 +108,12 @@ public abstract class LrcPlayer extends BasePlayer implements View.OnClickListen
 	public void doHideFunctionBar() {
 	}
 
+	public void showSourceError() {
+		mLoadProgressBar.setVisibility(View.GONE);
+		mStartBtn.setVisibility(View.VISIBLE);
+		Toast.makeText(mContext, R.string.check_network2, Toast.LENGTH_SHORT).show();
+	}
+	
 	public void showSurface() {
 		initTime();
 	}
@@ -195,6 +201,8 @@ public abstract class LrcPlayer extends BasePlayer implements View.OnClickListen
 		new Thread(){
 			public void run(){
 				while(!isSetSource()){
+					if(isSourceError())
+						return;
 					try {
 						sleep(100);
 					} catch (InterruptedException e) {
