@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -456,7 +457,7 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 
 	public static void stopPlay(boolean isNeedStop) {
 		if (mPlayer != null) {
-			mPlayer.stop();
+			mPlayer.reset();
 			if (isNeedStop) {
 				mPlayer.release();
 				mPlayer = null;
@@ -509,37 +510,38 @@ public class ReplyCommentEdite implements OnClickListener, OnItemClickListener,
 					}
 				}
 			});
+			mPlayer.setOnPreparedListener(new OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
 		}
 
 		mPlayer.reset();
 		mPlayView.setTag(R.id.record_play_tag, "true");
 		final ImageView playView = imageView;
 		final AnimationDrawable anim = animationDrawable;
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					mPlayer.setDataSource(path);
-					mPlayer.prepare();
-					mPlayer.start();
-				} catch (IOException e) {
-					Log.e(TAG, "xzj---------------prepare() failed");
-					playView.post(new Runnable() {
-						@Override
-						public void run() {
-							playView.setTag(R.id.record_play_tag, null);
-							playView.setBackgroundResource(R.drawable.play_record4);
-							anim.stop();
-							if (mAnimationDrawable == anim) {
-								mAnimationDrawable = null;
-							}
-						}
-					});
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
+		try {
+			mPlayer.setDataSource(path);
+			mPlayer.prepareAsync();
+		} catch (IOException e) {
+			Log.e(TAG, "xzj---------------prepare() failed");
+			playView.post(new Runnable() {
+				@Override
+				public void run() {
+					playView.setTag(R.id.record_play_tag, null);
+					playView.setBackgroundResource(R.drawable.play_record4);
+					anim.stop();
+					if (mAnimationDrawable == anim) {
+						mAnimationDrawable = null;
+					}
 				}
-			}
-		}.start();
+			});
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
 
 		mAnimationDrawable.start();
 	}
