@@ -10,6 +10,7 @@ import android.net.Uri;
 
 public class MyDownLoadManager {
 	private long mReference;
+	private BroadcastReceiver mClickReceiver;
 	
 	public MyDownLoadManager(Context context, String urlString, String destString) {
 		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -23,7 +24,9 @@ public class MyDownLoadManager {
 			public void onReceive(Context context, Intent intent) {
 				long completeRef = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if(completeRef == mReference) {
-					
+					// 下载结束了: 两个广播都不再听
+					context.unregisterReceiver(this);
+					context.unregisterReceiver(mClickReceiver);
 				} else {
 					
 				}
@@ -32,7 +35,7 @@ public class MyDownLoadManager {
 				 
 		//注册广播监听系统的通知点击事件。
 		IntentFilter mFilter2 = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-	    context.registerReceiver(new BroadcastReceiver() {
+	    context.registerReceiver(mClickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				long [] refs = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
