@@ -384,8 +384,10 @@ private class LoadConsultGroupTask extends
 						qqList.add(consultGroup.getConsultItems().get(i).getCode());
 					}
 				}
+				gvAdapter2.clear();
 				gvAdapter2.addAll(wxList);
 				gvAdapter2.notifyDataSetChanged();
+				gvAdapter.clear();
 				gvAdapter.addAll(qqList);
 				gvAdapter.notifyDataSetChanged();
 				if (gvAdapter.getCount() > 0) {
@@ -401,6 +403,7 @@ private class LoadConsultGroupTask extends
 				for (int i = 0; i < phoneGroup.getConsultItems().size(); i++) {
 					phoneList.add(phoneGroup.getConsultItems().get(i).getCode());
 				}
+				lvAdapter.clear();
 				lvAdapter.addAll(phoneList);
 				lvAdapter.notifyDataSetChanged();
 				if (lvAdapter.getCount() > 0) {

@@ -22,10 +22,12 @@ public class ServiceTest extends ShopTestBase {
         assertTrue(waitFor(() -> qq.getAdapter() != null && qq.getAdapter().getCount() > 0, 5000));
         show(service, "shop_service");
 
-        // 下拉刷新: 分组重新载入后刷新结束, 不一直转
+        // 下拉刷新: 分组重新载入后刷新结束, 不一直转; QQ 号和电话不重复列出
         com.handmark.pulltorefresh.library.PullToRefreshExpandableListView pull = service.findViewById(R.id.pull_refresh_view);
         pull.setRefreshing();
         assertTrue(waitFor(() -> !pull.isRefreshing(), 5000));
+        assertEquals(1, qq.getAdapter().getCount());
+        assertEquals(1, ((android.widget.ListView) service.findViewById(R.id.lv_phone_service)).getAdapter().getCount());
 
         // 点 QQ 号: 经 QQ SDK 打开与它的 QQ 会话
         qq.performItemClick(qq.getChildAt(0), 0, 0);
