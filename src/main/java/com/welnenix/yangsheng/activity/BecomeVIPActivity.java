@@ -63,8 +63,8 @@ public class BecomeVIPActivity extends Base2Activity implements View.OnClickList
 			mWaitDialog = new MyWaitDialog(mContext, 0, R.string.wait_processing);
 			mWaitDialog.setCancelable(false);
 			mWaitDialog.setCanceledOnTouchOutside(false);
-			mWaitDialog.show();
 		}
+		mWaitDialog.show();
 	}
 
 	private void dismissWaitDialog() {

@@ -14,6 +14,7 @@ import com.network.TopWebService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DeviceHandler;
@@ -52,6 +53,7 @@ public class BecomeVipTest extends DoctorTestBase {
         assertFalse(MyApp.sUserInfo.isVIP());
 
         vip.findViewById(R.id.btn_openvip_become_vip).performClick();
+        assertTrue("the second try shows the wait dialog too", ShadowDialog.getLatestDialog().isShowing());
         found(vip, "44:A6:E6:00:20:42", "JDF2015A0042");
         String ok = vip.getString(R.string.register_become_vip);
         assertTrue("a sold one opens VIP", waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()), 5000));
