@@ -211,6 +211,7 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 	@Override
 	public void shopcartClick(View v, Goods goods) {
 		setMode(ADD_TO_CART);// 标识为：添加购物车功能
+		setShopcartIcon(v);// 动画从点击的购物车按钮出发
 		// 步骤1：检查网络
 		// 步骤2：检查是否登录
 		// 步骤3：获取商品属性
@@ -339,8 +340,9 @@ public class GoodsListFragment extends StatisticsBaseFragment implements
 	 * @param attrs
 	 */
 	private void choseMode(View v, Goods goods, List<Attrs> attrs) {
-		switch (v.getId()) {
-		case R.id.text_buy_now_item:
+		switch (mode) {
+		case ADD_TO_CART:
+		case BUY_NOW:
 			showAttrs(goods, attrs);
 			break;
 		default:
