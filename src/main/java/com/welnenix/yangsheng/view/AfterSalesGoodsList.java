@@ -43,8 +43,8 @@ public class AfterSalesGoodsList extends LinearLayout implements CompoundButton.
 		holder.mPurchaseQty.setText("X " + item.getQuantity());
 		holder.mNumController.setMaxValue(item.getQuantity());
 		holder.mNumController.setCurrValue(1); //set default asked quantity of this product.
-		holder.mCheckBox.setChecked(item.isChecked());
 		holder.mCheckBox.setTag(Integer.valueOf(index));
+		holder.mCheckBox.setChecked(item.isChecked());
 	}
 	
 	private View createItemView(LayoutInflater inflater) {
