@@ -80,6 +80,7 @@ public class AmuletActivity extends BaseActivity {
         builder.setCancelListener(v -> {
             dialog.cancel();
             timer.cancel();
+            time = builder.getTime();
             setCountDown(time);
             newMoxDingShi.setText(time + ":00");
             Toast.makeText(AmuletActivity.this, "确认", Toast.LENGTH_SHORT).show();
