@@ -533,13 +533,18 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
                                     public void onButtonClick(Dialog dialog, View view, int index, String message) {
                                         if (index == 0) {
                                             // 删除
-                                            try {
-                                                deleteContact(mUserName);
-                                                // 删除环信好友
-                                                EMClient.getInstance().contactManager().deleteContact(mUserName);// 需异步处理
-                                            } catch (HyphenateException e) {
-                                                e.printStackTrace();
-                                            }
+                                            deleteContact(mUserName);
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        // 删除环信好友
+                                                        EMClient.getInstance().contactManager().deleteContact(mUserName);
+                                                    } catch (HyphenateException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            }).start();
                                         }
 
                                         dialog.dismiss();
@@ -757,20 +762,25 @@ public class UserDetailMsgActivity extends BaseActivity implements View.OnClickL
                 finish();
             } else {
                 if (mCurrentType == UserDetailMsgActivity.TYPE_AGREE_FRIENDS) {//同意加好友
-                    try {
-                        HuanXinHelper.getInstance().setOnContactAddedListener(new HuanXinHelper.ContactAddedListener() {
-                            @Override
-                            public void onContactAdded(String username) {
-                                if (username.equals(currentUid)) {
-                                    sendPush(currentUid);
-                                    addFirend(mUserName);
-                                }
+                    HuanXinHelper.getInstance().setOnContactAddedListener(new HuanXinHelper.ContactAddedListener() {
+                        @Override
+                        public void onContactAdded(String username) {
+                            if (username.equals(currentUid)) {
+                                sendPush(currentUid);
+                                addFirend(mUserName);
                             }
-                        });
-                        EMClient.getInstance().contactManager().acceptInvitation(mUserName);
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
-                    }
+                        }
+                    });
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                EMClient.getInstance().contactManager().acceptInvitation(mUserName);
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 } else {//加好友
                     addFriend(currentUid);
                 }
