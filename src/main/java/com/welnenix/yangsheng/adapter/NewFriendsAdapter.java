@@ -112,23 +112,31 @@ public class NewFriendsAdapter extends BaseAdapter {
         finalHolder.addBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (invite.getAccept() != Invite.ALREADY && invite.getAccept() != Invite.REFUSED) {
-                    invite.setAccept(Invite.ALREADY);
-                    NewFriendsAdapter.this.setState(holder.addBtn, holder.refuseBtn);
-                    try {
-                        HuanXinHelper.getInstance().setOnContactAddedListener(new HuanXinHelper.ContactAddedListener() {
-                            public void onContactAdded(String uidFromRoom) {
-                                Log.d("TAG", "onContactAdded: " + uidFromRoom + "===thread:" + Thread.currentThread().getName());
-                                if (uidFromRoom.equals(uid)) {
-                                    NewFriendsAdapter.this.currentUid = uid;
-                                    NewFriendsAdapter.this.sendPush(uid);
-                                    NewFriendsAdapter.this.addFriend(uid);
-                                }
+                    HuanXinHelper.getInstance().setOnContactAddedListener(new HuanXinHelper.ContactAddedListener() {
+                        public void onContactAdded(String uidFromRoom) {
+                            Log.d("TAG", "onContactAdded: " + uidFromRoom + "===thread:" + Thread.currentThread().getName());
+                            if (uidFromRoom.equals(uid)) {
+                                NewFriendsAdapter.this.currentUid = uid;
+                                NewFriendsAdapter.this.sendPush(uid);
+                                NewFriendsAdapter.this.addFriend(uid);
                             }
-                        });
-                        EMClient.getInstance().contactManager().acceptInvitation(uid);
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
-                    }
+                        }
+                    });
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                EMClient.getInstance().contactManager().acceptInvitation(uid);
+                                holder.addBtn.post(new Runnable() {
+                                    public void run() {
+                                        invite.setAccept(Invite.ALREADY);
+                                        NewFriendsAdapter.this.setState(holder.addBtn, holder.refuseBtn);
+                                    }
+                                });
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             }
         });

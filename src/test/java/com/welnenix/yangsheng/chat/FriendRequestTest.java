@@ -13,6 +13,7 @@ import com.welnenix.yangsheng.ui.InviteFriendActivity;
 import com.welnenix.yangsheng.ui.NewFriendActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FriendRequestTest extends ChatTestBase {
+
+    /** "新的朋友"里附言为 reason 的那一行 (有同意和拒绝按钮). */
+    private static View requestRow(NewFriendActivity requests, String reason) {
+        ArrayList<View> found = new ArrayList<>();
+        assertTrue(waitFor(() -> {
+            found.clear();
+            requests.getWindow().getDecorView().findViewsWithText(found, reason, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 5000));
+        View row = (View) found.get(0).getParent();
+        while (row.findViewById(R.id.txt_refuse) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
 
     /** H5: 在"新的朋友"里拒绝老用户的请求: 按钮变成"已拒绝", 对方收到拒绝, 两人没有成为好友. */
     @Test
@@ -31,16 +47,7 @@ public class FriendRequestTest extends ChatTestBase {
         chatAs(me);
 
         NewFriendActivity requests = start(NewFriendActivity.class, null);
-        ArrayList<View> found = new ArrayList<>();
-        assertTrue(waitFor(() -> {
-            found.clear();
-            requests.getWindow().getDecorView().findViewsWithText(found, "加个好友吧", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }, 5000));
-        View row = (View) found.get(0).getParent();
-        while (row.findViewById(R.id.txt_refuse) == null) {
-            row = (View) row.getParent();
-        }
+        View row = requestRow(requests, "加个好友吧");
         row.findViewById(R.id.txt_refuse).performClick();
         assertEquals(requests.getString(R.string.refused_add), ((TextView) row.findViewById(R.id.txt_add)).getText().toString());
 
@@ -58,6 +65,23 @@ public class FriendRequestTest extends ChatTestBase {
                 + server.accounts().newToken("100001")).openStream()) {
             assertFalse(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains(me));
         }
+    }
+
+    /** H5: 同意时聊天服务器不接受 (这个请求已在另一台手机上拒绝): 不提示添加成功, 按钮仍是"同意". */
+    @Test
+    public void acceptRefusedByChatServerIsNotShownAsAdded() throws Exception {
+        String me = login();
+        chatAs("100001");
+        EMClient.getInstance().contactManager().addContact(me, "通过一下");
+        chatAs(me);
+
+        NewFriendActivity requests = start(NewFriendActivity.class, null);
+        View row = requestRow(requests, "通过一下");
+        EMClient.getInstance().contactManager().declineInvitation("100001");
+        row.findViewById(R.id.txt_add).performClick();
+        idleFor(500);
+        assertEquals(requests.getString(R.string.untreated_add), ((TextView) row.findViewById(R.id.txt_add)).getText().toString());
+        assertFalse(requests.getString(R.string.add_succeed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** H5: 添加朋友 → 邀请好友安装: 列出微信好友和 QQ 好友两个渠道, 点 QQ 好友交给分享替身. */
