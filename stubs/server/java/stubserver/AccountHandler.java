@@ -312,6 +312,11 @@ public class AccountHandler implements StubServer.Part {
         r.json(o);
     }
 
+    /** 微信登录的凭证: 换过 token 的 openid, 它的 unionid 就是登录用的那个. */
+    boolean isWxUser(String openId, String unionId) {
+        return wxTokens.containsValue(openId) && unionId.equals("u" + openId.substring(2));
+    }
+
     /** 应用的网络层把带 "token=" 的参数 (含 access_token) 从地址里去掉, 所以这里按换过 token 的 openid 认人. */
     private void wxUserInfo(Req r) {
         String openId = r.param("openid", "");

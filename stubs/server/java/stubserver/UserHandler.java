@@ -75,6 +75,10 @@ public class UserHandler implements StubServer.Part {
                 r.fail(-1, "缺少 openid");
                 return;
             }
+            if ("weixin".equals(type) && !r.server.part(AccountHandler.class).isWxUser(r.param("extra", ""), openId)) {
+                r.fail(-1, "微信授权无效");
+                return;
+            }
             user = openAccount(accounts, type, openId);
         } else {
             r.fail(-1, "不支持的登录方式: " + type);

@@ -144,7 +144,7 @@ public class TopWebUserService extends TopWebService {
      * @param username  用户ID
      * @param password  密码
      * @param openId    第三方openid
-     * @param extra     未使用
+     * @param extra     第三方凭证
      * @param vCode     验证码
      * @param mobile    手机号
      * @param autoLogin 是否自动登录
@@ -189,6 +189,8 @@ public class TopWebUserService extends TopWebService {
         }
 
         if (!TextUtils.isEmpty(extra)) {
+            temp.append("&extra=");
+            temp.append(extra);
         }
 
         if (!TextUtils.isEmpty(password)) {
