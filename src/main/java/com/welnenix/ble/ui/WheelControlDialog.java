@@ -279,7 +279,7 @@ public class WheelControlDialog implements View.OnClickListener {
         boolean tempSyncEnabled = mTempSyncBtn.isChecked();
         boolean timeSyncEnabled = mTimeSyncBtn.isChecked();
         if (currentTime == 0){
-            currentTime = MAX_TIME;
+            currentTime = MIN_TIME;
         }
         if (currentTemp == 0){
             currentTemp = MIN_TEMP;

@@ -254,6 +254,7 @@ public class DeviceTest extends AppTestBase {
         }
         View first = grid.getChildAt(0);
         assertNotNull(first);
+        Channels.getInstance().get(0).getTargetState().setTimeMilliseconds(60 * 1000); // 这个灸头设的是1分钟
         float x = first.getLeft() + 2, y = first.getTop() + 2;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -262,6 +263,10 @@ public class DeviceTest extends AppTestBase {
         PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(wheel);
         assertNotNull(wheel.getContentView().findViewById(R.id.wheelview_temp_setting_dialog));
+        // 不动滚轮就确定: 下发的是滚轮上的1分钟
+        assertEquals(1, ((WheelView) wheel.getContentView().findViewById(R.id.wheelview_time_setting_dialog)).getCurrentValue());
+        wheel.getContentView().findViewById(R.id.text_setting_ensure_dialog).performClick();
+        assertEquals(60, Channels.getInstance().get(0).getTargetState().getTimeSeconds());
     }
 
     /** 要密码的对话框说着 ask; 输错密码后提示密码错误, 灸疗仪没有连上. */
