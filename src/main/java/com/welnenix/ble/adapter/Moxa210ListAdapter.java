@@ -40,11 +40,9 @@ public class Moxa210ListAdapter extends RecyclerView.Adapter<Moxa210ListAdapter.
         }
         String name = moxa210.getName();
         if (TextUtils.isEmpty(name) || name.length() <= 6){
-            return;
-        }
-        name = name.substring(6);
-        if (TextUtils.isEmpty(name)){
-            return;
+            name = "";
+        } else {
+            name = name.substring(6);
         }
         holder.name.setText(name);
         holder.address.setText(moxa210.getAddress());

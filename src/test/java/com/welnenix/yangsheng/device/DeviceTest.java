@@ -503,6 +503,18 @@ public class DeviceTest extends AppTestBase {
         assertEquals("[A1B2C3]", handler.moxa210Codes(uid).toString());
         RecyclerView list = activity.findViewById(R.id.moxa210_device_list);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // 下拉重新扫描, 这次只有名字没有编码的 jdf210: 它的行显示它的地址, 不留上一台的
+        idleFor(2100);
+        activity.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        BluetoothDevice bare = adapter.getRemoteDevice("11:22:33:44:55:88");
+        shadowOf(bare).setName("jdf210");
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(bare, null, -50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11:22:33:44:55:88", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_address)).getText().toString());
     }
 
     /** D7: 附近没有 Moxa-210: 扫描结束时说没有检测到设备. */
