@@ -34,6 +34,7 @@ public class MyNumAdapter extends NumericWheelAdapter {
 			}
 
 			TextView textView = (TextView) convertView;
+			textView.setText(getItemText(index));
 			LogUtils.d("Dbug", "index=" + index + " current item:" + mWheel.getCurrentItem());
 			return convertView;
 		}
