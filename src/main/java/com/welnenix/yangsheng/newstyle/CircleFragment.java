@@ -126,6 +126,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
     private int mUnRead = 0, mUnReadMy = 0, mUnReadJoin = 0;
 
     private boolean mReCirFlag = false;
+    private boolean mLoadedFlag = false; // 刚加载完: 列表为空也不再加载
 
     private boolean isFirstLoadQZ = true;
     private boolean isFirstLoadRT = true;
@@ -586,21 +587,21 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
         if (HOT_THREAD == mCurrentType) {
             if (mthreadHotItems != null && mthreadHotItems.size() != 0) {
                 mHotListAdapter.setList(mthreadHotItems);
-            } else {
+            } else if (!mLoadedFlag) {
                 refreshContent();
             }
             mHotPullListView.onRefreshComplete();
         } else if (MY_JOIN_THREAD == mCurrentType) {
             if (mthreadJoinItems != null && mthreadJoinItems.size() != 0) {
                 mMyThreadAdapter.setList(mthreadJoinItems);
-            } else {
+            } else if (!mLoadedFlag) {
                 refreshContent();
             }
             mMyPullListView.onRefreshComplete();
         } else if (MY_THREAD == mCurrentType) {
             if (mthreadMyItems != null && mthreadMyItems.size() != 0) {
                 mMyThreadAdapter.setList(mthreadMyItems);
-            } else {
+            } else if (!mLoadedFlag) {
                 refreshContent();
             }
             mMyPullListView.onRefreshComplete();
@@ -738,6 +739,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
                     mMyPullListView.setHasMoreData(false);
                 }
             }
+            mLoadedFlag = true;
             if (mCurrentType == HOT_THREAD) {
                 if (result != null) {
                     if (!mbLoadMore) {
@@ -763,6 +765,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
                 }
                 updateThreadList();
             }
+            mLoadedFlag = false;
 
             mLoadingBar.hide();
             super.onPostExecute(result);
