@@ -63,7 +63,7 @@ public class SpeechToCommandUtil {
         orignal = orignal.replaceAll("(金字号|金智浩|金子好|精致好|精致|金质好|今号|今后|金豪|井号|金号|金质|金字|金好|景好|金|镜|经|今|尽|晶)", "金号");
         orignal = orignal.replaceAll("(木字号|幕字号|木质好|木质号|木子号|木号好|目号|木子|幕号|木号|木质|木字|幕后|木好|木制|木|幕)", "木号");
         orignal = orignal.replaceAll("(水字号|水质好|水之后|水治好|谁好|水好|水质|水字|水号|水制|水|税|谁)", "水号");
-        orignal = orignal.replaceAll("(火字号|活字好|火之后|火车好|火好|火烧|火号|火字|火质|活好|火|活|伙|或|货|和|我)", "火号");
+        orignal = orignal.replaceAll("(火字号|活字好|火之后|火车好|火好|火烧|火号|火字|火质|活好|火|活|伙|或|货)", "火号");
         orignal = orignal.replaceAll("(土字号|吐字好|图纸好|吐之后|土之后|土质好|土豪|土号|土字|土质|图好|土好|土|图|涂|吐|兔|处)", "土号");
         Log.w("TAG", "setSpeechDialogContent  after = " + orignal);
         return orignal;
