@@ -254,6 +254,7 @@ public class DeviceTest extends AppTestBase {
         }
         View first = grid.getChildAt(0);
         assertNotNull(first);
+        Channels.getInstance().get(0).getTargetState().setTimeMilliseconds(60 * 1000); // 这个灸头设的是1分钟
         float x = first.getLeft() + 2, y = first.getTop() + 2;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -262,6 +263,10 @@ public class DeviceTest extends AppTestBase {
         PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(wheel);
         assertNotNull(wheel.getContentView().findViewById(R.id.wheelview_temp_setting_dialog));
+        // 不动滚轮就确定: 下发的是滚轮上的1分钟
+        assertEquals(1, ((WheelView) wheel.getContentView().findViewById(R.id.wheelview_time_setting_dialog)).getCurrentValue());
+        wheel.getContentView().findViewById(R.id.text_setting_ensure_dialog).performClick();
+        assertEquals(60, Channels.getInstance().get(0).getTargetState().getTimeSeconds());
     }
 
     /** 要密码的对话框说着 ask; 输错密码后提示密码错误, 灸疗仪没有连上. */
@@ -498,6 +503,18 @@ public class DeviceTest extends AppTestBase {
         assertEquals("[A1B2C3]", handler.moxa210Codes(uid).toString());
         RecyclerView list = activity.findViewById(R.id.moxa210_device_list);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // 下拉重新扫描, 这次只有名字没有编码的 jdf210: 它的行显示它的地址, 不留上一台的
+        idleFor(2100);
+        activity.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        BluetoothDevice bare = adapter.getRemoteDevice("11:22:33:44:55:88");
+        shadowOf(bare).setName("jdf210");
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(bare, null, -50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11:22:33:44:55:88", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_address)).getText().toString());
     }
 
     /** D7: 附近没有 Moxa-210: 扫描结束时说没有检测到设备. */
