@@ -14,7 +14,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 /**
- * HttpClient 的 https 套接字工厂：用 SsX509TrustManager 接受服务器证书
+ * HttpClient 的 https 套接字工厂：用 SsX509TrustManager 检查服务器证书
  */
 public class SSLSocketFactoryEx extends SSLSocketFactory {
 
