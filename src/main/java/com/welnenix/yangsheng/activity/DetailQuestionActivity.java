@@ -103,10 +103,16 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		mViewOnly = intent.getBooleanExtra("viewOnly", false);
 		
 		QuestionItem item = sItem;
+		if (item == null && savedInstanceState != null) {
+			item = (QuestionItem) savedInstanceState.getSerializable("questionItem");
+		}
 		if (item != null) {
 			mItem = item;
 			sItem = null;
-		} 
+		} else {
+			finish();
+			return;
+		}
 		
 		registerMsgOnRecever();
 		setTitle();
@@ -617,6 +623,12 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("questionItem", mItem);
 	}
 
 	@Override

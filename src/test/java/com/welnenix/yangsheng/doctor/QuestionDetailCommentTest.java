@@ -56,7 +56,9 @@ public class QuestionDetailCommentTest extends DoctorTestBase {
         assertTrue("my questions are listed", waitFor(() ->
                 texts(mine.getWindow().getDecorView()).contains("晚上几点前艾灸比较好?"), 5000));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        DetailQuestionActivity detail = start(DetailQuestionActivity.class, nextStarted(mine, 2000));
+        // 界面重建 (如旋转) 之后仍是那条提问
+        DetailQuestionActivity detail = controller(DetailQuestionActivity.class, nextStarted(mine, 2000)).recreate().get();
+        assertTrue(texts(detail.getWindow().getDecorView()).toString().contains("晚上几点前艾灸比较好?"));
 
         EditText edit = detail.findViewById(R.id.replyEdit);
         edit.setText("我也想知道");
