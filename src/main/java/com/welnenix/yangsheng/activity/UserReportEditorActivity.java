@@ -35,6 +35,10 @@ public class UserReportEditorActivity extends Base2Activity {
 
         mUser = sUser;
         sUser = null;
+        if (mUser == null && savedInstanceState != null && savedInstanceState.getString("username") != null) {
+            mUser = new UserItem();
+            mUser.mUsername = savedInstanceState.getString("username");
+        }
 
         mMainPage = new UserReportEditor(this);
         setContentView2(mMainPage);
@@ -49,6 +53,14 @@ public class UserReportEditorActivity extends Base2Activity {
         if (mIsFirst) {
             mIsFirst = false;
             mMainPage.load();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mUser != null) {
+            outState.putString("username", mUser.mUsername);
         }
     }
 

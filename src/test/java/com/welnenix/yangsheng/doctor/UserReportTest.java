@@ -7,6 +7,7 @@ import com.welnenix.yangsheng.activity.UserReportEditorActivity;
 import com.welnenix.yangsheng.util.UserItem;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.DoctorHandler;
 
@@ -23,11 +24,13 @@ public class UserReportTest extends DoctorTestBase {
         UserItem other = new UserItem();
         other.mUsername = doctors.doctorUids().get(1);
         UserReportEditorActivity.setUser(other);
-        UserReportEditorActivity a = start(UserReportEditorActivity.class, null);
+        ActivityController<UserReportEditorActivity> c = controller(UserReportEditorActivity.class, null);
         int before = doctors.reports.size();
-        a.findViewById(R.id.report_save_button).performClick();
+        c.get().findViewById(R.id.report_save_button).performClick();
         idleFor(500);
         assertEquals("empty: nothing is sent", before, doctors.reports.size());
+
+        UserReportEditorActivity a = c.recreate().get(); // 界面重建 (如旋转) 之后举报的仍是那位用户
 
         ((EditText) a.findViewById(R.id.report_content)).setText("发广告");
         a.findViewById(R.id.report_save_button).performClick();
