@@ -299,6 +299,9 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void mToast(int info) {
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getActivity(), getResources().getString(info),
                 Toast.LENGTH_SHORT).show();
     }

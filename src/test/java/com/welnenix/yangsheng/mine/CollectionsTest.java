@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.mine;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.welnenix.yangsheng.ui.HomeActivity;
 import com.welnenix.yangsheng.ui.WebNewsActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -87,5 +89,22 @@ public class CollectionsTest extends MineTestBase {
         questions.getOnItemLongClickListener().onItemLongClick(questions, null, 0, 0);
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.button_ok)).performClick();
         assertTrue(waitFor(() -> questions.getAdapter().getCount() == 0, 5000));
+    }
+
+    /** C6: 删除的回答在离开收藏界面之后才到 (服务器上已没有这一条): 不再提示, 也不崩溃. */
+    @Test
+    public void deleteAnsweredAfterLeaving() throws Exception {
+        login();
+        assertEquals(0, WebService.addInfoFavorite("201"));
+        ActivityController<MyCollectionsActivity> c = controller(MyCollectionsActivity.class, null);
+        MyCollectionsActivity a = c.get();
+        assertTrue(waitFor(() -> page(a, 0).getAdapter() != null && page(a, 0).getAdapter().getCount() == 1, 5000));
+        ListView news = page(a, 0);
+        assertEquals(0, WebService.removeInfoFavorite("201"));
+        news.getOnItemLongClickListener().onItemLongClick(news, null, 0, 0);
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.button_ok)).performClick();
+        c.pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
