@@ -139,6 +139,9 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
         @SuppressWarnings("unchecked")
         @SuppressLint("ShowToast")
         public void handleMessage(Message msg_ex) {
+            if (!isAdded()) {
+                return;
+            }
             mLoadingBar.hide();
             switch (msg_ex.what) {
                 case JYQ_CIR:
@@ -784,7 +787,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemLongCl
         } else if (MY_JOIN_THREAD == mCurrentType) {
             items = mthreadJoinItems;
         }
-        final ThreadItem threadItem = items.get(position - 1);
+        final ThreadItem threadItem = items.get(position - ((ListView) parent).getHeaderViewsCount());
         String[] menuItems;
         if (MyApp.isLoginOK() && MyApp.sUserInfo.mUsername.equals(threadItem.getUsername())) {
             menuItems = new String[] {getString(R.string.copy), getString(R.string.delete), getString(R.string.cancel)};
