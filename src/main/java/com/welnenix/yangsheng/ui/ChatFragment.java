@@ -1,6 +1,7 @@
 package com.welnenix.yangsheng.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -601,7 +602,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             intent.putExtra("groupId", jsonObj.optString("groupid"));
             startActivity(intent);
 
-        } catch (JSONException e) {
+        } catch (JSONException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
