@@ -65,6 +65,7 @@ import com.utils.MyLog;
 import java.io.UnsupportedEncodingException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -110,6 +111,8 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
     private int mLoadNum;
     private boolean mReplyFlag = false;
     private JSONArray mAidsJA = new JSONArray();
+    /* 每个图片列表项上传得到的aid（未传完为0），与mAidsJA一起用本界面加锁 */
+    private HashMap<JYQImgUploadItem, Integer> mItemAids = new HashMap<JYQImgUploadItem, Integer>();
 
     private static final int DEFAULT_SIZE = 80;
     private int mScreenHeight;
@@ -564,7 +567,10 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_suc_get) + mScore + getResources().getString(R.string.jiu_coin), Toast.LENGTH_SHORT).show();
                     mRpid = 0;
                     mReplyEdit.setText("");
-                    mAidsJA = new JSONArray();
+                    synchronized (JyqThreadInfoActivity.this) {
+                        mAidsJA = new JSONArray();
+                        mItemAids.clear();
+                    }
                     mImgArrayList.clear();
                     mImageListAdapter.setList(mImgArrayList);
                     mThreadItem.addReplies(1);
@@ -585,12 +591,15 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                     Toast.makeText(getApplicationContext(), R.string.send_repeat_failer, Toast.LENGTH_SHORT).show();
                     break;
                 case UPDATE_IMG_OK: {
-                    showChoosePicture((String) msg.obj);
+                    showChoosePicture((JYQImgUploadItem) msg.obj);
                 }
                 break;
                 case UPDATE_IMG_FAIL: {
                     Toast.makeText(getApplicationContext(), R.string.upload_img_failer, Toast.LENGTH_SHORT).show();
-                    mImgArrayList.remove(mImgArrayList.size() - 1 - mLoadNum);
+                    mImgArrayList.remove(msg.obj);
+                    synchronized (JyqThreadInfoActivity.this) {
+                        mItemAids.remove(msg.obj);
+                    }
                     if (mLoadNum > 0) {
                         mLoadNum--;
                     } else {
@@ -1011,7 +1020,11 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.map_ing);
         mBitmap = bitmap;
-        mImgArrayList.add(new JYQImgUploadItem(bitmap, picturePath, false));
+        final JYQImgUploadItem loadingItem = new JYQImgUploadItem(bitmap, picturePath, false);
+        mImgArrayList.add(loadingItem);
+        synchronized (this) {
+            mItemAids.put(loadingItem, 0);
+        }
         mImageListAdapter.setList(mImgArrayList);
 
         new Thread() {
@@ -1030,13 +1043,17 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
                 // 0 表示上传失败
                 if (uid != 0) {
                     synchronized (JyqThreadInfoActivity.this) {
-                        mAidsJA.put(uid);
+                        // 上传中被取消的图片不再加入
+                        if (mItemAids.containsKey(loadingItem)) {
+                            mItemAids.put(loadingItem, uid);
+                            mAidsJA.put(uid);
+                        }
                     }
                     msg.what = UPDATE_IMG_OK;
                 } else {
                     msg.what = UPDATE_IMG_FAIL;
                 }
-                msg.obj = picturePath;
+                msg.obj = loadingItem;
                 mHandler.sendMessage(msg);
             }
 
@@ -1051,12 +1068,13 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
         }
     }
 
-    private void showChoosePicture(final String picturePath) {
+    private void showChoosePicture(JYQImgUploadItem item) {
+        String picturePath = item.getImgPath();
         int size = judgmentSize(picturePath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = size;
         Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
-        mImgArrayList.set(mImgArrayList.size() - 1 - mLoadNum, new JYQImgUploadItem(bitmap, picturePath, false));
+        item.setPreviewBitmap(bitmap);
         if (mLoadNum > 0) {
             mLoadNum--;
         } else {
@@ -1193,8 +1211,16 @@ public class JyqThreadInfoActivity extends StatisticsActivity implements View.On
     @Override
     public void cancel(int position) {
         try {
-            mImgArrayList.remove(position);
-            mAidsJA.remove(position);
+            JYQImgUploadItem item = mImgArrayList.remove(position);
+            synchronized (this) {
+                Integer aid = mItemAids.remove(item);
+                for (int i = 0; aid != null && i < mAidsJA.length(); i++) {
+                    if (mAidsJA.optInt(i) == aid) {
+                        mAidsJA.remove(i);
+                        break;
+                    }
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -203,6 +203,35 @@ public class ForumPostTest extends ChatTestBase {
         assertEquals(info.getString(R.string.report_ok), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J4: 回帖时第二张图还在上传就删掉: 它传完后 aid 也不随回帖发出. */
+    @Test
+    public void replyPictureRemovedWhileUploading() throws Exception {
+        login();
+        ThreadItem item = new ThreadItem();
+        item.setId(1);
+        item.setFid(1);
+        JyqThreadInfoActivity info = start(JyqThreadInfoActivity.class, new Intent().putExtra("thread", item));
+        File png = new File(info.getCacheDir(), "moxa.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.json.JSONArray aids = ReflectionHelpers.getField(info, "mAidsJA");
+        android.os.Handler ui = ReflectionHelpers.getField(info, "mHandler");
+        for (int i = 0; i < 2; i++) {
+            info.findViewById(R.id.jyq_picture).performClick();
+            Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+            shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            if (i == 1) {
+                info.cancel(1);
+            }
+            for (long end = System.currentTimeMillis() + 8000; !ui.hasMessages(0) && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            ui.removeMessages(0); // 同发帖: 不画缩略图
+        }
+        assertEquals(1, aids.length());
+    }
+
     /** J4: 帖子详情的翻页条: 在第一页点 "当前页" 不闪退. */
     @Test
     public void currentPageLabelOnFirstPage() throws Exception {
