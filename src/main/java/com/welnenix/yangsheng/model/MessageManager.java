@@ -551,10 +551,10 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 				
 				SendMsgItem item = mSendMsgList.getFirst();
 				
-				if (null==item)
+				// 连接断开时留在队列里, 重连后再发
+				if (null==item || !socketClient.isConnected())
 					break;
 				
-				mSendMsgList.remove(0);
 				total++;
 				
 				switch (item.mType) {
@@ -568,6 +568,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 					}
 					break;
 				}
+				mSendMsgList.remove(item);
 			}
 						
 			return total;
