@@ -148,12 +148,16 @@ public class NewFriendsAdapter extends BaseAdapter {
                     holder.addBtn.setBackgroundResource(R.drawable.btn_bg_gray1);
                     holder.addBtn.setText(R.string.refused_add);
                     holder.refuseBtn.setVisibility(View.INVISIBLE);
-                    try {
-                        EMClient.getInstance().contactManager().declineInvitation(uid);
-                        InviteDao.getInstance(NewFriendsAdapter.this.context, MyApp.sUserInfo.mUsername).updateAccept(Invite.REFUSED, uid);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                EMClient.getInstance().contactManager().declineInvitation(uid);
+                                InviteDao.getInstance(NewFriendsAdapter.this.context, MyApp.sUserInfo.mUsername).updateAccept(Invite.REFUSED, uid);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             }
         });
@@ -196,6 +200,7 @@ public class NewFriendsAdapter extends BaseAdapter {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                NewFriendsAdapter.this.dao.updateAccept(Invite.ALREADY, fid);
             }
         }));
     }
