@@ -515,7 +515,7 @@ public class AjzbbDataDao {
         List<FangAnData> fadList = new ArrayList<FangAnData>();
         String txt = null;
         if (xuewei.indexOf("<br>") != -1)
-            txt = xuewei.replaceAll("<br>", "\n");
+            txt = xuewei.replaceAll("<br>", "\r\n");
         else
             txt = xuewei;
         strings = txt.split("\r\n");

@@ -50,6 +50,14 @@ public class AjzbbDataServiceTest extends AppTestBase {
         assertEquals("百会,风池", byName(dao, "头痛").get(0).getFangAnData().get(0).getWueWeiStr());
     }
 
+    @Test
+    public void prescriptionDaysSplitAtHtmlBreaks() {
+        List<FangAnData> days = AjzbbDataDao.getInstance(RuntimeEnvironment.getApplication())
+                .parseChuFang("中脘（单穴）<42/10><br>足三里（双穴）<43/10>");
+        assertEquals(2, days.size());
+        assertEquals("足三里", days.get(1).getWueWeiStr());
+    }
+
     private static java.nio.file.Path dataFile() {
         return java.nio.file.Paths.get(com.jx.HAConfigUtil.AJZBB_DATA_FILEPATH);
     }
