@@ -99,14 +99,15 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            BranchFragment.this.list = new ArrayList();
-            if (BranchFragment.this.dataF != null) {
+            List<KeMuItem> list = new ArrayList();
+            // 与界面线程的 getDirItemLst 共用数据文件的目录位置, 一次只一个在读
+            if (BranchFragment.this.dataF != null) synchronized (BranchFragment.this) {
                 int addr = 0;
                 if (!BranchFragment.this.dataF.setDirAddr(0)) {
                     BranchFragment.this.dataF.openResouce(HAConfigUtil.AJZBB_DATA_FILEPATH.getBytes());
                     if (!BranchFragment.this.dataF.setDirAddr(0)) {
                         Log.e(BranchFragment.TAG, "mDataF.setDirAddr(addr) is false !");
-                        BranchFragment.this.handler.sendEmptyMessage(BranchFragment.this.LOAD_DATA_OK);
+                        BranchFragment.this.handler.obtainMessage(BranchFragment.this.LOAD_DATA_OK, list).sendToTarget();
                         return;
                     }
                 }
@@ -121,7 +122,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
                         if (name != null) {
                             KeMuItem item = BranchFragment.this.buildKeMu(name, addr);
                             if (item != null) {
-                                BranchFragment.this.list.add(item);
+                                list.add(item);
                             }
                         }
                     } catch (Exception e2) {
@@ -131,13 +132,13 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
                     addr++;
                 }
             }
-            BranchFragment.this.handler.sendEmptyMessage(BranchFragment.this.LOAD_DATA_OK);
+            BranchFragment.this.handler.obtainMessage(BranchFragment.this.LOAD_DATA_OK, list).sendToTarget();
         }
     };
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == BranchFragment.this.LOAD_DATA_OK) {
-                BranchFragment.this.setData(BranchFragment.this.list);
+                BranchFragment.this.setData((List<KeMuItem>) msg.obj);
                 if (BranchFragment.this.callBack != null) {
                     BranchFragment.this.callBack.loadingDataCompleted();
                 }
@@ -242,7 +243,7 @@ public class BranchFragment extends StatisticsBaseFragment implements BranchList
         }
     }
 
-    private void getDirItemLst(int addr) {
+    private synchronized void getDirItemLst(int addr) {
         this.isExit = true;
         if (this.dataF == null) {
             return;
