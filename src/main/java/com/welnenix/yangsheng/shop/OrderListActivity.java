@@ -197,7 +197,7 @@ public class OrderListActivity extends Base2Activity implements View.OnClickList
 	public void doDelete(final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.delete_order_1);
-		builder.setMessage(R.string.sure_order_cancel);
+		builder.setMessage(R.string.be_sure_delete_order);
 		builder.setPositiveButton(R.string.sure,
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -239,6 +239,10 @@ public class OrderTest extends ShopTestBase {
         OrderInfoActivity info = follow(orders, OrderInfoActivity.class);
         assertEquals(id, info.getIntent().getStringExtra("orderId"));
         assertTrue(waitFor(() -> texts(info.getWindow().getDecorView()).toString().contains("未付款"), 10000));
+
+        orders.doDelete(0);
+        assertEquals(orders.getString(R.string.be_sure_delete_order), org.robolectric.Shadows
+                .shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static int orderStatus(String id) {
