@@ -245,22 +245,25 @@ public class CombineSplitFile {
 				in = mCtx.getResources().getAssets().open(spiltfilename);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			try {
 				buffer = new byte[in.available()];
 			} catch (IOException e) {
 				e.printStackTrace();
-				buffer = null;
+				return false;
 			}
 			try {
 				in.read(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			try {
 				os.write(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		try {
@@ -268,6 +271,7 @@ public class CombineSplitFile {
 			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
