@@ -84,7 +84,7 @@ public class Moxa210ListAdapter extends RecyclerView.Adapter<Moxa210ListAdapter.
         }
         if (moxa210 != null){
             this.moxa210List.add(moxa210);
-            notifyItemChanged(0, moxa210List.size());
+            notifyItemInserted(moxa210List.size() - 1);
         }
     }
 
